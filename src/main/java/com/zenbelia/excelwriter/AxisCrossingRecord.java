@@ -1,0 +1,43 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Holds a single {@link DefaultTextType} value.
+ */
+class AxisCrossingRecord extends BiffRecord {
+    public AxisCrossingRecord(short id,
+                              int size,
+                              long pos) {
+        super(id,
+                size,
+                pos);
+    }
+
+
+    protected int getDataSize() {
+        // A single 16-bit code.
+        return (0x0002);
+    }
+
+    protected void writeData()
+            throws java.io.IOException {
+        // crossing must be non-null, because getCode is called on it.
+        stream.writeUInt16(crossing.getCode());
+    }
+
+    protected void readData() throws java.io.IOException {
+        crossing = DefaultTextType.fromCode(stream.readUInt16());
+    }
+
+    /**
+     * Provides access to the value of the record.
+     */
+    public DefaultTextType getCrossing() {
+        return (crossing);
+    }
+
+    public void setCrossing(DefaultTextType newCrossing) {
+        crossing = newCrossing;
+    }
+
+    private DefaultTextType crossing = DefaultTextType.showLabels;
+}

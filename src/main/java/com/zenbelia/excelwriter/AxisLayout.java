@@ -1,0 +1,119 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Exposes the layout of one axis group in the chart's 0..4000 units; every setter also rescales
+ * the group's bounds and turns on the settings that make the layout count.
+ */
+class AxisLayout extends ChartElementBase {
+     private ChartRegion region = null;
+     private ElementAxisGroup axisGroup;
+     private AxisOptionsRecord chartSettings;
+
+     
+     public AxisLayout(ElementDefaultText sourceTextProperties,
+          ElementAxisGroup group,
+          AxisOptionsRecord axisOptions,
+          ChartFormatContext formatContext,
+          ElementContext ctx,
+          boolean axisTask) {
+          super( sourceTextProperties.getOrCreateText( formatContext.getWorkbook() ), ctx );
+          axisGroup = group;
+          frame = axisGroup.getAxis( axisTask ).getFrame();
+          chartSettings = axisOptions;
+     }
+
+     public ChartRegion getChartRegion() {
+          if( region == null )
+               region = new AxisRegionImpl( this );
+
+          return region;
+     }
+
+     public int getWidth() {
+          return (int)axisGroup.getLayout().getWidth();
+     }
+
+     public void setWidth( int newWidth ) {
+          setWidthClamped( newWidth, false );
+     }
+
+     // the bounds are rescaled in proportion to the change of the chart-unit size
+     public void setWidthClamped( int newWidth, boolean dontExceedBounds ) {
+          // The old width is the divisor below, so when it is 0 the rescaled bound is Infinity or
+          // NaN before the int cast.
+          int i = getWidth();
+          // Clamping happens only when asked, and only from above; negative sizes pass through as
+          // given.
+          if( dontExceedBounds && newWidth > 3600 ) newWidth = 3600;
+          axisGroup.getLayout().setWidth( newWidth );
+          // The bound keeps its ratio to the layout, e.g. a bound of 800 with the width going from
+          // 2000 to 3000 becomes 1200.
+          axisGroup.getBounds().setWidth( (int)( (double)axisGroup.getBounds().getWidth() * newWidth / i ) );
+          applyDefaults();
+     }
+
+     public int getHeight() {
+          return (int)axisGroup.getLayout().getHeight();
+     }
+
+     public void setHeight( int newHeight ) {
+          setHeightClamped( newHeight, false );
+     }
+
+     public void setHeightClamped( int newHeight, boolean dontExceedBounds ) {
+          // As with width, a current height of 0 makes the divisor 0 before the int cast.
+          int i = getHeight();
+          if( dontExceedBounds && newHeight > 3600 ) newHeight = 3600;
+          axisGroup.getLayout().setHeight( newHeight );
+          axisGroup.getBounds().setHeight( (int)( (double)axisGroup.getBounds().getHeight() * newHeight / i ) );
+          applyDefaults();
+     }
+
+     public int getX() {
+          return (int)axisGroup.getLayout().getX();
+     }
+
+     public void setX( int newX ) {
+          int i = getX();
+          axisGroup.getLayout().setX( (long)newX );
+
+          // A bound below 100 is scaled from 200 instead, so a small or zero start still moves
+          // with the new position.
+          int j = axisGroup.getBounds().getX();
+          if( j < 100 ) j = 200;
+          axisGroup.getBounds().setX( (int)( (double)j * newX / i ) );
+          applyDefaults();
+     }
+
+     public int getY() {
+          return (int)axisGroup.getLayout().getY();
+     }
+
+     public void setY( int newY ) {
+          // The old Y is the divisor, so a current Y of 0 gives an undefined ratio before the int
+          // cast.
+          int i = getY();
+          axisGroup.getLayout().setY( newY );
+          axisGroup.getBounds().setY( (int)( (double)axisGroup.getBounds().getY() * newY / i ) );
+          applyDefaults();
+     }
+
+     /**
+      * Every geometry setter ends here, so a manual change always clears the two frame bits and
+      * sets the two option bits.
+      */
+     private void applyDefaults() {
+          frame.getFrameRecord().setBit1( false );
+          frame.getFrameRecord().setBit2( false );
+          chartSettings.setBit16( true );
+          chartSettings.setBit8( true );
+     }
+
+     /**
+      * Bit 8 is set by every setter above, so once any size or position has been set this reports
+      * true.
+      */
+     public boolean isVisible() {
+          return chartSettings.isBit8();
+     }
+}

@@ -1,0 +1,41 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+
+/**
+ * Generic implementation of a BiffRecord that contains
+ * an unknown byte array.
+ */
+class ByteArrayRecord8 extends BiffRecord {
+  /**
+   * Must be set before writing; the full buffer is taken on read.
+   */
+  private byte[] data;
+
+  public ByteArrayRecord8(short recordType, int size, long position) {
+    super(recordType, size, position);
+  }
+
+  protected int dataSize() {
+    return 15;
+  }
+
+  protected void writeData() throws IOException {
+    buffer.writeBytesRange(data, 0, data.length);
+  }
+
+  protected void readData() throws IOException {
+    // Whole buffer captured, independent of dataSize.
+    data = buffer.toByteArray();
+  }
+
+  /**
+   * Set the byte array data for this record.
+   */
+  public void setData(byte[] data) {
+    this.data = data;
+  }
+
+  public static void main(String[] args) {
+  }
+}

@@ -1,0 +1,53 @@
+package com.zenbelia.excelwriter;
+
+class ChartShape extends ShapeElement {
+   private ChartFormatContext chart = null;
+
+   public ChartShape(DrawingManager sheet, ShapeRecord shapeNode) {
+      super(sheet, shapeNode);
+   }
+
+
+   /**
+    * Cached the first time getChart needs it, to avoid calling Class.forName again.
+    */
+   static Class chartStreamClass = null;
+
+   protected void insertShape(ShapeType shapeType, int shapeIndex, ShapeAnchor anchor) {
+      super.insertShape(shapeType, shapeIndex, anchor);
+   }
+
+
+   public Object getShapeNode() 
+   {
+      return null;
+   }
+
+   /**
+    * Built lazily from the chart stream child of the shape's text object; throws if there is none.
+    */
+   public ChartFormatContext getChart() {
+      if(chart == null) {
+         TextRecordGroup txo = super.shapeRecord.getTextObject();
+         ElementChartsheetStream chartStream =
+             (ElementChartsheetStream)txo
+                 .findChild(chartStreamClass == null ? (chartStreamClass = classForName("com.zenbelia.excelwriter.ElementChartsheetStream"))
+                     : chartStreamClass);
+         if(chartStream == null) {
+            throw new ExcelWriterException("No ChartStream available");
+         }
+         chart = new ChartFormatContext(chartStream, LicenseKeyProvider.getSheet());
+         chart.setShape(this);
+      }
+      return chart;
+   }
+   
+   static Class classForName(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         // A missing class is rethrown as an Error, since the name is fixed in this code.
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+}

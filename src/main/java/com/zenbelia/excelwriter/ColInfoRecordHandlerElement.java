@@ -1,0 +1,44 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+/**
+ * Wraps a column-information record, type 125.
+ */
+class ColInfoRecordHandlerElement extends RecordHandlerElement
+                                  implements RowSource {
+    public ColInfoRecordHandlerElement(RecordHeader recordHeader) {
+        super(recordHeader);
+        // Only type 125 headers are accepted, and the error message reports the type that was
+        // rejected.
+        if (recordHeader.getRecordType() != 125)
+            throw new ExcelWriterException(
+                "Cannot instanciate a ColInfoRecordHandlerElement with a Record of type: "  + recordHeader.getRecordType());
+    }
+
+    public ColInfoRecordHandlerElement() {
+    }
+
+    public ColInfoRecordHandlerElement(ColumnInfoRecord record) {
+        super(record);
+    }
+
+    public ColInfoRecordHandlerElement(ei ptgElement) {
+        super(ptgElement);
+        // A token constructor accepts only token kind 121.
+        if (ptgElement.e() != 121)
+            throw new ExcelWriterException(
+                "Cannot instanciate a ColInfoRecordHandlerElement with a token of type: " +ptgElement.e());
+    }
+
+    /**
+     * Reads and writes the record's XF index field directly, with no conversion.
+     */
+    public int getWidth() {
+        return ((ColumnInfoRecord)getContent()).getXfIndex();
+    }
+
+    public void setWidth(int width) {
+        ((ColumnInfoRecord)getContent()).setXfIndex(width);
+    }
+}

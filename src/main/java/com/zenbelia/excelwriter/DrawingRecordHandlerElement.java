@@ -1,0 +1,69 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+import java.io.IOException;
+
+class DrawingRecordHandlerElement extends RecordHandlerElement implements ScannableElement {
+    public DrawingRecordHandlerElement(RecordHeader header) {
+        super(header);
+    }
+
+    public DrawingRecordHandlerElement() {
+    }
+
+    public DrawingRecordHandlerElement(ei token) {
+        super(token);
+    }
+
+    public DrawingRecordHandlerElement(BiffRecord record) {
+        super(record);
+    }
+
+    /**
+     * Hydrates the record first so that its data can be read, then picks a scanner by record type.
+     * Types 236 and 237 are both scanned as type 236 so the parser sees one continuous drawing
+     * stream.
+     */
+    public TokenSource createScanner() throws IOException {
+        if (!this.isHydrated()) {
+            this.hydrate();
+        }
+
+        TokenSource scanner = null;
+        BiffRecord record = this.getRecord();
+        switch (record.getType()) {
+            case 60:
+                RecordBytes continueBytes = new RecordBytes((short) 60, ((ExtendedRawDataRecord) record).getData());
+                scanner = new RecordBytesScanner(continueBytes);
+                break;
+            case 93:
+                SubrecordReader subrecordReader = new SubrecordReader(((RawDataRecord) record).getData());
+                StreamParser parser = new FormulaParserBase(new RecordStreamReader2(subrecordReader));
+                Object parsed = null;
+
+                DrawingContainer2 objectData;
+                try {
+                    objectData = (DrawingContainer2) parser.parse().value;
+                } catch (Exception ex) {
+                    throw new ExcelWriterException("Error parsing RecordOBJ stream: ", ex);
+                }
+
+                // Record 93 is parsed now and wrapped as a single value; DrawingElement reads this
+                // value to collect the records that follow it.
+                scanner = new SingleValueScanner(objectData);
+                break;
+            case 236:
+            case 237:
+                RecordBytes drawingBytes = new RecordBytes((short) 236, ((RawDataRecord) record).getData());
+                scanner = new RecordBytesScanner(drawingBytes);
+                break;
+            default:
+                // Any other record type cannot go into the drawing stream, so it fails at once
+                // instead of being skipped.
+                throw new ExcelWriterException("No Scanner available for record type: " + record.getType());
+        }
+
+        return scanner;
+    }
+}

@@ -1,0 +1,382 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Tracks optional child records by their position so that empty placeholders can later be replaced
+ * in the same slot.
+ */
+class ElementCategoryAxis extends Element implements FrameOwner
+{
+  private RecordHandlerElement areaElement;
+  private RecordHandlerElement formatElement;
+  private RecordHandlerElement seriesElement;
+  private ElementFontX fontX;
+  private int fontIndex;
+  private int seriesIndex;
+  private int formatIndex;
+  private RecordHandlerElement headerElement;
+  private int headerIndex;
+  private int ifmtIndex;
+  private ElementIFMT ifmtElement;
+  private ElementAxisLineCollection axisLines;
+  private Vector unknowns = null;
+  private ElementGelFrame frame = null;
+
+  public void addChild(RecordHandlerElement _element)
+  {
+    if (_element == null)
+      return;
+    switch (_element.getRecordType())
+    {
+      case 4106:
+        setHeaderElement(_element);
+        break;
+      case 4126:
+        setFormatElement(_element);
+        break;
+      case 4128:
+        setAreaElement(_element);
+        break;
+      case 4194:
+        setSeriesElement(_element);
+        break;
+    }
+
+    super.addChild(_element);
+  }
+
+  public void addChild(ElementGelFrame _frame)
+  {
+    frame = _frame;
+    super.addChild(_frame);
+  }
+
+  public void addChild(ElementIFMT elt)
+  {
+    // Each stored index is the child count before the add, which is the position of the child
+    // being added.
+    ifmtIndex = getChildCount();
+    ifmtElement = elt;
+    super.addChild(elt);
+  }
+
+  private void setHeaderElement(RecordHandlerElement headerElement)
+  {
+    this.headerElement = headerElement;
+    headerIndex = getChildCount();
+  }
+
+  public ElementAxisLine getWallLine()
+  {
+    ElementAxisLine wallLine = axisLines.findLine(ChartLineTypeRecord.LineType.Wall);
+    if(wallLine == null)
+      wallLine = axisLines.createLine(ChartLineTypeRecord.LineType.Wall);
+    return wallLine;
+  }
+
+  public RecordHandlerElement getHeaderElement()
+  {
+    // An empty placeholder is swapped for a fresh 4106 record in the same slot. headerElement must
+    // not be null here, though clearHeader sets it to null.
+    if(headerElement.isEmpty())
+    {
+      headerElement = new RecordHandlerElement(RecordRegistry
+          .createRecord((short) 4106));
+      replaceChild(headerElement, headerIndex);
+    }
+    return headerElement;
+  }
+
+  public void addChild(ElementAxisLineCollection collection)
+  {
+    super.addChild(collection);
+  }
+
+  public void addChild(ElementUnknown unknown)
+  {
+    if(unknowns == null)
+      unknowns = new Vector();
+    unknowns.addElement(unknown);
+    super.addChild(unknown);
+  }
+
+  private void setFormatElement(RecordHandlerElement formatElement)
+  {
+    this.formatElement = formatElement;
+    formatIndex = getChildCount();
+  }
+
+  private void setAreaElement(RecordHandlerElement areaElement)
+  {
+    this.areaElement = areaElement;
+  }
+
+  private void setSeriesElement(RecordHandlerElement seriesElement)
+  {
+    this.seriesElement = seriesElement;
+    seriesIndex = getChildCount();
+  }
+
+  public void setAxisLines(ElementAxisLineCollection collection)
+  {
+    axisLines = collection;
+    addChild(axisLines);
+  }
+
+  public ElementAxisLineCollection getAxisLines()
+  {
+    return axisLines;
+  }
+
+  public void addChild(ElementFontX _fontX)
+  {
+    fontX = _fontX;
+    fontIndex = getChildCount();
+    super.addChild(fontX);
+  }
+
+  public RecordHandlerElement getFormatElement()
+  {
+    return formatElement;
+  }
+
+  public ElementFontX getFontX()
+  {
+    return fontX;
+  }
+
+  public boolean hasFont()
+  {
+    return !fontX.isEmpty();
+  }
+
+  public SeriesIndexRecord getSeriesIndexRecord()
+  {
+    if(fontX.isEmpty())
+    {
+      fontX = new ElementFontX(RecordRegistry
+          .createRecord((short) 4134));
+      replaceChild(fontX, fontIndex);
+    }
+    return (SeriesIndexRecord) fontX.getRecord();
+  }
+
+  public SingleIntRecord getIfmtRecord()
+  {
+    if(ifmtElement.isEmpty())
+    {
+      ifmtElement = new ElementIFMT(RecordRegistry
+          .createRecord((short) 4174));
+      replaceChild(ifmtElement, ifmtIndex);
+    }
+    return (SingleIntRecord) ifmtElement.getRecord();
+  }
+
+  public ElementAxisLine getMajorLine()
+  {
+    ElementAxisLine majorLine = axisLines.findLine(ChartLineTypeRecord.LineType.Major);
+    if(majorLine == null)
+      majorLine = axisLines.createLine(ChartLineTypeRecord.LineType.Major);
+    return majorLine;
+  }
+
+  public ElementAxisLine getMinorLine()
+  {
+    ElementAxisLine minorLine = axisLines.findLine(ChartLineTypeRecord.LineType.Minor);
+    if(minorLine == null)
+      minorLine = axisLines.createLine(ChartLineTypeRecord.LineType.Minor);
+    return minorLine;
+  }
+
+  public ElementAxisLine getAxisLine()
+  {
+    ElementAxisLine axisLine = axisLines.findLine(ChartLineTypeRecord.LineType.Axis);
+    if(axisLine == null)
+      axisLine = axisLines.createLine(ChartLineTypeRecord.LineType.Axis);
+    return axisLine;
+  }
+
+  public SeriesFormatRecord getSeriesFormat()
+  {
+    if (formatElement.isEmpty())
+    {
+      RecordStore store = RecordFactory.createStore();
+      formatElement = new RecordHandlerElement(
+                          store.createRecord((short) 4126));
+        replaceChild(formatElement, formatIndex);
+    }
+    return (SeriesFormatRecord) formatElement.getRecord();
+  }
+
+  public ChartAreaRecord getAreaRecord()
+  {
+    return (ChartAreaRecord) areaElement.getRecord();
+  }
+
+  public ChartSeriesRecord getSeriesRecord()
+  {
+    if (seriesElement.isEmpty())
+    {
+      RecordStore store = RecordFactory.createStore();
+      seriesElement = new RecordHandlerElement(
+                          store.createRecord((short) 4194));
+        replaceChild(seriesElement, seriesIndex);
+    }
+    return (ChartSeriesRecord) seriesElement.getRecord();
+  }
+
+  public int getAxisIndex()
+  {
+    // The axis index is read from the guid record, which createDefault puts in slot 0.
+    return ((ChartGuidRecord) ((RecordHandlerElement) getChild(0)).getRecord()).getIndex();
+  }
+
+  public ChartGuidRecord getGuidRecord()
+  {
+    return (ChartGuidRecord) ((RecordHandlerElement) getChild(0)).getRecord();
+  }
+
+  protected static ElementCategoryAxis createDefault(AxisType type, boolean withSeries, boolean crazyUselessHack)
+  {
+    try
+    {
+      RecordStore recordStore = RecordFactory.createStore();
+      Vector children = new Vector();
+      ChartGuidRecord guid = (ChartGuidRecord)
+                                  recordStore.createRecord((short) 4125);
+      guid.setIndex(0);
+      children.addElement(guid);
+      children.addElement(recordStore.createRecord((short) 4147));
+      ChartAreaRecord area = (ChartAreaRecord)
+                                  recordStore.createRecord((short) 4128);
+      area.setFirstValue(1);
+      area.setSecondValue(1);
+      area.setThirdValue(1);
+      area.setFlag1(true);
+      children.addElement(area);
+
+      if(withSeries)
+      {
+        ChartSeriesRecord series = (ChartSeriesRecord)
+          recordStore.createRecord((short) 4194);
+        series.setThirdValue(1);
+        series.setFifthValue(1);
+        series.setFlag32(true);
+        series.setFlag64(true);
+        series.setFlag128(true);
+        series.setFlag4(true);
+        series.setFlag2(true);
+        series.setFlag1(true);
+        series.setFlag8(true);
+        children.addElement(series);
+      }
+
+      // Only primary axes get a series format record.
+      if (type == AxisType.Primary)
+      {
+        SeriesFormatRecord seriesFormatRecord = (SeriesFormatRecord) recordStore
+            .createRecord((short) 4126);
+        seriesFormatRecord.setBorderStyle(BorderStyle.AxisDefault);
+        seriesFormatRecord.setLineStyle(LineStyle.AxisDefault);
+        seriesFormatRecord.setFlagB(true);
+        seriesFormatRecord.setFlagA(true);
+        seriesFormatRecord.setMaskB(true);
+        seriesFormatRecord.setExtraOne(77);
+        seriesFormatRecord.setColorIndex(ColorIndex.AxisDefault);
+        children.addElement(seriesFormatRecord);
+      }
+
+      // When set, a wall line with its line format and a solid area pattern is added.
+      if(crazyUselessHack)
+      {
+        ChartLineTypeRecord typeRecord = (ChartLineTypeRecord)
+          recordStore.createRecord((short) 4129);
+        typeRecord.setLineType(ChartLineTypeRecord.LineType.Wall);
+        children.addElement(typeRecord);
+
+        LineFormatRecord format = (LineFormatRecord)
+          recordStore.createRecord((short) 4103);
+        format.setColor(new RgbColor(128,128,128));
+        format.setIndex(23);
+        children.addElement(format);
+
+        AreaPatternRecord areaPattern = (AreaPatternRecord)
+          recordStore.createRecord((short) 4106);
+        areaPattern.setPattern(Pattern.Solid);
+        areaPattern.setForeground(new RgbColor(192, 192, 192));
+        areaPattern.setBackgroundIndex(22);
+        areaPattern.setForegroundIndex(79);
+        children.addElement(areaPattern);
+      }
+
+      children.addElement(recordStore.createRecord((short) 4148));
+      ElementIterator r = new ElementIterator(children);
+      ElementBuilder b = new ElementBuilder(r);
+      return b.buildCategoryAxis();
+    }
+    catch (Exception e)
+    {
+      throw new ExcelWriterException("Unable to create default CategoryAxis element.",e);
+    }
+  }
+
+  public void clearHeader()
+  {
+    if(headerElement != null)
+    {
+      headerElement = null;
+      // Removing by stored index assumes no child before the header has been inserted or removed
+      // since it was added.
+      removeChild(headerIndex);
+    }
+    axisLines.removeLine(ChartLineTypeRecord.LineType.Wall);
+  }
+
+  public void removeUnknowns()
+  {
+    try
+    {
+      ElementRecordCleaner c = new ElementRecordCleaner();
+      accept(c);
+    }
+    catch(IOException ioe)
+    {
+      throw new ExcelWriterException("Failed removing unknowns from Axis", ioe);
+    }
+
+    if(unknowns != null)
+    {
+      Iterator i = unknowns.iterator();
+      while(i.hasNext())
+      {
+        ElementUnknown u = (ElementUnknown) i.next();
+        u.remove();
+      }
+      unknowns = null;
+    }
+  }
+
+  public void clear()
+  {
+    if(frame != null)
+    {
+      removeChild(frame);
+      frame = null;
+    }
+  }
+
+  public ElementGelFrame getFrame()
+  {
+    return frame;
+  }
+
+  public void setFrame(ElementGelFrame _frame)
+  {
+    frame = _frame;
+    // The frame goes in before the last child, which createDefault makes the 4148 record.
+    insertChild(frame, getChildCount() - 1);
+  }
+}

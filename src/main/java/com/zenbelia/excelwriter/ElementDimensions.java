@@ -1,0 +1,77 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+/**
+ * Element to hold the Dimensions summary of the used range of the
+ * current Sheet. Contains special constructors that will marshall
+ * the dimensions into the CellRangeRecord.
+ */
+
+class ElementDimensions extends RecordHandlerElement
+{
+    /**
+     * Create an element from a streamed record origin. 
+     */
+    public ElementDimensions(ei ant)
+    {
+        // The record value is taken from the parsed node, and the node is kept as the source.
+        super(((RecordAstNode)ant).getValue());
+        sourceNode = (RecordAstNode)ant;
+    }
+
+    /**
+     * Constructor for the RecordRegistry. 
+     */
+    public ElementDimensions(RecordRegistry rr)
+    {
+        super(rr);
+    }
+    
+    /**
+     * convenience method to retrieve the CellRangeRecord
+     */
+    public CellRangeRecord getDimensions()
+    {
+        return(CellRangeRecord) getRecord();
+    }
+
+    /**
+     * Convenience method to set the first column and the last column
+     * (stored plus one). Values of -1 are treated as 0.
+     */
+    public void setFirstRowCol(int first_row,int first_col)
+    {
+        // A value of -1 becomes 0 before it is stored.
+        if (first_row == -1) first_row = 0;
+        if (first_col == -1) first_col = 0;
+        // The column value is stored plus one; for example first_col 3 stores 4. The row value
+        // goes into the first-column field.
+        getDimensions().setLastColumn(first_col+1);
+        getDimensions().setFirstColumn(first_row);
+    }
+    
+    /**
+     * Convenience method to set the first row and the last row
+     * (stored plus one). Values of -1 are treated as 0.
+     */
+    public void setLastRowCol(int last_row,int last_col)
+    {
+        if (last_row == -1) last_row = 0;
+        if (last_col == -1) last_col = 0;
+        // The last column plus one goes into the last-row field, and last_row goes into the
+        // first-row field; for example (5, 2) stores 3 and 5.
+        getDimensions().setLastRow(last_col+1);
+        getDimensions().setFirstRow(last_row);
+    }
+
+    /**
+     * Create an empty default element. Values will all be
+     * set to zero.
+     */
+    public static ElementDimensions createDefault()
+    {
+        // 0x200 selects the dimensions record that the casts in this class expect.
+        return new ElementDimensions(RecordRegistry.createRecord((short)0x200));
+    }
+}

@@ -1,0 +1,132 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+import java.util.ArrayList;
+
+/**
+ * Aggregator for Fonts in a stream. 
+ */
+class ElementFonts extends IndexedElement
+{
+
+    public ElementFonts(RecordHeader rh)
+    {
+        super(rh);
+    }
+    
+    public ElementFonts(ei ant)
+    {
+        super(((RecordAstNode)ant).getValue());
+        sourceNode = (RecordAstNode)ant;
+    }
+
+    /**
+     * Adds a font record to this Fonts stream.
+     * The flag is set to true.
+     */
+    public int addRecord(RecordHeader rh)
+    {
+        return addFontWithFlag(rh, true);
+    }
+
+    /**
+     * Adds a font record to this Fonts stream, and sets the flag
+     * according to the flag argument.
+     */
+    public int addFontWithFlag(RecordHeader rh, boolean fontFlag)
+    {
+        int index = super.addRecord(rh);
+        ElementIndexedRecord mine = (ElementIndexedRecord)getChild(index);
+        mine.setFlag(fontFlag);
+        return  index;
+    }
+
+
+    /**
+     * Index 4 is skipped. If we have a font
+     * count of greater than 3, then we must add 1 to it.
+     */
+    protected int getCapacity()
+    {
+        int fontsSize = getRecordList().size();
+        return adjustCount(fontsSize);
+    }
+
+    /**
+     * Counts above 3 are raised by one to leave room for the unused slot 4; for example 5 fonts
+     * give a capacity of 6.
+     */
+    protected int adjustCount(int count)
+    {
+        return count > 3? count+1 : count;
+    }
+
+    /**
+     * Index 4 is not used, so indices above 4 are shifted down by one.
+     * @param logicalIndex
+     * @return actual Index in the Font map
+     */
+    protected int getPosition(int logicalIndex)
+    {
+      return toFontIndex(logicalIndex, true);
+    }
+
+    protected int toFontIndex(int index, boolean test)
+    {
+        int resp = index;
+        // Indices above 4 move down by one, so 5 maps to 4 while 4 and below stay the same.
+        if( resp > 4 ) resp--;
+        // The bound allows a value equal to the list size.
+        if( test && (resp < 0 || resp > getRecordList().size()) )
+            throw new RuntimeException("Font index out of bounds: " + index + "-->" + resp);
+        return resp;
+    }
+
+    /**
+     * Kept fonts are packed and given new indices that skip slot 4. Later fonts equal to a kept
+     * one share its index, and the mapping from old to new index is returned.
+     */
+    int[] removeUnused(boolean[] used)
+    {
+        // part of indexed element
+        int[] was = super.removeUnused(used);
+        
+        // need to reindex the fonts        
+        ArrayList next = new ArrayList();
+		for(int ii = 0; ii < getRecordList().size(); ii++)
+		{
+			ElementIndexedRecord current = (ElementIndexedRecord) getRecordList().get(ii);
+			if (!current.isDiscarded())
+			{
+			    next.add( current);
+			    current.setNewIndex(
+			        adjustCount(next.size() - 1));
+			    for (int j = ii + 1; j < getRecordList().size(); j++)
+			    {
+			        ElementIndexedRecord other = (ElementIndexedRecord) getRecordList().get(j); 
+	             	// A font already marked as a duplicate is not reassigned, so it keeps the
+	             	// index of the first font it matched.
+	             	if( !other.isDuplicate() && current.equals(other))
+	             	{
+                        other.setNewIndex(current.getNewIndex());
+	             	    other.setDuplicate(true);	             	    
+	             	}	             	
+			    }			    
+			}
+		}
+		
+		// now we have to adjust the references to the new indices
+        for (int ii = 0; ii < was.length; ii++)
+        {
+            // An entry of -1 has no mapping and stays -1.
+            if (was[ii] != -1)
+                was[ii] = ((ElementIndexedRecord)getRecordList().get(was[ii])).getNewIndex();
+        }
+		
+        // remove them, and add the new ones
+        replaceRecords( next);
+		
+		return was;
+    }
+}

@@ -1,0 +1,98 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Wraps one hyperlink record, either held directly or reached through another record element, and
+ * moves its range when rows or columns of its sheet are shifted.
+ */
+class ElementHyperlink extends RecordHandlerElement
+    implements SheetRecordListener {
+
+  private ElementHyperlinks hyperlinks;
+  private RecordHandlerElement record;
+  private HyperlinkRecord hyperlinkRecord;
+
+  public ElementHyperlink(ElementHyperlinks hyperlinks,
+                          HyperlinkRecord hyperlinkRecord) {
+
+    super(hyperlinkRecord);
+
+    this.hyperlinkRecord = hyperlinkRecord;
+
+    this.hyperlinks = hyperlinks;
+  }
+
+  /**
+   * This constructor sets neither a record nor a parent, so calcSize and write throw on such an
+   * instance.
+   */
+  public ElementHyperlink(RecordHandlerElement record) {
+
+    super();
+  }
+
+  public ElementHyperlink(ElementHyperlinks hyperlinks,
+                          RecordHandlerElement record) {
+
+    super();
+
+    this.record = record;
+
+    this.hyperlinks = hyperlinks;
+  }
+
+
+  public void onRecord(ModelChange modelChange) {
+    ItemHolder itemHolder = modelChange.getSource();
+
+    if (itemHolder instanceof Worksheet) {
+      Worksheet worksheet = (Worksheet) itemHolder;
+
+      // Changes are ignored unless the source size matches this sheet's index.
+      if (modelChange.getSourceSize() !=
+          hyperlinks.getWorksheetStream().getCellStream().
+          getOwner().getWorksheet().getSheetIndex()) {
+        return;
+      }
+
+      getHyperlinkRecord().getRange().applyShift(modelChange);
+    }
+  }
+
+  /**
+   * Fetches the record lazily from the wrapped element the first time.
+   */
+  private HyperlinkRecord getHyperlinkRecord() {
+    if (hyperlinkRecord == null) {
+      hyperlinkRecord = (HyperlinkRecord) record.getRecord();
+    }
+    return hyperlinkRecord;
+  }
+
+  public int calcSize() throws IOException {
+    if (record != null) {
+      return record.calcSize();
+    } else if (hyperlinkRecord != null) {
+      // The extra 4 bytes are the record header not counted in getRecordSize.
+      return hyperlinkRecord.getRecordSize() + 4;
+    } else {
+      throw new RuntimeException("ElementHyperlink.calcSize() - we should never be here.");
+    }
+  }
+
+  public void write(OutputStream stream) throws IOException {
+    if (record != null) {
+      record.write(stream);
+    } else if (hyperlinkRecord != null) {
+      stream.write(hyperlinkRecord.toBytes());
+    } else {
+      throw new RuntimeException("ElementHyperlink.write() - we should never be here.");
+    }
+  }
+
+  public CellRect getRange() {
+    return getHyperlinkRecord().getRange();
+  }
+}

@@ -1,0 +1,80 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A format record that, when it is a placeholder, has zero size, writes nothing, counts as
+ * hydrated and is never reloaded from the stream.
+ */
+class ElementIFMT extends RecordHandlerElement {
+  private boolean placeholder = false;
+
+  public ElementIFMT(boolean placeholder) {
+    super();
+    this.placeholder = placeholder;
+  }
+
+  public ElementIFMT(RecordHeader header) {
+    super(header);
+  }
+
+  public ElementIFMT() {
+    super();
+  }
+
+  public ElementIFMT(BiffRecord record) {
+    super(record);
+  }
+
+  public ElementIFMT(ei tree) {
+    super(tree);
+  }
+
+  public boolean isPlaceholder() {
+    return placeholder;
+  }
+
+  public int getSize() {
+    if (placeholder) {
+      return 0;
+    } else {
+      return super.getSize();
+    }
+  }
+
+  public void reloadFromStream() {
+    if (!placeholder) {
+      super.reloadFromStream();
+    }
+  }
+
+  public boolean isHydrated() {
+    if (placeholder) {
+      return true;
+    } else {
+      return super.isHydrated();
+
+    }
+  }
+
+  public void write(OutputStream output) throws IOException {
+    if (!placeholder) {
+      super.write(output);
+    }
+  }
+
+  /**
+   * Overrides debugging output for placeholders.
+   * @return a String with debugging info.
+   */
+  public String toString() {
+    if (placeholder) {
+      return "IFMT Placeholder";
+    } else {
+      return super.toString();
+    }
+  }
+}

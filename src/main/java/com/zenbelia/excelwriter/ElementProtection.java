@@ -1,0 +1,300 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Iterator;
+
+class ElementProtection extends LeafElement
+{
+	private RecordHandlerElement toggle;
+	private RecordHandlerElement lock;
+	private RecordHandlerElement switchFlag;
+	private RecordHandlerElement optionFlag;
+	private RecordHandlerElement passwordHash;
+	private RecordHandlerElement booleanFlag;
+	private RecordHandlerElement intValue;
+	private boolean protectedFlag;
+	
+	public ElementProtection()
+	{
+		protectedFlag = false;
+	}
+	
+	public void setProtected(boolean flag)
+	{
+		protectedFlag = flag;
+	}
+	
+	/**
+	 * Known sids are cached in fields for createRecords; others are still added as children.
+	 */
+	public void addChild(RecordHandlerElement child)
+	{
+		if (child == null)
+		{
+			return;
+		}
+		
+		switch(child.getSid())
+		{
+		case 25:
+			toggle = child;
+			break;
+		
+		case 18:
+			lock = child;
+			break;
+
+		case 221:
+			switchFlag = child;
+			break;
+				
+		case 99:
+			optionFlag = child;
+			break;
+		
+		case 19:
+			passwordHash = child;
+			break;
+			
+		case 431:
+			booleanFlag = child;
+			break;
+			
+		case 444:
+			intValue = child;
+			break;
+		}
+		
+		super.addChild(child);
+	}
+	
+	/**
+	 * The last child's records are kept in content before removal, so write and getSize still emit
+	 * them afterwards.
+	 */
+	public void clearChildren()
+	{
+		int count = childCount();
+		
+		if(count > 0)
+		{
+			content = getChild(count-1).getRecords();
+		}
+		
+		removeAll();
+		
+		toggle = null;
+		lock = null;
+		switchFlag = null;
+		optionFlag = null;
+		passwordHash = null;
+		booleanFlag = null;
+		intValue = null;
+	}
+	
+	/**
+	 * Missing records are inserted at fixed positions 0 to 4 in this order, so the indices assume
+	 * the earlier ones are already present. Records that already exist only get their flag and
+	 * hash updated.
+	 */
+	public void createRecords(int passwordHash)
+	{
+		RecordFactory factory = RecordFactoryProvider.getInstance();
+		
+		if (protectedFlag)
+		{
+			if (toggle == null)
+			{
+				ToggleRecord toggleRecord = (ToggleRecord)factory.create((short) 25);
+				toggleRecord.setFlag(true);		
+				this.toggle = new RecordHandlerElement(toggleRecord);
+				this.insertChildAt(this.toggle, 0);
+			}
+			else
+			{
+				((ToggleRecord)this.toggle.getRecord()).setFlag(true);
+			}
+			
+			if (lock == null)
+			{
+				FlagRecord flagRecord = (FlagRecord)factory.create((short) 18);
+				flagRecord.setFlag(true);		
+				this.lock = new RecordHandlerElement(flagRecord);
+				this.insertChildAt(this.lock, 1);
+			}
+			else
+			{
+				((FlagRecord)this.lock.getRecord()).setFlag(true);
+			}
+			
+			if (this.passwordHash == null)
+			{
+				IntValueRecord passwordHashRecord = (IntValueRecord)factory.create((short) 19);
+				passwordHashRecord.setValue(passwordHash);		
+				this.passwordHash = new RecordHandlerElement(passwordHashRecord);
+				this.insertChildAt(this.passwordHash, 2);
+			}
+			else
+			{
+				((IntValueRecord)this.passwordHash.getRecord()).setValue(passwordHash);
+			}
+			
+			if (booleanFlag == null)
+			{
+				BooleanRecord booleanRecord = (BooleanRecord)factory.create((short) 431);
+				// Boolean and int records keep their factory defaults.
+				this.booleanFlag = new RecordHandlerElement(booleanRecord);
+				this.insertChildAt(this.booleanFlag, 3);
+			}
+			
+			if (intValue == null)
+			{
+				IntValueRecord2 intRecord = (IntValueRecord2)factory.create((short) 444);
+				this.intValue = new RecordHandlerElement(intRecord);
+				this.insertChildAt(this.intValue, 4);
+			}
+		}
+		else
+		{
+			if (lock == null)
+			{
+				FlagRecord flagRecord = (FlagRecord)factory.create((short) 18);
+				flagRecord.setFlag(true);		
+				this.lock = new RecordHandlerElement(flagRecord);
+				this.insertChildAt(this.lock, 0);
+			}
+			else
+			{
+				((FlagRecord)this.lock.getRecord()).setFlag(true);
+			}
+			
+			if (switchFlag == null)
+			{
+				SwitchRecord flagRecord = (SwitchRecord)factory.create((short) 221);
+				flagRecord.setFlag(true);		
+				this.switchFlag = new RecordHandlerElement(flagRecord);
+				this.insertChildAt(this.switchFlag, 1);
+			}
+			else
+			{
+				((SwitchRecord)this.switchFlag.getRecord()).setFlag(true);
+			}		
+			
+			if (optionFlag == null)
+			{
+				OptionRecord flagRecord = (OptionRecord)factory.create((short) 99);
+				flagRecord.setFlag(true);		
+				this.optionFlag = new RecordHandlerElement(flagRecord);
+				this.insertChildAt(this.optionFlag, 2);
+			}
+			else
+			{
+				((OptionRecord)this.optionFlag.getRecord()).setFlag(true);
+			}			
+			
+			if (this.passwordHash == null)
+			{
+				IntValueRecord passwordHashRecord = (IntValueRecord)factory.create((short) 19);
+				passwordHashRecord.setValue(passwordHash);		
+				this.passwordHash = new RecordHandlerElement(passwordHashRecord);
+				this.insertChildAt(this.passwordHash, 3);
+			}
+			else
+			{
+				((IntValueRecord)this.passwordHash.getRecord()).setValue(passwordHash);
+			}
+		}
+	}
+	
+	public int getPasswordHash()
+	{
+		if (passwordHash != null)
+			return ((IntValueRecord)this.passwordHash.getRecord()).getValue();
+		else
+			return 0;
+	}
+	
+	public boolean isLocked()
+	{
+		if (lock != null)
+			return ((FlagRecord)this.lock.getRecord()).getFlag();
+		else
+			return false;
+	}
+	
+	public boolean isHidden()
+	{
+		// With no lock record the element reports itself hidden.
+		return lock != null ? lock.isHidden() : true;
+	}
+
+	public void writeSelf() throws IOException
+	{
+		for(Iterator i = this.childIterator(); i.hasNext(); )
+		{
+			((RecordHandlerElement)i.next()).writeSelf();
+		}		
+	}
+	
+	protected int getSize()
+		throws IOException
+	{
+		int size = 0;
+		
+		for(Iterator i = this.childIterator(); i.hasNext(); )
+		{
+			size += ((RecordHandlerElement)i.next()).getSize();
+		}
+		
+		// Includes the records kept in content by clearChildren.
+		return size + getChildSize();
+	}
+	
+	public void write(OutputStream result) throws IOException
+	{		
+		for(Iterator i = this.childIterator(); i.hasNext(); )
+		{
+			((RecordHandlerElement)i.next()).write(result);
+		}
+		
+		writeChildRecords(result);
+	}
+	
+	private void writeChildRecords(OutputStream result)
+	{
+		if (content == null)
+			return;
+		
+		for(int i = 0; i < content.getRecords().size(); i++)
+		{
+			RecordHandlerElement handler = (RecordHandlerElement)content.getRecords().get(i);
+			
+			try
+			{
+				handler.write(result);
+			}
+			catch(Exception e)
+			{
+				throw new ExcelWriterException("Failed to write child record", e);
+			}
+		}
+	}
+	
+	private int getChildSize()
+	{
+		if (content == null)
+			return 0;
+		
+		int result = 0;
+		
+		for(int i = 0; i < content.getRecords().size(); i++)
+		{
+			RecordHandlerElement handler = (RecordHandlerElement)content.getRecords().get(i);
+			
+			result += handler.getRecordSize();
+		}
+		
+		return result;
+	}	
+}

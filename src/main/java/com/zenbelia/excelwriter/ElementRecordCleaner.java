@@ -1,0 +1,39 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+
+/**
+ * Clear all records in RecordHandlerElements.
+ */
+class ElementRecordCleaner implements ElementVisitor {
+
+    public ElementRecordCleaner() {
+    }
+   
+    /**
+     * Clears the records in a RecordHandlerElement whenever it is encountered
+     *
+     * @param element element to descend into
+     */
+    public void enter(final Element element) throws IOException {
+        // Only record elements that are RecordHandlerElements are touched. Null or empty record
+        // lists are left alone.
+        if (element.isRecordElement() && element instanceof RecordHandlerElement) {
+            final ElementRecords recs = ((RecordHandlerElement) element).getRecords();
+            if (null != recs && recs.hasElements()) {
+                // Empties the list in place; the ElementRecords object stays attached to the
+                // element.
+                recs.getElements().removeAllElements();
+            }
+        }
+    }
+    
+    
+    /**
+     * Does nothing
+     *
+     * @param element element that was exited.
+     */
+    public void exit(final Element element) throws IOException {
+    }
+}

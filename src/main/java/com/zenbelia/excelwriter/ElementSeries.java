@@ -1,0 +1,95 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.LinkedReferenceRecord.LinkIdentifier;
+import java.util.Vector;
+
+class ElementSeries extends ElementSeriesBase {
+
+  private RecordHandlerElement seriesRecord = null;
+
+  public void addChild(RecordHandlerElement child) {
+
+    if (child == null) return;
+
+    // A record with sid 4165 is kept as the series index record, and every non-null child is
+    // added.
+    switch (child.getSid()) {
+
+      case 4165:
+        seriesRecord = child;
+        break;
+
+    }
+
+    super.addChild(child);
+  }
+
+  /**
+   * Returns the index held by the series' index record.
+   *
+   * @return The index
+   */
+  public int getIndexValue() {
+    return ((IndexValueRecord) seriesRecord.getRecord()).getIndex();
+  }
+
+  /**
+   * Sets the index held by the series' index record.
+   *
+   * @param index The new index
+   */
+  public void setIndexValue(int index) {
+    ((IndexValueRecord) seriesRecord.getRecord()).setIndex(index);
+  }
+
+  public String getSeriesName() {
+
+    String name = super.getSeriesName();
+
+    // With no name and no values formula, the name is built from the format count; a count of 2
+    // gives "Series2".
+    if (name.equals("") && getValuesFormula(new NameTable()).equals("")) {
+
+      int n = getDataFormats().getDataFormatRecord().getFormatCount();
+      name = "Series" + n;
+    }
+    return name;
+  }
+
+
+  public String getValuesFormula(Workbook2 workbook) {
+
+    return getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).getFormula(workbook);
+  }
+
+
+  public void setValuesFormula(String formula, Workbook2 workbook) {
+
+    getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).setFormula(formula, workbook);
+  }
+
+
+  public static ElementSeries createSeries() {
+
+    RecordStore records = RecordFactory.create();
+
+    Vector children = new Vector();
+    IndexValueRecord indexValue = (IndexValueRecord) records.createRecord((short) 4165);
+    // A new series starts with index -1 until it is placed in a collection.
+    indexValue.setIndex(-1);
+    children.addElement(indexValue);
+    return (ElementSeries) createDefaultErrorBar(children);
+  }
+
+
+  public String getCategoriesFormula(Workbook2 workbook) {
+
+    return getLinkedData().getLink(LinkIdentifier.BUBBLE_SIZES).getFormula(workbook);
+  }
+
+
+  public void setCategoriesFormula(String formula, Workbook2 workbook) {
+
+    getLinkedData().getLink(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
+  }
+}

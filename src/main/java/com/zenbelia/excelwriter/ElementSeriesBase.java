@@ -1,0 +1,236 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.LinkedReferenceRecord.LinkIdentifier;
+import com.zenbelia.excelwriter.LinkedReferenceRecord.ReferenceType;
+import java.io.ByteArrayOutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A common base class for ElementSeries and ElementSeriesChild, to factor out common functionality
+ *
+ */
+abstract class ElementSeriesBase
+	extends Element
+{
+    // Member variables
+	protected ElementDataFormatCollection dataFormats = null;
+	protected ElementLinkedDataCollection linkedData = null;
+    private SeriesRecord seriesData = null;
+    private ElementLegendExceptionCollection legendExceptions = null;
+    private ElementLegendException legendException = null;
+
+    public void addChild(ElementDataFormatCollection child)
+    {
+        dataFormats = child;
+        super.addChild(child);
+    }
+
+    public void addChild(ElementLinkedDataCollection child)
+    {
+        linkedData = child;
+        super.addChild(child);
+    }
+
+    public void addChild(ElementLegendExceptionCollection child)
+    {
+        legendExceptions = child;
+        super.addChild(child);
+    }
+
+    public ElementDataFormatCollection getDataFormats()
+    {
+        return dataFormats;
+    }
+
+    public ElementLinkedDataCollection getLinkedData()
+    {
+        return linkedData;
+    }
+
+    /**
+	 * Returns the index of this series, as held by its data format record.
+	 *
+	 *	@return The index of this series.
+	 */
+	public int getPointCount() {
+		return getDataFormats().getDataFormatRecord().getPointCount();
+	}
+
+
+	/**
+	 * Sets the index of this series in its data format record.
+	 *
+	 * @param  count  The new index of this series.
+	 */
+	public void setPointCount(int count) {
+
+		getDataFormats().getDataFormatRecord().setPointCount(count);
+	}
+
+
+	public int getFormatCount() {
+
+		return getDataFormats().getDataFormatRecord().getFormatCount();
+	}
+
+    protected void setFormatCount(int count) {
+        getDataFormats().getDataFormatRecord().setFormatCount(count);
+    }
+
+	/**
+	 *	Gets the record of the first child, caching it.
+	 *
+	 *	@return The current SeriesRecord record.
+	 */
+	protected SeriesRecord getSeriesData() {
+
+		if (seriesData == null) {
+            // Cached on first use; the first child must hold a SeriesRecord and is not read again
+            // later.
+            seriesData = (SeriesRecord)((RecordHandlerElement)getChild(0)).getRecord();
+		}
+		return seriesData;
+	}
+
+
+	/**
+	 *	Returns the value count of the series record.
+	 *	@return The value count.
+	 */
+	public int getSeriesValue() {
+
+		return getSeriesData().getValueCount();
+	}
+
+    /**
+	 *	Sets the value count of the series record.
+	 *
+	 *	@param v The new value.
+	 */
+	public void setSeriesValue(int v) {
+
+		getSeriesData().setValueCount(v);
+	}
+
+    public String getSeriesName() {
+
+        return getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).getText();
+    }
+
+
+    public void setSeriesName(String name) {
+
+        getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).setText(name);
+    }
+
+    public ElementSeriesBase duplicate() {
+        try {
+            // Sizes are counted before writing. The tree is then parsed back from its own bytes to
+            // give an independent copy.
+            accept(new SizeCounter());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            accept(new RecordWriter(out));
+
+            MarkableByteArrayInputStream in =
+                new MarkableByteArrayInputStream(out.toByteArray());
+            SegmentedInputStream sin = new SegmentedInputStream(in, 128);
+            RecordStreamReader reader =
+                new RecordStreamReader(sin, RecordFactory.create());
+            RecordTokenizer tokenizer = new RecordTokenizer(reader);
+            return new ElementTree(tokenizer).build();
+        } catch (Exception ex) {
+            throw new CommentException(ex);
+        }
+    }
+
+    protected static ElementSeriesBase createDefaultErrorBar(Vector result) {
+        try {
+            RecordStore records = RecordFactory.create();
+            Vector children = new Vector();
+            children.addElement(records.createRecord((short) 4099));
+            children.addElement(records.createRecord((short) 4147));
+
+            // Create the Linked data records
+            LinkedReferenceRecord data;
+            // Four linked-data records are made, one per link code 0 to 3; only code 2 gets
+            // default categories.
+            for (short i = 0; i < 4; i++) {
+                data =
+                    (LinkedReferenceRecord)records.createRecord((short) 4177);
+                data.setLinkIdentifier(LinkIdentifier.fromCode(i));
+
+                if (i == 2) {
+                    data.setReferenceType(ReferenceType.DEFAULT_CATEGORIES);
+                }
+
+                children.addElement(data);
+            }
+
+            AxisRangeRecord axisRange =
+                (AxisRangeRecord)records.createRecord((short) 4102);
+            // The axis range minimum is set to 0xffff.
+            axisRange.setMinValue(0xffff);
+            children.addElement(axisRange);
+            children.addElement(records.createRecord((short) 4147));
+            children.addElement(records.createRecord((short) 4191));
+            children.addElement(records.createRecord((short) 4148));
+            // The caller's records go between the two 4148 records, after the fixed header
+            // records.
+            Enumeration preResult = result.elements();
+
+            while (preResult.hasMoreElements())
+                children.addElement(preResult.nextElement());
+            children.addElement(records.createRecord((short) 4148));
+
+            ElementIterator iterator = new ElementIterator(children);
+            ElementSeriesBase base = new ElementTree(iterator).build();
+            return base;
+        } catch (Exception ex) {
+            throw new CommentException("Unable to create default ErrorBar element.", ex);
+        }
+    }
+
+    public String getErrorPlusFormula(ExcelWorksheet worksheet) {
+        // The worksheet is cast to Workbook2, so it must also be one.
+        return getLinkedData().getLink(LinkIdentifier.CATEGORIES).getFormula((Workbook2) worksheet);
+    }
+
+    public void setErrorPlusFormula(String formula, ExcelWorksheet worksheet) {
+        getLinkedData().getLink(LinkIdentifier.CATEGORIES).setFormula(formula, worksheet);
+    }
+
+    public void setErrorValues(ErrorValues values) {
+        if (values != null) {
+            getLinkedData().getLink(LinkIdentifier.CATEGORIES).setFormula(
+                values.getFormula(), values.getWorksheet(), values.getDefaultValue());
+        }
+    }
+
+    public String getErrorMinusFormula(ExcelWorksheet worksheet) {
+        return getLinkedData().getLink(LinkIdentifier.VALUES).getFormula((Workbook2) worksheet);
+    }
+
+    public void setErrorMinusFormula(String formula, ExcelWorksheet worksheet) {
+        getLinkedData().getLink(LinkIdentifier.VALUES).setFormula(formula, worksheet);
+    }
+
+    public ElementLegendException getLegendException(int seriesIndex) {
+        ElementLegendException result = legendExceptions.findException(seriesIndex);
+        if (result == null) {
+            result = legendExceptions.createException(seriesIndex);
+        }
+        return result;
+    }
+
+    public ElementLegendException getDefaultLegendException() {
+        if (legendException == null) {
+            // The exception for 0xffff serves as the default. It is cached and created if missing.
+            legendException = legendExceptions.findException(0xffff);
+            if (legendException == null) {
+                legendException = legendExceptions.createException(0xffff);
+            }
+        }
+        return legendException;
+    }
+}

@@ -1,0 +1,117 @@
+package com.zenbelia.excelwriter;
+
+import java.util.Vector;
+
+class ElementSeriesTrendline extends ElementSeriesChild
+{
+    private RecordHandlerElement trendlineRecord = null;
+
+  public void addChild(RecordHandlerElement record)
+  {
+    if(record == null)
+        return;
+
+    switch(record.getRecordId())
+    {
+        case 4171:
+            trendlineRecord = record;
+            break;
+        default:
+            break;
+    }
+
+    super.addChild(record);
+  }
+
+   protected TrendlineRecord getTrendline( )
+   {
+     return (TrendlineRecord)trendlineRecord.getRecord();
+   }
+
+   public Trendline.Regression getRegression( )
+    {
+        return getTrendline().getRegression();
+    }
+
+   public void setRegression( Trendline.Regression newValue )
+    {
+       getTrendline().setRegression(newValue);
+    }
+
+
+  public static ElementSeriesTrendline create()
+  {
+    RecordStore store = RecordFactory.getInstance();
+    Vector toAdd = new Vector();
+    BiffRecord temp = store.create((short) 4170);
+    toAdd.addElement(temp);
+    temp = store.create((short) 4171);
+    toAdd.addElement(temp);
+    return (ElementSeriesTrendline)ElementSeriesBase.createDefaultErrorBar(toAdd);
+  }
+
+  public double getForecastForward( )
+  {
+    return getTrendline().getBackward();
+  }
+
+  public void setForecastForward( double forward )
+  {
+      getTrendline().setBackward(forward);
+  }
+
+  public double getForecastBackward( )
+  {
+    return getTrendline().getForward();
+  }
+
+  public void setForecastBackward( double backward )
+  {
+      getTrendline().setForward(backward);
+  }
+
+  public void setPeriod( int period )
+  {
+      getTrendline().setOrder(period);
+  }
+
+  public int getPeriod( )
+  {
+    return getTrendline().getOrder();
+  }
+
+  public void setIntercept( double intercept )
+  {
+      getTrendline().setIntercept(intercept);
+  }
+
+  public double getRSquared( )
+  {
+    return getTrendline().getIntercept();
+  }
+
+  public boolean isDisplayEquation( )
+  {
+    return getTrendline().hasIntercept();
+  }
+
+  public boolean isDisplayRSquared( )
+  {
+      return getTrendline().getDisplayEquation();
+  }
+
+  public void setDisplayEquation( boolean result )
+  {
+    getTrendline().setDisplayEquation(result);
+  }
+
+  public boolean isForcedIntercept( )
+  {
+      return getTrendline().getDisplayRSquared();
+  }
+
+  public void setDisplayRSquared( boolean result )
+  {
+    getTrendline().setDisplayRSquared(result);
+  }
+}

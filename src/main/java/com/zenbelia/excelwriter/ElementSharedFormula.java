@@ -1,0 +1,25 @@
+package com.zenbelia.excelwriter;
+
+class ElementSharedFormula extends RecordHandlerElement
+{
+
+  public ElementSharedFormula(RecordHeader header)
+  {
+    super(header);
+  }
+
+  public ElementSharedFormula(RecordHandlerElement toCopy)
+  {
+    super(toCopy.getHeader());
+  }
+
+  public FormulaRecord getFormulaRecord( )
+  {
+    return (FormulaRecord)getRecord();
+  }
+
+  public void addChild(Element child)
+  {
+    super.addChild(child);
+  }
+}

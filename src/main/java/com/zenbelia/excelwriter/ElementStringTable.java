@@ -1,0 +1,249 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class ElementStringTable extends LeafElement 
+{
+  private ElementSST sstElement = null; // We get this reference,
+                                        // interesting thing is, our
+                                        // view of this element could
+                                        // be different than what is
+                                        // in the children list
+  private RecordHandlerElement tailRecord = null; // same deal
+  private SharedStringTable stringTable = null;
+  private BiffRecord[] records;
+
+  public ElementStringTable(ElementSST sstElement)
+  {
+      this.sstElement = sstElement;
+      addChild(this.sstElement);
+  }
+
+  public ElementStringTable(ElementSST sstElement,
+                            RecordHandlerElement tailRecord)
+  {
+      this.sstElement = sstElement;
+      this.tailRecord = tailRecord;
+  }
+
+  public boolean hydrateIfNeeded(){
+
+      if (! isHydrated())
+      {
+          try{
+              hydrate();
+          }catch (IOException e){
+              e.printStackTrace();
+          }
+      }
+      if (stringTable == null){
+          return false;
+      }
+
+      return true;
+  }
+
+  public void hydrate() throws IOException {
+      stringTable = new SharedStringTable(true);
+      stringTable.readStrings(new SSTElementHydrator(sstElement));
+  }
+
+  private SharedStringTable getStringTable() {
+      try {
+          if (stringTable == null)
+              hydrate();
+          return stringTable;
+      } catch (Exception e) {
+          throw new ExcelWriterException(e.getMessage(), e);
+      }
+  }
+
+  public KeyEntry getEntry(int index) {
+      return getStringTable().getEntry(index);
+  }
+
+  public int indexOfEntry(KeyEntry entry) {
+      return getStringTable().indexOf(entry);
+  }
+
+  public int indexOfString(String string) {
+      return getStringTable().indexOf(string);
+  }
+
+  public String toXml() {
+      if( !isHydrated() ){
+          try{
+              hydrate();
+          }catch (Exception e){
+              throw new RuntimeException("ElementStringTable.toXml() failed to hydrate StringTable");
+          }
+      }
+      StringBuffer buff = new StringBuffer(toString());
+      buff.append(" Unique='");
+      buff.append( stringTable.getUniqueCount() );
+      buff.append("' Total='");
+      buff.append( stringTable.getTotalCount() );
+      buff.append("'");
+
+      return buff.toString();
+  }
+
+  public String toString() {
+      if (stringTable != null )
+          return "StringTable";
+      return super.toString();
+  }
+
+  protected int getByteSize() throws IOException {
+      return stringTable.calculateSize() +
+              tailRecord.getByteSize() +
+              countTailBytes(false);
+  }
+
+  public void writeTo(OutputStream out) throws IOException {
+      if (stringTable != null){
+          stringTable.writeRecords(out);
+          writeTailRecords(out, false);
+          tailRecord.write(out);
+      }
+      else{
+          // not hydrated: pass the original records through a writer
+          ElementWriter writer = new ElementWriter(out);
+          sstElement.addRecord(writer);
+          tailRecord.addRecord(writer);
+      }
+  }
+
+  private int countTailBytes(boolean all) {
+      int size = 0;
+
+      if (elementRecords != null) {
+          for (int i = 0; i < elementRecords.getElements().size(); i++) {
+              RecordHandlerElement element =
+                      (RecordHandlerElement) elementRecords.getElements().get(i);
+              size += element.getByteSize();
+          }
+      }
+
+      ElementRecords childTailRecords = sstElement.getRecords();
+      if (childTailRecords != null) {
+          for (int i = 0; i < childTailRecords.getElements().size(); i++) {
+              RecordHandlerElement element =
+                      (RecordHandlerElement) childTailRecords.getElements().get(i);
+              size += element.getByteSize();
+          }
+      }
+
+      if (all) {
+          childTailRecords = tailRecord.getRecords();
+          if (childTailRecords != null) {
+              for (int i = 0; i < childTailRecords.getElements().size(); i++) {
+                  RecordHandlerElement element =
+                          (RecordHandlerElement) childTailRecords.getElements().get(i);
+                  size += element.getByteSize();
+              }
+          }
+      }
+
+      return size;
+  }
+
+  private void writeTailRecords(OutputStream out, boolean all) {
+      if (elementRecords != null) {
+          for (int i = 0; i < elementRecords.getElements().size(); i++) {
+              RecordHandlerElement element =
+                      (RecordHandlerElement) elementRecords.getElements().get(i);
+              try {
+                  element.write(out);
+              } catch (Exception e) {
+                  throw new ExcelWriterException("Failed to write tail record", e);
+              }
+          }
+      }
+
+      ElementRecords childTailRecords = sstElement.getRecords();
+      if (childTailRecords != null) {
+          for (int i = 0; i < childTailRecords.getElements().size(); i++) {
+              RecordHandlerElement element =
+                      (RecordHandlerElement) childTailRecords.getElements().get(i);
+              try {
+                  element.write(out);
+              } catch (Exception e) {
+                  throw new ExcelWriterException("Failed to write ExtSST tail record", e);
+              }
+          }
+      }
+
+      if (all) {
+          childTailRecords = tailRecord.getRecords();
+          if (childTailRecords != null) {
+              for (int i = 0; i < childTailRecords.getElements().size(); i++) {
+                  RecordHandlerElement element =
+                          (RecordHandlerElement) childTailRecords.getElements().get(i);
+                  try {
+                      element.write(out);
+                  } catch (Exception e) {
+                      throw new ExcelWriterException("Failed to write ExtSST tail record", e);
+                  }
+              }
+          }
+      }
+  }
+
+    public boolean isHydrated()
+    {
+        if (stringTable == null){
+            return false;
+        }
+
+        return true;
+    }
+
+    public void writeXml( TextDumper writer )
+  {
+      //If the SST is hydrated do the normal output,
+      //otherwise write a way cool proxy output.
+      writer.startElement( "StringTable" );
+      if(stringTable == null)
+        sstElement.writeXml( writer );
+      else
+        stringTable.write( writer );
+
+      tailRecord.writeXml( writer );
+      writer.endElement();
+
+  }
+
+  public KeyEntry getEntryAt( int index )
+  {
+    return getStringTable().copyEntry(index);
+  }
+
+  public void addRecord( ElementVisitor visitor ) throws IOException
+  {
+      this.feedTable( visitor );
+
+      super.addRecord( visitor );
+  }
+
+  public void appendRecord( ElementVisitor visitor ) throws IOException
+  {
+      this.feedTable( visitor );
+
+      super.appendRecord( visitor );
+  }
+
+  private void feedTable( ElementVisitor visitor )
+  {
+    if ( visitor instanceof ElementDispatcher )
+    {
+    	getStringTable().mapIndices( (ElementDispatcher) visitor );
+    }
+    if ( visitor instanceof RemapDispatcher )
+    {
+      getStringTable().remapEntries( (RemapDispatcher) visitor );
+    }
+  }
+
+}

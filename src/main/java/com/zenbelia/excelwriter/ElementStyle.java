@@ -1,0 +1,63 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+class ElementStyle extends RecordHandlerElement implements RowSource
+{
+  public NamedStyleRecord getStyleRecord( )
+  {
+    return (NamedStyleRecord)getRecord();
+  }
+
+  private ElementStyle( )
+  { super(); }
+
+  public String getName( )
+  {
+    return getStyleRecord().getName2();
+  }
+
+  public ElementStyle(RecordHeader header)
+  {
+    super(header);
+  }
+
+  public ElementStyle(NamedStyleRecord record)
+  {
+    super(record);
+  }
+
+  public ElementStyle(ei token)
+  {
+    super(
+      ((TokenRecordHeader)token).getValue()
+    );
+    this.elementRecords = (ElementRecords)token;
+  }
+
+  public void setName( String name )
+  {
+    getStyleRecord().setName( name );
+  }
+
+  public void setBuiltinId( int styleCode )
+  {
+    getStyleRecord().setStyleIndex(styleCode);
+  }
+
+  public int getBuiltinId( )
+  {
+    return getStyleRecord().getStyleIndex();
+  }
+
+  public int getCategoryCode( )
+  {
+    getStyleRecord().getStyleIndex();
+    return getStyleRecord().getStyleIndex();
+  }
+
+  public void setTypeCode( int typeCode )
+  {
+    getStyleRecord().setStyleIndex(typeCode);
+  }
+}

@@ -1,0 +1,422 @@
+package com.zenbelia.excelwriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Stack;
+
+/**
+ * Parses formula strings into a token tree and encodes them.
+ */
+class FormulaParser implements FormulaParserApi {
+
+	private static final boolean DEBUG = false;
+
+	private FormulaLexer lexer = null;
+	private FormatRecord parser = null;
+	private Token root = null;
+
+	/**
+	 * These buffers are reused across parse calls and are cleared only after an encode has filled
+	 * them.
+	 */
+	DataBuffer infoBytes = new DataBuffer(64, true);
+	DataBuffer dataBytes = new DataBuffer(64, true);
+
+	private boolean encoded = false;
+
+	/**
+	 * Instantiates the ExcelWriter FormulaParser with a specific
+	 * Workbook2.
+	 * 
+	 * @param wb
+	 *            Workbook2 to use for reference processing.
+	 */
+	public FormulaParser(Workbook2 wb) {
+		this(wb, false, false);
+	}
+
+	/**
+	 * Instantiates the parser with the first parser flag.
+	 * 
+	 * @param wb
+	 *            Workbook2 to use for reference processing.
+	 * @param partOfDVRecord
+	 *            first flag passed to the parser.
+	 */
+	public FormulaParser(Workbook2 wb, boolean partOfDVRecord) {
+		this(wb, partOfDVRecord, false);
+	}
+
+	/**
+	 * Instantiates the parser with both parser flags.
+	 * 
+	 * @param wb
+	 *            Workbook2 to use for reference processing.
+	 * @param partOfDVRecord
+	 *            first flag passed to the parser.
+	 * @param partOfECFRecord
+	 *            second flag passed to the parser.
+	 */
+	public FormulaParser(Workbook2 wb, boolean partOfDVRecord,
+			boolean partOfECFRecord) {
+		// The lexer starts on empty input. parse() gives it the real formula each time.
+		this.lexer = new FormulaLexer(new StringReader(""));
+		// The lexer is wrapped so that each token arrives with the whitespace tokens before it.
+		this.parser = new FormatRecord(new WhitespaceTokenSource(lexer));
+
+		this.parser.setContext(wb);
+		this.parser.setFirstFlag(partOfDVRecord);
+		this.parser.setSecondFlag(partOfECFRecord);
+	}
+
+	public static final int OUTPUT_BYTES = 0;
+	public static final int OUTPUT_PRINT = 1;
+	public static final int OUTPUT_XML = 2;
+
+	/**
+	 * This is static and changed only by main, so it affects only the command-line output mode.
+	 */
+	private static int outputType = OUTPUT_BYTES;
+
+	/**
+	 * Main method for testing.
+	 * 
+	 * @param args
+	 */
+	public static void main(String[] args) throws Exception {
+		String expr;
+		if (args.length == 0) {
+
+			// Default hard coded expression for testing
+			expr = "=a1:B2\n \n \nc3:d4";
+
+		} else {
+			// Both "help" and any argument count other than 2 print usage and exit. A bad mode
+			// name with 2 arguments keeps the BYTES default.
+			if (args[0].equals("help") || args.length != 2) {
+				System.out
+				.println("Usage: java CupBasedFormulaParser <OutputType> <Expression>");
+				System.out.println("   where <OutputType> is:");
+				System.out
+				.println("        BYTES      Parsed expression in hexadecimal byte representation");
+				System.out
+				.println("        PRINT      Text representation of the parsed tree");
+				System.out
+				.println("        XML        XML representation of the parsed tree");
+
+				System.exit(0);
+			}
+
+			// Parse expression mode specified
+			if (args[0].equals("BYTES")) {
+				outputType = OUTPUT_BYTES;
+			}
+			if (args[0].equals("PRINT")) {
+				outputType = OUTPUT_PRINT;
+			}
+			if (args[0].equals("XML")) {
+				outputType = OUTPUT_XML;
+			}
+
+			expr = args[1];
+		}
+
+		// Attach leading '=' if not present
+		if (!expr.startsWith("=")) {
+			// The parser expects a leading '=', so one is added when it is missing.
+			expr = "=" + expr;
+		}
+
+		System.err.println("Parsing expression >> " + expr);
+
+		switch (outputType) {
+		case OUTPUT_BYTES:
+			System.out.println(HexDump.dump(parseToBytes(expr, new NameTable()), " "));
+			break;
+		case OUTPUT_PRINT:
+			System.out.println(parseToText(expr, new NameTable()));
+			break;
+		case OUTPUT_XML:
+			TextDumper dumper = new TextDumper();
+			parseToXml(expr, new NameTable(), dumper);
+			System.out.println(dumper.toXml());
+			break;
+		}
+	}
+
+	public void parse(String formulaString) {
+
+		try {
+			// Reset some things in case we are reusing the parser.
+			if (encoded) {
+				infoBytes.clear();
+				dataBytes.clear();
+				encoded = false;
+			}
+
+			// The lexer is reset before the new input is set, so state from the previous formula
+			// does not carry over.
+			lexer.reset();
+			lexer.setInput(new StringReader(formulaString));
+
+			// Slurp out from the parser
+			root = (Token) parser.parse().value;
+		} catch (Exception e) {
+			// Every parse failure is rethrown as ExcelWriterException, keeping the original as the
+			// cause.
+			throw new ExcelWriterException("Unable to parse formula: " + e.getMessage(), e);
+		}
+
+	}
+
+	/**
+	 * Performs traversal of the expression tree generated by the parser and
+	 * invokes the {@link FormulaVisitor} methods.
+	 * 
+	 * @param root
+	 *            The root node of the expression tree
+	 * @param visitor
+	 *            The {@link FormulaVisitor} to invoke for each node
+	 */
+	@SuppressWarnings("unchecked")
+	public static void traverse(Token root, FormulaVisitor visitor) {
+		// Uses an iterative depth-first traversal; intermediate nodes are
+		// marked so they are visited before and after their children.
+
+		Stack stack = new Stack();
+		stack.push(root);
+
+		while (!stack.isEmpty()) {
+			Token curr = (Token) stack.pop();
+
+			if (curr instanceof ParentToken) {
+
+				ParentToken p = (ParentToken) curr;
+
+				// The mark tells the first pop of a parent from the second. On the first pop it is
+				// visited and its children are pushed above it.
+				if (p.isMarked() == false) {
+					// intermediate node at start of iteration, so visit
+					visitor.visit(curr);
+					
+					// Marks are never cleared here. reset() must run before traversing the same
+					// tree again, or parents are skipped on the first pop.
+					p.mark();
+
+					stack.push(p);
+
+					// Children are pushed in reverse so that child 0 is popped first and visited
+					// in left-to-right order.
+					for (int i = p.getChildCount() - 1; i >= 0; i--) {
+						stack.push(p.getChild(i));
+					}
+					continue;
+
+				}
+
+			} else {
+				// leaf nodes
+				visitor.visit(curr);
+
+			}
+			// This runs for leaves right after visit, and for parents only on their second pop,
+			// after all their children.
+			visitor.visitStart(curr);
+		}
+	}
+
+	/**
+	 * Private implementation for use by getInfoBytes and getDataBytes.
+	 */
+	private void encode() {
+		// Encoding happens at most once per parse, so getInfoBytes and getDataBytes share one
+		// traversal.
+		if (!encoded) {
+			FormulaRefOutput fov = new FormulaRefOutput(infoBytes, dataBytes);
+			// This traversal marks the tree, which is why toText on the same parse relies on the
+			// marks being reset.
+			traverse(root, fov);
+
+			// Combine infoBytes and dataBytes into a single output buffer
+			final byte[] out = new byte[infoBytes.getUsed() + dataBytes.getUsed()];
+			System.arraycopy(infoBytes.toByteArray(), 0, out, 0, infoBytes.getUsed());
+			System.arraycopy(dataBytes.toByteArray(), 0, out, infoBytes.getUsed(), dataBytes.getUsed());
+
+			encoded = true;
+		}
+	}
+
+	/**
+	 * Returns the encoded info bytes of the parsed formula.
+	 */
+	public byte[] getInfoBytes() {
+		encode();
+		return infoBytes.toByteArray();
+	}
+
+	/**
+	 * Returns the encoded data bytes of the parsed formula.
+	 */
+	public byte[] getDataBytes() {
+		encode();
+		return dataBytes.toByteArray();
+	}
+
+	/**
+	 * @see FormulaParserApi#toText()
+	 */
+	public String toText() {
+		StringWriter sw = new StringWriter();
+		FormulaPrintVisitor fov = new FormulaPrintVisitor(sw);
+		// This traverses the same root. If it was already encoded without a reset, the marked
+		// parents are not visited on their first pop.
+		traverse(root, fov);
+		return sw.toString();
+	}
+
+	/**
+	 * Returns the root node of the tree of parsed tokens.
+	 */
+	public Token getRoot() {
+		return root;
+	}
+
+	/**
+	 * @see FormulaParserApi#dumpXml(TextDumper)
+	 */
+	public void dumpXml(TextDumper dumper) {
+		// This throws NullPointerException if parse has not been called or did not succeed.
+		root.writeXml(dumper);
+	}
+
+	/**
+	 * Parses a formula into raw bytes.
+	 * 
+	 * @param formula
+	 *            The formula to parse including the leading '='
+	 * @param nt
+	 *            Name table
+	 * @return A byte array of raw bytes
+	 */
+	public static byte[] parseToBytes(String formula, Workbook2 nt) {
+		FormulaParserApi fp = new FormulaParser(nt);
+		fp.parse(formula);
+
+		byte[] infoBytes = fp.getInfoBytes();
+		byte[] dataBytes = fp.getDataBytes();
+
+		// Combine infoBytes and dataBytes into a single output buffer
+		DataBuffer out = new DataBuffer(infoBytes.length + dataBytes.length);
+		out.writeBytesRange(infoBytes, 0, infoBytes.length);
+		out.writeBytesRange(dataBytes, 0, dataBytes.length);
+
+		return out.toByteArray();
+	}
+
+	/**
+	 * Parses a formula and returns the string representation of the parsed
+	 * formula.
+	 * 
+	 * @param formula
+	 *            The formula to parse including the leading '='
+	 * @param nt
+	 *            Name table
+	 * @return The text representation of the parsed formula
+	 */
+	public static String parseToText(String formula, Workbook2 nt) {
+		FormulaParserApi fp = new FormulaParser(nt);
+		fp.parse(formula);
+
+		return fp.toText();
+	}
+
+	/**
+	 * Parses a formula into a tree of tokens.
+	 * 
+	 * @param formula
+	 *            The formula to parse including the leading '='
+	 * @param nt
+	 *            Name table
+	 * @return The root token of the parsed tree
+	 */
+	public static Token parseToTree(String formula, Workbook2 nt) {
+		FormulaParserApi fp = new FormulaParser(nt);
+		fp.parse(formula);
+		return fp.getRoot();
+	}
+
+	/**
+	 * Parses a formula and writes the XML representation of the formula.
+	 * 
+	 * @param formula
+	 *            The formula to parse including the leading '='
+	 * @param nt
+	 *            Name table
+	 * @param dumper
+	 *            The TextDumper receiving the XML representation
+	 */
+	public static void parseToXml(String formula, Workbook2 nt, TextDumper dumper) {
+		FormulaParserApi fp = new FormulaParser(nt);
+		fp.parse(formula);
+
+		fp.dumpXml(dumper);
+	}
+
+	/**
+	 * Combines the data and info bytes and returns the appropriate raw byte
+	 * array.
+	 * 
+	 * @return byte array containing the combined infoBytes and binaryBytes.
+	 */
+	public byte[] getCombinedBytes() {
+		try {
+			final ByteArrayOutputStream sink = new ByteArrayOutputStream();
+			final byte[] infoBytes = this.getInfoBytes();
+			final byte[] binaryBytes = this.getDataBytes();
+			// The order is the same as in parseToBytes: info bytes first, then data bytes.
+			sink.write(infoBytes);
+			sink.write(binaryBytes);
+
+			return sink.toByteArray();
+		} catch (IOException e) {
+			throw new ExcelWriterException(e);
+		}
+	}
+
+	/**
+	 * This clears traversal marks recursively so the tree can be traversed again.
+	 */
+	public static void reset(Token v) {
+		if (v instanceof ParentToken) {
+
+			ParentToken p = (ParentToken) v;
+			p.unmark();
+
+			for (int i = 0; i < p.getChildCount(); i++) {
+				reset(p.getChild(i));
+			}
+		}
+	}
+
+	/**
+	 * Walks over the tree and sets the given operator class on every node
+	 * that does not already have it.
+	 */
+	public static void setNodeClass(Token root, Token.ValueClass operatorClass) {
+		// Every node in the subtree ends up with operatorClass, including nodes below a parent
+		// that already had it.
+		if (root.getValueClass() != operatorClass) {
+			root.setValueClass(operatorClass);
+		}
+
+		if (root instanceof ParentToken) {
+			ParentToken parent = (ParentToken) root;
+
+			for (int i = 0; i < parent.getChildCount(); i++) {
+				setNodeClass(parent.getChild(i), operatorClass);
+			}
+		}
+	}
+}

@@ -1,0 +1,763 @@
+package com.zenbelia.excelwriter;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+class FormulaRange implements SheetRecordListener {
+    private Vector areas;
+    private Vector mergedAreas;
+    private Range range;
+    private ElementContext sheet;
+    private CommentShape format;
+    private int externIndex;
+    private ExternSheetElement externSheet;
+    private String formulaText;
+    private byte[] formulaBytes;
+    private Token formula;
+    private NameElement name;
+    private int firstCol;
+    private int firstRow;
+    private int lastCol;
+    private int lastRow;
+    private int width;
+    private int height;
+    private int firstSheet;
+    private int lastSheet;
+    private BorderApplier rangeCache;
+    private byte ptgType;
+    private int sheetIndex;
+
+    // Walks the cells of every area, one area after the other
+    private class CellIterator implements Iterator {
+        private Iterator areaIterator;
+        private Iterator cellIterator;
+        CellIterator(Vector v)
+        {
+            this.areaIterator = null;
+            this.areaIterator = v.iterator();
+            if(this.areaIterator.hasNext())
+                this.cellIterator = ((SheetArea)this.areaIterator.next()).iterator();
+        }
+
+        public boolean hasNext()
+        {
+            boolean flag = false;
+            if(this.cellIterator == null)
+                return false;
+            if(this.cellIterator.hasNext())
+                return true;
+            if(this.areaIterator.hasNext())
+            {
+                this.cellIterator = ((SheetArea)this.areaIterator.next()).iterator();
+                flag = true;
+            }
+            return flag;
+        }
+
+        public Object next()
+        {
+            return this.cellIterator.next();
+        }
+
+        public void remove()
+        {
+            throw new RuntimeException("Not implemented");
+        }
+    }
+
+
+    public FormulaRange(ElementContext context, MergeCellsElement mergeCells, CellDataModel cellStateTable, int col, int row, int width, int height)
+    {
+        this.areas = new Vector();
+        this.mergedAreas = new Vector();
+        this.format = null;
+        this.sheet = context;
+        SheetArea area = new SheetArea(cellStateTable, mergeCells, null, col, row, width, height);
+        this.areas.add(area);
+    }
+
+    public FormulaRange(ElementContext context, Area3DReference aref, NameElement nameElement)
+    {
+        this.areas = new Vector();
+        this.mergedAreas = new Vector();
+        this.format = null;
+        this.name = nameElement;
+        addCellsFromRef(context, aref);
+    }
+
+    public FormulaRange(ElementContext context, Reference3DPtg2 aref, NameElement nameElement)
+    {
+        this.areas = new Vector();
+        this.mergedAreas = new Vector();
+        this.format = null;
+        this.name = nameElement;
+        addCellsFromArea(context, aref);
+    }
+
+    /**
+     * Points this range at every sheet from the extern entry's first to last sheet and adds one
+     * area per sheet, all with the same bounds. The accessors are used crosswise here, so firstCol
+     * takes getRowFirst() and firstRow takes getColFirst(). Example: first sheet 1 and last sheet
+     * 3 give three areas.
+     */
+    private void addCellsFromRef(ElementContext sheet2, Area3DReference aref)
+    {
+        this.sheet = sheet2;
+        this.externIndex = aref.getOperandCount();
+        this.externSheet = sheet2.getWorkbookElement().getExternSheet();
+        this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
+        this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
+        int sheetCount = (this.lastSheet - this.firstSheet) + 1;
+        // The bound simplifies to lastSheet, so both ends are inclusive. If lastSheet is below
+        // firstSheet, no area is added.
+        for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
+        {
+            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+            CellDataModel cellStateTable = worksheet.getCellData();
+            this.firstCol = aref.getRowFirst();
+            this.firstRow = aref.getColFirst();
+            this.lastCol = aref.getRowLast();
+            this.lastRow = aref.getColLast();
+            // Width and height count cells inclusively. Example: columns 2 through 5 give a width
+            // of 4.
+            this.width = (this.lastCol - this.firstCol) + 1;
+            this.height = (this.lastRow - this.firstRow) + 1;
+            // The name is given the bounds computed for the current sheet, so after the loop it
+            // holds the last sheet's bounds.
+            if(this.name != null)
+                this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+            this.width = (this.lastCol - this.firstCol) + 1;
+            this.height = (this.lastRow - this.firstRow) + 1;
+            SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), this.name, this.firstCol, this.firstRow, this.width, this.height);
+            this.areas.add(area);
+        }
+
+    }
+
+    /**
+     * This is the single-cell form of addCellsFromRef: one 1x1 area per sheet in the extern range,
+     * using the same crosswise row and column accessors.
+     */
+    private void addCellsFromArea(ElementContext sheet2, Reference3DPtg2 aref)
+    {
+        this.sheet = sheet2;
+        this.externIndex = aref.getOperandCount();
+        this.externSheet = sheet2.getWorkbookElement().getExternSheet();
+        this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
+        this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
+        int sheetCount = (this.lastSheet - this.firstSheet) + 1;
+        for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
+        {
+            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+            CellDataModel cellStateTable = worksheet.getCellData();
+            this.firstCol = aref.getRow();
+            this.firstRow = aref.getCol();
+            this.width = 1;
+            this.height = 1;
+            if(this.name != null)
+                this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+            SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), this.name, this.firstCol, this.firstRow, this.width, this.height);
+            this.areas.add(area);
+        }
+
+    }
+
+    /**
+     * This covers one area on one given sheet. The new SheetArea gets no name, even when this.name
+     * is set.
+     */
+    private void addCellFromRef(ElementContext sheet2, AreaReference aref, int i)
+    {
+        this.firstSheet = i;
+        this.lastSheet = i;
+        this.sheet = sheet2;
+        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+        CellDataModel cellStateTable = worksheet.getCellData();
+        this.firstCol = aref.getRowFirst();
+        this.firstRow = aref.getColFirst();
+        this.lastCol = aref.getRowLast();
+        this.lastRow = aref.getColLast();
+        this.width = (this.lastCol - this.firstCol) + 1;
+        this.height = (this.lastRow - this.firstRow) + 1;
+        if(this.name != null)
+            this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+        SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), null, this.firstCol, this.firstRow, this.width, this.height);
+        this.areas.add(area);
+    }
+
+    /**
+     * This covers one cell on one given sheet, with crosswise accessors like the area forms.
+     */
+    private void addCellFromOffset(ElementContext sheet2, ReferencePtg ref, int i)
+    {
+        this.firstSheet = i;
+        this.lastSheet = i;
+        this.sheet = sheet2;
+        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+        CellDataModel cellStateTable = worksheet.getCellData();
+        this.firstCol = ref.getRow();
+        this.firstRow = ref.getCol();
+        this.width = 1;
+        this.height = 1;
+        if(this.name != null)
+            this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+        SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), null, this.firstCol, this.firstRow, this.width, this.height);
+        this.areas.add(area);
+    }
+
+    /**
+     * Parses s as a reference formula and fills the areas according to the type of the root token.
+     * An index of -1 parses against the workbook context; any other index parses against that
+     * sheet, and references to other sheets are then rejected. A leading '=' is added when s lacks
+     * one, so s must not be empty, or charAt(0) throws.
+     */
+    public FormulaRange(ElementContext context, String s, String rangeName, int i)
+    {
+        this.areas = new Vector();
+        this.mergedAreas = new Vector();
+        this.format = null;
+        this.sheet = context;
+        this.sheetIndex = i;
+        Object obj = null;
+        if(this.sheetIndex != -1)
+            obj = this.sheet.getSheet(this.sheetIndex);
+        else
+            obj = this.sheet;
+        FormulaParserApi parser = new FormulaParser(((WorkbookLike) (obj)), true, true);
+        if(s.charAt(0) != '=')
+        {
+            this.formulaText = "=";
+            this.formulaText = this.formulaText + s;
+        } else
+        {
+            this.formulaText = s;
+        }
+        parser.parse(this.formulaText);
+        this.formula = parser.getRoot();
+        this.formula.setValueClass(Token.ValueClass.REFERENCE);
+        this.formulaBytes = parser.getInfoBytes();
+        // The name element is looked up by the new record's key and gets that record, so it must
+        // already be present in the globals' names.
+        if(rangeName != null)
+        {
+            NameRecord nr = (NameRecord)RecordFactory.getInstance().createRecord((short)24);
+            int j = this.sheet.getWorkbookElement().getGlobals().getNames().indexOf(nr.getKey());
+            NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobals().getNames().getElement(j);
+            nameElement.setRecord(nr);
+            nameElement.setName(rangeName);
+            setName(nameElement);
+        }
+        // The root token's ptg type decides how the cells are collected
+        switch(this.formula.getType())
+        {
+        case 16: // '\020'
+            this.ptgType = 16;
+            addFromPtgList(context, (UnionPtg)this.formula);
+            break;
+
+        case 58: // ':'
+            this.ptgType = 58;
+            addValidatedArea(context, s, i);
+            break;
+
+        case 15: // '\017'
+            this.ptgType = 15;
+            addFromPtgs(context, (IntersectionOperator)this.formula);
+            break;
+
+        case 91: // '['
+            this.ptgType = 91;
+            addValidatedRef(context, s, i);
+            break;
+
+        case 69: // 'E'
+            this.ptgType = 69;
+            addValidatedCell(context, s, i);
+            break;
+
+        case 37: // '%'
+            this.ptgType = 37;
+            addValidatedCell(context, s, i);
+            break;
+
+        case 59: // ';'
+            this.ptgType = 59;
+            addValidatedRef(context, s, i);
+            break;
+
+        case 36: // '$'
+            this.ptgType = 36;
+            addValidatedOffset(context, s, i);
+            break;
+
+        default:
+            throw new ExcelWriterException((new StringBuffer()).append("Unsupported ptg type, 0x").append(Integer.toHexString(this.formula.getType())).toString());
+        }
+        // The extern sheet record is added after the areas are built, with the current sheet
+        // count.
+        ExternSheetRecord externSheetRecord = (ExternSheetRecord)RecordFactory.getInstance().createRecord((short)430);
+        this.sheet.getWorkbookElement().getGlobals().addRecord(externSheetRecord);
+        externSheetRecord.setSheetCount((short)this.sheet.getWorksheets().getCount());
+        // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
+        this.sheet.getSheet(0).addRecordListener(this);
+    }
+
+    /**
+     * For a sheet-local range (i != -1), the extern entry must cover exactly sheet i. A different
+     * single sheet and a span of several sheets each throw different messages.
+     */
+    private void addValidatedRef(ElementContext context, String s, int i)
+    {
+        if(i != -1)
+        {
+            int j = ((Area3DReference)this.formula).getOperandCount();
+            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getExternSheet();
+            int k = externSheetElement.getFirstSheet(j);
+            int l = externSheetElement.getLastSheet(j);
+            if(k == l)
+            {
+                if(k != i)
+                    throw new ExcelWriterException((new StringBuffer()).append("The formula, '").append(s).append("' refers to a another worksheet, worksheet ").append(k).append(".  To create a global Range call 'Workbook.crateRange()', or to create a local Range on that worksheet, call 'createRange' on that worksheet").toString());
+            } else
+            {
+                throw new ExcelWriterException((new StringBuffer()).append("The formula, '").append(s).append("' refers to a multiple worksheets.  To create a 3D Range call 'Workbook.crateRange()'").toString());
+            }
+        }
+        addCellsFromRef(context, (Area3DReference)this.formula);
+    }
+
+    private void addValidatedArea(ElementContext context, String s, int i)
+    {
+        if(i != -1)
+        {
+            int j = ((Reference3DPtg2)this.formula).getOperandCount();
+            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getExternSheet();
+            int k = externSheetElement.getFirstSheet(j);
+            int l = externSheetElement.getLastSheet(j);
+            if(k == l)
+            {
+                if(k != i)
+                    throw new ExcelWriterException((new StringBuffer()).append("The formula, '").append(s).append("' refers to a another worksheet, worksheet ").append(k).append(".  To create a global Range call 'Workbook.crateRange()', or to create a local Range on that worksheet, call 'createRange' on that worksheet").toString());
+            } else
+            {
+                throw new ExcelWriterException((new StringBuffer()).append("The formula, '").append(s).append("' refers to a multiple worksheets.  To create a 3D Range call 'Workbook.crateRange()'").toString());
+            }
+        }
+        addCellsFromArea(context, (Reference3DPtg2)this.formula);
+    }
+
+    /**
+     * Plain cell references carry no sheet, so only a sheet-local range (i != -1) accepts them.
+     */
+    private void addValidatedCell(ElementContext context, String s, int i)
+    {
+        if(i == -1)
+        {
+            throw new ExcelWriterException((new StringBuffer()).append("The formula ").append(s).append(" is a local formula because it does not reference a worksheet.  Local references must be created through 'Worksheet.createRange()'").toString());
+        } else
+        {
+            addCellFromRef(context, (AreaReference)this.formula, i);
+            return;
+        }
+    }
+
+    private void addValidatedOffset(ElementContext context, String s, int i)
+    {
+        if(i == -1)
+            throw new ExcelWriterException((new StringBuffer()).append("The formula ").append(s).append(" is a local formula because it does not reference a worksheet.  Local references must be created through 'Worksheet.createRange()'").toString());
+        addCellFromOffset(context, (ReferencePtg)this.formula, i);
+    }
+
+    private void addFromPtgList(ElementContext context, UnionPtg unionPtg)
+    {
+        int count = unionPtg.getTokenCount();
+        for(int i = 0; i < count; i++)
+            addFromPtg(context, unionPtg.getToken(i));
+
+    }
+
+    /**
+     * Intersects two areas, taking the larger first bound and the smaller last bound on each axis.
+     * The width and height are passed as first minus last, which is zero or negative for
+     * overlapping areas.
+     */
+    private SheetArea intersectArea(ElementContext sheet, SheetArea first, SheetArea second)
+    {
+        int firstRow1 = first.getFirstCol();
+        int firstCol1 = first.getFirstRow();
+        int lastRow1 = (firstRow1 + first.getWidth()) - 1;
+        int lastCol1 = (firstCol1 + first.getHeight()) - 1;
+        int firstRow2 = second.getFirstCol();
+        int firstCol2 = second.getFirstRow();
+        int lastRow2 = (firstRow2 + second.getWidth()) - 1;
+        int lastCol2 = (firstCol2 + second.getHeight()) - 1;
+        int firstCol = Math.max(firstRow1, firstRow2);
+        int firstRow = Math.max(firstCol1, firstCol2);
+        int lastCol = Math.min(lastRow1, lastRow2);
+        int lastRow = Math.min(lastCol1, lastCol2);
+        SheetArea resultArea = new SheetArea(this.sheet.getWorksheets().getWorksheet(first.getSheetIndex()).getCellData(), this.sheet.getWorksheets().getWorksheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
+        return resultArea;
+    }
+
+    /**
+     * Only consecutive areas on the same sheet are intersected. Fewer than two areas leaves
+     * mergedAreas unchanged.
+     */
+    private void computeIntersections(ElementContext context)
+    {
+        SheetArea areaArray[] = getAreas();
+        if(areaArray.length < 2)
+            return;
+        SheetArea previous = areaArray[0];
+        int max = areaArray.length;
+        for(int i = 0; i < max; i++)
+        {
+            SheetArea current = areaArray[i];
+            if(i == 0)
+                continue;
+            if(previous.getSheetIndex() == current.getSheetIndex())
+            {
+                SheetArea testArea = intersectArea(context, previous, current);
+                this.mergedAreas.add(testArea);
+            }
+            previous = current;
+        }
+
+    }
+
+    private void addFromPtgs(ElementContext context, IntersectionOperator intersection)
+    {
+        int count = intersection.getTokenCount();
+        for(int i = 0; i < count; i++)
+            addFromPtg(context, intersection.getToken(i));
+
+    }
+
+    /**
+     * Nested union and intersection tokens recurse. Leaf tokens must be 3D area or 3D cell
+     * references.
+     */
+    private void addFromPtg(ElementContext context, Token ptg)
+    {
+        switch(ptg.getType())
+        {
+        case 16: // '\020'
+            addFromPtgList(context, (UnionPtg)ptg);
+            break;
+
+        case 15: // '\017'
+            addFromPtgs(context, (IntersectionOperator)ptg);
+            break;
+
+        case 59: // ';'
+            addCellsFromRef(context, (Area3DReference)ptg);
+            break;
+
+        case 58: // ':'
+            addCellsFromArea(context, (Reference3DPtg2)ptg);
+            break;
+
+        default:
+            throw new ExcelWriterException((new StringBuffer()).append("Unsupported ptg type: ").append(Integer.toHexString(ptg.getType())).toString());
+        }
+    }
+
+    public byte[] getFormulaBytes()
+    {
+        return this.formulaBytes;
+    }
+
+    public Range getRange()
+    {
+        if(this.range == null)
+            this.range = new RangeView(this);
+        return this.range;
+    }
+
+    /**
+     * These read live from the extern sheet, not from the cached firstSheet and lastSheet fields,
+     * so they reflect the last extern index that was set.
+     */
+    public int getFirstSheet()
+    {
+        return this.externSheet.getFirstSheet(this.externIndex);
+    }
+
+    public int getLastSheet()
+    {
+        return this.externSheet.getLastSheet(this.externIndex);
+    }
+
+    public int getExternCount()
+    {
+        return this.externSheet.getExternCount(this.externIndex);
+    }
+
+    public int getExternIndex()
+    {
+        return this.externIndex;
+    }
+
+    public void applyStyle(CellFormat2 cellFormat)
+    {
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).applyFormat(cellFormat));
+    }
+
+    public Iterator cellIterator()
+    {
+        return new CellIterator(this.areas);
+    }
+
+    // Centers the first cell of each area, clears the other cells and registers the areas as merged
+    public void centerCells()
+    {
+        Iterator iterator = cellIterator();
+        Iterator areaIterator = this.areas.iterator();
+        if(!areaIterator.hasNext())
+            return;
+        SheetArea area = (SheetArea)areaIterator.next();
+        int firstCol = area.getFirstCol();
+        int firstRow = area.getFirstRow();
+        while(iterator.hasNext())
+        {
+            Cell cell = (Cell)iterator.next();
+            if(cell.getCol() == firstCol && cell.getRow() == firstRow)
+            {
+                cell.getCellStyle().setHorizontalAlignment(Style.HAlign.Center);
+                if(areaIterator.hasNext())
+                {
+                    SheetArea nextArea = (SheetArea)areaIterator.next();
+                    firstCol = nextArea.getFirstCol();
+                    firstRow = nextArea.getFirstRow();
+                }
+                continue;
+            }
+            cell.clear();
+        }
+        SheetArea areaArray[] = copyAreas();
+        for(int i = 0; i < areaArray.length; i++)
+            this.sheet.getWorksheets().getWorksheet(areaArray[i].getSheetIndex()).getMergeCells().addMergedArea(areaArray[i].getMergedArea());
+    }
+
+    public SheetArea[] getAreas()
+    {
+        SheetArea areaArray[] = new SheetArea[this.areas.size()];
+        int i = 0;
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
+        {
+            areaArray[i] = (SheetArea)iterator.next();
+            i++;
+        }
+
+        return areaArray;
+    }
+
+    /**
+     * This returns a new array but the same SheetArea objects, not copies.
+     */
+    public SheetArea[] copyAreas()
+    {
+        SheetArea areaArray[] = new SheetArea[this.areas.size()];
+        int i = 0;
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
+        {
+            areaArray[i] = (SheetArea)iterator.next();
+            i++;
+        }
+
+        return areaArray;
+    }
+
+    /**
+     * This sums each area's height, even though it is named total width. getTotalHeight likewise
+     * sums widths.
+     */
+    public int getTotalWidth()
+    {
+        int i = 0;
+        SheetArea area;
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getHeight())
+            area = (SheetArea)iterator.next();
+
+        return i;
+    }
+
+    public int getTotalHeight()
+    {
+        int i = 0;
+        SheetArea area;
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getWidth())
+            area = (SheetArea)iterator.next();
+
+        return i;
+    }
+
+    /**
+     * This and the other first-area accessors throw when there are no areas.
+     */
+    public int getFirstRow()
+    {
+        return ((SheetArea)this.areas.get(0)).getFirstRow();
+    }
+
+    public int getFirstCol()
+    {
+        return firstArea().getFirstCol();
+    }
+
+    public void resetCells()
+    {
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).clear());
+    }
+
+    public Object getValue()
+    {
+        return firstCell().getValue();
+    }
+
+    public void setValue(Object obj)
+    {
+        firstCell().setValue(obj);
+    }
+
+    private Cell firstCell()
+    {
+        SheetArea area = (SheetArea)this.areas.get(0);
+        int i = area.getFirstRow();
+        int j = area.getFirstCol();
+        return firstArea().getFirstCell();
+    }
+
+    public SheetArea firstArea()
+    {
+        return (SheetArea)this.areas.get(0);
+    }
+
+    public CommentShape getFormat()
+    {
+        return firstCell().getFormat();
+    }
+
+    public boolean isFirstCellMerged()
+    {
+        return firstCell().isMerged();
+    }
+
+    public BorderApplier getRangeCache()
+    {
+        if(this.rangeCache == null)
+            this.rangeCache = new BorderApplier(this, this.sheet.getFormats(), true);
+        return this.rangeCache;
+    }
+
+    public SheetArea getArea(int i)
+    {
+        return (SheetArea)this.areas.get(i);
+    }
+
+    public int getAreaCount()
+    {
+        return this.areas.size();
+    }
+
+    public String toFormulaString()
+    {
+        StringBuffer sb = new StringBuffer();
+        int i = 0;
+        sb.append("=");
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
+        {
+            if(i > 0)
+                sb.append(",");
+            SheetArea area = (SheetArea)iterator.next();
+            sb.append(area.getReference());
+            i++;
+        }
+
+        return sb.toString();
+    }
+
+    /**
+     * Each area is rebuilt against this range's workbook sheet with the same sheet index, and no
+     * name is passed.
+     */
+    public void addAreasFrom(FormulaRange other)
+    {
+        SheetArea areaArray[] = other.copyAreas();
+        for(int i = 0; i < areaArray.length; i++)
+        {
+            SheetArea area = areaArray[i];
+            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(area.getSheetIndex());
+            SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
+            this.areas.add(copy);
+        }
+
+    }
+
+    public void addArea(SheetArea area)
+    {
+        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(area.getSheetIndex());
+        SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
+        this.areas.add(copy);
+    }
+
+    /**
+     * The name's formula record is overwritten with the current formula bytes right away.
+     */
+    public void setName(NameElement nameElement)
+    {
+        this.name = nameElement;
+        this.name.getFormulaRecord().setFormula(getFormulaBytes());
+    }
+
+    public void clearStyle(CellFormat2 cellFormat)
+    {
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).removeFormat(cellFormat));
+    }
+
+    public void setRangeCache(BorderApplier cache)
+    {
+        this.rangeCache = cache;
+    }
+
+    /**
+     * Changes from other sheets are ignored. Each matching area's formula is reparsed and written
+     * into the name's record, so name must be set before a matching change arrives. The last
+     * matching area wins formulaText.
+     */
+    public void onRecord(ModelChange change)
+    {
+        ItemHolder target = change.getTarget();
+        if(!(target instanceof Worksheet))
+            return;
+        Worksheet worksheet = (Worksheet)target;
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
+        {
+            SheetArea area = (SheetArea)iterator.next();
+            if(change.getSheetId() != area.getCellData().getSheetElement().getSheetId())
+                continue;
+            area.getMergedArea().onRecord(change);
+            String s = area.getFormula();
+            Object obj = null;
+            if(this.sheetIndex != -1)
+                obj = this.sheet.getSheet(this.sheetIndex);
+            else
+                obj = this.sheet;
+            FormulaParserApi parser = new FormulaParser(((WorkbookLike) (obj)), true, true);
+            if(s.charAt(0) != '=')
+            {
+                this.formulaText = "=";
+                this.formulaText = this.formulaText + s;
+            } else
+            {
+                this.formulaText = s;
+            }
+            parser.parse(this.formulaText);
+            this.formula = parser.getRoot();
+            this.formula.setValueClass(Token.ValueClass.REFERENCE);
+            this.formulaBytes = parser.getInfoBytes();
+            ((FormulaRecord)this.name.getRecord()).setFormula(this.formulaBytes);
+        }
+
+    }
+}

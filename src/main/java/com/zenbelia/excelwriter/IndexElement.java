@@ -1,0 +1,52 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.lib.antlr.ei;
+
+class IndexElement
+    extends RecordHandlerElement
+{
+  public IndexElement(ei token)
+  {
+    // The token must be a RecordHeaderWrapper or the cast throws; the wrapper is also stored.
+    super(((RecordHeaderWrapper) token).getValue());
+    this.wrapper = (RecordHeaderWrapper) token;
+  }
+
+  public IndexElement()
+  {
+    // Creates an empty record of type 0x20B.
+    super(RecordRegistry.createRecord((short) 0x20B));
+  }
+
+  public IndexRecord getIndexRecord()
+  {
+    return (IndexRecord) getRecord();
+  }
+
+  public void clearOffsets()
+  {
+    IndexRecord index = (IndexRecord) getRecord();
+    // Offsets are replaced with an empty array, not cleared in place.
+    index.setOffsets(new int[0]);
+  }
+
+  public void setFirstRowOffset(long modelPosition)
+  {
+    IndexRecord index = (IndexRecord) getRecord();
+    // The long is narrowed to int; positions above Integer.MAX_VALUE wrap.
+    index.setFirstRow((int) modelPosition);
+  }
+
+  public void setLastRowOffset(int modelPosition)
+  {
+    IndexRecord index = (IndexRecord) getRecord();
+    index.setLastRow(modelPosition);
+  }
+
+  public void setRowCount(int count)
+  {
+    IndexRecord index = (IndexRecord) getRecord();
+    index.setRowCount(count);
+  }
+
+}

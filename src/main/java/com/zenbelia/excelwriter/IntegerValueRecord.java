@@ -1,0 +1,43 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+
+/**
+ * Record whose body is one unsigned 16-bit value.
+ */
+class IntegerValueRecord extends BiffRecord
+{
+    private int value = 0;
+
+    public IntegerValueRecord(short recordCode, int recordSize, long streamOffset)
+    {
+        super(recordCode, recordSize, streamOffset);
+    }
+
+    protected int getRecordSize()
+    {
+        // Only the value field, 2 bytes.
+        return 2;
+    }
+
+    protected void writeData() throws IOException
+    {
+        // No range check; values outside 0 to 65535 rely on writeUInt16.
+        stream.writeUInt16(this.value);
+    }
+
+    protected void readData() throws IOException
+    {
+        this.value = stream.readUInt16();
+    }
+
+    public int getValue()
+    {
+        return this.value;
+    }
+
+    public void setValue(int value)
+    {
+        this.value = value;
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Data is 10 bytes, and the value occupies bytes 6 to 9.
+ */
+class LabelSstRecord extends AbstractCellRecord
+{
+    private Biff8StringWrapper formula;
+    private long spareValue;
+
+    /**
+     * Constructs a LabelSstRecord object.
+     *
+     * @param aType the type of the record.
+     * @param aLength the length of the data.
+     * @param aStart the starting position of the record data.
+     */
+    public LabelSstRecord(short aType, int aLength, long aStart)
+    {
+        super(aType, aLength, aStart);
+    }
+
+    protected int recordSize() { return 10; }
+
+    public long getValue()
+    {
+        // Moves the buffer position to 6 first, as setValue does, so the position is changed by
+        // this read.
+        data.setPosition(6);
+        return data.readUnsignedInt();
+    }
+
+    public void setValue(int aValue)
+    {
+        data.setPosition(6);
+        data.writeUnsignedInt((long)aValue);
+    }
+
+    public void setFormula(Biff8StringWrapper aFormula)
+    {
+        formula = aFormula;
+    }
+
+    public Biff8StringWrapper getFormula()
+    {
+        return formula;
+    }
+}

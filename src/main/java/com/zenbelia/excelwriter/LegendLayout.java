@@ -1,0 +1,804 @@
+package com.zenbelia.excelwriter;
+
+import com.zenbelia.excelwriter.ChartType.ChartCategory;
+import com.zenbelia.excelwriter.Legend.LegendLocation;
+
+/**
+ * Places the legend on the 0..4000 chart scale and moves or resizes the axis so the two do not
+ * overlap.
+ */
+class LegendLayout extends ChartElementBase {
+     private Legend legend = null;
+     
+     private ElementLegend legendElement;
+     private AxisLayout axisLayout;
+     private SeriesCollection seriesCollection;
+     private ChartFormatContext chart;
+     
+     /**
+      * Axis geometry kept by setPresent(false) so that showing the legend again restores it.
+      */
+     private int savedX, savedY, savedWidth, savedHeight;
+     
+     
+     public LegendLayout( ElementLegend legendElement,
+          AxisLayout    axisLayout,
+          SeriesCollection seriesSet,
+          ChartFormatContext chart,
+          ElementContext ctx ) {
+          super( ctx );
+          this.legendElement = legendElement;
+          this.axisLayout = axisLayout;
+          this.seriesCollection = seriesSet;
+          this.chart = chart;
+     }
+
+     public Legend getLegendObject() {
+          if( legend == null )
+               legend = new LegendImpl( this );
+
+          return legend;
+     }
+
+     public LegendLocation getLocation() {
+          return LegendLocation.findByValue( legendElement.getLayoutRecord()
+               .getConditionType()
+               .getValue() );
+     }
+
+     public void setLocation( LegendLocation location ) {
+          // Read before the new type is written, because the branches below adjust the axis from
+          // where the legend used to be.
+          LegendLocation currentPos = getLocation();
+          
+          if( location == currentPos ) return;       // nothing to do here
+
+          ConditionRecord condData = legendElement.getLayoutRecord();
+          condData.setConditionType( ConditionType.fromValue( (byte)location.getValue() ) );
+
+          // These swaps are deliberate: the axis and legend height getters are used as horizontal
+          // extents, and the width getters as vertical ones, throughout this method.
+          int xAxis     = axisLayout.getX();
+          int widthAxis = axisLayout.getHeight();
+          int yAxis     = axisLayout.getY();
+          int heightAxis = axisLayout.getWidth();
+          // These two results are discarded.
+          getX();
+          int widthLegend = getHeight();
+          getY();
+          int heightLegend = getWidth();
+
+          // positions are in chart units (0..4000); the axis is moved or resized to make room for the legend
+          if( location == LegendLocation.Left ) {
+
+               int 
+               m_sz4000HorizPadding = 21,
+               m_sz4000VertPadding = 32;
+
+               // Auto-scale is switched first because it resizes the legend, and the positions
+               // below use the new size.
+               setAutoScale( true );
+
+               if( axisLayout.isVisible() ) {
+                    applyX( m_sz4000HorizPadding );
+
+                    // Centres the legend on the axis vertically, e.g. axis Y 500 and extent 3000
+                    // with a legend extent of 400 gives 1800.
+                    applyY( ( heightAxis / 2 ) - ( getWidth() / 2 ) + yAxis );
+
+                    if( currentPos == LegendLocation.Right ) {
+                         axisLayout.setX( xAxis + widthLegend + m_sz4000HorizPadding );
+                    }
+                    else if( currentPos == LegendLocation.Top ) {
+                         int shift = heightLegend + m_sz4000HorizPadding;
+                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setWidthClamped( heightAxis + shift, true );
+                    }
+                    else if( currentPos == LegendLocation.Bottom ) {
+                         axisLayout.setWidthClamped( heightAxis + heightLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+                    else if( currentPos == LegendLocation.Corner ) {
+                         int shift = heightLegend + m_sz4000HorizPadding;
+                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setWidthClamped( heightAxis + shift, true );
+                         axisLayout.setX( xAxis + widthLegend + m_sz4000HorizPadding );
+                    }
+
+                    // check the axis minimum x-position and width
+                    widthLegend = getX() + getHeight() + m_sz4000HorizPadding;
+                    int currentAxisX
+                         = axisLayout.getX();
+                    heightLegend = axisLayout.getHeight();
+                    if( currentAxisX < widthLegend + m_sz4000VertPadding ) {
+                         axisLayout.setX( widthLegend + m_sz4000VertPadding );
+                         // The axis is narrowed by as much as it was pushed right, so its far edge
+                         // stays put.
+                         axisLayout.setHeightClamped( heightLegend - (widthLegend + m_sz4000VertPadding - currentAxisX ), true );
+                    }
+               }
+               else {
+                    applyX( m_sz4000HorizPadding );
+                    // Without a visible axis layout, the centring uses the stored legend extent
+                    // and is offset by the space below the axis.
+                    applyY( ( heightAxis / 2 ) - ( heightLegend / 2 ) + yAxis + ( 4000 - heightAxis - yAxis ) );
+               }
+          }
+          else if( location == LegendLocation.Right ) {
+               setAutoScale( true );
+
+               int 
+               m_sz4000HorizPadding = 21,
+               m_sz4000VertPadding = 32;
+
+               // The legend's left edge that leaves 21 units of padding at the right of the
+               // 4000-unit chart.
+               int leastX = 4000 - getHeight() - m_sz4000HorizPadding;
+
+               if( axisLayout.isVisible() ) {
+                    applyX( leastX );
+
+                    applyY( ( heightAxis / 2 ) - ( getWidth() / 2 ) + yAxis );
+
+                    if( currentPos == LegendLocation.Left ) {
+                         axisLayout.setX( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
+
+                    }
+                    else if( currentPos == LegendLocation.Top ) {
+                         int shift = heightLegend + m_sz4000HorizPadding;
+                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setWidthClamped( heightAxis + shift, true );
+                    }
+                    else if( currentPos == LegendLocation.Bottom ) {
+                         axisLayout.setWidthClamped( heightAxis + heightLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+                    else if( currentPos == LegendLocation.Corner ) {
+                         int shift = heightLegend + m_sz4000HorizPadding;
+                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setWidthClamped( heightAxis + shift, true );
+                    }
+
+                    // The widest the axis can be, from its old X, while keeping 32 units clear of
+                    // the legend.
+                    int lastX = ( leastX - xAxis ) - m_sz4000VertPadding;
+                    if( axisLayout.getHeight() > lastX ) {
+                         axisLayout.setHeightClamped( lastX, true );
+                    }
+               }
+               else {
+                    applyX( leastX );
+                    applyY( ( heightAxis / 2 ) - ( getWidth() / 2 ) + yAxis + ( 4000 - heightAxis - yAxis ) );
+               }
+          }
+          else if( location == LegendLocation.Top ) {
+
+               int 
+               m_sz4000HorizPadding = 21,
+               m_sz4000VertPadding = 32;
+
+               // Top and bottom legends switch auto-scale off, which lays the legend's items out
+               // the other way round.
+               setAutoScale( false );
+
+               if( axisLayout.isVisible() ) {
+                    applyX( ( widthAxis / 2 ) - ( getHeight() / 2 ) + xAxis );
+                    int pad = 0;
+
+                    TitleElement titleEl = chart.getTitle();
+                    // With a title, the legend drops below it by 1.25 times the title font size in
+                    // chart units plus two paddings; with none it sits 21 units from the top.
+                    if( titleEl.getText().length() > 0 ) {
+                         pad = toChartUnits( (int)titleEl.getFont().getFontSize(), false );
+                         applyY( (int)( pad * 1.25 ) + titleEl.getY() + m_sz4000VertPadding * 2 );
+                    }
+                    else {
+                         applyY( m_sz4000HorizPadding );
+                    }
+
+                    if( currentPos == LegendLocation.Left ) {
+                         widthLegend = widthLegend + m_sz4000HorizPadding;
+                         axisLayout.setX( xAxis - widthLegend );
+                         axisLayout.setHeightClamped( widthAxis + widthLegend, true );
+                    }
+                    else if( currentPos == LegendLocation.Right ) {
+                         axisLayout.setHeightClamped( widthAxis + widthLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+                    else if( currentPos == LegendLocation.Bottom ) {
+                         axisLayout.setY( yAxis + heightLegend + m_sz4000HorizPadding );
+
+                    }
+                    else if( currentPos == LegendLocation.Corner ) {
+                         axisLayout.setHeightClamped( widthAxis + widthLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+
+                    // check the axis minimum y-position and width
+                    int topY = getY() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding + pad;
+                    int currentAxisY = axisLayout.getY();
+
+                    int currentAxisWidth = axisLayout.getWidth();
+                    if( currentAxisY < topY ) {
+                         axisLayout.setY( topY );
+                         // Shrinks the axis by as much as it was pushed down, so its bottom edge
+                         // does not move.
+                         axisLayout.setWidthClamped( currentAxisWidth - ( topY - currentAxisY ), true );
+                    }
+
+               }
+               else {
+                    applyX( ( widthAxis / 2 ) - ( getHeight() / 2 ) + xAxis + ( 4000 - widthAxis - xAxis ) );
+                    applyY( m_sz4000HorizPadding );
+               }
+          }
+          else if( location == LegendLocation.Bottom ) {
+
+               int 
+               m_sz4000HorizPadding = 21,
+               m_sz4000VertPadding = 32;
+
+               setAutoScale( false );
+
+               // The legend's top edge that leaves 21 units of padding at the bottom of the chart.
+               int leastY = 4000 - getWidth() - m_sz4000HorizPadding;
+
+               if( axisLayout.isVisible() ) {
+                    applyX( ( widthAxis / 2 ) - ( getHeight() / 2 ) + xAxis );
+                    applyY( leastY );
+
+                    if( currentPos == LegendLocation.Left ) {
+                         widthLegend = widthLegend + m_sz4000HorizPadding;
+                         axisLayout.setX( xAxis - widthLegend );
+                         axisLayout.setHeightClamped( widthAxis + widthLegend, true );
+                    }
+                    else if( currentPos == LegendLocation.Right ) {
+                         axisLayout.setHeightClamped( widthAxis + widthLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+                    else if( currentPos == LegendLocation.Top ) {
+                         axisLayout.setY( yAxis - heightLegend - m_sz4000HorizPadding );
+
+                    }
+                    else if( currentPos == LegendLocation.Corner ) {
+                         axisLayout.setY( yAxis - heightLegend - m_sz4000HorizPadding );
+                         axisLayout.setHeightClamped( widthAxis + widthLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+
+                    // The tallest the axis can be, from its old Y, while ending 32 units above the
+                    // legend.
+                    int lastY = leastY - yAxis - m_sz4000VertPadding;
+                    if( axisLayout.getWidth() > lastY ) {
+                         axisLayout.setWidthClamped( lastY, true );
+                    }
+               }
+               else {
+                    applyX( ( widthAxis / 2 ) - ( getHeight() / 2 ) + xAxis + ( 4000 - widthAxis - xAxis ) );
+                    applyY( leastY );
+               }
+          }
+          else if( location == LegendLocation.Corner ) {
+
+               int 
+               m_sz4000HorizPadding = 21,
+               m_sz4000VertPadding = 32;
+
+               setAutoScale( true );
+
+               int leastX = 4000 - getHeight() - m_sz4000HorizPadding;
+               // The corner legend sits at the top right, 21 units in from the top.
+               int leastY = m_sz4000HorizPadding;
+
+               if( axisLayout.isVisible() ) {
+                    applyX( leastX );
+                    applyY( leastY );
+
+                    if( currentPos == LegendLocation.Left ) {
+                         axisLayout.setX( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
+                    }
+                    else if( currentPos == LegendLocation.Bottom ) {
+                         axisLayout.setWidthClamped( heightAxis + heightLegend + m_sz4000HorizPadding,
+                              true );
+                    }
+
+                    int currentAxisY
+                         = axisLayout.getY();
+                    int topY = getY() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding;
+                    if( currentAxisY < topY ) {
+                         axisLayout.setY( topY );
+                         // Shrinks from the extent read before any change, not from the axis's
+                         // current one.
+                         axisLayout.setWidthClamped( heightAxis - ( topY - currentAxisY ), true );
+                    }
+
+                    int lastX = ( leastX - xAxis ) - m_sz4000VertPadding;
+                    if( axisLayout.getHeight() > lastX ) {
+                         axisLayout.setHeightClamped( lastX, true );
+                    }
+               }
+               else {
+                    applyX( leastX );
+                    applyY( leastY );
+               }
+          }
+          else {
+               return;
+          }
+
+          // Reached only for a docked location; these flag the legend as placed automatically, and
+          // updateLayout reads and clears them.
+          DataLabelFormatRecord dataLabels = legendElement.getFrame( true ).getFrameRecord();
+          dataLabels.setBit2( true );
+               dataLabels.setBit1(true);
+               
+          condData.setFlag1( true );
+          condData.setFlag3( true );
+          condData.setFlag4( true );
+     }
+
+     public boolean isAutoScale() {
+          return legendElement.getLayoutRecord().isFlag5Set();
+     }
+
+     /**
+      * Switching between auto and manual scaling swaps the legend's extents by the item count,
+      * e.g. width 1200 with 3 items becomes width 400 and height tripled.
+      */
+     public void setAutoScale( boolean newScaled ) {
+          boolean wasScaled = legendElement.getLayoutRecord().isFlag5Set();
+
+          int numItems = countSeriesItems();
+          // Treated as one so that a legend with no items is not divided by 0 or multiplied to 0.
+          if( numItems == 0 ) numItems = 1;
+
+          if( wasScaled && !newScaled ) {
+               // Integer division, so a round trip through both modes can lose up to numItems
+               // minus 1 units.
+               applyWidth( getWidth() / numItems );
+               applyHeight( getHeight() * numItems );
+          }
+          else if( !wasScaled && newScaled ) {
+               applyWidth( getWidth() * numItems );
+               applyHeight( getHeight() / numItems );
+          }
+
+          legendElement.getLayoutRecord().setFlag5( newScaled );
+     }
+
+     /**
+      * Counts legend entries: points for pie and doughnut, otherwise series plus trendlines shown
+      * in the legend.
+      */
+     public int countSeriesItems() {
+          int numItems = 0;
+
+          int numSeries = seriesCollection.getCount();
+               ChartCategory chartType = chart.getChartType().getCategory();
+               // For pie and doughnut charts, the count comes from the cells the first series'
+               // values refer to.
+               if ((chartType == ChartCategory.Pie) || (chartType == ChartCategory.Doughnut))
+               {
+               if (numSeries > 0)
+               {
+               // pie and doughnut legends list the points of the first series
+               SheetArea[] subAreas = chart.getWorkbook().getFormulaResolver().resolve(seriesCollection.getSeries(0).getValuesReference()).getAreas();
+               for (int areaIndex = 0; areaIndex < subAreas.length; areaIndex++) {
+                    SeriesItem topLevel = seriesCollection.getSeries(0);
+                    // One point per cell of each referenced area, e.g. a 5 by 2 area gives 10.
+                    int subAreaCount = subAreas[areaIndex].getRowCount() * subAreas[areaIndex].getColCount();
+                    for (int pointIndex = 0; pointIndex < subAreaCount; pointIndex++)
+                    {
+                         SeriesPointFormat pointData = topLevel.getPoint(pointIndex);
+                         // Each point that has a legend entry and no hidden label lowers the
+                         // count, and since the loop bound is this same variable, it also stops
+                         // the loop early.
+                         if (pointData.hasLegendEntry() && !pointData.isLabelHidden())
+                         {
+                            subAreaCount--;
+                         }
+                    }
+
+                    numItems += subAreaCount;
+               }
+               }
+               else
+               {
+               // A pie or doughnut chart with no series still counts one item.
+               numItems = 1;
+               }
+               }
+               else
+               {
+               for( int index = 0; index < numSeries; index++ ) {
+                    SeriesItem nextLayout = seriesCollection.getSeries( index );
+
+                    // count the series legend entry
+                    if( nextLayout.isInLegend() )
+                         numItems++;
+
+                    ChartType type = chart.getChartType();
+                    chartType = type.getCategory();
+                    // Trendlines are counted only for 2D chart types other than pie, doughnut,
+                    // surface and radar.
+                    if( (chartType != ChartCategory.Pie) && (chartType != ChartCategory.Doughnut) && (chartType != ChartCategory.Surface) && (chartType != ChartCategory.Radar) && (!type.is3D()) ) {
+                         // count the series trend lines
+                         TrendlineCollection trendSet = nextLayout.getTrendlines();
+                         int numTrends = trendSet.getTrendlineCount();
+                         for( int trendIndex = 0; trendIndex < numTrends; trendIndex++ ) {
+                              if( trendSet.getTrendline( trendIndex ).isShownInLegend() )
+                                   numItems++;
+                         }
+                    }
+               }
+          }
+
+          return numItems;
+     }
+
+     public boolean isPresent() {
+          return legendElement.isShown();
+     }
+
+     /**
+      * Hiding keeps the axis geometry and widens the axis into the legend's space; showing
+      * restores the kept geometry.
+      */
+     public void setPresent( boolean newPresent ) {
+          if( newPresent ) {
+               if( !isPresent() ) {
+                    // The values are whatever was kept at the last hide, and stay 0 if the legend
+                    // was never hidden through this method.
+                    axisLayout.setX( savedX );
+                    axisLayout.setY( savedY );
+                    // The saved fields follow the swapped names: savedWidth holds the axis height
+                    // and savedHeight the axis width.
+                    axisLayout.setHeightClamped( savedWidth, true );
+                    axisLayout.setWidthClamped( savedHeight, true );
+               }
+          }
+          else {
+               if( isPresent() ) {
+                    savedX = axisLayout.getX();
+                    savedY = axisLayout.getY();
+                    savedWidth = axisLayout.getHeight();
+                    savedHeight = axisLayout.getWidth();
+
+                    if( axisLayout.isVisible() ) {
+                         if( getLocation() == LegendLocation.Left ) {
+                              // Axis growth is capped at 3750 and the X and Y at no less than 250,
+                              // so the plot keeps a margin in the chart.
+                              axisLayout.setX( Math.max( axisLayout.getX() - getHeight(), 250 ) );
+                              axisLayout.setHeightClamped( Math.min( axisLayout.getHeight() + getHeight() - 250, 3750 ),
+                                   true );
+
+                         }
+                         else if( getLocation() == LegendLocation.Right ) {
+                              axisLayout.setHeightClamped( Math.min( axisLayout.getHeight() + getHeight() - 250, 3750 ),
+                                   true );
+                         }
+                         else if( getLocation() == LegendLocation.Bottom ) {
+                              axisLayout.setWidthClamped( Math.min( axisLayout.getWidth() + getWidth() - 100, 3750 ),
+                                   true );
+                         }
+                         else if( getLocation() == LegendLocation.Top ) {
+                              // A top legend that is not auto-scaled moves the axis up 100 units
+                              // more.
+                              if( isAutoScale() )
+                                   axisLayout.setY( Math.max( axisLayout.getY() - getWidth(), 250 ) );
+                              else
+                                   axisLayout.setY( Math.max( axisLayout.getY() - getWidth() - 100, 250 ) );
+
+                              axisLayout.setWidthClamped( Math.min( axisLayout.getWidth() + getWidth() - 250, 3750 ),
+                                   true );
+                         }
+                         else if( getLocation() == LegendLocation.Corner ) {
+                              axisLayout.setY( Math.max( axisLayout.getY() - getWidth(), 250 ) );
+                              axisLayout.setHeightClamped( Math.min( axisLayout.getHeight() + getHeight() - 250, 3750 ),
+                                   true );
+                              axisLayout.setWidthClamped( Math.min( axisLayout.getWidth() + getWidth() - 250, 3750 ),
+                                   true );
+                         }
+                    }
+               }
+          }
+
+          // Written last, because the isPresent and getLocation checks above must see the old
+          // state.
+          legendElement.setShown( newPresent );
+     }
+
+     public int getWidth() {
+          return legendElement.getLayoutRecord()
+               .getWidth();
+     }
+
+     /**
+      * A manual size undocks the legend through updateLayout.
+      */
+     public void setWidth( int newWidth ) {
+          applyWidth( newWidth );
+          updateLayout( false );
+     }
+
+     private void applyWidth( int newWidth ) {
+          legendElement.getLayoutRecord()
+               .setWidth( newWidth );
+          legendElement.getBounds()
+               .setWidth( fromChartUnits( newWidth, false ) );
+     }
+
+     private void updateLayout( boolean doAutoWidth ) {
+          ConditionRecord conditionData
+               = legendElement.getLayoutRecord();
+
+          // Auto-scale and the docking flags are cleared before the undock, so
+          // setLocation(NotDocked) sees manual scaling.
+          conditionData.setFlag5( false );
+          conditionData.setFlag1( false );
+          conditionData.setFlag3( false );
+          conditionData.setFlag4( false );
+
+          // NotDocked falls into the last branch of setLocation, so this writes only the condition
+          // type.
+          setLocation( LegendLocation.NotDocked );
+
+          DataLabelFormatRecord dataLabels
+               = legendElement.getFrame( true )
+               .getFrameRecord();
+
+          // Bit 1 set means the legend was last docked; only then is a zero size replaced by a
+          // default.
+          if( dataLabels.isBit1() ) {
+               // With auto width, a zero width becomes 200 units per item, capped at 3900; since
+               // auto-scale was just cleared, the 250 branch is the one taken here.
+               if( doAutoWidth && getWidth() == 0 ) {
+                    if( isAutoScale() ) {
+                         applyWidth( Math.min( 200 * countSeriesItems(), 3900 ) );
+                    }
+                    else {
+                         applyWidth( 250 );
+                    }
+               }
+               else if( getHeight() == 0 ) {
+                    if( !isAutoScale() ) {
+                         applyHeight( Math.min( 500 * countSeriesItems(), 3900 ) );
+                    }
+                    else {
+                         applyHeight( 500 );
+                    }
+               }
+          }
+
+          dataLabels.setBit2( false );
+          dataLabels.setBit1(false);
+          
+     }
+
+     public int getHeight() {
+          return legendElement.getLayoutRecord()
+               .getHeight();
+     }
+
+     public void setHeight( int newHeight ) {
+          applyHeight( newHeight );
+          updateLayout( true );
+     }
+
+     private void applyHeight( int newHeight ) {
+          // The height is kept in the record's first-column field, which is also what getHeight
+          // reads back.
+          legendElement.getLayoutRecord()
+               .setFirstColumn( newHeight );
+          legendElement.getBounds()
+               .setHeight( fromChartUnits( newHeight, true ) );
+     }
+
+     public int getX() {
+          return legendElement.getLayoutRecord()
+               .getX();
+     }
+
+     /**
+      * Moving the legend by hand undocks it.
+      */
+     public void setX( int newX ) {
+          applyX( newX );
+          refreshLayout();
+     }
+
+     private void applyX( int newX ) {
+          legendElement.getLayoutRecord()
+               .setX( newX );
+          legendElement.getBounds()
+               .setX( newX );
+     }
+
+     public int getY() {
+          return legendElement.getLayoutRecord()
+               .getY();
+     }
+
+     public void setY( int newY ) {
+          applyY( newY );
+          refreshLayout();
+     }
+
+     private void applyY( int newY ) {
+          legendElement.getLayoutRecord()
+               .setY( newY );
+          legendElement.getBounds()
+               .setY( newY );
+     }
+
+     /**
+      * Undocks the legend, leaving its size and auto-scale flag as they are.
+      */
+     private void refreshLayout() {
+          ConditionRecord conditionData
+               = legendElement.getLayoutRecord();
+          conditionData.setFlag1( false );
+          conditionData.setFlag3( false );
+          conditionData.setConditionType( ConditionType.NOT_DOCKED );
+     }
+
+     public ChartRegion.HorizontalAlignment getHorizontalAlignment() {
+          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          // Each getter below reports a default when no text element exists, without creating one.
+          if( textElement == null ) return ChartRegion.HorizontalAlignment.Left;
+
+          return textElement.getProperties()
+               .getHorizontalAlignment();
+     }
+
+     public void setHorizontalAlignment( ChartRegion.HorizontalAlignment newAlign ) {
+          ElementText textElement
+               = legendElement.getText( true, chart.getWorkbook() );
+          textElement.getProperties()
+          .setHorizontalAlignment(newAlign);
+     }
+
+     public int getTextRotation() {
+          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          if( textElement == null ) return 0;
+
+          return textElement.getProperties()
+               .getPadding();
+     }
+
+     public void setTextRotation( int newRot ) {
+          legendElement.getText( true, chart.getWorkbook() )
+               .getProperties().setPadding((short)newRot);
+     }
+
+     public ChartRegion.VerticalAlignment getVerticalAlignment() {
+          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          if( textElement == null ) return ChartRegion.VerticalAlignment.Center;
+
+          return textElement.getProperties()
+               .getVerticalAlignment();
+     }
+
+     public void setVerticalAlignment( ChartRegion.VerticalAlignment newAlign ) {
+          ElementText textElement = legendElement.getText( true, chart.getWorkbook() );
+          textElement.getProperties()
+          .setVerticalAlignment(newAlign);
+     }
+
+     public boolean isTextAutomatic() {
+          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          if( textElement == null ) return false;
+
+          ChartTextProperties textProps = textElement.getProperties();
+          // Automatic means top-to-bottom orientation, or a padding of 255 together with flag 8.
+          return textProps.getTextOrientation() == ChartTextProperties.TextOrientation.TOP_TO_BOTTOM
+               || (textProps.getPadding() == 255 && textProps.isFlag8());
+     }
+
+     public void setTextAutomatic( boolean newAuto ) {
+          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          // Turning the setting off when there is no text element is a no-op, so no text element
+          // gets created.
+          if( textElement == null && newAuto == false ) return;
+          if( textElement == null )
+               textElement = legendElement.getText( true, chart.getWorkbook() );
+
+          ChartTextProperties textProps = textElement.getProperties();
+          if( newAuto ) {
+               textProps.setTextOrientation(ChartTextProperties.TextOrientation.TOP_TO_BOTTOM);
+               // Both modes write 255 here, so only the orientation and flag 8 tell them apart.
+               textProps.setPadding((short)255);
+          }
+          else {
+               textProps.setTextOrientation(ChartTextProperties.TextOrientation.NONE);
+               textProps.setPadding((short)255);
+          }
+
+          textProps.setFlag8( newAuto );
+     }
+
+     /**
+      * Made once on first use and cached in the base class.
+      */
+     protected ElementFrame getFrameElement() {
+          if( super.frame == null )
+               super.frame = legendElement.getFrame( true );
+
+          return super.frame;
+     }
+
+     public boolean hasFrame() {
+          ElementFrame frameElement
+               = legendElement.getFrame( false );
+          if( frameElement == null ) return false;
+
+          return frameElement.getFrameRecord()
+               .getFrameType() == FrameType.rectangleWithShadow;
+     }
+
+     public CellFont getFont() {
+          // Made once; the font record comes from the text element, or from the chart's default
+          // text when the element has none.
+          if( super.font == null ) {
+               ElementText textElement = legendElement.getText( true, chart.getWorkbook() );
+
+               ElementIndexedRecord fontData = null;
+               if( !textElement.hasFont() )
+                    fontData = super.fonts.getFontRecord( chart.getDefaultText()
+                         .getFontReference()
+                         .getFontNumber() );
+               else
+                    fontData = super.fonts.getFontRecord( textElement.getFontLink()
+                         .getFontIndex() );
+
+               // The index is written back so the text element then points at the record that was
+               // used.
+               textElement.getFontLink()
+               .setFontIndex(fontData.getRecordIndex());
+
+               super.font = new CellFont( fontData, super.context );
+          }
+
+          return super.font;
+     }
+
+     /**
+      * Only the index is taken; the font record itself is not copied.
+      */
+     public void setFont( CellFont newFont ) {
+          super.font = newFont;
+          legendElement.getText( true, chart.getWorkbook() )
+               .getFontLink()
+               .setFontIndex( super.font.getIndex() );
+     }
+
+     // converts a size to the chart's 0..4000 scale
+     private int toChartUnits( int oldPixels, boolean horiz ) {
+          ShapeElement shapeEl = chart.getShape();
+          if( shapeEl != null ) {
+               if( horiz )
+                    return (int)( oldPixels / shapeEl.getWidth() * 4000. );
+               else
+                    return (int)( oldPixels / shapeEl.getHeight() * 4000. );
+          }
+
+          if( horiz )
+               return (int)( oldPixels / chart.getWidth() * 4000. );
+          return (int)( oldPixels / chart.getHeight() * 4000. );
+     }
+
+     // converts a value on the chart's 0..4000 scale back to a size
+     private int fromChartUnits( int oldCharts, boolean horiz ) {
+          ShapeElement shapeEl = chart.getShape();
+          if( shapeEl != null ) {
+               if( horiz )
+                    return (int)( shapeEl.getWidth() * oldCharts / 4000. );
+               else
+                    return (int)( shapeEl.getHeight() * oldCharts / 4000. );
+          }
+
+          if( horiz )
+               return (int)( chart.getWidth() * oldCharts / 4000. );
+          return (int)( chart.getHeight() * oldCharts / 4000. );
+     }
+}

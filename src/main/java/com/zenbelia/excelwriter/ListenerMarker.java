@@ -1,0 +1,7 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Marker interface for listener interfaces.
+ */
+interface ListenerMarker {
+}

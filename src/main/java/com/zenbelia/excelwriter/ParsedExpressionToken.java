@@ -1,0 +1,68 @@
+package com.zenbelia.excelwriter;
+
+import java.util.Vector;
+
+/** Token holding a length-prefixed block of nested formula tokens.
+ *
+ */
+class ParsedExpressionToken extends Token {
+
+    /**
+     * Stays null until the buffer constructor sets it, so tokens built otherwise parse their
+     * nested tokens without a workbook.
+     */
+    private Workbook2 workbook = null;
+
+    public ParsedExpressionToken(DataBuffer main, Workbook2 workbook) {
+        super((byte) 41, 3, false, false, ValueClass.REFERENCE, Category.CONTROL);
+        readBuffer(main);
+        this.workbook = workbook;
+    }
+
+    protected ParsedExpressionToken(byte id) {
+        super(id, 3, true, false, ValueClass.REFERENCE, Category.CONTROL);
+    }
+
+    protected ParsedExpressionToken() {
+        this((byte) 41);
+    }
+
+    /**
+     * The first 16-bit word holds the length of the nested token block.
+     */
+    public int getTokenLength() {
+        mainBuffer.setPosition(0);
+        return mainBuffer.readUnsignedShort();
+    }
+
+    public byte[] getRawBytes() {
+        int tokenSize = getTokenLength();
+        // Copies tokenSize - 2 bytes starting after the length word.
+        byte[] rawBytes = new byte[(tokenSize - 2)];
+        System.arraycopy(mainBuffer.toByteArray(), 2, rawBytes, 0, (tokenSize - 2));
+        return rawBytes;
+    }
+
+    public Vector getParsedTokens() {
+        Vector tokens = new Vector();
+        int tokenSize = getTokenLength();
+
+        // Copies tokenSize bytes after the length word, so the stored length must fit inside the
+        // main buffer or arraycopy throws.
+        byte[] rawBytes = new byte[tokenSize];
+        System.arraycopy(mainBuffer.toByteArray(), 2, rawBytes, 0, tokenSize);
+
+        DataBuffer buffer = new DataBuffer(rawBytes);
+        // Stops once fewer than two bytes remain, so a trailing single byte is ignored.
+        while (buffer.canReadShort()) {
+            // skip the token id byte before reading the token
+            buffer.readByte();
+            tokens.add(Token.read(buffer, null, workbook));
+        }
+        return tokens;
+    }
+
+    public String getText() {
+        throw new RuntimeException("Not yet implemented");
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+class RecordGroup extends ElementGroup {
+    EscherRecord record;
+
+    public RecordGroup() {
+        record = null;
+    }
+
+    public void setRecord(EscherRecord escherRecord) {
+        record = escherRecord;
+    }
+
+    /**
+     * Children are sized first, and the record's own size is then computed from the children's
+     * total.
+     */
+    public int getSize(RecordOutput output) {
+        int i = 0;
+        if(record != null)
+            output.register(record.getVersion(), record.getRecordLength());
+        i += super.getSize(output);
+        if(record != null)
+            i += record.computeSize(i);
+        return i;
+    }
+
+    /**
+     * The record header is written before the children.
+     */
+    public void write(RecordOutput output)
+        throws IOException {
+        if(record != null)
+            record.write(output.getStream(record.getVersion()));
+        super.write(output);
+    }
+
+    /**
+     * record is dereferenced without a null check, so dumping a group with no record throws.
+     */
+    public void dumpTo(TextDumper dumper) {
+        String s = getClass().getName();
+        dumper.startElement(s.substring(s.lastIndexOf('.') + 1));
+        record.dumpTo(dumper);
+        Iterator iterator = getChildren().iterator();
+        while(iterator.hasNext()) {
+            ElementGroup child = (ElementGroup)iterator.next();
+            child.dumpTo(dumper);
+        }
+        dumper.endElement();
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenbelia.excelwriter;
+
+import java.io.IOException;
+
+/**
+ * Sets the shared string table index of every shared string cell record.
+ */
+class SharedStringResolver
+    implements ElementVisitor {
+
+    public SharedStringResolver(ElementStringTable strings) {
+        this.stringTable = strings;
+    }
+
+    public void enter(Element current)
+        throws IOException {
+
+        // Only leaf cell records are looked at; the index is looked up by string content in the
+        // table given at construction.
+        if (current.isLeaf() && (current instanceof ElementCellRecord)) {
+            ElementCellRecord thisCell = (ElementCellRecord)current;
+            // 253: shared string cell record
+            if (thisCell.getRecordType() == 253) {
+                LabelSstRecord sstCell = (LabelSstRecord)thisCell.getRecord();
+                // A cell whose string is null keeps whatever index it already had.
+                if (sstCell.getString() != null) {
+                    sstCell.setStringIndex(stringTable.indexOfString(sstCell.getString()));
+                }
+            }
+        }
+    }
+
+    public void exit(Element current) throws IOException { }
+
+    private ElementStringTable stringTable;
+}

@@ -1,0 +1,340 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Singleton factory that creates the BiffRecord subclass for each record id.
+ */
+class StandardRecordFactory extends RecordFactory {
+    /**
+     * Created lazily on first use without synchronization, so two threads racing in getInstance
+     * may each build an instance. This is harmless because the factory holds no state.
+     */
+    private static StandardRecordFactory instance = null;
+
+    /** Constructor is hidden, as the factory is a singleton. */
+    private StandardRecordFactory() {
+        super();
+    }
+
+    /**
+     * Returns the current singleton instance of the StandardRecord factory.
+     *
+     * @return StandardRecordFactory singleton instance in this JVM
+     */
+    public static StandardRecordFactory getInstance() {
+        if (instance == null)
+            instance = new StandardRecordFactory();
+        return instance;
+    }
+
+    /**
+     * Create a BiffRecord based on the assigned form of the record.
+     *
+     * @param sid            Short ID of Biff record to be created
+     * @param length         Length of the record data, or 65535 for the default length
+     * @param streamPosition position in the stream this record is created at
+     * @return BiffRecord representing a new object for the sid
+     */
+    public BiffRecord create(short sid, int length, long streamPosition) {
+
+        // Dispatch is by numeric sid only; several sids share one class, and the class reads the
+        // sid it was given to tell them apart.
+        switch (sid) {
+            case 6:
+                return new FormulaRecord(sid, length, streamPosition);
+            case 10:
+                return new EofRecord(sid, length, streamPosition);
+            case 12:
+                return new CalcCountRecord(sid, length, streamPosition);
+            case 13:
+                return new CalcModeRecord(sid, length, streamPosition);
+            case 15:
+                return new RefModeRecord(sid, length, streamPosition);
+            case 16:
+                return new DeltaRecord(sid, length, streamPosition);
+            case 17:
+                return new IterationRecord(sid, length, streamPosition);
+            case 18:
+                return new ProtectRecord(sid, length, streamPosition);
+            case 19:
+                return new PasswordRecord(sid, length, streamPosition);
+            // Both of these sids are handled by the same header/footer class.
+            case 20:
+                return new HeaderFooterRecord(sid, length, streamPosition);
+            case 21:
+                return new HeaderFooterRecord(sid, length, streamPosition);
+            case 23:
+                return new ExternSheetRecord(sid, length, streamPosition);
+            case 24:
+                return new NameRecord(sid, length, streamPosition);
+            case 25:
+                return new WindowProtectRecord(sid, length, streamPosition);
+            case 26:
+                return new VerticalPageBreaksRecord(sid, length, streamPosition);
+            case 27:
+                return new HorizontalPageBreaksRecord(sid, length, streamPosition);
+            case 28:
+                return new NoteRecord(sid, length, streamPosition);
+            case 29:
+                return new SelectionRecord(sid, length, streamPosition);
+            case 35:
+                return new ExternNameRecord(sid, length, streamPosition);
+            // Four sids share MarginRecord, one per margin, and are kept apart by the stored sid.
+            case 38:
+                return new MarginRecord(sid, length, streamPosition);
+            case 39:
+                return new MarginRecord(sid, length, streamPosition);
+            case 40:
+                return new MarginRecord(sid, length, streamPosition);
+            case 41:
+                return new MarginRecord(sid, length, streamPosition);
+            case 42:
+                return new PrintHeadersRecord(sid, length, streamPosition);
+            case 43:
+                return new PrintGridlinesRecord(sid, length, streamPosition);
+            case 47:
+                return new FilePassRecord(sid, length, streamPosition);
+            case 49:
+                return new FontRecord(sid, length, streamPosition);
+            case 51:
+                return new PrintSizeRecord(sid, length, streamPosition);
+            case 60:
+                return new ContinueRecord(sid, length, streamPosition);
+            case 61:
+                return new Window1Record(sid, length, streamPosition);
+            case 65:
+                return new PaneRecord(sid, length, streamPosition);
+            case 81:
+                return new DconRefRecord(sid, length, streamPosition);
+            case 85:
+                return new DefColWidthRecord(sid, length, streamPosition);
+            case 90:
+                return new CrnRecord(sid, length, streamPosition);
+            case 91:
+                return new FileSharingRecord(sid, length, streamPosition);
+            // ObjectDataRecord also serves sids 127, 235, 236 and 237.
+            case 93:
+                return new ObjectDataRecord(sid, length, streamPosition);
+            case 95:
+                return new SaveRecalcRecord(sid, length, streamPosition);
+            case 99:
+                return new ObjProtectRecord(sid, length, streamPosition);
+            case 125:
+                return new ColInfoRecord(sid, length, streamPosition);
+            case 127:
+                return new ObjectDataRecord(sid, length, streamPosition);
+            case 128:
+                return new GutsRecord(sid, length, streamPosition);
+            case 129:
+                return new WsBoolRecord(sid, length, streamPosition);
+            case 130:
+                return new GridSetRecord(sid, length, streamPosition);
+            case 131:
+                return new HCenterRecord(sid, length, streamPosition);
+            case 132:
+                return new VCenterRecord(sid, length, streamPosition);
+            case 133:
+                return new BoundSheetRecord(sid, length, streamPosition);
+            case 146:
+                return new PaletteRecord(sid, length, streamPosition);
+            case 153:
+                return new StandardWidthRecord(sid, length, streamPosition);
+            case 160:
+                return new SclRecord(sid, length, streamPosition);
+            case 161:
+                return new SetupRecord(sid, length, streamPosition);
+            case 176:
+                return new SxViewRecord(sid, length, streamPosition);
+            case 189:
+                return new MulRkRecord(sid, length, streamPosition);
+            case 190:
+                return new MulBlankRecord(sid, length, streamPosition);
+            case 215:
+                return new DbCellRecord(sid, length, streamPosition);
+            case 221:
+                return new ScenProtectRecord(sid, length, streamPosition);
+            case 224:
+                return new XfRecord(sid, length, streamPosition);
+            case 229:
+                return new MergeCellsRecord(sid, length, streamPosition);
+            case 235:
+                return new ObjectDataRecord(sid, length, streamPosition);
+            case 236:
+                return new ObjectDataRecord(sid, length, streamPosition);
+            case 237:
+                return new ObjectDataRecord(sid, length, streamPosition);
+            case 239:
+                return new PhoneticInfoRecord(sid, length, streamPosition);
+            case 252:
+                return new SstRecord(sid, length, streamPosition);
+            case 253:
+                return new LabelSstRecord(sid, length, streamPosition);
+            case 430:
+                return new SupBookRecord(sid, length, streamPosition);
+            case 431:
+                return new Prot4RevRecord(sid, length, streamPosition);
+            case 432:
+                return new CondFmtRecord(sid, length, streamPosition);
+            case 433:
+                return new CfRecord(sid, length, streamPosition);
+            case 434:
+                return new DvalRecord(sid, length, streamPosition);
+            case 438:
+                return new TxoRecord(sid, length, streamPosition);
+            case 440:
+                return new HyperlinkRecord(sid, length, streamPosition);
+            case 444:
+                return new Prot4RevPassRecord(sid, length, streamPosition);
+            case 446:
+                return new DvRecord(sid, length, streamPosition);
+            case 512:
+                return new DimensionsRecord(sid, length, streamPosition);
+            case 513:
+                return new BlankRecord(sid, length, streamPosition);
+            case 515:
+                return new NumberRecord(sid, length, streamPosition);
+            case 516:
+                return new LabelRecord(sid, length, streamPosition);
+            case 517:
+                return new BoolErrRecord(sid, length, streamPosition);
+            case 519:
+                return new StringRecord(sid, length, streamPosition);
+            case 520:
+                return new RowRecord(sid, length, streamPosition);
+            case 523:
+                return new IndexRecord(sid, length, streamPosition);
+            case 545:
+                return new ArrayRecord(sid, length, streamPosition);
+            case 549:
+                return new DefaultRowHeightRecord(sid, length, streamPosition);
+            case 574:
+                return new Window2Record(sid, length, streamPosition);
+            case 638:
+                return new RkRecord(sid, length, streamPosition);
+            case 659:
+                return new StyleRecord(sid, length, streamPosition);
+            case 1054:
+                return new FormatRecord(sid, length, streamPosition);
+            case 1212:
+                return new SharedFormulaRecord(sid, length, streamPosition);
+            case 2057:
+                return new BofRecord(sid, length, streamPosition);
+            case 2146:
+                return new SheetExtRecord(sid, length, streamPosition);
+            case 4098:
+                return new ChartRecord(sid, length, streamPosition);
+            case 4099:
+                return new SeriesRecord(sid, length, streamPosition);
+            case 4102:
+                return new DataFormatRecord(sid, length, streamPosition);
+            case 4103:
+                return new LineFormatRecord(sid, length, streamPosition);
+            case 4105:
+                return new MarkerFormatRecord(sid, length, streamPosition);
+            case 4106:
+                return new AreaFormatRecord(sid, length, streamPosition);
+            case 4107:
+                return new PieFormatRecord(sid, length, streamPosition);
+            case 4108:
+                return new AttachedLabelRecord(sid, length, streamPosition);
+            case 4109:
+                return new SeriesTextRecord(sid, length, streamPosition);
+            case 4116:
+                return new ChartFormatRecord(sid, length, streamPosition);
+            case 4117:
+                return new LegendRecord(sid, length, streamPosition);
+            case 4119:
+                return new BarRecord(sid, length, streamPosition);
+            case 4120:
+                return new LineRecord(sid, length, streamPosition);
+            case 4121:
+                return new PieRecord(sid, length, streamPosition);
+            case 4122:
+                return new AreaRecord(sid, length, streamPosition);
+            case 4123:
+                return new ScatterRecord(sid, length, streamPosition);
+            case 4124:
+                return new ChartLineRecord(sid, length, streamPosition);
+            case 4125:
+                return new AxisRecord(sid, length, streamPosition);
+            case 4126:
+                return new TickRecord(sid, length, streamPosition);
+            case 4127:
+                return new ValueRangeRecord(sid, length, streamPosition);
+            case 4128:
+                return new CatSerRangeRecord(sid, length, streamPosition);
+            case 4129:
+                return new AxisLineRecord(sid, length, streamPosition);
+            case 4132:
+                return new DefaultTextRecord(sid, length, streamPosition);
+            case 4133:
+                return new TextRecord(sid, length, streamPosition);
+            case 4134:
+                return new FontXRecord(sid, length, streamPosition);
+            case 4135:
+                return new ObjectLinkRecord(sid, length, streamPosition);
+            case 4146:
+                return new FrameRecord(sid, length, streamPosition);
+            case 4147:
+                return new BeginRecord(sid, length, streamPosition);
+            case 4148:
+                return new EndRecord(sid, length, streamPosition);
+            case 4149:
+                return new PlotAreaRecord(sid, length, streamPosition);
+            case 4154:
+                return new Chart3dRecord(sid, length, streamPosition);
+            case 4157:
+                return new DropBarRecord(sid, length, streamPosition);
+            case 4158:
+                return new RadarRecord(sid, length, streamPosition);
+            case 4159:
+                return new SurfRecord(sid, length, streamPosition);
+            case 4160:
+                return new RadarAreaRecord(sid, length, streamPosition);
+            case 4161:
+                return new AxisParentRecord(sid, length, streamPosition);
+            case 4163:
+                return new LegendExceptionRecord(sid, length, streamPosition);
+            case 4164:
+                return new ShtPropsRecord(sid, length, streamPosition);
+            case 4165:
+                return new SerToCrtRecord(sid, length, streamPosition);
+            case 4166:
+                return new AxesUsedRecord(sid, length, streamPosition);
+            case 4170:
+                return new SerParentRecord(sid, length, streamPosition);
+            case 4171:
+                return new SerAuxTrendRecord(sid, length, streamPosition);
+            case 4174:
+                return new IfmtRecord(sid, length, streamPosition);
+            case 4175:
+                return new PosRecord(sid, length, streamPosition);
+            case 4176:
+                return new AlRunsRecord(sid, length, streamPosition);
+            case 4177:
+                return new BraiRecord(sid, length, streamPosition);
+            case 4187:
+                return new SerAuxErrBarRecord(sid, length, streamPosition);
+            case 4189:
+                return new SerFmtRecord(sid, length, streamPosition);
+            case 4191:
+                return new Chart3dBarShapeRecord(sid, length, streamPosition);
+            case 4192:
+                return new FbiRecord(sid, length, streamPosition);
+            case 4193:
+                return new BopPopRecord(sid, length, streamPosition);
+            case 4194:
+                return new AxcExtRecord(sid, length, streamPosition);
+            case 4195:
+                return new DatRecord(sid, length, streamPosition);
+            case 4196:
+                return new PlotGrowthRecord(sid, length, streamPosition);
+            case 4197:
+                return new SiIndexRecord(sid, length, streamPosition);
+            case 4199:
+                return new BopPopCustomRecord(sid, length, streamPosition);
+        }
+        // Unknown sids are never rejected; they become raw records that keep their bytes for
+        // output.
+        return new RawDataRecord2(sid, length, streamPosition);
+    }
+}

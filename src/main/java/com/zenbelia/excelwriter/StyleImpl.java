@@ -1,0 +1,146 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * This is the public Style view that delegates every property to its CellFormat2.
+ */
+class StyleImpl implements Style {
+
+	protected CellFormat2 styleData;
+
+	public StyleImpl(final CellFormat2 styleData) {
+		this.styleData = styleData;
+	}
+
+	public CellFormat2 getStyleData() {
+		return styleData;
+	}
+
+	public Font getFont() {
+		return styleData.getFont().asFont();
+	}
+
+	public void setFont(final Font font) {
+		// The font, color and style arguments must be the package's own implementations, or the
+		// casts fail.
+		styleData.setFont(((FontImpl) font).getNativeFont());
+	}
+
+	public String getNumberFormat() {
+		return styleData.getFormatString();
+	}
+
+	public void setNumberFormat(final String format) {
+		styleData.setFormat(format);
+	}
+
+	public Color getBackgroundColor() {
+		return styleData.getBackgroundColor().asColor();
+	}
+
+	public void setBackgroundColor(final Color color) {
+		styleData.setBackgroundColor(((ColorImpl) color).getColor());
+	}
+
+	public Color getForegroundColor() {
+		return styleData.getForegroundColor().asColor();
+	}
+
+	public void setForegroundColor(final Color color) {
+		styleData.setForegroundColor(((ColorImpl) color).getColor());
+	}
+
+	public Border getBorder() {
+		return styleData.getBorders().asBorder();
+	}
+
+	public boolean getHideFormulas() {
+		// This reads the wrap-text flag, while the setter below writes the hidden flag.
+		return styleData.isWrapText();
+	}
+
+	public void setHideFormulas(final boolean hide) {
+		styleData.setHidden(hide);
+	}
+
+	public Style.HAlign getHorizontalAlignment() {
+		return styleData.getHorizontalAlignment();
+	}
+
+	public void setHorizontalAlignment(final Style.HAlign halignment) {
+		styleData.setHorizontalAlignment(halignment);
+	}
+
+	public Style.VAlign getVerticalAlignment() {
+		return styleData.getVerticalAlignment();
+	}
+
+	public void setVerticalAlignment(final Style.VAlign valignment) {
+		styleData.setVerticalAlignment(valignment);
+	}
+
+	public boolean getCellLocked() {
+		return styleData.isLocked();
+	}
+
+	public void setCellLocked(final boolean locked) {
+		styleData.setLocked(locked);
+	}
+
+	public int getIndentLevel() {
+		return styleData.getIndentLevel();
+	}
+
+	public void setIndentLevel(final int indentLevel) {
+		styleData.setIndentLevel(indentLevel);
+	}
+
+	public Pattern getPattern() {
+		return styleData.getPattern();
+	}
+
+	public void setPattern(final Pattern pattern) {
+		styleData.setPattern(pattern);
+	}
+
+	public boolean getWrapText() {
+		// This reads the text-rotated flag, while the setter writes wrap text.
+		return styleData.isTextRotated();
+	}
+
+	public void setWrapText(final boolean wrapText) {
+		styleData.setWrapText(wrapText);
+	}
+
+	public boolean getShrinkToFit() {
+		return styleData.isShrinkToFit();
+	}
+
+	public void setShrinkToFit(final boolean shrinkToFit) {
+		styleData.setShrinkToFit(shrinkToFit);
+	}
+
+	public int getOrientation() {
+		return styleData.getRotation();
+	}
+
+	public void setOrientation(final int orientation) {
+		styleData.setRotation(orientation);
+	}
+
+	public boolean getJustifyDistributed() {
+		// This reads the hidden flag, while the setter writes the quote-prefix flag.
+		return styleData.isHidden();
+	}
+
+	public void setJustifyDistributed(final boolean justifyDistributed) {
+		styleData.setQuotePrefix(justifyDistributed);
+	}
+
+	public Style.TextDirection getTextDirection() {
+		return styleData.getTextDirection();
+	}
+
+	public void setTextDirection(final Style.TextDirection textDirection) {
+		styleData.setTextDirection(textDirection);
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Iterator over the values of a KeyValueList.
+ */
+class ValueIterator extends BaseListIterator {
+    /**
+     * Constructor with list parameter.
+     *
+     * @param list The KeyValueList to iterate over
+     */
+    ValueIterator(KeyValueList list) {
+        super(list);
+    }
+
+    /**
+     * Returns the value of the next node.
+     *
+     * @return The value of the next node.
+     */
+    public Object next() {
+        // This hands out only the stored value, not the node. Modification checks still happen in
+        // advance.
+        return advance().value;
+    }
+}

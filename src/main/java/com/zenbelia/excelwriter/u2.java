@@ -1,0 +1,89 @@
+package com.zenbelia.excelwriter;
+
+import java.util.Hashtable;
+
+// values are registered under the class name followed by the value, and fromValue resolves this class by name
+class u2 implements StyleMarker{
+    /**
+     * The map is shared across u2 and any subclasses, and a second instance with the same class
+     * and value replaces the first.
+     */
+    private static Hashtable valueRegistry = new Hashtable();
+
+    public final static u2 GENERAL = new u2( "General",0 );
+    public final static u2 LEFT = new u2("Left",1);
+    public final static u2 CENTER = new u2("Center",2);
+    public final static u2 RIGHT = new u2("Right",3);
+    public final static u2 JUSTIFY = new u2("Justify", 4 );
+
+    protected String label;
+    private int ordinal;
+    /**
+     * nextOrdinal is per instance, so each instance made with the label-only constructor gets
+     * ordinal 0.
+     */
+    private int nextOrdinal = 0;
+
+    protected u2(String label) {
+        this.label = label;
+        this.ordinal = this.nextOrdinal++;
+        // The key is the class name with the ordinal appended, e.g. the class name followed by 3
+        // for RIGHT.
+        valueRegistry.put(getClass().getName() + this.ordinal, this);
+    }
+    protected u2(String label, int ordinal) {
+        this.label = label;
+        this.ordinal = ordinal;
+        this.nextOrdinal = this.ordinal;
+        valueRegistry.put(getClass().getName() + this.ordinal, this);
+    }
+    public int getValue() { 
+        return this.ordinal;
+    }
+
+    /**
+     * An unregistered key throws RuntimeException rather than returning null.
+     */
+    protected static u2 lookupByName(String name, int value) {
+        u2 str = (u2)valueRegistry.get(name+value);
+        if (str != null) {
+            return str;
+        } else {
+            throw new RuntimeException("Unknown enumerated value: " + name + value);
+        }
+    }
+
+    /**
+     * Only the exact runtime class matches; looking up under a superclass does not find a subclass
+     * value.
+     */
+    public static u2 lookupByClass(Class cls, int value) {
+        String name = cls.getName();
+        u2 str = (u2)valueRegistry.get(name+value);
+        if (str != null) {
+            return str;
+        } else {
+            throw new RuntimeException("Unknown enumerated value: " + name + value);
+        }
+    }
+
+    public static u2 fromValue(int value) {
+        // The class is loaded once and cached, so this always looks in the u2 keys even when
+        // called through a subclass.
+        return lookupByName((classCache == null? (classCache = classForName("com.zenbelia.excelwriter.u2")): classCache).getName(), value);
+    }
+
+    public String toString() {
+        StringBuffer buffer = new StringBuffer(super.toString());
+        buffer.append(":").append(getValue());
+        return buffer.toString();
+    }
+    static Class classCache;
+    /**
+     * A missing class is turned into NoClassDefFoundError, so callers need no checked exception.
+     */
+    static Class classForName(String className) {
+        try { return Class.forName(className); }
+        catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
+    }
+}
