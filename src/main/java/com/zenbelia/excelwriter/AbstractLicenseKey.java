@@ -38,7 +38,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 
 
 
-	public static SheetConstants parseKey( String key ) throws CheckedException
+	public static SheetConstants parseKey( String key ) throws LicenseException
 	{
 		AbstractLicenseKey ret = null;
 		char data[] = null;
@@ -46,9 +46,9 @@ abstract class AbstractLicenseKey implements SheetConstants
 		int bigindex[] = new int[20 * 5];
 
 		if( key.length() != 23 )
-			throw CheckedException.create( "format is out of range.\n" );
+			throw LicenseException.generalException( "format is out of range.\n" );
 		if( key.charAt( 6 ) != '-' || key.charAt( 11 ) != '-' || key.charAt( 16 ) != '-' )
-			throw CheckedException.create( "Invalid license key format.  Correct format is of the form: XXXXXX-XXXX-XXXX-XXXXXX.\n" );
+			throw LicenseException.generalException( "Invalid license key format.  Correct format is of the form: XXXXXX-XXXX-XXXX-XXXXXX.\n" );
 
 		int i = 0;
 		data = new char[20];
@@ -64,7 +64,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		{
 			int x = alphabetIndex( data[j] );
 			if( x == -1 )
-				throw CheckedException.create( "data is improperly formatted.\n" );
+				throw LicenseException.generalException( "data is improperly formatted.\n" );
 			index[j] = x;
 		}
 
@@ -138,7 +138,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 					crc = crc - 8192;
 			}
 			if( crc != ret.getCrc() )
-				throw CheckedException.create( "CRC does not match.\n" );
+				throw LicenseException.generalException( "CRC does not match.\n" );
 		}
 		return ( SheetConstants ) ret;
 	}
@@ -267,12 +267,12 @@ abstract class AbstractLicenseKey implements SheetConstants
 		{
 			setComputerNameHash( value );
 		}
-		catch( CheckedException c )
+		catch( LicenseException c )
 		{
 		}
 	}
 
-	public void setDateToToday() throws CheckedException
+	public void setDateToToday() throws LicenseException
 	{
 		Calendar cal = Calendar.getInstance();
 		setDay( cal.get( Calendar.DATE ) );
@@ -353,52 +353,52 @@ abstract class AbstractLicenseKey implements SheetConstants
 	}
 
 
-	public void setComputerNameHash( int x ) throws CheckedException
+	public void setComputerNameHash( int x ) throws LicenseException
 	{
 		if( x < 0 || x > 65535 )
-			throw CheckedException.create( "computer name hash is invalid.\n" );
+			throw LicenseException.generalException( "computer name hash is invalid.\n" );
 		words[3] = ( short ) x;
 	}
-	public void setDay( int x ) throws CheckedException
+	public void setDay( int x ) throws LicenseException
 	{
 		if( x < 1 || x > 31 )
-			throw CheckedException.create( "day is out of range.\n" );
+			throw LicenseException.generalException( "day is out of range.\n" );
 		words[2] = ( short ) ( ( words[2]&0xffe0 ) | x );
 	}
-	public void setMonth( int x ) throws CheckedException
+	public void setMonth( int x ) throws LicenseException
 	{
 		if( x < 1 || x > 12 )
-			throw CheckedException.create( "month is out of range.\n" );
+			throw LicenseException.generalException( "month is out of range.\n" );
 		words[2] = ( short ) ( ( words[2]&0xfe1f ) | ( x << 5 ) );
 	}
-	public void setYear( int x ) throws CheckedException
+	public void setYear( int x ) throws LicenseException
 	{
 		if( 2003 > x || x > 2010 )
-			throw CheckedException.create( "year is out of range.\n" );
+			throw LicenseException.generalException( "year is out of range.\n" );
 		words[2] = ( short ) ( ( words[2]&0xf1ff ) | ( ( x - 2003 ) << 9 ) );
 	}
-	public void setExpireCode( int x ) throws CheckedException
+	public void setExpireCode( int x ) throws LicenseException
 	{
 		if( x < 0 || x > 3 )
-			throw CheckedException.create( "expire code is out of range.\n" );
+			throw LicenseException.generalException( "expire code is out of range.\n" );
 		words[2] = ( short ) ( ( words[2]&0x3fff ) | ( x << 14 ) );
 	}
-	public void setKeyType( int x ) throws CheckedException
+	public void setKeyType( int x ) throws LicenseException
 	{
 		if( x != 0 && x != 1 )
-			throw CheckedException.create( "key type is out of range.\n" );
+			throw LicenseException.generalException( "key type is out of range.\n" );
 		words[1] = ( short ) ( ( words[1]&0xfffe ) | ( x << 0 ) );
 	}
-	public void setFormat( int x ) throws CheckedException
+	public void setFormat( int x ) throws LicenseException
 	{
 		if( x < 0 || x > 7 )
-			throw CheckedException.create( "format is out of range.\n" );
+			throw LicenseException.generalException( "format is out of range.\n" );
 		words[0] = ( short ) ( ( words[0]&0xfff8 ) | ( x << 0 ) );
 	}
-	public void setVersion( int x ) throws CheckedException
+	public void setVersion( int x ) throws LicenseException
 	{
 		if( x < 0 || x > 7 )
-			throw CheckedException.create( "version is out of range.\n" );
+			throw LicenseException.generalException( "version is out of range.\n" );
 		words[1] = ( short ) ( ( words[1]&0xfc7f ) | ( x << 7 ) );
 	}
 
@@ -413,17 +413,17 @@ abstract class AbstractLicenseKey implements SheetConstants
 
 	public static final int PLATFORM_WINDOWS = 0;
 	public static final int PLATFORM_JAVA = 1;
-	abstract public void setType( int x ) throws CheckedException;
+	abstract public void setType( int x ) throws LicenseException;
 	abstract public int getType();
-	abstract public void setQuantity( int x ) throws CheckedException;
+	abstract public void setQuantity( int x ) throws LicenseException;
 	abstract public int getQuantity();
-	abstract public void setDuration( int x ) throws CheckedException;
+	abstract public void setDuration( int x ) throws LicenseException;
 	abstract public int getDuration();
-	abstract public void setFlags( int x ) throws CheckedException;
+	abstract public void setFlags( int x ) throws LicenseException;
 	abstract public int getFlags();
-	abstract public void setOption( int x ) throws CheckedException;
+	abstract public void setOption( int x ) throws LicenseException;
 	abstract public int getOption();
-	abstract public void setEdition( int x ) throws CheckedException;
+	abstract public void setEdition( int x ) throws LicenseException;
 	abstract public int getEdition();
 
 

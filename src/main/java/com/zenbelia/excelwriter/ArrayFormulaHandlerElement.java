@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Handles the array-formula record (type 545) and keeps its cell range in step with row and column
@@ -35,7 +34,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
         super(record);
     }
 
-    public ArrayFormulaHandlerElement(ei ptgElement)
+    public ArrayFormulaHandlerElement(antlr.Token ptgElement)
     {
         super(ptgElement);
     }

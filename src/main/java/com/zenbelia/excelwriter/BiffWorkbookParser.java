@@ -1,14 +1,14 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.LLkParser;
-import com.zenbelia.excelwriter.lib.antlr.NoViableAltException;
-import com.zenbelia.excelwriter.lib.antlr.ParserSharedInputState;
-import com.zenbelia.excelwriter.lib.antlr.RecognitionException;
-import com.zenbelia.excelwriter.lib.antlr.Token;
-import com.zenbelia.excelwriter.lib.antlr.TokenBuffer;
-import com.zenbelia.excelwriter.lib.antlr.TokenStream;
-import com.zenbelia.excelwriter.lib.antlr.TokenStreamException;
-import com.zenbelia.excelwriter.lib.antlr.collections.impl.BitSet;
+import antlr.LLkParser;
+import antlr.NoViableAltException;
+import antlr.ParserSharedInputState;
+import antlr.RecognitionException;
+import antlr.Token;
+import antlr.TokenBuffer;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
+import antlr.collections.impl.BitSet;
 
 import java.util.Vector;
 

@@ -287,7 +287,7 @@ class ChartFormatContext
         // Custom is rejected because the type is applied to one single new group.
         if (value.getCategory() == ChartType.ChartCategory.Custom)
         {
-            throw new CommentException("ChartType may not be set to Custom");
+            throw new ExcelWriterException("ChartType may not be set to Custom");
         }
 
         SeriesCollection seriesCol = getSeries();
@@ -412,7 +412,7 @@ class ChartFormatContext
     }
 
     // Only a chart whose first primary chart group is 3D has a view, and that formatter is cached.
-    // Any other chart throws CommentException on every call.
+    // Any other chart throws ExcelWriterException on every call.
     public AxisFormatter getView3D()
     {
         ElementChartGroup chartGroup = axes.getAxisGroup(AxisType.Primary)
@@ -429,7 +429,7 @@ class ChartFormatContext
         }
         else
         {
-            throw new CommentException("This is not a 3D chart.");
+            throw new ExcelWriterException("This is not a 3D chart.");
         }
 
         return view3D;
@@ -631,7 +631,7 @@ class ChartFormatContext
             {
                 if (sheetIndex > sheet.getContext().getSheetCache().getSheetCount())
                 {
-                    throw new CommentException("sheetIndex is out of range: 0 <= " + sheetIndex
+                    throw new ExcelWriterException("sheetIndex is out of range: 0 <= " + sheetIndex
                                                + "< " + sheet.getContext().getSheetCache()
                                                    .getSheetCount());
                 }
@@ -871,7 +871,7 @@ class ChartFormatContext
         return axes.getAxisTypeOf(index);
     }
 
-    // Throws CommentException when the new type cannot join the groups that currently hold series.
+    // Throws ExcelWriterException when the new type cannot join the groups that currently hold series.
     // This writes into the array the caller passed.
     private void validateSeriesType(int[] currentSeriesCount, ChartType newChartType,
                                     AxisType newAxisType)
@@ -904,7 +904,7 @@ class ChartFormatContext
         // Bubble, surface and 3D types are allowed only on the primary axis.
         if (bubbleSurface3D && newAxisType != AxisType.Primary)
         {
-            throw new CommentException("Series with ChartType"
+            throw new ExcelWriterException("Series with ChartType"
                                            + "ChartCategory: "
                                            + joinNames(BUBBLE_AND_SURFACE)
                                            + " or with a 3D ChartType may "
@@ -924,7 +924,7 @@ class ChartFormatContext
             // two checks then run for the existing group's type.
             if (bubbleSurface3D)
             {
-                throw new CommentException("Series with ChartType.ChartCategory: "
+                throw new ExcelWriterException("Series with ChartType.ChartCategory: "
                                                + joinNames(BUBBLE_AND_SURFACE)
                                                + " or with a 3D ChartType may "
                                                + "not be combined with Series of any other "
@@ -932,7 +932,7 @@ class ChartFormatContext
             }
             else if (pieRadarBarAndDoughnut && getSeriesAxis(i) == newAxisType)
             {
-                throw new CommentException("Series with ChartType.ChartCategory: "
+                throw new ExcelWriterException("Series with ChartType.ChartCategory: "
                                                + joinNames(PIE_RADAR_BAR_AND_DOUGHNUT) + " may "
                                                + "not be combined with Series of any other "
                                                + "ChartType on the same AxisType");
@@ -943,7 +943,7 @@ class ChartFormatContext
             if (containsInstance(BUBBLE_AND_SURFACE, existingChartType.getCategory())
                 || existingChartType.is3D())
             {
-                throw new CommentException("Series with ChartType.ChartCategory: "
+                throw new ExcelWriterException("Series with ChartType.ChartCategory: "
                                                + joinNames(BUBBLE_AND_SURFACE)
                                                + " or with a 3D ChartType may "
                                                + "not be combined with Series of any other "
@@ -952,7 +952,7 @@ class ChartFormatContext
             else if (containsInstance(PIE_RADAR_BAR_AND_DOUGHNUT, existingChartType.getCategory())
                 && getSeriesAxis(i) == newAxisType)
             {
-                throw new CommentException("Series with ChartType.ChartCategory: "
+                throw new ExcelWriterException("Series with ChartType.ChartCategory: "
                                                + joinNames(PIE_RADAR_BAR_AND_DOUGHNUT) + " may "
                                                + "not be combined with Series of any other "
                                                + "ChartType on the same AxisType");

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Wraps a column-information record, type 125.
@@ -23,7 +22,7 @@ class ColInfoRecordHandlerElement extends RecordHandlerElement
         super(record);
     }
 
-    public ColInfoRecordHandlerElement(ei ptgElement) {
+    public ColInfoRecordHandlerElement(antlr.Token ptgElement) {
         super(ptgElement);
         // A token constructor accepts only token kind 121.
         if (ptgElement.e() != 121)

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -406,7 +405,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                     Vector runRecords = new Vector();
 
                     while (tokens.hasNext()) {
-                        ei token = (ei) tokens.next();
+                        antlr.Token token = (antlr.Token) tokens.next();
                         switch (token.e()) {
                             case 73:
                                 Vector group = new Vector();
@@ -414,7 +413,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                                 // Collects tokens up to and including the one with code 78 into
                                 // one group, which is parsed as a single element.
                                 while (tokens.hasNext()) {
-                                    ei next = (ei) tokens.next();
+                                    antlr.Token next = (antlr.Token) tokens.next();
                                     group.addElement(next);
                                     if (next.e() == 78) break;
                                 }

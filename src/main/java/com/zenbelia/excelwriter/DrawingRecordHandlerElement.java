@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 
@@ -12,7 +11,7 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
     public DrawingRecordHandlerElement() {
     }
 
-    public DrawingRecordHandlerElement(ei token) {
+    public DrawingRecordHandlerElement(antlr.Token token) {
         super(token);
     }
 

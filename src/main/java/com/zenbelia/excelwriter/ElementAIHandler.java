@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 class ElementAIHandler extends RecordHandlerElement implements ItemAcceptor {
 
@@ -23,7 +22,7 @@ class ElementAIHandler extends RecordHandlerElement implements ItemAcceptor {
         super(r);
     }
 
-    public ElementAIHandler(ei r) {
+    public ElementAIHandler(antlr.Token r) {
         super(r);
     }
 

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,7 +64,7 @@ class ElementCF extends RecordHandlerElement implements ItemAcceptor
   private CFFormulaContainer firstFormula;
   private CFFormulaContainer secondFormula;
 
-  public ElementCF(ei _record)
+  public ElementCF(antlr.Token _record)
   {
     super(_record);
   }

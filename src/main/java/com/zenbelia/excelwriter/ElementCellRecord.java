@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 
@@ -34,7 +33,7 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
         loadIndexes();
     }
 
-    public ElementCellRecord(ei input) {
+    public ElementCellRecord(antlr.Token input) {
         super(input);
         loadIndexes();
     }

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Element to hold the Dimensions summary of the used range of the
@@ -13,7 +12,7 @@ class ElementDimensions extends RecordHandlerElement
     /**
      * Create an element from a streamed record origin. 
      */
-    public ElementDimensions(ei ant)
+    public ElementDimensions(antlr.Token ant)
     {
         // The record value is taken from the parsed node, and the node is kept as the source.
         super(((RecordAstNode)ant).getValue());

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Element wrapping an FBI record, indexed by its font.
@@ -21,7 +20,7 @@ class ElementFBI extends RecordHandlerElement implements IndexedNode
         super(rr);
     }
     
-    public ElementFBI(ei ant)
+    public ElementFBI(antlr.Token ant)
     {
         super(ant);
     }

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -41,7 +40,7 @@ class ElementFontX extends RecordHandlerElement implements IndexedNode
         super(rr);
     }
     
-    public ElementFontX(ei ant)
+    public ElementFontX(antlr.Token ant)
     {
         super(ant);
     }

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ class ElementFonts extends IndexedElement
         super(rh);
     }
     
-    public ElementFonts(ei ant)
+    public ElementFonts(antlr.Token ant)
     {
         super(((RecordAstNode)ant).getValue());
         sourceNode = (RecordAstNode)ant;

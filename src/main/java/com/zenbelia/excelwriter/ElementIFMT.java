@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +28,7 @@ class ElementIFMT extends RecordHandlerElement {
     super(record);
   }
 
-  public ElementIFMT(ei tree) {
+  public ElementIFMT(antlr.Token tree) {
     super(tree);
   }
 

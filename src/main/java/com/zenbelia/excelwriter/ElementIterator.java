@@ -1,8 +1,8 @@
 package com.zenbelia.excelwriter;
 
 import com.zenbelia.excelwriter.Token;
-import com.zenbelia.excelwriter.lib.antlr.TokenStream;
-import com.zenbelia.excelwriter.lib.antlr.TokenStreamException;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
 
 import java.util.Enumeration;
 import java.util.Vector;

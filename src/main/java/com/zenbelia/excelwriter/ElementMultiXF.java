@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -58,7 +57,7 @@ class ElementMultiXF extends ElementCellRecord implements RowSource {
     // Nothing to sync: the style indexes are held by the record itself.
   }
 
-  public ElementMultiXF(ei tree) {
+  public ElementMultiXF(antlr.Token tree) {
     super(tree);
 
   }

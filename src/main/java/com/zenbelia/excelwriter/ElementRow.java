@@ -116,7 +116,7 @@ class ElementRow
 
     }
     catch (Exception ex) {
-      throw new CommentException("Failed to get record", ex);
+      throw new ExcelWriterException("Failed to get record", ex);
     }
 
     return rowIndex;
@@ -503,7 +503,7 @@ class ElementRow
           cell.writeTo(out);
         }
         catch (Exception e) {
-          throw new CommentException("Failed to write child record", e);
+          throw new ExcelWriterException("Failed to write child record", e);
         }
 
       }
@@ -627,7 +627,7 @@ class ElementRow
       }
     }
     catch (Exception ex) {
-      throw new CommentException("Failed to update cell records with new row number", ex);
+      throw new ExcelWriterException("Failed to update cell records with new row number", ex);
     }
   }
 

@@ -140,7 +140,7 @@ abstract class ElementSeriesBase
             RecordTokenizer tokenizer = new RecordTokenizer(reader);
             return new ElementTree(tokenizer).build();
         } catch (Exception ex) {
-            throw new CommentException(ex);
+            throw new ExcelWriterException(ex);
         }
     }
 
@@ -187,7 +187,7 @@ abstract class ElementSeriesBase
             ElementSeriesBase base = new ElementTree(iterator).build();
             return base;
         } catch (Exception ex) {
-            throw new CommentException("Unable to create default ErrorBar element.", ex);
+            throw new ExcelWriterException("Unable to create default ErrorBar element.", ex);
         }
     }
 

@@ -145,7 +145,7 @@ class ElementSeriesCollection
             // mapping.
             accept(attacher);
         } catch (IOException ex) {
-            throw new CommentException(ex);
+            throw new ExcelWriterException(ex);
         }
         notifyIndexChanged(holder);
     }

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 class ElementStyle extends RecordHandlerElement implements RowSource
 {
@@ -27,7 +26,7 @@ class ElementStyle extends RecordHandlerElement implements RowSource
     super(record);
   }
 
-  public ElementStyle(ei token)
+  public ElementStyle(antlr.Token token)
   {
     super(
       ((TokenRecordHeader)token).getValue()

@@ -65,7 +65,7 @@ class ExcelReader implements Workbook2 {
             resolveNames();
         }
         catch (Exception ex) {
-            throw new CommentException(ex);
+            throw new ExcelWriterException(ex);
         }
     }
 
@@ -387,7 +387,7 @@ class ExcelReader implements Workbook2 {
                     getRecord()).setWrapped(horizontalScrollVisible);
         }
         catch (Exception ex) {
-            throw new CommentException("Unable to hydrate Window1 record", ex);
+            throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
         }
 
     }
@@ -398,7 +398,7 @@ class ExcelReader implements Workbook2 {
                     getRecord()).setStyle(verticalScrollVisible);
         }
         catch (Exception ex) {
-            throw new CommentException("Unable to hydrate Window1 record", ex);
+            throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
         }
     }
 
@@ -409,7 +409,7 @@ class ExcelReader implements Workbook2 {
                     getWindowElement().getRecord()).isStyle();
         }
         catch (Exception ex) {
-            throw new CommentException("Unable to hydrate Window1 record", ex);
+            throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
         }
     }
 
@@ -420,7 +420,7 @@ class ExcelReader implements Workbook2 {
                     getWindowElement().getRecord()).isWrapped();
         }
         catch (Exception ex) {
-            throw new CommentException("Unable to hydrate Window1 record", ex);
+            throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
         }
     }
 
@@ -455,7 +455,7 @@ class ExcelReader implements Workbook2 {
             return new NameContainer(this, formula, null, -1);
         }
         catch (Exception ex) {
-            throw new CommentException("Failed to parser range formula", ex);
+            throw new ExcelWriterException("Failed to parser range formula", ex);
         }
     }
 
@@ -501,7 +501,7 @@ class ExcelReader implements Workbook2 {
                     case 100: {
                         ReferencePtg cellRef = (ReferencePtg) t;
                         if (cellRef.isColRelative() || cellRef.isRowRelative()) //Check for relative position
-                            throw new CommentException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
+                            throw new ExcelWriterException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
                         break;
                     }
                     case 37:
@@ -510,7 +510,7 @@ class ExcelReader implements Workbook2 {
                         AreaReference areaRef = (AreaReference) t;
                         if (areaRef.isColFirstRelative() || areaRef.isRowFirstRelative() ||
                             areaRef.isColLastRelative() || areaRef.isRowLastRelative())
-                            throw new CommentException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
+                            throw new ExcelWriterException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
                         break;
                     }
                     case 58:
@@ -518,7 +518,7 @@ class ExcelReader implements Workbook2 {
                     case 122: {
                         Reference3DPtg2 ptgRef = (Reference3DPtg2) t;
                         if (ptgRef.isColRelative() || ptgRef.isRowRelative()) //Check for relative position
-                            throw new CommentException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
+                            throw new ExcelWriterException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
                         break;
                     }
                     case 59:
@@ -527,7 +527,7 @@ class ExcelReader implements Workbook2 {
                         Area3DReference areaRef = (Area3DReference) t;
                         if (areaRef.isColFirstRelative() || areaRef.isRowFirstRelative() ||
                             areaRef.isColLastRelative() || areaRef.isRowLastRelative())
-                            throw new CommentException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
+                            throw new ExcelWriterException("The name you are trying to access ('" + name + "') uses relative references; please replace any cell or area references with absolute notation (i.e., change A3 to $A$3)");
                         break;
                     }
                     }
@@ -586,7 +586,7 @@ class ExcelReader implements Workbook2 {
                     break;
                 }
                 default:
-                    throw new CommentException("The name, " + name + ", contains an unsupported ptg type:" +
+                    throw new ExcelWriterException("The name, " + name + ", contains an unsupported ptg type:" +
                         Integer.toHexString(ptgBytes[0]));
 
                 }
@@ -614,7 +614,7 @@ class ExcelReader implements Workbook2 {
     public void setWindowWidth(int width) {
         // Set the window width, in pixels converted to twips, within the bounds [80,1206]
         if (width < 80 || width > 1206)
-            throw new CommentException("The width must be between 84 and 1206");
+            throw new ExcelWriterException("The width must be between 84 and 1206");
         ((Window1Record) workbook.getGlobalStream().getWindowElement().
                 getRecord()).setParentIndex(width * 20);
     }
@@ -628,7 +628,7 @@ class ExcelReader implements Workbook2 {
     public void setWindowHeight(int height) {
         // Set the window height, in pixels converted to twips, within the bounds [40,906]
         if (height < 40 || height > 906)
-            throw new CommentException("The height must be between 47 and 906");
+            throw new ExcelWriterException("The height must be between 47 and 906");
         ((Window1Record) workbook.getGlobalStream().getWindowElement()
                 .getRecord()).setAlignment(height * 20);
     }
@@ -751,7 +751,7 @@ class ExcelReader implements Workbook2 {
 
     public String getSupBookName(int index) {
         if (index >= workbook.getGlobalStream().getSupBooks().size())
-            throw new CommentException("Supbook index " + index + " is beyond bounds of the Workbook's supbook records " + workbook.getGlobalStream().getSupBooks().size());
+            throw new ExcelWriterException("Supbook index " + index + " is beyond bounds of the Workbook's supbook records " + workbook.getGlobalStream().getSupBooks().size());
         return workbook.getGlobalStream().getSupBooks().getSupBook(index).getName();
     }
 
@@ -953,17 +953,17 @@ class ExcelReader implements Workbook2 {
                  
         InputStream stream = ResourceStreams.openResource("", "/" + "logo.gif");
         if(stream == null)
-          throw new CommentException("Failed to open image resource");
+          throw new ExcelWriterException("Failed to open image resource");
         newSheet.getImages().addImage(stream, newSheet.createAnchor(4, 6, 0.0, 25D));
     }
 
     public int rejectLocalReference(boolean isCell){
-        throw new CommentException("Local references cannot be used in this context; " +
+        throw new ExcelWriterException("Local references cannot be used in this context; " +
                                 "please use fully qualified references which include " +
                                 "the sheet name.");
     }
     public int rejectLocalSheetIndex(){
-        throw new CommentException("Local references cannot be used in this context; " +
+        throw new ExcelWriterException("Local references cannot be used in this context; " +
                                 "please use fully qualified references which include " +
                                 "the sheet name.");
     }
@@ -978,7 +978,7 @@ class ExcelReader implements Workbook2 {
     public int getNameRangeIndex(int sheetIndex, String name){
         DefinedNameElement candidateNameRange = getNamedObject(name);
         if(candidateNameRange.getNamedObjectType() != NamedObject.ReturnType.Range)
-            throw new CommentException("The specified Name '" + name + "' is not a range.");
+            throw new ExcelWriterException("The specified Name '" + name + "' is not a range.");
         return ((RangeImpl)candidateNameRange.getValue()).getCellRange().getExternIndex();
     }
 
@@ -989,7 +989,7 @@ class ExcelReader implements Workbook2 {
     public String getNameText(int sheetIndex, int nameIndex) {
         int nameCount = getGlobalStream().getNameTable().size();
         if(nameIndex >= nameCount)
-            throw new CommentException("NameIndex '" + nameIndex + "' is beyond the bounds of the workbook\'s names " + nameCount);
+            throw new ExcelWriterException("NameIndex '" + nameIndex + "' is beyond the bounds of the workbook\'s names " + nameCount);
         return(((NameElement)getGlobalStream().getNameTable().getAt(nameIndex)).getName());
     }
 
@@ -999,7 +999,7 @@ class ExcelReader implements Workbook2 {
 
     public void setWritePassword(String password) {
         if(password != null && password.length() > 15) {
-            throw new CommentException("The password to encrypt the workbook cannot be longer than 15 characters.");
+            throw new ExcelWriterException("The password to encrypt the workbook cannot be longer than 15 characters.");
         }
         this.writePassword = password;
     }
@@ -1030,7 +1030,7 @@ class ExcelReader implements Workbook2 {
     public void setProtectionPassword(String password) {
         if (password == null) password = ""; // local copy.
         if (password.length() > 22) {
-            throw new CommentException("The password is limited to 22 characters.");
+            throw new ExcelWriterException("The password is limited to 22 characters.");
         }
         int hash = 0;
         if (password.length() > 0) {

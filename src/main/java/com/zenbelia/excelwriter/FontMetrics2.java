@@ -23,7 +23,7 @@ class FontMetrics2
 
 	private AttributeFlag metricsType = null;
 
-	private FontMetrics2(String name, double size, FontLookupBehavior flags) throws CommentException
+	private FontMetrics2(String name, double size, FontLookupBehavior flags) throws ExcelWriterException
 	{
 		resolveMetrics(name, size, flags);
 	}
@@ -99,7 +99,7 @@ class FontMetrics2
 		// Reached only when every listed strategy has failed, or when none was listed.
 		if (!foundMetrics)
 		{
-			throw new CommentException("Cannot find metrics for the specified"
+			throw new ExcelWriterException("Cannot find metrics for the specified"
 					+ " font combination: Name=" + name + " size=" + size);
 		}
 	}

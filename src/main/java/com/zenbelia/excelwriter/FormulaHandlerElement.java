@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Cell element for formula records; accepting an ItemHolder visitor flags the formula for
@@ -28,7 +27,7 @@ class FormulaHandlerElement
     }
   }
 
-  public FormulaHandlerElement(ei token)
+  public FormulaHandlerElement(antlr.Token token)
   {
     super(token);
   }

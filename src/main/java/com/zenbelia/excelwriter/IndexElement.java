@@ -1,11 +1,10 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 class IndexElement
     extends RecordHandlerElement
 {
-  public IndexElement(ei token)
+  public IndexElement(antlr.Token token)
   {
     // The token must be a RecordHeaderWrapper or the cast throws; the wrapper is also stored.
     super(((RecordHeaderWrapper) token).getValue());

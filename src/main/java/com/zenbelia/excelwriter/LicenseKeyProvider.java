@@ -47,7 +47,7 @@ class LicenseKeyProvider extends NamedItem
         return licenseJarName.toString();
     }
 
-    public String getName() throws CheckedException
+    public String getName() throws LicenseException
     {
         try
         {
@@ -59,9 +59,9 @@ class LicenseKeyProvider extends NamedItem
         }
         catch (Exception e)
         {
-            // Every reflection or cast failure is wrapped in a CheckedException naming the class
+            // Every reflection or cast failure is wrapped in a LicenseException naming the class
             // and method.
-            throw CheckedException.create(licenseClassName, LICENSE_KEY_METHOD, e.toString());
+            throw LicenseException.generalException(licenseClassName, LICENSE_KEY_METHOD, e.toString());
         }
     }
 }

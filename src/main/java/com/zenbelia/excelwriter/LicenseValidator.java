@@ -41,23 +41,23 @@ class LicenseValidator {
         ExcelApplicationImpl privateKey;
         
         try {
-        	// Any decode failure is turned into decodeFailed, with the original message appended.
+        	// Any decode failure is turned into malformedKeyException, with the original message appended.
         	privateKey = AbstractLicenseKey.parseKey(inputKey);
         }
         catch (LicenseException e) {
-            throw LicenseException.decodeFailed("could not be decoded properly.\n\n" + e.getMessage());            
+            throw LicenseException.malformedKeyException("could not be decoded properly.\n\n" + e.getMessage());            
         }
 
         // if the license key could not be parsed, then we could not be here.        
         if (privateKey.getVersion() != version || privateKey.getAppId() != appId) {
-            throw LicenseException.versionMismatch(Integer.toString(privateKey.getVersion()), Integer.toString(privateKey.getAppId()),
+            throw LicenseException.releaseMismatchException(Integer.toString(privateKey.getVersion()), Integer.toString(privateKey.getAppId()),
 				Integer.toString(version), Integer.toString(appId));
         }
 
         // if the license is an evaluation check its expiration.
         if (privateKey.getLicenseType() == 0) {
             if (isExpired(privateKey, day, month, year)) {
-                throw LicenseException.expired("Evaluation license key has expired.\n");
+                throw LicenseException.expiredException("Evaluation license key has expired.\n");
             }
         }  
     }
@@ -98,7 +98,7 @@ class LicenseValidator {
                     if (isExpired(privateKey, day, month, year)) {
                         // This expired exception is a LicenseException, so the catch below
                         // swallows it and moves on to the next key.
-                        throw LicenseException.expired("Evaluation license key has expired.\n");
+                        throw LicenseException.expiredException("Evaluation license key has expired.\n");
                     }
                 }                    
                 return;
@@ -110,7 +110,7 @@ class LicenseValidator {
         }
         // This is reached when the array is empty, or when every key failed to parse, did not
         // match, or had expired.
-        throw LicenseException.invalidKey("No valid license key found.\n");
+        throw LicenseException.invalidKeyException("No valid license key found.\n");
     }
     
     /**
@@ -146,13 +146,13 @@ class LicenseValidator {
             // if it is, we need to throw an exception.
             if (privateKey.getLicenseType() == 0) {
                 if (isExpired(privateKey, day, month, year)) {
-                    throw LicenseException.expired("Evaluation license key has expired.\n");
+                    throw LicenseException.expiredException("Evaluation license key has expired.\n");
                 }
             }                    
             return;
         }
 
-        throw LicenseException.invalidKey("No valid license key found.\n");
+        throw LicenseException.invalidKeyException("No valid license key found.\n");
     }    
     
     /**
@@ -182,7 +182,7 @@ class LicenseValidator {
 
         if (privateKey.getLicenseType() == 0) {
             if (isExpired(privateKey, day, month, year)) {
-                throw LicenseException.expired("Evaluation license key has expired.\n");
+                throw LicenseException.expiredException("Evaluation license key has expired.\n");
             }
         }  
     }    
@@ -223,7 +223,7 @@ class LicenseValidator {
 		// if it is, we need to throw an exception.
 		if (privateKey.getLicenseType() == 0) {
 			if (isExpired(privateKey, day, month, year)) {
-				throw LicenseException.expired("Evaluation license key has expired.\n");
+				throw LicenseException.expiredException("Evaluation license key has expired.\n");
 			}
 		}
 
@@ -239,7 +239,7 @@ class LicenseValidator {
 				}
 			}
 			
-			throw LicenseException.invalidKey("No valid license key found.\n");
+			throw LicenseException.invalidKeyException("No valid license key found.\n");
 		}	    	
     }
 

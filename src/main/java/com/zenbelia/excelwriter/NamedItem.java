@@ -2,12 +2,12 @@ package com.zenbelia.excelwriter;
 
 abstract class NamedItem implements TextProvider {
 
-    public abstract String getName() throws CheckedException;
+    public abstract String getName() throws LicenseException;
 
     /**
      * By default this returns a one-item array holding getName.
      */
-    public String[] getNames() throws CheckedException {
+    public String[] getNames() throws LicenseException {
         String[] names = new String[1];
         names[0] = getName();
         return names;

@@ -37,7 +37,7 @@ class PicturesWrapper implements Pictures
     }
 
     /**
-     * An IOException, including one for a missing file, is rethrown as CommentException with the
+     * An IOException, including one for a missing file, is rethrown as ExcelWriterException with the
      * cause kept.
      */
     public Picture createPicture(String fileName, Anchor anchor)
@@ -49,7 +49,7 @@ class PicturesWrapper implements Pictures
         }
         catch (IOException e)
         {
-            throw new CommentException("Error reading picture data: ", e);
+            throw new ExcelWriterException("Error reading picture data: ", e);
         }
     }
 

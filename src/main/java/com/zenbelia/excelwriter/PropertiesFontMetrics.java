@@ -90,12 +90,12 @@ class PropertiesFontMetrics implements TextMeasurer
 	/**
 	 * Load the metrics from the metrics file.
 	 * 
-	 * @exception CommentException
+	 * @exception ExcelWriterException
 	 *                Thrown if metrics file cannot be found or accessed, any
 	 *                of the properties can't be read or the font requested
 	 *                isn't supported in the file.
 	 */
-	private void loadMetrics() throws CommentException
+	private void loadMetrics() throws ExcelWriterException
 	{
 		// Loaded once and shared by all instances, because the field is static.
 		if (properties == null)
@@ -108,13 +108,13 @@ class PropertiesFontMetrics implements TextMeasurer
 		String key = FontMetrics2.buildKey(this.fontName, this.fontSize);
 		if (properties.getProperty(key) == null)
 		{
-			throw new CommentException("No such font");
+			throw new ExcelWriterException("No such font");
 		}
 
 		String props = properties.getProperty(key);
 
 		// The value must hold three comma-separated integers: ascent, character width and descent.
-		// A missing token raises CommentException, a non-numeric token raises
+		// A missing token raises ExcelWriterException, a non-numeric token raises
 		// NumberFormatException from parseInt, and extra tokens are ignored.
 		StringTokenizer tok = new StringTokenizer(props, SEPARATOR);
 		try
@@ -129,7 +129,7 @@ class PropertiesFontMetrics implements TextMeasurer
 			errMsg.append("Error reading font properties. ");
 			errMsg.append("Font='" + this.fontName + "' ");
 			errMsg.append("Size='" + this.fontSize + "'");
-			throw new CommentException(errMsg.toString(), ex);
+			throw new ExcelWriterException(errMsg.toString(), ex);
 		}
 	}
 
@@ -137,7 +137,7 @@ class PropertiesFontMetrics implements TextMeasurer
 	 * Reads in from resource directory the properties file that contains all
 	 * the font metric information.
 	 * 
-	 * @exception CommentException
+	 * @exception ExcelWriterException
 	 *                Thrown if the file cannot be opened or it has invalid
 	 *                values.
 	 */
@@ -151,7 +151,7 @@ class PropertiesFontMetrics implements TextMeasurer
 		// A null stream means the resource was not found.
 		InputStream is = ResourceStreams.openResource("", fileName);
 		if (is == null)
-			throw new CommentException("Unable to find font properties "
+			throw new ExcelWriterException("Unable to find font properties "
 					+ "file: " + fileName);
 
 		try
@@ -160,12 +160,12 @@ class PropertiesFontMetrics implements TextMeasurer
 		}
 		catch (java.io.IOException ioe)
 		{
-			throw new CommentException("Unable to load font properties file: "
+			throw new ExcelWriterException("Unable to load font properties file: "
 					+ fileName, ioe);
 		}
 		catch (IllegalArgumentException iae)
 		{
-			throw new CommentException("Font properties file: " + fileName
+			throw new ExcelWriterException("Font properties file: " + fileName
 					+ " is invalid.");
 		}
 	}

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +17,7 @@ class RecordHandlerElement extends LeafElement {
     private BiffRecord record;
     /**
      * -1 marks "not yet known". It is used by the no-argument constructor and by token kinds the
-     * ei constructor does not recognize.
+     * antlr.Token constructor does not recognize.
      */
     protected int dataSize = -1;
     protected short type = -1;
@@ -72,7 +71,7 @@ class RecordHandlerElement extends LeafElement {
      * Only these three token kinds are recognized; any other leaves the element unset. Only a
      * RecordHeaderWrapper sets headerWrapper, which later adds its elements to size and output.
      */
-    public RecordHandlerElement(ei et) {
+    public RecordHandlerElement(antlr.Token et) {
         if (et instanceof RecordHeaderWrapper) {
             readHeader(((RecordHeaderWrapper) et).getValue());
             this.headerWrapper = (RecordHeaderWrapper) et;

@@ -1,6 +1,5 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 import java.util.Vector;
 
@@ -17,7 +16,7 @@ class RecordHeaderWrapper extends TokenRecordHeader {
 	 * Any token that is not a TokenRecordHeader is rejected here, so header is never null after
 	 * construction.
 	 */
-	public RecordHeaderWrapper(ei token)
+	public RecordHeaderWrapper(antlr.Token token)
 	{
 		if(token instanceof TokenRecordHeader)
 		{
@@ -29,48 +28,48 @@ class RecordHeaderWrapper extends TokenRecordHeader {
 		}
 	}
 	
-	public int a() {
-		return header.a();
+	public int getColumn() {
+		return header.getColumn();
 	}
 
 	/**
-	 * Every setter and b() throw instead of forwarding, so callers can only read through the
+	 * Every setter and getFilename() throw instead of forwarding, so callers can only read through the
 	 * wrapper.
 	 */
-	public String b() {
+	public String getFilename() {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public int c() {
-		return header.c();
+	public int getLine() {
+		return header.getLine();
 	}
 
-	public void a(int i) {
+	public void setColumn(int i) {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public void a(String s) {
+	public void setFilename(String s) {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public void b(int i) {
+	public void setLine(int i) {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public void b(String s) {
+	public void setText(String s) {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public void c(int i) {
+	public void setType(int i) {
 		throw new ExcelWriterException("Not implemented");
 	}
 
-	public String d() {
-		return header.d();
+	public String getText() {
+		return header.getText();
 	}
 
-	public int e() {
-		return header.e();
+	public int getType() {
+		return header.getType();
 	}
 
 	public void addElement(RecordHandlerElement element)
@@ -97,7 +96,7 @@ class RecordHeaderWrapper extends TokenRecordHeader {
 		header.setValue(_value);
 	}
 
-	public void addToken(ei recordBase) {
+	public void addToken(antlr.Token recordBase) {
 		tokens.add(recordBase);
 	}
 

@@ -1,8 +1,8 @@
 package com.zenbelia.excelwriter;
 
 import com.zenbelia.excelwriter.Token;
-import com.zenbelia.excelwriter.lib.antlr.TokenStream;
-import com.zenbelia.excelwriter.lib.antlr.TokenStreamException;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
 
 /**
  * RecordReader wraps each record token read from the underlying tokenizer.

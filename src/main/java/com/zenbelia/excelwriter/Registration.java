@@ -112,7 +112,7 @@ class Registration implements Runnable {
 			if (license.getKeyType() == 0) {
 				email = AbstractLicenseKey.formatExpiryDate(license);
 			}
-		} catch (CheckedException ex) {
+		} catch (LicenseException ex) {
                     // If there is a problem with the key,
                     // do not register the product, but do not blow up
 		}

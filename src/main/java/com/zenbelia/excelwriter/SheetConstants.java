@@ -114,9 +114,9 @@ interface SheetConstants
     public void reset();
 
     /**
-     * Setters may throw CheckedException for values they reject.
+     * Setters may throw LicenseException for values they reject.
      */
-    public void apply() throws CheckedException;
+    public void apply() throws LicenseException;
 
     public int getPaperSize();
 
@@ -154,35 +154,35 @@ interface SheetConstants
 
     public void clear();
 
-    public void setPaperSize(int value) throws CheckedException;
+    public void setPaperSize(int value) throws LicenseException;
 
-    public void setScale(int value) throws CheckedException;
+    public void setScale(int value) throws LicenseException;
 
-    public void setFirstPageNumber(int value) throws CheckedException;
+    public void setFirstPageNumber(int value) throws LicenseException;
 
-    public void setFitToWidth(int value) throws CheckedException;
+    public void setFitToWidth(int value) throws LicenseException;
 
-    public void setFitToHeight(int value) throws CheckedException;
+    public void setFitToHeight(int value) throws LicenseException;
 
-    public void setOrientation(int value) throws CheckedException;
+    public void setOrientation(int value) throws LicenseException;
 
-    public void setHorizontalResolution(int value) throws CheckedException;
+    public void setHorizontalResolution(int value) throws LicenseException;
 
-    public void setVerticalResolution(int value) throws CheckedException;
+    public void setVerticalResolution(int value) throws LicenseException;
 
-    public void setCopies(int value) throws CheckedException;
+    public void setCopies(int value) throws LicenseException;
 
-    public void setPageOrder(int value) throws CheckedException;
+    public void setPageOrder(int value) throws LicenseException;
 
-    public void setPrintErrors(int value) throws CheckedException;
+    public void setPrintErrors(int value) throws LicenseException;
 
-    public void setPrintComments(int value) throws CheckedException;
+    public void setPrintComments(int value) throws LicenseException;
 
-    public void setPrintQuality(int value) throws CheckedException;
+    public void setPrintQuality(int value) throws LicenseException;
 
     public String toString();
 
-    public void setStartPage(int value) throws CheckedException;
+    public void setStartPage(int value) throws LicenseException;
 
     public int getFlags();
 

@@ -512,10 +512,10 @@ class TemplateEngine
     /**
      * The value is a serial number, optionally followed by a space and further tokens. For
      * example, "SERIAL a b c" verifies "SERIAL" together with a, b and c. Any other token count,
-     * or any failure other than CheckedException, falls back to verifying the serial number alone.
+     * or any failure other than LicenseException, falls back to verifying the serial number alone.
      * A null value throws NullPointerException.
      */
-    public void parseSettings(String value) throws ExcelException, CheckedException
+    public void parseSettings(String value) throws ExcelException, LicenseException
     {
 		int idx = value.indexOf(" ");
 		String serialNumber = "";
@@ -546,7 +546,7 @@ class TemplateEngine
     		   }
     	   }
        }
-       catch(CheckedException ce)
+       catch(LicenseException ce)
        {
     	   throw ce;
        }
@@ -571,7 +571,7 @@ class TemplateEngine
             {
                 parseSettings(eventListener.getText());
             }
-            catch (CheckedException ce)
+            catch (LicenseException ce)
             {
                 throw new ExcelException(ce.getMessage() + ": (" + getVersion() + ")");
             }

@@ -5,7 +5,7 @@ package com.zenbelia.excelwriter;
  */
 interface TextProvider {
 
-    String getText() throws CheckedException;
+    String getText() throws LicenseException;
 
-    String[] getTexts() throws CheckedException;
+    String[] getTexts() throws LicenseException;
 }

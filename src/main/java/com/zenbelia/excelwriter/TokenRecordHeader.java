@@ -1,11 +1,10 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.antlr.ei;
 
 /**
  * Token that carries a RecordHeader value, which starts as null.
  */
-class TokenRecordHeader extends ei{
+class TokenRecordHeader extends antlr.Token{
 	private RecordHeader value=null;
 	
     public TokenRecordHeader() {
@@ -34,7 +33,7 @@ class TokenRecordHeader extends ei{
 	 * Null-tolerant text for the value; toString below has no null guard and throws when value is
 	 * unset.
 	 */
-	public String d()
+	public String getText()
 	{
 		return value==null?"<null value>":value.toString();
 	}

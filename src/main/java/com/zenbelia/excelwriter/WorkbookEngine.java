@@ -53,7 +53,7 @@ class WorkbookEngine {
           return;
         }
       }
-    } catch (CheckedException e) {
+    } catch (LicenseException e) {
       throw new ExcelWriterException(e);
     } catch (Exception e) {
         // an error occurred from trying to traverse the extra data, just ignore it
@@ -68,7 +68,7 @@ class WorkbookEngine {
               Integer.parseInt("6"),
               new FormatPairTable());
       application = AbstractLicenseKey.parseKey(key);
-    } catch (CheckedException e) {
+    } catch (LicenseException e) {
       throw new ExcelWriterException(e);
     }
 
@@ -197,7 +197,7 @@ class WorkbookEngine {
         setApplicationPath(textProvider.getLicenseKey());
         application = AbstractLicenseKey.parseKey(getApplicationPath());
 
-      } catch (CheckedException e) {
+      } catch (LicenseException e) {
         // The version is added to the message so the reported failure names the library build; the
         // original cause is not kept.
         throw new ExcelWriterException(e.getMessage() + ": (" + VersionInfo.getVersion() + ")");

@@ -103,7 +103,7 @@ class WorksheetShapes implements ShapeFilter
 
     /**
      * A shape matches on either its name or its default name. The first match in index order wins,
-     * and no match throws CommentException.
+     * and no match throws ExcelWriterException.
      */
     public ControlShape getShapeByName(String name)
     {
@@ -117,7 +117,7 @@ class WorksheetShapes implements ShapeFilter
                 return shape;
         }
 
-        throw new CommentException("A Shape with the name " + name
+        throw new ExcelWriterException("A Shape with the name " + name
                                    + " does not exist on this worksheet");
     }
 

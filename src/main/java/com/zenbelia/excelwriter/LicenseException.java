@@ -4,7 +4,7 @@ package com.zenbelia.excelwriter;
  * Exception thrown when run-time checks on valid user license keys fail.
  * @exclude
  */
-class CheckedException extends Exception {
+class LicenseException extends Exception {
 
     static final String NO_VALID_KEY_MESSAGE
             = "No valid license key found.\n";
@@ -71,12 +71,12 @@ class CheckedException extends Exception {
      */
     protected int errorType = -1;
 
-    private static CheckedException EMPTY_INSTANCE = new CheckedException();
+    private static LicenseException EMPTY_INSTANCE = new LicenseException();
 
     /**
      * Default constructor.
      */
-    private CheckedException() {
+    private LicenseException() {
         // Every constructor is private, so instances come from the factory methods.
         super();
     }
@@ -86,15 +86,15 @@ class CheckedException extends Exception {
      * to describe the exception.
      * @param message the exception message
      */
-    private CheckedException(String message) {
+    private LicenseException(String message) {
         super(message);
     }
 
     /**
-     * Constructor for <code>CheckedException</code>s, using a type and
+     * Constructor for <code>LicenseException</code>s, using a type and
      * message.
      */
-    private CheckedException(int type, String message) {
+    private LicenseException(int type, String message) {
         super(message);
         errorType = type;
     }
@@ -106,44 +106,44 @@ class CheckedException extends Exception {
     /**
      * Each factory prefixes the message with a label for its type.
      */
-    public static CheckedException generalException(String value) {
-        return new CheckedException(TYPE_GENERAL,
+    public static LicenseException generalException(String value) {
+        return new LicenseException(TYPE_GENERAL,
             "General license key exception: " + value);
     }
 
 
-    public static CheckedException invalidKeyException(String value) {
-        return new CheckedException(TYPE_INVALID,
+    public static LicenseException invalidKeyException(String value) {
+        return new LicenseException(TYPE_INVALID,
             "Invalid license key: " + value);
     }
 
-    public static CheckedException malformedKeyException(String value) {
-        return new CheckedException(TYPE_MALFORMED,
+    public static LicenseException malformedKeyException(String value) {
+        return new LicenseException(TYPE_MALFORMED,
             "Malformed license key: " + value);
     }
 
-    public static CheckedException expiredException(String value) {
-        return new CheckedException(TYPE_EXPIRED, "Expired: " + value);
+    public static LicenseException expiredException(String value) {
+        return new LicenseException(TYPE_EXPIRED, "Expired: " + value);
     }
 
-    public static CheckedException runtimeAccessException(String className,
+    public static LicenseException runtimeAccessException(String className,
                                                           String methodName,
                                                           String error) {
         // The class name, method name and error each go on their own line after the fixed message.
-        return new CheckedException(TYPE_RUNTIME,
+        return new LicenseException(TYPE_RUNTIME,
             RUNTIME_ACCESS_MESSAGE
             + "className: " + className + "\n"
             + "methodName: " + methodName + "\n"
             + "error: " + error + "\n");
     }
 
-    public static CheckedException releaseMismatchException(String key1,
+    public static LicenseException releaseMismatchException(String key1,
                                                             String key2,
                                                             String className1,
                                                             String className2) {
         // The message reads as the fixed text, then "key(key1,key2) vs
         // prod(className1,className2)".
-        return new CheckedException(TYPE_MISMATCH,
+        return new LicenseException(TYPE_MISMATCH,
             VERSION_MISMATCH_MESSAGE + "key("
             + key1 + "," + key2 + ")" + " vs "
             + "prod(" + className1 + "," + className2 + ")");

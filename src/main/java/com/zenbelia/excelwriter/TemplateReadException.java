@@ -1,0 +1,15 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Checked exception for a template workbook whose records cannot be read.
+ */
+class TemplateReadException extends Exception {
+
+    public TemplateReadException(String message) {
+        super(message);
+    }
+
+    public TemplateReadException(Throwable cause) {
+        super(cause);
+    }
+}
