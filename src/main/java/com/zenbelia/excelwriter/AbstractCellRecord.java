@@ -10,24 +10,24 @@ abstract class AbstractCellRecord extends BiffRecord implements CellLocation
 {
     protected void prepare() {};
 
-    public void flush() throws IOException {}
+    public void prepareWrite() throws IOException {}
 
-    public void load() throws IOException {}
+    public void afterRead() throws IOException {}
 
     public AbstractCellRecord(short type_, int size_, long pos_)
     {
         super(type_, size_, pos_);
         // store internal values in buffer
-        buffer = new DataBuffer(bufferSize);
-        buffer.skip(bufferSize);
+        buffer = new DataBuffer(length);
+        buffer.skip(length);
         buffer.setPosition(0);
     } 
 
     /**
      * Fields live directly in the buffer, so nothing needs copying.
      */
-    protected void writeFields() throws IOException { /* do nothing */ }
-    protected void readFields() throws IOException { /* do nothing */ }
+    protected void writeData() throws IOException { /* do nothing */ }
+    protected void readData() throws IOException { /* do nothing */ }
 
     /*
      * Common to all cell records
@@ -102,12 +102,12 @@ abstract class AbstractCellRecord extends BiffRecord implements CellLocation
         return this;
     }
 
-    public void writeXml(XmlBuilder xml)
+    public void dump(XmlBuilder xml)
     {
         xml.addAttribute("row", getRow());
         xml.addAttribute("column", getColumn());
         xml.addAttribute("ixfe", getIxfe());
 
-        super.writeXml(xml);
+        super.dump(xml);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
 
-abstract class AbstractLicenseKey implements SheetConstants
+abstract class AbstractLicenseKey implements LicenseKey
 {
 	protected static String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 	protected short words[] = null;
@@ -38,7 +38,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 
 
 
-	public static SheetConstants parseKey( String key ) throws LicenseException
+	public static LicenseKey parseKey( String key ) throws LicenseException
 	{
 		AbstractLicenseKey ret = null;
 		char data[] = null;
@@ -140,10 +140,10 @@ abstract class AbstractLicenseKey implements SheetConstants
 			if( crc != ret.getCrc() )
 				throw LicenseException.generalException( "CRC does not match.\n" );
 		}
-		return ( SheetConstants ) ret;
+		return ( LicenseKey ) ret;
 	}
 
-	public static String formatKey( SheetConstants key )
+	public static String formatKey( LicenseKey key )
 	{
 		short sh[] = key.getWords();
 		byte bytes[] = new byte[12];
@@ -526,7 +526,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return prod;
 	}
 
-	public static String getProductOf( SheetConstants key )
+	public static String getProductOf( LicenseKey key )
 	{
 		return getProductByType( key.getType() );
 	}
@@ -578,12 +578,12 @@ abstract class AbstractLicenseKey implements SheetConstants
 	}
 
 
-	public static String getTypeNameOf( SheetConstants key )
+	public static String getTypeNameOf( LicenseKey key )
 	{
 		return getTypeName( key.getType() );
 	}
 
-	public static String getProductFamilyOf( SheetConstants key )
+	public static String getProductFamilyOf( LicenseKey key )
 	{
 		String typeName = getTypeName( key.getType() );
 		return typeName.substring( 0, typeName.indexOf( "_" ) );
@@ -600,7 +600,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return getPlatformOf( this );
 	}
 
-	public static String getPlatformOf( SheetConstants key )
+	public static String getPlatformOf( LicenseKey key )
 	{
 		return getPlatformByType( key.getType() );
 	}
@@ -675,7 +675,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return ( getEdition() == 5 ) ?  true :  false;
 	}
 
-	public static String formatExpiryDate( SheetConstants key )
+	public static String formatExpiryDate( LicenseKey key )
 	{
 		GregorianCalendar expiry = new GregorianCalendar( key.getYear(),
 				key.getMonth() - 1, key.getDay() );
@@ -690,7 +690,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return formatExpiryDate( this );
 	}
 
-	public static String getDescription( SheetConstants key, int type )
+	public static String getDescription( LicenseKey key, int type )
 	{
 		String desc = "";
 		switch( type )
@@ -705,7 +705,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return desc;
 	}
 
-	private static String buildLongDescription( SheetConstants key )
+	private static String buildLongDescription( LicenseKey key )
 	{
 		String fields[] = collectFields( key );
 		String desc = "ZenbeLia " + fields[0] + " v" + fields[1] + "\n" +
@@ -718,7 +718,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return desc;
 	}
 
-	private static String buildShortDescription( SheetConstants key )
+	private static String buildShortDescription( LicenseKey key )
 	{
 		String fields[] = collectFields( key );
 		String desc = "ZenbeLia " + fields[0] + " " + fields[3] + " v" +
@@ -730,7 +730,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return desc;
 	}
 
-	private static String[] collectFields( SheetConstants key )
+	private static String[] collectFields( LicenseKey key )
 	{
 		String[] components = new String[5];
 		components[0] = getProductFamilyOf( key );
@@ -770,7 +770,7 @@ abstract class AbstractLicenseKey implements SheetConstants
 		return fields;
 	}
 
-	private static String serialize( SheetConstants key )
+	private static String serialize( LicenseKey key )
 	{
 		String str = "";
 		str += getProductFamilyOf( key ) + ";";

@@ -1,20 +1,20 @@
 package com.zenbelia.excelwriter;
 
 /**
- * Implements containsKey on top of getKeyRecords with a linear scan.
+ * Implements matches on top of getSiblings with a linear scan.
  */
 abstract class AbstractRangeSource implements LicenseOptions
 {
-	public abstract RecordKey[] getKeyRecords(int cellType, int version);
+	public abstract RecordKey[] getSiblings(int appId, int version);
 
 	/**
-	 * A cell matches only when both its row and its column are equal.
+	 * A pair matches only when both its product type and its version are equal.
 	 */
-	public boolean containsKey(int cellType, int version, int row, int col)
+	public boolean matches(int keyAppId, int keyVersion, int appId, int version)
 	{
-		RecordKey[] records = getKeyRecords(cellType, version);
+		RecordKey[] records = getSiblings(keyAppId, keyVersion);
 		for (int i = 0; i < records.length; i++)
-			if (records[i].getRow() == row && records[i].getColumn() == col)
+			if (records[i].getAppId() == appId && records[i].getVersion() == version)
 				return true;
 		return false;
 	}

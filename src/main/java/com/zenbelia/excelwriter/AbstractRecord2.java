@@ -18,11 +18,11 @@ abstract class AbstractRecord2 extends BiffRecord
         super(code, headerSize, internalMessaging);
 
         // Provide a buffer to hold the contents of the record.
-        data = new DataBuffer(length);
+        buffer = new DataBuffer(length);
 
         // Skip past the full length, then return to the start.
-        data.skip(length);
-        data.setPosition(0);
+        buffer.skip(length);
+        buffer.setPosition(0);
     }
 
     /**
@@ -31,7 +31,7 @@ abstract class AbstractRecord2 extends BiffRecord
      *
      * @throws IOException if an IO error occurs
      */
-    public void beforeWrite() throws IOException {
+    public void prepareWrite() throws IOException {
     }
 
     /**
@@ -47,8 +47,8 @@ abstract class AbstractRecord2 extends BiffRecord
     // NOTE WELL: These methods are NOT part of the public API.
     ///////////////////////////////////////////////////////////////////////////    
     /**
-     * No-op code that is called when this record writes its data.
-     * Subclasses should override this method to write their data.
+     * No-op code that is called when this record writes its buffer.
+     * Subclasses should override this method to write their buffer.
      *
      * @exception IOException if an IO error occurs
      */
@@ -57,8 +57,8 @@ abstract class AbstractRecord2 extends BiffRecord
     }
 
     /**
-     * No-op code that is called when this record reads its data.
-     * Subclasses should override this method to read their data.
+     * No-op code that is called when this record reads its buffer.
+     * Subclasses should override this method to read their buffer.
      *
      * @exception IOException if an IO error occurs
      */

@@ -179,7 +179,7 @@ class Area3DReference extends Token implements Adjustable {
         StringBuffer output = new StringBuffer(attributesString());
 
         // The sheet name is looked up through the workbook, which must not be null.
-        output.append(externSheets.getExternSheetName(getOperandCount()));
+        output.append(externSheets.getSheetName(getOperandCount()));
         output.append("!");
 
         if (!isColFirstRelative()) {

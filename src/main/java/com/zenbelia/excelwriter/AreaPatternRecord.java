@@ -23,7 +23,7 @@ class AreaPatternRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Two 4-byte colors and four 16-bit fields: 4 + 4 + 4 * 2 = 16.
         return 16;
@@ -33,23 +33,23 @@ class AreaPatternRecord extends BiffRecord
     {
         // Foreground is written before background, but the indexes are written background first;
         // readData follows the same order.
-        super.stream.writeUInt32(this.foreground.toLong());
-        super.stream.writeUInt32(this.background.toLong());
-        super.stream.writeUInt16(this.pattern.getValue());
-        super.stream.writeUInt16(this.flags);
-        super.stream.writeUInt16(this.backgroundIndex);
-        super.stream.writeUInt16(this.foregroundIndex);
+        super.buffer.writeUnsignedInt(this.foreground.toLong());
+        super.buffer.writeUnsignedInt(this.background.toLong());
+        super.buffer.writeUnsignedShort(this.pattern.getValue());
+        super.buffer.writeUnsignedShort(this.flags);
+        super.buffer.writeUnsignedShort(this.backgroundIndex);
+        super.buffer.writeUnsignedShort(this.foregroundIndex);
     }
 
     protected void readData() throws IOException
     {
-        this.foreground = new RgbColor(super.stream.readUInt32());
-        this.background = new RgbColor(super.stream.readUInt32());
+        this.foreground = new RgbColor(super.buffer.readUnsignedInt());
+        this.background = new RgbColor(super.buffer.readUnsignedInt());
         // findByValue decides what happens to a pattern code that is not known.
-        this.pattern = Pattern.findByValue(super.stream.readUInt16());
-        this.flags = super.stream.readUInt16();
-        this.backgroundIndex = super.stream.readUInt16();
-        this.foregroundIndex = super.stream.readUInt16();
+        this.pattern = Pattern.findByValue(super.buffer.readUnsignedShort());
+        this.flags = super.buffer.readUnsignedShort();
+        this.backgroundIndex = super.buffer.readUnsignedShort();
+        this.foregroundIndex = super.buffer.readUnsignedShort();
     }
 
     public boolean isAutoFill()

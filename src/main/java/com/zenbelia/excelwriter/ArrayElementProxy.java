@@ -245,7 +245,7 @@ class ArrayElementProxy
         return delegate.getBounds();
     }
 
-    public ElementContext getPosition()
+    public ExcelReader getPosition()
     {
         return delegate.getPosition();
     }

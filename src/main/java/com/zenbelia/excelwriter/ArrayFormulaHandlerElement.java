@@ -49,9 +49,9 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
         if (visitor instanceof ItemHolder)
         {
             ItemHolder itemHolder = (ItemHolder)visitor;
-            itemHolder.addItem(this);
+            itemHolder.addListener(this);
             // Set the AlwaysCalc and CalcOnLoad bits.
-            FormulaData data = (FormulaData)getContent();
+            FormulaData data = (FormulaData)getRecord();
             data.setAlwaysCalc(true);
             data.setCalcOnLoad(true);
              
@@ -67,7 +67,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
         // the range untouched.
         if (change.getIndex() == change.getSourceSize())
         {
-            ExtendedRecord record = ((ExtendedRecord)getContent());
+            ExtendedRecord record = ((ExtendedRecord)getRecord());
 
             int firstColumn = record.getFirstColumn();
             int lastColumn = record.getLastColumn();

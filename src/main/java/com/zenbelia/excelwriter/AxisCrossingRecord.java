@@ -13,7 +13,7 @@ class AxisCrossingRecord extends BiffRecord {
     }
 
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // A single 16-bit code.
         return (0x0002);
     }
@@ -21,11 +21,11 @@ class AxisCrossingRecord extends BiffRecord {
     protected void writeData()
             throws java.io.IOException {
         // crossing must be non-null, because getCode is called on it.
-        stream.writeUInt16(crossing.getCode());
+        buffer.writeUnsignedShort(crossing.getCode());
     }
 
     protected void readData() throws java.io.IOException {
-        crossing = DefaultTextType.fromCode(stream.readUInt16());
+        crossing = DefaultTextType.fromCode(buffer.readUnsignedShort());
     }
 
     /**

@@ -14,7 +14,7 @@ class AxisLayout extends ChartElementBase {
           ElementAxisGroup group,
           AxisOptionsRecord axisOptions,
           ChartFormatContext formatContext,
-          ElementContext ctx,
+          ExcelReader ctx,
           boolean axisTask) {
           super( sourceTextProperties.getOrCreateText( formatContext.getWorkbook() ), ctx );
           axisGroup = group;

@@ -12,21 +12,21 @@ class AxisOptionsRecord extends BiffRecord {
                 pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Two 16-bit fields: the flags first, then the axis kind code.
         return (0x0004);
     }
 
     protected void writeData()
             throws java.io.IOException {
-        super.stream.writeUInt16(flags);
-        super.stream.writeUInt16(axisKind.getCode());
+        super.buffer.writeUnsignedShort(flags);
+        super.buffer.writeUnsignedShort(axisKind.getCode());
     }
 
     protected void readData() throws java.io.IOException {
-        flags = super.stream.readUInt16();
+        flags = super.buffer.readUnsignedShort();
         // The order must match writeData: the flags come before the kind.
-        axisKind = BlankBehavior.fromCode(super.stream.readUInt16());
+        axisKind = BlankBehavior.fromCode(super.buffer.readUnsignedShort());
     }
 
     /**
@@ -112,4 +112,13 @@ class AxisOptionsRecord extends BiffRecord {
      * Default used when the record is built for writing rather than read.
      */
     private BlankBehavior axisKind = BlankBehavior.notPlotted;
+
+    /**
+     * Marks in memory that the chart data changed; it is not written.
+     */
+    public void setDirty(boolean value) {
+        dirty = value;
+    }
+
+    private boolean dirty = false;
 }

@@ -20,7 +20,7 @@ class AxisRangeRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Four 16-bit fields of 2 bytes each.
         return 8;
@@ -30,18 +30,18 @@ class AxisRangeRecord extends BiffRecord
     {
         // Values are not range-checked here; anything beyond 0 to 65535 relies on how writeUInt16
         // handles it.
-        super.stream.writeUInt16(this.minValue);
-        super.stream.writeUInt16(this.maxValue);
-        super.stream.writeUInt16(this.step);
-        super.stream.writeUInt16(this.flags);
+        super.buffer.writeUnsignedShort(this.minValue);
+        super.buffer.writeUnsignedShort(this.maxValue);
+        super.buffer.writeUnsignedShort(this.step);
+        super.buffer.writeUnsignedShort(this.flags);
     }
 
     protected void readData() throws IOException
     {
-        this.minValue = super.stream.readUInt16();
-        this.maxValue = super.stream.readUInt16();
-        this.step = super.stream.readUInt16();
-        this.flags = super.stream.readUInt16();
+        this.minValue = super.buffer.readUnsignedShort();
+        this.maxValue = super.buffer.readUnsignedShort();
+        this.step = super.buffer.readUnsignedShort();
+        this.flags = super.buffer.readUnsignedShort();
     }
 
     public boolean isEnabled()

@@ -99,9 +99,9 @@ class AxisRegionImpl implements ChartRegion
 
     public void setFont(final Font font)
     {
-        // Requires a FontImpl, and other Font implementations throw ClassCastException. The
+        // Requires a FontWrapper, and other Font implementations throw ClassCastException. The
         // wrapped element stores the native font.
-        region.setFont(((FontImpl)font).getNativeFont());
+        region.setFont(((FontWrapper)font).getNativeFont());
     }
 
     public int getTextRotationAngle()

@@ -12,7 +12,7 @@ class AxisScaleRecord2 extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Five 16-bit unsigned values: 5 * 2 = 10 bytes.
         return 0x0A;
     }
@@ -20,20 +20,20 @@ class AxisScaleRecord2 extends BiffRecord {
     protected void writeData()
             throws java.io.IOException {
         // All five values are written as unsigned 16 bits, so each must lie from 0 to 65535.
-        super.stream.writeUInt16(minimum);
-        super.stream.writeUInt16(maximum);
-        super.stream.writeUInt16(majorUnit);
-        super.stream.writeUInt16(minorUnit);
-        super.stream.writeUInt16(crossValue);
+        super.buffer.writeUnsignedShort(minimum);
+        super.buffer.writeUnsignedShort(maximum);
+        super.buffer.writeUnsignedShort(majorUnit);
+        super.buffer.writeUnsignedShort(minorUnit);
+        super.buffer.writeUnsignedShort(crossValue);
     }
 
     protected void readData() throws java.io.IOException {
         // The read order must mirror writeData.
-        minimum = super.stream.readUInt16();
-        maximum = super.stream.readUInt16();
-        majorUnit = super.stream.readUInt16();
-        minorUnit = super.stream.readUInt16();
-        crossValue = super.stream.readUInt16();
+        minimum = super.buffer.readUnsignedShort();
+        maximum = super.buffer.readUnsignedShort();
+        majorUnit = super.buffer.readUnsignedShort();
+        minorUnit = super.buffer.readUnsignedShort();
+        crossValue = super.buffer.readUnsignedShort();
     }
 
     public int getMinimum() {

@@ -12,7 +12,7 @@ class AxisScaleTypeRecord extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Three 16-bit values: the chart type code, the series count and the category index, in
         // that order.
         return (0x0006);
@@ -20,16 +20,16 @@ class AxisScaleTypeRecord extends BiffRecord {
 
     protected void writeData() throws java.io.IOException {
         // chartType must be non-null, because getCode is called on it.
-        stream.writeUInt16(chartType.getCode());
-        stream.writeUInt16(seriesCount);
-        stream.writeUInt16(categoryIndex);
+        buffer.writeUnsignedShort(chartType.getCode());
+        buffer.writeUnsignedShort(seriesCount);
+        buffer.writeUnsignedShort(categoryIndex);
     }
 
     protected void readData() throws java.io.IOException {
         // The read order must mirror writeData.
-        chartType = ChartType.fromCode(stream.readUInt16());
-        seriesCount = stream.readUInt16();
-        categoryIndex = stream.readUInt16();
+        chartType = ObjectLinkType.fromCode(buffer.readUnsignedShort());
+        seriesCount = buffer.readUnsignedShort();
+        categoryIndex = buffer.readUnsignedShort();
     }
 
     /**
@@ -46,11 +46,11 @@ class AxisScaleTypeRecord extends BiffRecord {
     /**
      * Provides access to the chart type of the record.
      */
-    public ChartType getChartType() {
+    public ObjectLinkType getChartType() {
         return (chartType);
     }
 
-    public void setChartType(ChartType value) {
+    public void setChartType(ObjectLinkType value) {
         chartType = value;
     }
 
@@ -65,7 +65,7 @@ class AxisScaleTypeRecord extends BiffRecord {
         seriesCount = value;
     }
 
-    private ChartType chartType = ChartType.defaultType;
+    private ObjectLinkType chartType = ObjectLinkType.CHART_TITLE;
 
     private int seriesCount = 0;
 

@@ -34,7 +34,7 @@ class BarColumnSettingsHelper
     {
         if (this.settings == null)
         {
-            this.settings = new SettingsBarColumnWrapper(this);
+            this.settings = new BarColumnSettingsImpl(this);
         }
         return this.settings;
     }

@@ -10,11 +10,11 @@ import java.util.Stack;
 class BaseFormula extends FormulaBaseParent
 {
    /** Table A */
-   protected static final short[][] defaultTableA = FormulaBaseParent.unpackTable(new String[] {""});
+   protected static final short[][] defaultTableA = FormulaBaseParent.decodeTables(new String[] {""});
    /** Table B */
-   protected static final short[][] defaultTableB = FormulaBaseParent.unpackTable(new String[] {""});
+   protected static final short[][] defaultTableB = FormulaBaseParent.decodeTables(new String[] {""});
    /** Table C */
-   protected static final short[][] defaultTableC = FormulaBaseParent.unpackTable(new String[] {""});
+   protected static final short[][] defaultTableC = FormulaBaseParent.decodeTables(new String[] {""});
 
    /** Stores the handler for this parser */
    protected DrawingRecordActions handler;
@@ -43,25 +43,25 @@ class BaseFormula extends FormulaBaseParent
    /** return the Table C for this ChartParser */   
    public short[][] getTableC() {return defaultTableC;}
 
-   protected void createHandler() {
+   protected void initDelegate() {
       handler = new DrawingRecordActions(this);
    }
    
    // ----------------------------------------
    /** Pass on the actions to the handler. */
-   public ParseResult parseToken(int productNumber, FormulaBaseParent parser, Stack stack, int sp) throws Exception
+   public ParseResult dispatch(int productNumber, FormulaBaseParent parser, Stack stack, int sp) throws Exception
    {
       return handler.reduce(productNumber, parser, stack, sp);
    }
 
    /** By default, no functions have a fixed number of args. */
-   public int getFixedArgCount() {        return 0;        }
+   public int getLeadingBytes() {        return 0;        }
    /** By default, no functions support a variable number of implicit args. "A1;A2;..;An" */
-   public int getVarArgCount() {        return 0;        }
+   public int getTrailingBytes() {        return 0;        }
    /** By default, no functions have flag bits. */
-   public int getFlagBits() {        return 0;        }
+   public int getPadding() {        return 0;        }
    /** By default, all functions return one value. */
-   public int getResultCount() {        return 1;        }
+   public int getVersion() {        return 1;        }
    
    public void setEnabled(boolean enabled)
    {

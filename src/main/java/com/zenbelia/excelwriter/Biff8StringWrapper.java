@@ -45,7 +45,7 @@ class Biff8StringWrapper implements RunTable {
   // Indicates that format runs are present
   private boolean hasRuns;
 
-  private static RecordBuffer defaultState = new RecordBuffer();
+  private static ChunkCursor defaultState = new ChunkCursor();
 
 
 
@@ -454,14 +454,14 @@ class Biff8StringWrapper implements RunTable {
   /* Code for "writing" or reporting ourselves
   to an OutputStream (an actual file being written out.) */
 
-  public RecordBuffer createContinueState() {
-    RecordBuffer state = new RecordBuffer();
+  public ChunkCursor createContinueState() {
+    ChunkCursor state = new ChunkCursor();
     state.reset(charCount);
     return state;
   }
 
   // This does an advancing read...
-  public byte[] readChunk(RecordBuffer state, int requestedBytes) {
+  public byte[] readChunk(ChunkCursor state, int requestedBytes) {
     if (requestedBytes <= 0) {
       state.setContinued(true);
       state.setBuffer(null);
@@ -512,7 +512,7 @@ class Biff8StringWrapper implements RunTable {
   }
 
   // This does a non-advancing read...
-  public void readCharsChunk(RecordBuffer state, int requestedBytes) {
+  public void readCharsChunk(ChunkCursor state, int requestedBytes) {
     if (requestedBytes <= 0) {
       state.setContinued(true);
       return;
@@ -531,7 +531,7 @@ class Biff8StringWrapper implements RunTable {
     state.setBuffer(chunk);
   }
 
-  public int writeChunk(OutputStream output, RecordBuffer state, int requestedBytes) throws IOException {
+  public int writeChunk(OutputStream output, ChunkCursor state, int requestedBytes) throws IOException {
     if (requestedBytes <= 0) {
       state.setContinued(true);
       state.setBuffer(null);
@@ -566,7 +566,7 @@ class Biff8StringWrapper implements RunTable {
     }
   }
 
-  public int skipChunk(RecordBuffer state, int requestedBytes) {
+  public int skipChunk(ChunkCursor state, int requestedBytes) {
     if (requestedBytes <= 0) {
       state.setContinued(true);
       state.setBuffer(null);
@@ -629,7 +629,7 @@ class Biff8StringWrapper implements RunTable {
     return !highByte;
   }
 
-  public void describe(TextDumper dumper) {
+  public void describe(XmlBuilder dumper) {
     dumper.startElement("StringWrapperBIFF8");
     dumper.addAttribute("size", this.getRecordSize());
     dumper.addAttribute("value", this.getString());

@@ -38,7 +38,7 @@ abstract class BiffRecord implements Cloneable {
      * Buffer that contains operating data used by the Biff Record, manipulated
      * by subclasses in a more structured way.
      */
-    protected RecordBuffer buffer;
+    protected DataBuffer buffer;
 
     /**
      * Location in the stream this record was originally read from.
@@ -179,7 +179,7 @@ abstract class BiffRecord implements Cloneable {
         this.length = ByteUtil.readUnsignedShort(data, offset + 2);
         // Note that the parameter length, not the header's length field, sizes the data; for
         // example, 10 bytes with offset 0 give 6 data bytes.
-        buffer = new RecordBuffer(length - 4);
+        buffer = new DataBuffer(length - 4);
         buffer.writeBytesRange(data, offset + 4, length - 4);
         afterRead();
     }
@@ -231,7 +231,7 @@ abstract class BiffRecord implements Cloneable {
         // short read leaves zeros at the end.
         inStream.read(intermediateBuffer);
 
-        buffer = new RecordBuffer(intermediateBuffer);
+        buffer = new DataBuffer(intermediateBuffer);
         afterRead();
     }
 
@@ -269,7 +269,7 @@ abstract class BiffRecord implements Cloneable {
     public void prepareWrite() throws java.io.IOException {
         // The stored length is only the initial capacity; updateLength() sets the real size after
         // writing.
-        buffer = new RecordBuffer(getLength());
+        buffer = new DataBuffer(getLength());
         writeData();
     }
 
@@ -395,9 +395,9 @@ abstract class BiffRecord implements Cloneable {
     /**
      * Returns the buffer associated with this BiffRecord.
      *
-     * @return RecordBuffer holding this record data, or null
+     * @return DataBuffer holding this record data, or null
      */
-    public RecordBuffer getBuffer() {
+    public DataBuffer getBuffer() {
         return buffer;
     }
 
@@ -427,7 +427,7 @@ abstract class BiffRecord implements Cloneable {
      */
     public void setData(byte[] buffer) throws java.io.IOException {
         // Length follows the supplied data, so the field size and the data size stay in step.
-        this.buffer = new RecordBuffer(buffer);
+        this.buffer = new DataBuffer(buffer);
         setLength(this.buffer.getUsed());
     }
 
@@ -435,9 +435,9 @@ abstract class BiffRecord implements Cloneable {
      * Sets the information for this record to be the buffer and updates the
      * length to match it.
      *
-     * @param buf RecordBuffer containing data that represents this object.
+     * @param buf DataBuffer containing data that represents this object.
      */
-    public void setBuffer(RecordBuffer buf) {
+    public void setBuffer(DataBuffer buf) {
         this.buffer = buf;
         // A null buffer throws a NullPointerException here.
         this.length = buf.getUsed();
@@ -483,7 +483,7 @@ abstract class BiffRecord implements Cloneable {
      * @return Unprepared BiffRecord of that type for creation
      */
     public static BiffRecord create(short sid) {
-        return factory.create(sid);
+        return factory.createRecord(sid);
     }
 
     /**
@@ -499,7 +499,7 @@ abstract class BiffRecord implements Cloneable {
         if (this.buffer == null) {
             // On first append the buffer is sized to the record's declared length; later appends
             // add to the same buffer.
-            this.buffer = new RecordBuffer(this.length);
+            this.buffer = new DataBuffer(this.length);
         }
         this.buffer.writeBytesRange(buffer, offset, length);
     }
@@ -514,7 +514,7 @@ abstract class BiffRecord implements Cloneable {
      * @param compress   Whether or not to attempt to compress the written string
      */
     protected void writeString(String value, boolean withLength, boolean compress) {
-        RecordBuffer parentBuffer = buffer;
+        DataBuffer parentBuffer = buffer;
 
         // base string, cut down to 256 characters
         String newString = value;
@@ -656,9 +656,9 @@ abstract class BiffRecord implements Cloneable {
      * and its raw data. Subclasses should override dump to create richer data
      * on a more efficient system.
      *
-     * @param dumper TextDumper used to store the dump text
+     * @param dumper XmlBuilder used to store the dump text
      */
-    public void dump(TextDumper dumper) {
+    public void dump(XmlBuilder dumper) {
         Method[] methods = getClass().getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             Method m = methods[i];

@@ -18,7 +18,7 @@ class BitArrayRecord extends BiffRecord {
         super(aIdCode, aLength, aPos);
     }
 
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 2;
     }
 
@@ -134,7 +134,7 @@ class BitArrayRecord extends BiffRecord {
 
         // set the length for the buffer's sake.
         // Record's length is 2 bytes for count + the array
-        setDataLength(bytesNeeded + 2);
+        setLength(bytesNeeded + 2);
     }
 
     /**

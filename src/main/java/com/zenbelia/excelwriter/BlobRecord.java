@@ -16,7 +16,7 @@ class BlobRecord extends BiffRecord {
     }
 
 
-    protected int getHeaderSize() {
+    protected int defaultLength() {
         return 6;
     }
 
@@ -26,41 +26,41 @@ class BlobRecord extends BiffRecord {
      * relies on exactly this layout. All three arrays must be non-null.
      */
     protected void writeData() throws IOException {
-        data.writeByte(major);
-        data.writeByte(minor);
-        data.writeUnsignedShort(firstBlob.length);
-        data.writeUnsignedShort(secondBlob.length);
-        data.writeBytes(trailer);
-        data.writeBytes(firstBlob);
-        data.writeBytes(secondBlob);
+        buffer.writeByte(major);
+        buffer.writeByte(minor);
+        buffer.writeUnsignedShort(firstBlob.length);
+        buffer.writeUnsignedShort(secondBlob.length);
+        buffer.writeBytes(trailer);
+        buffer.writeBytes(firstBlob);
+        buffer.writeBytes(secondBlob);
     }
 
 
     protected void readData() throws IOException {
-        major = data.readByte();
-        minor = data.readByte();
+        major = buffer.readByte();
+        minor = buffer.readByte();
 
         // fetch the sizes
-        final int firstBlobSize = data.readUnsignedShort();
-        final int secondBlobSize = data.readUnsignedShort();
+        final int firstBlobSize = buffer.readUnsignedShort();
+        final int secondBlobSize = buffer.readUnsignedShort();
 
         // Two length bytes, two 2-byte sizes: 6 header bytes. The remainder after the header must
         // hold both blobs.
-        if (firstBlobSize + secondBlobSize > data.getUsed() - getHeaderSize()) {
+        if (firstBlobSize + secondBlobSize > buffer.getUsed() - defaultLength()) {
             throw new IOException("Blob sizes exceed the record length.");
         }
 
         // create a trailer to hold whatever's remaining
-        trailer = new byte[data.getUsed() - (getHeaderSize() + firstBlobSize + secondBlobSize)];
+        trailer = new byte[buffer.getUsed() - (defaultLength() + firstBlobSize + secondBlobSize)];
 
         // create their datablobs
         firstBlob = new byte[firstBlobSize];
         secondBlob = new byte[secondBlobSize];
 
         // read them in
-        data.readBytes(trailer, 0, trailer.length);
-        data.readBytes(firstBlob, 0, firstBlob.length);
-        data.readBytes(secondBlob, 0, secondBlob.length);
+        buffer.readBytes(trailer, 0, trailer.length);
+        buffer.readBytes(firstBlob, 0, firstBlob.length);
+        buffer.readBytes(secondBlob, 0, secondBlob.length);
     }
 
 
@@ -68,7 +68,7 @@ class BlobRecord extends BiffRecord {
      * The trailer and both blobs must be non-null before either setter is called.
      */
     private void updateSize() {
-        setLength(getHeaderSize() + trailer.length + firstBlob.length + secondBlob.length);
+        setLength(defaultLength() + trailer.length + firstBlob.length + secondBlob.length);
     }
 
 

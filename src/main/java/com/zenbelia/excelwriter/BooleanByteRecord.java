@@ -13,7 +13,7 @@ class BooleanByteRecord extends AbstractCellRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 8;
   }
 

@@ -37,7 +37,7 @@ class BooleanCellWriter implements CellValueWriter {
         BooleanByteRecord targetRecord;
         // The registry's record is filled and written at once, so nothing may hold on to it
         // between calls.
-        targetRecord = (BooleanByteRecord) RecordRegistry
+        targetRecord = (BooleanByteRecord) BiffRecord
                 .getRecord((short) 517);
 
         targetRecord.setRow(pendingRow.getRowIndex());

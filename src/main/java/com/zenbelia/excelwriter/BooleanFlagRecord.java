@@ -15,7 +15,7 @@ class BooleanFlagRecord extends BiffRecord {
     super(type, size, refPos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 2;
   }
 

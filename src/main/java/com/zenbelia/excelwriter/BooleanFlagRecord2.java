@@ -16,9 +16,9 @@ class BooleanFlagRecord2 extends BiffRecord {
   }
 
   /* (non-Javadoc)
-   * @see com.zenbelia.excelwriter.BiffRecord#dataSize()
+   * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
    */
-  protected int dataSize() {
+  protected int defaultLength() {
     return 2;
   }
 

@@ -16,9 +16,9 @@ class BooleanFlagRecord3 extends BiffRecord {
   }
 
   /* (non-Javadoc)
-   * @see com.zenbelia.excelwriter.BiffRecord#dataSize()
+   * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
    */
-  protected int dataSize() {
+  protected int defaultLength() {
     return 2;
   }
 

@@ -15,7 +15,7 @@ class BooleanRecord extends BiffRecord {
         super(aIdCode, aLength, aPos);
     }
 
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 2;
     }
 

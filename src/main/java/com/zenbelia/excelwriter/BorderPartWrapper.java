@@ -32,8 +32,8 @@ class BorderPartWrapper implements BorderPart {
 	}
 
 	public void setColor(Color value) {
-		// Only ColorWrapper instances are accepted; any other Color throws ClassCastException.
-		border.setColor(((ColorWrapper) value).getColor());
+		// Only ColorImpl instances are accepted; any other Color throws ClassCastException.
+		border.setColor(((ColorImpl) value).getColor());
 	}
 
 	/// <summary>

@@ -33,9 +33,9 @@ class BorderView implements Border
      * sets the color of the border
      */
     public void setColor(Color c) {
-        // Only ColorWrapper instances are accepted; any other Color implementation throws
+        // Only ColorImpl instances are accepted; any other Color implementation throws
         // ClassCastException here.
-        delegate.setColor(((ColorWrapper)c).getColor());
+        delegate.setColor(((ColorImpl)c).getColor());
     }
 
 

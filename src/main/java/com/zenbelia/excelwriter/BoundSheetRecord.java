@@ -43,9 +43,9 @@ class BoundSheetRecord extends BiffRecord {
     }
 
     /**
-     * @see com.zenbelia.excelwriter.BiffRecord#getDataSize()
+     * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
      */
-    protected int getDataSize() {
+    protected int defaultLength() {
         // This counts only the fixed fields: 4 bytes of offset plus 2 bytes of flags is 6, and the
         // remaining 2 of the 8 are not written by writeData in this class.
         return 8;
@@ -64,9 +64,9 @@ class BoundSheetRecord extends BiffRecord {
      * @see com.zenbelia.excelwriter.BiffRecord#writeData()
      */
     protected void writeData() throws IOException {
-        data.writeUnsignedInt(targetOffset);
-        data.writeUnsignedShort(flags);
-        // The name goes through the base class string writer rather than data.writeString, which
+        buffer.writeUnsignedInt(targetOffset);
+        buffer.writeUnsignedShort(flags);
+        // The name goes through the base class string writer rather than buffer.writeString, which
         // does not write a length.
         writeString(sheetName, true);
     }
@@ -76,16 +76,16 @@ class BoundSheetRecord extends BiffRecord {
      * @see com.zenbelia.excelwriter.BiffRecord#readData()
      */
     protected void readData() throws IOException {
-        targetOffset = data.readUnsignedInt();
-        flags = data.readUnsignedShort();
+        targetOffset = buffer.readUnsignedInt();
+        flags = buffer.readUnsignedShort();
         // A single unsigned byte gives the name length, so it holds at most 255 characters.
-        String sn = readString((int) data.readUnsignedByte());
+        String sn = readString((int) buffer.readUnsignedByte());
         setSheetName(sn);
     }
 
 
     /**
-     * Get the offset of the sheet record into the stream.
+     * Get the offset of the sheet record into the buffer.
      * @return offset of sheet record.
      */
     public long getTargetOffset() {
@@ -129,9 +129,9 @@ class BoundSheetRecord extends BiffRecord {
         // the size stays in step with what writeData will write.
         sheetName = name;
         try {
-            int sheetNameLength = getStringSize(sheetName);
-            int size = sheetNameLength + getDataSize();
-            setSize(size);
+            int sheetNameLength = stringSize(sheetName);
+            int size = sheetNameLength + defaultLength();
+            setLength(size);
         } catch (Exception ex) {
             throw new ExcelWriterException("Unable to calculate string length for string '" + name + "'", ex);
         }
@@ -180,9 +180,9 @@ class BoundSheetRecord extends BiffRecord {
 
 
     /**
-     * @see com.zenbelia.excelwriter.BiffRecord#describeTo(com.zenbelia.excelwriter.TextDumper)
+     * @see com.zenbelia.excelwriter.BiffRecord#dump(com.zenbelia.excelwriter.XmlBuilder)
      */
-    public void describeTo(TextDumper dumper) {
+    public void dump(XmlBuilder dumper) {
         dumper.startElement("BOUNDSHEET");
         dumper.addAttribute("targetOffset", getTargetOffset());
         dumper.addAttribute("sheetname", getSheetName());

@@ -16,7 +16,7 @@ class ByteArrayRecord7 extends BiffRecord {
     super(recordType, size, position);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 2;
   }
 

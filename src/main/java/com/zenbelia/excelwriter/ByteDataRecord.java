@@ -31,7 +31,7 @@ class ByteDataRecord extends BiffRecord {
     /**
      * Returns 0.
      */
-    protected int getSid() {
+    protected int defaultLength() {
         // This is a constant zero, independent of the sid given to the constructor.
         return 0;
     }
@@ -44,7 +44,7 @@ class ByteDataRecord extends BiffRecord {
         buffer.writeBytesRange(data, 0, data.length);
     }
     /**
-     * Reads this record immediately from the stream.
+     * Reads this record immediately from the buffer.
      * 
      *  @throws IOException    if the read failed.
      */

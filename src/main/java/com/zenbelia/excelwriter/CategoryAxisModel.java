@@ -59,7 +59,7 @@ class CategoryAxisModel {
     public Axis.TickType getMajorTickType() {
         // Maps the record's tick byte to the public TickType by its numeric value; the setter
         // performs the reverse mapping.
-        return Axis.TickType.findByValue(axis.getTickRecord().getMajorTickType().getValue());
+        return Axis.TickType.findByValue(axis.getSeriesFormat().getMajorTickType().getValue());
     }
 
     /**
@@ -69,7 +69,7 @@ class CategoryAxisModel {
      */
     public void setMajorTickType(Axis.TickType value) {
         // The value is narrowed to a byte, so the enum values must fit in a byte.
-        axis.getTickRecord().setMajorTickType(BorderStyle.fromValue((byte) value.getValue()));
+        axis.getSeriesFormat().setMajorTickType(BorderStyle.fromValue((byte) value.getValue()));
     }
 
     /**
@@ -78,7 +78,7 @@ class CategoryAxisModel {
      * @return The minor tick mark type.
      */
     public Axis.TickType getMinorTickType() {
-        return Axis.TickType.findByValue(axis.getTickRecord().getMinorTickType().getValue());
+        return Axis.TickType.findByValue(axis.getSeriesFormat().getMinorTickType().getValue());
     }
 
     /**
@@ -87,7 +87,7 @@ class CategoryAxisModel {
      * @param value The new minor tick mark type.
      */
     public void setMinorTickType(Axis.TickType value) {
-        axis.getTickRecord().setMinorTickType(BorderStyle.fromValue((byte) value.getValue()));
+        axis.getSeriesFormat().setMinorTickType(BorderStyle.fromValue((byte) value.getValue()));
     }
 
     /**
@@ -97,7 +97,7 @@ class CategoryAxisModel {
      *  are plotted goes from bottom to top rather than top to bottom.
      */
     public boolean getValuesInReverseOrder() {
-        return axis.getScaleRecord().isReverseOrder();
+        return axis.getAreaRecord().isFlag4();
     }
 
     /**
@@ -106,7 +106,7 @@ class CategoryAxisModel {
      * @param value  New value.
      */
     public void setValuesInReverseOrder(boolean value) {
-        axis.getScaleRecord().setReverseOrder(value);
+        axis.getAreaRecord().setFlag4(value);
     }
 
     /**
@@ -114,7 +114,7 @@ class CategoryAxisModel {
      * @return An <b>int</b> with the number of categories between tick-marks.
      */
     public int getCategoriesBetweenTickMarks() {
-        return axis.getScaleRecord().getTickMarkSpacing();
+        return axis.getAreaRecord().getThirdValue();
     }
 
     /**
@@ -122,7 +122,7 @@ class CategoryAxisModel {
      * @param value  New value
      */
     public void setCategoriesBetweenTickMarks(int value) {
-        axis.getScaleRecord().setTickMarkSpacing(value);
+        axis.getAreaRecord().setThirdValue(value);
     }
 
     /**
@@ -130,7 +130,7 @@ class CategoryAxisModel {
      * @return An <b>int</b> with the category label frequency.
      */
     public int getCategoriesBetweenTickMarkLabels() {
-        return axis.getScaleRecord().getLabelSpacing();
+        return axis.getAreaRecord().getSecondValue();
     }
 
     /**
@@ -138,7 +138,7 @@ class CategoryAxisModel {
      * @param value  New value
      */
     public void setCategoriesBetweenTickMarkLabels(int value) {
-        axis.getScaleRecord().setLabelSpacing(value);
+        axis.getAreaRecord().setSecondValue(value);
     }
 
     /**
@@ -147,7 +147,7 @@ class CategoryAxisModel {
      *  between categories.
      */
     public boolean getAxisCrossesMidCategory() {
-        return axis.getScaleRecord().isCrossesBetween();
+        return axis.getAreaRecord().isFlag1();
     }
 
     /**
@@ -155,7 +155,7 @@ class CategoryAxisModel {
      * @param value  New value.
      */
     public void setAxisCrossesMidCategory(boolean value) {
-        axis.getScaleRecord().setCrossesBetween(value);
+        axis.getAreaRecord().setFlag1(value);
     }
 
     /**
@@ -163,7 +163,7 @@ class CategoryAxisModel {
      * @return A <b>boolean</b> indicating whether the axis crosses the max category.
      */
     public boolean getAxisCrossesMaxCategory() {
-        return axis.getScaleRecord().isCrossesAtMax();
+        return axis.getAreaRecord().isFlag2();
     }
 
     /**
@@ -171,7 +171,7 @@ class CategoryAxisModel {
      * @param value  New value.
      */
     public void setAxisCrossesMaxCategory(boolean value) {
-        axis.getScaleRecord().setCrossesAtMax(value);
+        axis.getAreaRecord().setFlag2(value);
     }
 
     /**
@@ -180,7 +180,7 @@ class CategoryAxisModel {
      *  this axis.
      */
     public int getValueCrossingPoint() {
-        return axis.getScaleRecord().getCrossingCategory();
+        return axis.getAreaRecord().getFirstValue();
     }
 
     /**
@@ -188,7 +188,7 @@ class CategoryAxisModel {
      * @param value The new category number.
      */
     public void setValueCrossingPoint(int value) {
-        axis.getScaleRecord().setCrossingCategory(value);
+        axis.getAreaRecord().setFirstValue(value);
     }
 
     /**
@@ -196,7 +196,7 @@ class CategoryAxisModel {
      * @return One of the possible TickLabelPos types.
      */
     public Axis.TickLabelPos getTickLabelPosition() {
-        return Axis.TickLabelPos.findByValue(axis.getTickRecord().getLabelPosition().getValue());
+        return Axis.TickLabelPos.findByValue(axis.getSeriesFormat().getLabelPosition().getValue());
     }
 
     /**
@@ -209,7 +209,7 @@ class CategoryAxisModel {
         setRadarMarkersVisible(value != Axis.TickLabelPos.Invisible);
         // The label position is stored through a ColorIndex-typed field, keyed by the same numeric
         // value.
-        axis.getTickRecord().setLabelPosition(ColorIndex.fromValue((byte) value.getValue()));
+        axis.getSeriesFormat().setLabelPosition(ColorIndex.fromValue((byte) value.getValue()));
     }
 
     /**
@@ -298,7 +298,7 @@ class CategoryAxisModel {
      * @return Can be DisplayType.TimeScale, DisplayType.Automatic, or DisplayType.Category.
      */
     public CategoryAxis.AxisDisplayType getDisplayType() {
-        ChartSeriesRecord record = axis.getAxisOptions();
+        ChartSeriesRecord record = axis.getSeriesRecord();
         // Flag16 takes precedence: when both flags are set, the type reads as TimeScale.
         if (record.isFlag16())
             return CategoryAxis.AxisDisplayType.TimeScale;
@@ -315,7 +315,7 @@ class CategoryAxisModel {
      * @param value Can be DisplayType.TimeScale, DisplayType.Automatic, or DisplayType.Category.
      */
     public void setDisplayType(CategoryAxis.AxisDisplayType value) {
-        ChartSeriesRecord record = axis.getAxisOptions();
+        ChartSeriesRecord record = axis.getSeriesRecord();
         // Each branch sets both flags, so exactly one state is stored at a time; Category means
         // both are clear.
         if (value == CategoryAxis.AxisDisplayType.TimeScale) {
@@ -387,7 +387,7 @@ class CategoryAxisModel {
         if (chartType == ChartType.Radar.StandardRadar || chartType == ChartType.Radar.Filled) {
             ElementChartGroup groupElement = chart.getChartGroup(chartType);
             if (groupElement != null) {
-                ((FlaggedRecord)groupElement.getChartFormat().getTypeRecord()).setEnabled(visible);
+                ((RadarRecord)groupElement.getChartFormat().getTypeRecord()).setEnabled(visible);
             }
         }
     }

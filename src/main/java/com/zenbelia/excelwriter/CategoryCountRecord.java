@@ -12,17 +12,17 @@ class CategoryCountRecord extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // A single 16-bit unsigned count.
         return (0x0002);
     }
 
     protected void writeData() throws java.io.IOException {
-        stream.writeUInt16(categoryCount);
+        buffer.writeUnsignedShort(categoryCount);
     }
 
     protected void readData() throws java.io.IOException {
-        categoryCount = stream.readUInt16();
+        categoryCount = buffer.readUnsignedShort();
     }
 
     /**

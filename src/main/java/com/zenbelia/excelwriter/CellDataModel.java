@@ -12,12 +12,12 @@ import java.util.Vector;
  * Cells are organized into rows.
  */
 class CellDataModel implements Cloneable {
-  private Worksheet worksheet;
+  private SheetModel worksheet;
   private ElementRows rows;
   private ElementCellStream cellStream;
   private Hashtable cache;
 
-  public CellDataModel(Worksheet worksheet, ElementCellStream cellStream) {
+  public CellDataModel(SheetModel worksheet, ElementCellStream cellStream) {
     this.cellStream = cellStream;
     this.worksheet = worksheet;
   }
@@ -72,7 +72,7 @@ class CellDataModel implements Cloneable {
    * @param colIx The index of the column where the cell resides.
    * @return The Cell object at the specified location.
    */
-  public Cell getCell(int rowIx, int colIx) {
+  public CellModel getCell(int rowIx, int colIx) {
     Object cellValue = null;
 
     RowData rowData = getRow(rowIx);
@@ -96,13 +96,13 @@ class CellDataModel implements Cloneable {
    * @param cellNumber The sequential index of the cell.
    * @return The Cell at the given position.
    */
-  public Cell getCellAt(int cellNumber) {
+  public CellModel getCellAt(int cellNumber) {
 	// Walks the cells in sequence, so the cost grows linearly with cellNumber. Past the end it
 	// returns the last cell seen, or null when there are no cells.
-	Cell currentCell = null;
+	CellModel currentCell = null;
 	int currentIndex = 0;
 	for (Iterator i=cellIterator(); i.hasNext();) {
-	  currentCell = (Cell) i.next();
+	  currentCell = (CellModel) i.next();
 	  if (currentIndex++ == cellNumber) {
 		return currentCell;
 	  }
@@ -115,7 +115,7 @@ class CellDataModel implements Cloneable {
    * Returns the cell at the specified Excel-like name.
    * (For example, "D3")
    */
-  public Cell getCellByReference(String spec) {
+  public CellModel getCellByReference(String spec) {
     CellReference2 r = new CellReference2(spec);
     return getCell(r.getRow(), r.getColumn());
   }
@@ -124,7 +124,7 @@ class CellDataModel implements Cloneable {
    * Returns a new record of type 215 (DBCELL).
    */
   public DbCellRecord getDimension() {
-    return (DbCellRecord)BiffRecord.createRecord((short) 215);
+    return (DbCellRecord)BiffRecord.create((short) 215);
   }
 
   /**
@@ -292,8 +292,8 @@ class CellDataModel implements Cloneable {
 			
 			final int aRow = ((Integer)rowsToPopulateIter.next()).intValue();
 			
-			final Cell copyFormatFromCell = getCell(aRow, formatBeforeIx);
-			final Cell copyFormatToCell = getCell(aRow, columnIx);
+			final CellModel copyFormatFromCell = getCell(aRow, formatBeforeIx);
+			final CellModel copyFormatToCell = getCell(aRow, columnIx);
 			
 			copyFormatToCell.setFormat(copyFormatFromCell.getFormat());
 		}
@@ -435,8 +435,8 @@ class CellDataModel implements Cloneable {
         formatBefore + ".  That row, " + formatAfterIx + ", is empty.");
       }
       for(Iterator iter = copyFormatFrom.getCells().values().iterator(); iter.hasNext(); ) {
-        final Cell cellToCopy = (Cell) iter.next();
-        final Cell toSet = getCell(rowIx, cellToCopy.getColumn());
+        final CellModel cellToCopy = (CellModel) iter.next();
+        final CellModel toSet = getCell(rowIx, cellToCopy.getColumn());
         toSet.setFormat(cellToCopy.getFormat());
       }
 
@@ -480,7 +480,7 @@ class CellDataModel implements Cloneable {
   /**
    * Answers the Worksheet that owns this CellDataModel 
    */
-  public Worksheet getWorksheet() {
+  public SheetModel getWorksheet() {
     return worksheet;
   }
 
@@ -617,7 +617,7 @@ class CellDataModel implements Cloneable {
       RowData rowData = row.getCellTable();
       if (rowData.getCells() != null) {	
         for (Iterator j = rowData.getCells().values().iterator(); j.hasNext();) {
-          Cell cell = (Cell) j.next();
+          CellModel cell = (CellModel) j.next();
           int currentIx = cell.getColumn();
         
           // min starts at -1 as a marker for nothing seen yet, so the first column becomes the
@@ -658,7 +658,7 @@ class CellDataModel implements Cloneable {
       
       if (rowData.getCells() != null) {
         for (Iterator j = rowData.getCells().values().iterator(); j.hasNext();) {
-          Cell cell = (Cell) j.next();
+          CellModel cell = (CellModel) j.next();
           max = Math.max(max, cell.getColumn());
         }
       } else {
@@ -691,7 +691,7 @@ class CellDataModel implements Cloneable {
       // The row is fetched again by the cell's row index, so the change goes through the row's own
       // cell value.
       ElementRow rowRec = (ElementRow) cellStream.getRowMap().get(cellRec.getRow());
-      Cell cell = rowRec.getCellValue(colIx);
+      CellModel cell = rowRec.getCellValue(colIx);
       
       cell.setFormat(format);
     }
@@ -701,7 +701,7 @@ class CellDataModel implements Cloneable {
     for (Iterator iter = iterateColumn(colIx); iter.hasNext(); ) {
       ElementCellRecord cellRec = (ElementCellRecord) iter.next();
       ElementRow rowRec = (ElementRow) cellStream.getRowMap().get(cellRec.getRow());
-      Cell cell = rowRec.getCellValue(colIx);
+      CellModel cell = rowRec.getCellValue(colIx);
       
       cell.setStyle(style);
     }
@@ -712,7 +712,7 @@ class CellDataModel implements Cloneable {
    * creating it if it is not already in the model
    * @param record - The cell to update
    */
-  public void setCell(Cell record) {
+  public void setCell(CellModel record) {
     RowData rowData = getRow(record.getRow());
     if(rowData != null) {
       // Updates cell in the model or sets a new cell at the index of record
@@ -726,7 +726,7 @@ class CellDataModel implements Cloneable {
    * Removes the specified Cell from the CellDataModel.
    * @param record The cell to remove.
    */
-  public void removeCell(Cell record) {
+  public void removeCell(CellModel record) {
     RowData rowData = getRow(record.getRow());
     if(rowData != null) {
       rowData.removeCell(record.getColumn());
@@ -739,7 +739,7 @@ class CellDataModel implements Cloneable {
    * Returns the Workbook context the CellDataModel belongs to.
    * @return the Workbook context the CellDataModel belongs to.
    */
-  public ElementContext getWorkbook() {
+  public ExcelReader getWorkbook() {
     return worksheet.getWorkbook();
   }
 

@@ -14,7 +14,7 @@ class CellFont implements Cloneable {
 	private CellFormat2 xf = null;
 	private ElementFonts fonts = null;
 	private long modifiedFlags;
-	private FontImpl fontAdapter;
+	private FontWrapper fontAdapter;
 	
 	public CellFont(ElementIndexedRecord record, FormatContext workbook) {
 		this.record = record;
@@ -44,7 +44,7 @@ class CellFont implements Cloneable {
 	
 	public Font getFont() {
 		if (fontAdapter==null) {
-			fontAdapter=new FontImpl(this);
+			fontAdapter=new FontWrapper(this);
 		}
 		return fontAdapter;
 	}

@@ -45,7 +45,7 @@ class CellFormat extends BiffRecord
         super(id, size, filePosition);
     }
     
-    protected int getDataSize() 
+    protected int defaultLength() 
     {
         return (short)16;
     }
@@ -54,32 +54,32 @@ class CellFormat extends BiffRecord
     {
         // The order and widths here must match readData field for field, or a written record will
         // not read back.
-        super.stream.writeUShort(height);
-        super.stream.writeShort(options);
-        super.stream.writeUShort(colorIndex);
-        super.stream.writeUShort(boldWeight);    
-        super.stream.writeUShort(verticalPosition);
-        super.stream.writeUByte(underlineStyle);
-        super.stream.writeByte(fontFamily);
-        super.stream.writeUByte(charset);
-        super.stream.writeUByte(codePage);
+        super.buffer.writeUnsignedShort(height);
+        super.buffer.writeShort(options);
+        super.buffer.writeUnsignedShort(colorIndex);
+        super.buffer.writeUnsignedShort(boldWeight);    
+        super.buffer.writeUnsignedShort(verticalPosition);
+        super.buffer.writeUnsignedByte(underlineStyle);
+        super.buffer.writeByte(fontFamily);
+        super.buffer.writeUnsignedByte(charset);
+        super.buffer.writeUnsignedByte(codePage);
         writeString(fontName, true, false);
     }
     
     protected void readData() throws IOException 
     {
-        height           = super.stream.readUShort();
+        height           = super.buffer.readUnsignedShort();
         // Read signed so that all 16 option bits, including bit 15, fit in the short unchanged.
-        options          = super.stream.readShort();
-        colorIndex       = super.stream.readUShort();
-        boldWeight       = super.stream.readUShort();
-        verticalPosition = super.stream.readUShort();
-        underlineStyle   = super.stream.readUByte();
-        fontFamily       = super.stream.readByte();
-        charset          = super.stream.readUByte();
-        codePage         = super.stream.readUByte();
+        options          = super.buffer.readShort();
+        colorIndex       = super.buffer.readUnsignedShort();
+        boldWeight       = super.buffer.readUnsignedShort();
+        verticalPosition = super.buffer.readUnsignedShort();
+        underlineStyle   = super.buffer.readUnsignedByte();
+        fontFamily       = super.buffer.readByte();
+        charset          = super.buffer.readUnsignedByte();
+        codePage         = super.buffer.readUnsignedByte();
         // the name length precedes the font name
-        setFontName(readString((int)super.stream.readUByte()));
+        setFontName(readString((int)super.buffer.readUnsignedByte()));
     }
     
     public int getHeight() 
@@ -247,12 +247,12 @@ class CellFormat extends BiffRecord
     public void setFontName(String fontName) 
     {
         this.fontName = fontName;
-        updateStringLength(this.fontName, false);
+        addStringSize(this.fontName, false);
     }
     
-    public void setParent(TextDumper parent) 
+    public void dump(XmlBuilder parent) 
     {
-        super.setParent(parent);
+        super.dump(parent);
     }
 
 }

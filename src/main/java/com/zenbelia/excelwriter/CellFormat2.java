@@ -18,7 +18,7 @@ class CellFormat2
     private Color2 backgroundColor = null;
     private Color2 foregroundColor = null;
     private Style style = null;
-    private ElementContext workbook;
+    private ExcelReader workbook;
     private long changeFlags;
     private BorderApplier borderSet;
     private CellFormat2 nextFormat;
@@ -33,7 +33,7 @@ class CellFormat2
         return super.clone();
     }
 
-    public CellFormat2(ElementContext workbook, ElementXF format, ElementFonts fonts, ElementFormats formats, FormatContext palette)
+    public CellFormat2(ExcelReader workbook, ElementXF format, ElementFonts fonts, ElementFormats formats, FormatContext palette)
     {
         this.workbook = workbook;
         extendedFormat = format;
@@ -161,7 +161,7 @@ class CellFormat2
     public void setBackgroundColor(Color2 color)
     {
         backgroundColor = color;
-        int index = backgroundColor.getPaletteIndex();
+        int index = backgroundColor.getIndex();
         extendedFormat.getXfRecord().setFillBackgroundColor(index);
         if (extendedFormat.getXfRecord().getFillPattern() == Pattern.None)
         {
@@ -180,7 +180,7 @@ class CellFormat2
         }
 
         foregroundColor = color;
-        int index = foregroundColor.getPaletteIndex();
+        int index = foregroundColor.getIndex();
         extendedFormat.getXfRecord().setFillForegroundColor(index);
         // Without a pattern the foreground fill would not show, so a solid fill is switched on.
         if (extendedFormat.getXfRecord().getFillPattern() == Pattern.None)
@@ -361,7 +361,7 @@ class CellFormat2
     }
 
 
-    public XfRecord getXf()
+    public CellXf getXf()
     {
         return extendedFormat.getXfRecord();
     }

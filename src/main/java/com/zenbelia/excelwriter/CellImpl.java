@@ -31,9 +31,9 @@ class CellImpl implements Cell
     */
    public Comment getComment()
    {
-      // The chained result is cast to Comment, so the object returned by f() must implement
+      // The chained result is cast to Comment, so the shape node of the annotation must implement
       // Comment.
-      return (Comment)cell.k().f();
+      return (Comment)cell.getAnnotation().getShapeNode();
    }
 
    /**
@@ -41,7 +41,7 @@ class CellImpl implements Cell
     */
    public boolean getHasComment()
    {
-      return cell.m();
+      return cell.isCellPresent();
    }
 
 
@@ -52,7 +52,7 @@ class CellImpl implements Cell
     */
    public int getColumnNumber()
    {
-      return cell.b();
+      return cell.getColumn();
    }
 
    /**
@@ -62,7 +62,7 @@ class CellImpl implements Cell
     */
    public int getRowNumber()
    {
-      return cell.c();
+      return cell.getRow();
    }
 
    /**
@@ -73,9 +73,9 @@ class CellImpl implements Cell
     */
    public Style getStyle()
    {
-      StyleModel cellStyle = cell.d();
-      // The public Style comes from the model's StyleModel rather than being built here.
-      return cellStyle.n();
+      CellStyleData cellStyle = cell.getStyle();
+      // The public Style comes from the model's CellStyleData rather than being built here.
+      return cellStyle.getStyle();
    }
 
    /**
@@ -87,8 +87,8 @@ class CellImpl implements Cell
    public void setStyle(Style s)
    {
       // Accepts only StyleImpl; other Style implementations throw ClassCastException. The
-      // unwrapped format is passed to a(), while applyStyle passes it to b().
-      cell.a( ((StyleImpl)s).a() );
+      // unwrapped format is passed to setStyle, while applyStyle passes it to applyStyle.
+      cell.setStyle( ((StyleImpl)s).getStyleData() );
    }
 
    /**
@@ -98,7 +98,7 @@ class CellImpl implements Cell
     */
    public String getFormula()
    {
-      return cell.e();
+      return cell.getFormula();
    }
 
    /**
@@ -106,7 +106,7 @@ class CellImpl implements Cell
     */
    public void setFormula(String value)
    {
-      cell.a(value);
+      cell.setFormula(value);
    }
 
    /**
@@ -116,7 +116,7 @@ class CellImpl implements Cell
     */
    public String getName()
    {
-      return cell.f();
+      return cell.getAddress();
    }
 
    /**
@@ -124,7 +124,7 @@ class CellImpl implements Cell
     */
    public Object getValue()
    {
-      return cell.h();
+      return cell.getValue();
    }
 
 
@@ -133,10 +133,10 @@ class CellImpl implements Cell
     */
    public void setValue(Object val)
    {
-      // The overloads forward to different model methods (a, c, d) by parameter type; Java picks
+      // The overloads forward to different model setters by parameter type; Java picks
       // the overload from the static type, so a boxed Integer goes through setValue(Object), not
       // setValue(int).
-      cell.a(val);
+      cell.setValue(val);
    }
 
    /**
@@ -144,7 +144,7 @@ class CellImpl implements Cell
     */
    public void setValue(byte val)
    {
-      cell.a(val);
+      cell.setByteValue(val);
    }
 
    /**
@@ -152,7 +152,7 @@ class CellImpl implements Cell
     */
    public void setValue(short val)
    {
-      cell.a(val);
+      cell.setShortValue(val);
    }
 
    /**
@@ -160,8 +160,7 @@ class CellImpl implements Cell
     */
    public void setValue(boolean val)
    {
-      // The boolean overload uses c(), not the a() used by most other overloads.
-      cell.c(val);
+      cell.setBooleanValue(val);
    }
 
    /**
@@ -169,8 +168,7 @@ class CellImpl implements Cell
     */
    public void setValue(int val)
    {
-      // The int overload uses d(), unlike byte, short and long.
-      cell.d(val);
+      cell.setIntValue(val);
    }
 
    /**
@@ -178,7 +176,7 @@ class CellImpl implements Cell
     */
    public void setValue(long val)
    {
-      cell.a(val);
+      cell.setLongValue(val);
    }
 
    /**
@@ -186,7 +184,7 @@ class CellImpl implements Cell
     */
    public void setValue(float val)
    {
-      cell.a(val);
+      cell.setFloatValue(val);
    }
 
    /**
@@ -194,19 +192,19 @@ class CellImpl implements Cell
     */
    public void setValue(double val)
    {
-      cell.a(val);
+      cell.setDoubleValue(val);
    }
 
    public Cell.CellValueType getValueType()
    {
-       return cell.n();
+       return cell.getValueType();
    }
 
    public Anchor createAnchor(int topOffset, int leftOffset)
    {
       // The offsets are passed to the model, which builds the anchor; the public Anchor comes from
-      // e() on that result.
-      return cell.a(topOffset, leftOffset).e();
+      // its cell anchor.
+      return cell.getRange(topOffset, leftOffset).getType().getAnchor();
    }
 
     /**
@@ -214,7 +212,7 @@ class CellImpl implements Cell
      */
     public void removeComment()
     {
-        cell.l();
+        cell.removeCell();
     }
 
    public void applyStyle(Style pstyle)
@@ -224,13 +222,13 @@ class CellImpl implements Cell
 
       StyleImpl si = (StyleImpl)pstyle;
 
-      // Get the internal RecordFormat object.
+      // Get the internal CellFormat2 object.
 
-      RecordFormat internalRecord = si.a();
+      CellFormat2 internalRecord = si.getStyleData();
 
-      // Apply this internal RecordFormat object to the cell.
+      // Apply this internal CellFormat2 object to the cell.
 
-      cell.b(internalRecord);
+      cell.applyStyle(internalRecord);
    }
 
    /**
@@ -238,30 +236,30 @@ class CellImpl implements Cell
     */
    public void clearContent()
    {
-       cell.i();
+       cell.clearValue();
    }
 
    public Hyperlink createHyperlink(String alias)
    {
-      RecordHLINK link = cell.b(alias);
-      return link.a();
+      Comment2 link = cell.createRichText(alias);
+      return link.toHyperlink();
    }
 
    public CharacterRun getCharacters(int startPosition)
    {
       // With only a start position, the run is taken from the single-argument model call, with no
       // length limit set here.
-      return cell.c(startPosition).a();
+      return cell.getFormattedText(startPosition).getCharacterRun();
    }
 
    public CharacterRun getCharacters(int startPosition, int length)
    {
-      return cell.b(startPosition, length).a();
+      return cell.getFormattedTextRange(startPosition, length).getCharacterRun();
    }
 
 
    public void clearRichTextFormatting()
    {
-      cell.o();
+      cell.normalizeRichText();
    }
 }

@@ -83,7 +83,7 @@ interface CellModel {
 
     Worksheet getWorkbook();
 
-    ElementContext getSheet();
+    ExcelReader getSheet();
 
     int getCellIndex();
 

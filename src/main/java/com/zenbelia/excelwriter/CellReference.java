@@ -207,7 +207,7 @@ class CellReference implements CellModel {
         return delegate.getWorkbook();
     }
 
-    public ElementContext getSheet() {
+    public ExcelReader getSheet() {
         return delegate.getSheet();
     }
 

@@ -11,7 +11,7 @@ class CellValueRecord
         super(type, recordsize, streamPos);
     }
 
-    protected int getBaseSize()
+    protected int defaultLength()
     {
         return 10;
     }
@@ -23,14 +23,14 @@ class CellValueRecord
 
     public int getRawRk()
     {
-        super.recordData.seek(6);
-        return super.recordData.readInt();
+        super.buffer.setPosition(6);
+        return super.buffer.readInt();
     }
 
     void setRawRk(int rawRk)
     {
-        super.recordData.seek(6);       // the raw rk is stored at offset 6-10
-        super.recordData.writeInt(rawRk);
+        super.buffer.setPosition(6);       // the raw rk is stored at offset 6-10
+        super.buffer.writeInt(rawRk);
     }
 
     /**

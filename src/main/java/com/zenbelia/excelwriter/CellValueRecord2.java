@@ -26,7 +26,7 @@ class CellValueRecord2 extends BiffRecord {
   private boolean booleanValue;
   private short errorCode;
 
-  protected int dataSize() {
+  protected int defaultLength() {
     throw new RuntimeException("Not implemented");
   }
 

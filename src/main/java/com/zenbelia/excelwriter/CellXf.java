@@ -99,13 +99,13 @@ class CellXf extends BiffRecord {
         super(recordType, recordSize, offset);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // The record body is 2+2+2+2+2+2+2+4+2 = 20 bytes, matching the writes in writeRecordData.
         // This size must change whenever those writes change.
         return 20;
     }
 
-    protected void writeRecordData() throws IOException {
+    protected void writeData() throws IOException {
 
         // Before writing, a style format is forced to have no quote prefix, a parent index of
         // 0x0FFF and the xf dirty flag cleared. These changes stay on the object after the write.
@@ -115,18 +115,18 @@ class CellXf extends BiffRecord {
             setXfDirty(false);
         }
 
-        data.writeUShort(fontIndex);
-        data.writeUShort(formatIndex);
-        data.writeShort(flags);
-        data.writeShort(alignmentFlags);
-        data.writeShort(protectionFlags);
-        data.writeShort(borderStyles);
-        data.writeShort(borderColors);
+        buffer.writeUnsignedShort(fontIndex);
+        buffer.writeUnsignedShort(formatIndex);
+        buffer.writeShort(flags);
+        buffer.writeShort(alignmentFlags);
+        buffer.writeShort(protectionFlags);
+        buffer.writeShort(borderStyles);
+        buffer.writeShort(borderColors);
         //the patterns fill
         boolean swapColors = false;
         // A None pattern whose background is not PALETTE_57 is promoted to Solid here. That
         // promotion is permanent and is not undone after the write.
-        if ((getFillPattern() == Pattern.Solid) || ( getFillPattern() == Pattern.None && getFillBackgroundColor() != PaletteColor.PALETTE_57.getIndex())) {
+        if ((getFillPattern() == Pattern.Solid) || ( getFillPattern() == Pattern.None && getFillBackgroundColor() != PaletteColor2.PALETTE_57.getIndex())) {
             // solid fills are written with foreground and background colors swapped
             setFillPattern(Pattern.Solid, false);
             swapColors = true;
@@ -134,8 +134,8 @@ class CellXf extends BiffRecord {
             setFillBackgroundColor(getFillForegroundColor(), false);
             setFillForegroundColor(temp, false);
         }
-        data.writeInt(fillFlags);
-        data.writeShort(patternColors);
+        buffer.writeInt(fillFlags);
+        buffer.writeShort(patternColors);
 
         // return the colors to thier original positions;
         if(swapColors) {
@@ -145,16 +145,16 @@ class CellXf extends BiffRecord {
         }
     }
 
-    protected void readRecordData() throws IOException {
-        fontIndex = data.readUShort();
-        formatIndex = data.readUShort();
-        flags = data.readShort();
-        alignmentFlags = data.readShort();
-        protectionFlags = data.readShort();
-        borderStyles = data.readShort();
-        borderColors = data.readShort();
-        fillFlags = data.readInt();
-        patternColors = data.readShort();
+    protected void readData() throws IOException {
+        fontIndex = buffer.readUnsignedShort();
+        formatIndex = buffer.readUnsignedShort();
+        flags = buffer.readShort();
+        alignmentFlags = buffer.readShort();
+        protectionFlags = buffer.readShort();
+        borderStyles = buffer.readShort();
+        borderColors = buffer.readShort();
+        fillFlags = buffer.readInt();
+        patternColors = buffer.readShort();
         //the patterns fill
         if (getFillPattern() == Pattern.Solid) {
             int temp = getFillBackgroundColor();;
@@ -1592,15 +1592,15 @@ class CellXf extends BiffRecord {
     /**
      * Writes a text represenation of this object
      *
-     * @param td The TextDumper used to print BiffRecord objects
+     * @param td The XmlBuilder used to print BiffRecord objects
      */
-    public void writeRecord(TextDumper td) {
+    public void dump(XmlBuilder td) {
         if (isCellXf()) {
             td.startElement("CellXF");
         } else {
             td.startElement("StyleXF");
         }
-        super.writeRecord(td);
+        super.dump(td);
         td.endElement();
     }
 
@@ -1618,8 +1618,8 @@ class CellXf extends BiffRecord {
         CellXf other = ((CellXf) o);
 
         try {
-            ensureLoaded();
-            other.ensureLoaded();
+            afterRead();
+            other.afterRead();
         } catch (IOException e) {
             throw new ExcelWriterException(e);
         }

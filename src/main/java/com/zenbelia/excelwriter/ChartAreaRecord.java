@@ -19,28 +19,28 @@ class ChartAreaRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // Four unsigned 16-bit fields, 4x2 = 8 bytes.
         return 8;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // The write order defines the layout, and readFields reads the same order.
-        this.stream.writeUInt16(firstValue);
-        this.stream.writeUInt16(secondValue);
-        this.stream.writeUInt16(thirdValue);
-        this.stream.writeUInt16(flags);
+        this.buffer.writeUnsignedShort(firstValue);
+        this.buffer.writeUnsignedShort(secondValue);
+        this.buffer.writeUnsignedShort(thirdValue);
+        this.buffer.writeUnsignedShort(flags);
     }
 
     /**
      * Must read in the same order writeFields writes.
      */
-    protected void readFields() throws IOException {
-        firstValue = this.stream.readUInt16();
-        secondValue = this.stream.readUInt16();
-        thirdValue = this.stream.readUInt16();
-        flags = this.stream.readUInt16();
+    protected void readData() throws IOException {
+        firstValue = this.buffer.readUnsignedShort();
+        secondValue = this.buffer.readUnsignedShort();
+        thirdValue = this.buffer.readUnsignedShort();
+        flags = this.buffer.readUnsignedShort();
     }
 
     //--- Accessor methods for fields ------------------------------------

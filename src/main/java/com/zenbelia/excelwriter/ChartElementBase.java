@@ -11,7 +11,7 @@ abstract class ChartElementBase
 	protected ElementFonts fonts;
 	protected FontWrapper legendEntry = null;
 	protected com.zenbelia.excelwriter.ElementFormats formats;
-	protected ExcelStyleTable dataFormats;
+	protected FormatContext dataFormats;
 	protected ChartAreaSettings dataLabelFormat = null;
 	protected LineSettings valueAxisFormat = null;
 	protected ElementFrame frame = null;
@@ -19,7 +19,7 @@ abstract class ChartElementBase
 	/**
 	 * Creates the base of a chart element drawn with a text and a frame.
 	 */
-	public ChartElementBase(ElementText textCollection, ElementContext context)
+	public ChartElementBase(ElementText textCollection, ExcelReader context)
 	{
 		this.text = textCollection;
 		this.dataFormats = context.getPalette();
@@ -30,7 +30,7 @@ abstract class ChartElementBase
 	/**
 	 * Leaves text null, so the text-based methods need a subclass that sets it.
 	 */
-	public ChartElementBase(ElementContext context)
+	public ChartElementBase(ExcelReader context)
 	{
 		this.dataFormats = context.getPalette();
 		this.fonts = context.getFonts();

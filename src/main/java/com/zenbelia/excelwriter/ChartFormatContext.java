@@ -82,7 +82,7 @@ class ChartFormatContext
 
     public double getWidth()
     {
-        return chartsheetStream.getChart().getChartRecord().getWidth();
+        return chartsheetStream.getChart().getChartRecord().getRight();
     }
 
     // Without a drawing, a new anchor at row 0, column 0 with zero offsets is returned, and it is
@@ -105,7 +105,7 @@ class ChartFormatContext
 
     public double getHeight()
     {
-        return chartsheetStream.getChart().getChartRecord().getHeight();
+        return chartsheetStream.getChart().getChartRecord().getBottom();
     }
 
     // The size is validated before it is stored. The drawing, when present, is kept in step with
@@ -114,7 +114,7 @@ class ChartFormatContext
     {
         DrawingShape.validateSize(height, "Chart height");
 
-        chartsheetStream.getChart().getChartRecord().setHeight(height);
+        chartsheetStream.getChart().getChartRecord().setBottom(height);
         if (drawing != null)
         {
             drawing.setHeight(height);
@@ -135,7 +135,7 @@ class ChartFormatContext
     {
         DrawingShape.validateSize(width, "Chart width");
 
-        chartsheetStream.getChart().getChartRecord().setWidth(width);
+        chartsheetStream.getChart().getChartRecord().setRight(width);
         if (drawing != null)
         {
             drawing.setWidth(width);
@@ -377,7 +377,7 @@ class ChartFormatContext
             int i = 0;
 
             ElementChart chart = chartsheetStream.getChart();
-            ElementContext context = sheet.getContext();
+            ExcelReader context = sheet.getContext();
 
             ElementDefaultText chartFormat = chart.findDefaultText(DefaultTextType.both);
 
@@ -472,7 +472,7 @@ class ChartFormatContext
             int i = 0;
 
             ElementChart chart = chartsheetStream.getChart();
-            ElementContext context = sheet.getContext();
+            ExcelReader context = sheet.getContext();
 
             ElementDefaultText chartAreaDefaultText = chart.findDefaultText(DefaultTextType.allText);
 
@@ -616,7 +616,7 @@ class ChartFormatContext
                 intPairRecord.setRowIndex(6);
                 chartsheetStream.setRecord(new RecordHandlerElement(intPairRecord));
 
-                chartsheetStream.getChart().getLegendRecord().setChartSheet(true);
+                chartsheetStream.getChart().getLegendRecord().setBit4(false);
 
                 sheet.getChartContainer().removeChart(this);
 
@@ -686,7 +686,7 @@ class ChartFormatContext
                 chartsheetStream.removeRedundantRecords();
                 getChartArea().getDefaultText().setAutoSized(true);
 
-                chartsheetStream.getChart().getLegendRecord().setChartSheet(false);
+                chartsheetStream.getChart().getLegendRecord().setBit4(true);
 
                 Worksheet newSheet = sheet.getContext().getSheetCache().getSheet(sheetIndex);
 

@@ -18,7 +18,7 @@ class ChartFormatRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Index, then flags, 2 bytes each.
         return 4;
@@ -27,14 +27,14 @@ class ChartFormatRecord extends BiffRecord
     protected void writeData() throws IOException
     {
         // The index must come before the flags to match readData.
-        super.stream.writeUInt16(this.index);
-        super.stream.writeUInt16(this.flags);
+        super.buffer.writeUnsignedShort(this.index);
+        super.buffer.writeUnsignedShort(this.flags);
     }
 
     protected void readData() throws IOException
     {
-        this.index = super.stream.readUInt16();
-        this.flags = super.stream.readUInt16();
+        this.index = super.buffer.readUnsignedShort();
+        this.flags = super.buffer.readUnsignedShort();
     }
 
     public int getIndex()

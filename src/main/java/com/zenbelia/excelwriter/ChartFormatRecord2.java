@@ -18,26 +18,26 @@ class ChartFormatRecord2 extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // Three unsigned 16-bit fields, 3x2 = 6 bytes.
         return 6;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // Values above 65535 do not survive the unsigned 16-bit write.
-        super.stream.writeUInt16(firstValue);
-        super.stream.writeUInt16(secondValue);
-        super.stream.writeUInt16(flags);
+        super.buffer.writeUnsignedShort(firstValue);
+        super.buffer.writeUnsignedShort(secondValue);
+        super.buffer.writeUnsignedShort(flags);
     }
 
     /**
      * Must read in the same order writeFields writes.
      */
-    protected void readFields() throws IOException {
-        firstValue = super.stream.readUInt16();
-        secondValue = super.stream.readUInt16();
-        flags = super.stream.readUInt16();
+    protected void readData() throws IOException {
+        firstValue = super.buffer.readUnsignedShort();
+        secondValue = super.buffer.readUnsignedShort();
+        flags = super.buffer.readUnsignedShort();
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -21,20 +21,20 @@ class ChartGuidRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // 2-byte index plus 16 bytes: 18.
         return 18;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
-        this.stream.writeUInt16(index);
-        this.stream.writeBytes(this.guid, 0, 16);
+    protected void writeData() throws IOException {
+        this.buffer.writeUnsignedShort(index);
+        this.buffer.writeBytesRange(this.guid, 0, 16);
     }
 
-    protected void readFields() throws IOException {
-        index = this.stream.readUInt16();
-        this.stream.readBytes(this.guid, 0, 16);
+    protected void readData() throws IOException {
+        index = this.buffer.readUnsignedShort();
+        this.buffer.readBytes(this.guid, 0, 16);
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -16,19 +16,19 @@ class ChartIndexRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // One unsigned 16-bit value.
         return 2;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // Values above 65535 do not survive the unsigned 16-bit write.
-        stream.writeUInt16(value);
+        buffer.writeUnsignedShort(value);
     }
 
-    protected void readFields() throws IOException {
-        this.value = stream.readUInt16();
+    protected void readData() throws IOException {
+        this.value = buffer.readUnsignedShort();
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -67,9 +67,9 @@ class ChartInteriorWrapper implements ChartInterior
 	 */
 	public void setBackgroundColor(Color color)
 	{
-		// Only ColorWrapper instances are accepted; any other Color implementation throws
+		// Only ColorImpl instances are accepted; any other Color implementation throws
 		// ClassCastException.
-		interiorFormat.setBackgroundColor(((ColorWrapper) color).getColor());
+		interiorFormat.setBackgroundColor(((ColorImpl) color).getColor());
 	}
 
 	/**
@@ -87,7 +87,7 @@ class ChartInteriorWrapper implements ChartInterior
 	 */
 	public void setForegroundColor(Color color)
 	{
-		interiorFormat.setForegroundColor(((ColorWrapper) color).getColor());
+		interiorFormat.setForegroundColor(((ColorImpl) color).getColor());
 	}
 
 	/** 

@@ -14,33 +14,33 @@ class ChartLayoutRecord extends BiffRecord {
     }
 
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Seven 16-bit values: six coordinates, then the flags.
         return 14;
     }
 
     protected void writeData() throws java.io.IOException {
-        super.stream.writeInt16(left);
-        super.stream.writeInt16(top);
-        super.stream.writeInt16(right);
-        super.stream.writeInt16(bottom);
-        super.stream.writeInt16(width);
-        super.stream.writeInt16(height);
+        super.buffer.writeShort(left);
+        super.buffer.writeShort(top);
+        super.buffer.writeShort(right);
+        super.buffer.writeShort(bottom);
+        super.buffer.writeShort(width);
+        super.buffer.writeShort(height);
         // the 0x10 flag is always set when writing
         flags |= maskBit16;
-        super.stream.writeInt16(flags);
+        super.buffer.writeShort(flags);
     }
 
     protected void readData()
             throws java.io.IOException {
-        left = super.stream.readInt16();
-        top = super.stream.readInt16();
-        right = super.stream.readInt16();
-        bottom = super.stream.readInt16();
-        width = super.stream.readInt16();
-        height = super.stream.readInt16();
+        left = super.buffer.readShort();
+        top = super.buffer.readShort();
+        right = super.buffer.readShort();
+        bottom = super.buffer.readShort();
+        width = super.buffer.readShort();
+        height = super.buffer.readShort();
         // The flags are read as they are, so bit 0x10 may be clear until the next write.
-        flags = super.stream.readInt16();
+        flags = super.buffer.readShort();
     }
 
     public short getLeft() {

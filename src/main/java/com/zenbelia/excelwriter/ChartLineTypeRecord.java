@@ -17,19 +17,19 @@ class ChartLineTypeRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         return 2;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // The line type must be set before writing, because its value is read here.
-        stream.writeUInt16(lineType.getValue());
+        buffer.writeUnsignedShort(lineType.getValue());
     }
 
-    protected void readFields() throws IOException {
+    protected void readData() throws IOException {
         // An unknown code throws a RuntimeException instead of returning null.
-        this.lineType = LineType.findByValue(this.stream.readUInt16());
+        this.lineType = LineType.findByValue(this.buffer.readUnsignedShort());
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -38,9 +38,9 @@ class ChartLineWrapper implements ChartLine
 
 	public void setColor(Color color)
 	{
-		// The cast means only ColorWrapper instances are accepted; any other Color implementation
+		// The cast means only ColorImpl instances are accepted; any other Color implementation
 		// throws ClassCastException.
-		lineFormat.setColor(((ColorWrapper) color).getColor());
+		lineFormat.setColor(((ColorImpl) color).getColor());
 	}
 
 	public ChartLine.LineWeight getWeight()

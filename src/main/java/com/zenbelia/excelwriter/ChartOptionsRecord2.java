@@ -16,18 +16,18 @@ class ChartOptionsRecord2 extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // One unsigned 16-bit flags word.
         return 2;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
-        super.stream.writeUInt16(flags);
+    protected void writeData() throws IOException {
+        super.buffer.writeUnsignedShort(flags);
     }
 
-    protected void readFields() throws IOException {
-        flags = super.stream.readUInt16();
+    protected void readData() throws IOException {
+        flags = super.buffer.readUnsignedShort();
     }
 
     //--- Accessor methods for flags ------------------------------------

@@ -24,30 +24,30 @@ class ChartPositionRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // 2-byte index plus 4x4 coordinate bytes: 18.
         return 18;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // The order is index, left, top, right, bottom, and readFields must match it.
-        this.stream.writeUInt16(index);
-        this.stream.writeUInt32(left);
-        this.stream.writeUInt32(top);
-        this.stream.writeUInt32(right);
-        this.stream.writeUInt32(bottom);
+        this.buffer.writeUnsignedShort(index);
+        this.buffer.writeUnsignedInt(left);
+        this.buffer.writeUnsignedInt(top);
+        this.buffer.writeUnsignedInt(right);
+        this.buffer.writeUnsignedInt(bottom);
     }
 
     /**
      * Fields are read back in the same order writeFields writes them.
      */
-    protected void readFields() throws IOException {
-        index = this.stream.readUInt16();
-        left = this.stream.readUInt32();
-        top = this.stream.readUInt32();
-        right = this.stream.readUInt32();
-        this.bottom = this.stream.readUInt32();
+    protected void readData() throws IOException {
+        index = this.buffer.readUnsignedShort();
+        left = this.buffer.readUnsignedInt();
+        top = this.buffer.readUnsignedInt();
+        right = this.buffer.readUnsignedInt();
+        this.bottom = this.buffer.readUnsignedInt();
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -24,38 +24,38 @@ class ChartSeriesRecord extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // Nine unsigned 16-bit fields, 9x2 = 18 bytes.
         return 18;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // The write order defines the on-disk layout, and readFields must match it exactly.
-        this.stream.writeUInt16(firstValue);
-        this.stream.writeUInt16(secondValue);
-        this.stream.writeUInt16(thirdValue);
-        this.stream.writeUInt16(fourthValue);
-        this.stream.writeUInt16(fifthValue);
-        this.stream.writeUInt16(sixthValue);
-        this.stream.writeUInt16(seventhValue);
-        this.stream.writeUInt16(eighthValue);
-        this.stream.writeUInt16(flags);
+        this.buffer.writeUnsignedShort(firstValue);
+        this.buffer.writeUnsignedShort(secondValue);
+        this.buffer.writeUnsignedShort(thirdValue);
+        this.buffer.writeUnsignedShort(fourthValue);
+        this.buffer.writeUnsignedShort(fifthValue);
+        this.buffer.writeUnsignedShort(sixthValue);
+        this.buffer.writeUnsignedShort(seventhValue);
+        this.buffer.writeUnsignedShort(eighthValue);
+        this.buffer.writeUnsignedShort(flags);
     }
 
     /**
      * Fields are read back in the same order they were written, the flags word last.
      */
-    protected void readFields() throws IOException {
-        firstValue = this.stream.readUInt16();
-        secondValue = this.stream.readUInt16();
-        thirdValue = this.stream.readUInt16();
-        fourthValue = this.stream.readUInt16();
-        fifthValue = this.stream.readUInt16();
-        sixthValue = this.stream.readUInt16();
-        seventhValue = this.stream.readUInt16();
-        this.eighthValue = this.stream.readUInt16();
-        this.flags = this.stream.readUInt16();
+    protected void readData() throws IOException {
+        firstValue = this.buffer.readUnsignedShort();
+        secondValue = this.buffer.readUnsignedShort();
+        thirdValue = this.buffer.readUnsignedShort();
+        fourthValue = this.buffer.readUnsignedShort();
+        fifthValue = this.buffer.readUnsignedShort();
+        sixthValue = this.buffer.readUnsignedShort();
+        seventhValue = this.buffer.readUnsignedShort();
+        this.eighthValue = this.buffer.readUnsignedShort();
+        this.flags = this.buffer.readUnsignedShort();
     }
 
     //--- Accessor methods for fields ------------------------------------

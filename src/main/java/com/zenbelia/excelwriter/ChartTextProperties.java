@@ -39,49 +39,49 @@ class ChartTextProperties extends BiffRecord
     }
 
     //--- Accessor methods ------------------------------------
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // 1+1 alignment bytes, 2 orientation, 4 colour, 4x4 margins, then 2 each for flags, angle,
         // anchor flags and padding: 32 bytes.
         return 32;
     }
 
     //--- Methods for BiffRecord ------------------------------------
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // Alignments are written as unsigned bytes, so their values must fit in 0-255.
-        super.stream.writeUInt8((short) horizontalAlignment.getValue());
-        super.stream.writeUInt8((short) verticalAlignment.getValue());
-        super.stream.writeUInt16(orientation.getCode());
-        super.stream.writeUInt32(pattern.toLong());
-        super.stream.writeInt32(marginTop);
-        super.stream.writeInt32(marginBottom);
-        super.stream.writeInt32(marginLeft);
-        super.stream.writeInt32(marginRight);
-        super.stream.writeUInt16(flags);
-        super.stream.writeUInt16(angle);
-        super.stream.writeUInt16(anchorFlags);
-        super.stream.writeInt16(padding);
+        super.buffer.writeUnsignedByte((short) horizontalAlignment.getValue());
+        super.buffer.writeUnsignedByte((short) verticalAlignment.getValue());
+        super.buffer.writeUnsignedShort(orientation.getCode());
+        super.buffer.writeUnsignedInt(pattern.toLong());
+        super.buffer.writeInt(marginTop);
+        super.buffer.writeInt(marginBottom);
+        super.buffer.writeInt(marginLeft);
+        super.buffer.writeInt(marginRight);
+        super.buffer.writeUnsignedShort(flags);
+        super.buffer.writeUnsignedShort(angle);
+        super.buffer.writeUnsignedShort(anchorFlags);
+        super.buffer.writeShort(padding);
     }
 
     /**
      * Reads must follow exactly the byte order that writeFields uses, or every later field shifts.
      */
-    protected void readFields() throws IOException {
-        horizontalAlignment = ChartRegion.HorizontalAlignment.findByValue(super.stream.readUInt8());
-        verticalAlignment = ChartRegion.VerticalAlignment.findByValue(super.stream.readUInt8());
+    protected void readData() throws IOException {
+        horizontalAlignment = ChartRegion.HorizontalAlignment.findByValue(super.buffer.readUnsignedByte());
+        verticalAlignment = ChartRegion.VerticalAlignment.findByValue(super.buffer.readUnsignedByte());
         // The 16-bit code is mapped back through TextDisplayMode. Unknown codes are handled by
         // fromCode.
-        orientation = TextDisplayMode.fromCode(super.stream.readUInt16());
-        pattern = new RgbColor(super.stream.readUInt32());
-        marginTop = super.stream.readInt32();
-        marginBottom = super.stream.readInt32();
-        marginLeft = super.stream.readInt32();
-        marginRight = super.stream.readInt32();
-        flags = super.stream.readUInt16();
+        orientation = TextDisplayMode.fromCode(super.buffer.readUnsignedShort());
+        pattern = new RgbColor(super.buffer.readUnsignedInt());
+        marginTop = super.buffer.readInt();
+        marginBottom = super.buffer.readInt();
+        marginLeft = super.buffer.readInt();
+        marginRight = super.buffer.readInt();
+        flags = super.buffer.readUnsignedShort();
         // The angle is unsigned 16-bit. Setting a value outside 0-65535 does not round-trip
         // through writeFields and readFields.
-        angle = super.stream.readUInt16();
-        anchorFlags = super.stream.readUInt16();
-        padding = super.stream.readInt16();
+        angle = super.buffer.readUnsignedShort();
+        anchorFlags = super.buffer.readUnsignedShort();
+        padding = super.buffer.readShort();
     }
 
     //--- Accessor methods for fields ------------------------------------

@@ -6,14 +6,14 @@ import java.io.IOException;
  * A chart sheet: the sheet type byte is set to 0x02 in each constructor, and every cell, row,
  * column, area and range method throws.
  */
-class Chartsheet2 extends SheetBase {
+class Chartsheet2 extends SheetModel {
 
     protected ElementChartsheetStream chartsheetStream = null;
 
     protected ChartFormatContext chartsheetDrawing = null;
 
     public Chartsheet2(
-            ElementContext w, SheetCollection parentCollection,
+            ExcelReader w, SheetCollection parentCollection,
             BoundSheetRecord boundSheetRecord, ElementSheet sheet, int refIndex)
             throws IOException
     {
@@ -25,7 +25,7 @@ class Chartsheet2 extends SheetBase {
     }
 
     public Chartsheet2(
-            String name, ElementContext document,
+            String name, ExcelReader document,
             SheetCollection parent)
     {
         super(name, document, parent);
@@ -34,7 +34,7 @@ class Chartsheet2 extends SheetBase {
     }
 
     public Chartsheet2(
-            String name, ElementContext document,
+            String name, ExcelReader document,
             SheetCollection parent,
             ElementChartsheetStream s)
     {
@@ -180,7 +180,7 @@ class Chartsheet2 extends SheetBase {
                 "for a Worksheet.");
     }
 
-    public NameContainer createNamedRange2(String name, String formula)
+    public FormulaRange createNamedRange2(String name, String formula)
     {
         throw new ExcelWriterException(
                 "createNamedRange() cannot be called on a " +
@@ -188,7 +188,7 @@ class Chartsheet2 extends SheetBase {
                 "for a Worksheet.");
     }
 
-    public NameContainer createRange2(
+    public FormulaRange createRange2(
             int firstRow, int lastRow, int firstCol,
             int lastCol, String name)
     {
@@ -198,7 +198,7 @@ class Chartsheet2 extends SheetBase {
                 "for a Worksheet.");
     }
 
-    public NameContainer createRangeByName(String refersTo)
+    public FormulaRange createRangeByName(String refersTo)
     {
         throw new ExcelWriterException(
                 "createRange() cannot be called on a " +

@@ -83,7 +83,7 @@ abstract class ChildContainer extends BiffRecord
     protected void readData() throws IOException
     {
         // Serialized children are appended to the buffer before reading, so split data can be read
-        // as one stream.
+        // as one buffer.
         if (hasChildren())
         {
             writeChildren();
@@ -92,7 +92,7 @@ abstract class ChildContainer extends BiffRecord
 
     /*****************************************
      *Method: writeData
-     *Description: This method writes any contained data.
+     *Description: This method writes any contained buffer.
      ************************************************/
     abstract protected void writeData() throws IOException;
 
@@ -107,7 +107,7 @@ abstract class ChildContainer extends BiffRecord
             return;
         }
         // The buffer is made extensible and positioned at its remaining mark, so the child bytes
-        // are appended after the existing data.
+        // are appended after the existing buffer.
         buffer.setExtensible(true);
         buffer.setPosition(buffer.getRemaining());
         Iterator iter = children.iterator();

@@ -119,7 +119,7 @@ class ClientAnchorRecord extends EscherRecord {
     /**
      * {@inheritDoc}
      */
-    protected void writeRecordData(DataBuffer output) throws IOException {
+    protected void writeContent(DataBuffer output) throws IOException {
         // The field order here must match parse and the 18-byte size reported by getDataSize: nine
         // unsigned shorts.
         output.writeUnsignedShort(flags);
@@ -139,28 +139,28 @@ class ClientAnchorRecord extends EscherRecord {
     public void parse(byte[] record, int startIndex) {
         // The fields are read in the same order they are written, with each one taking two bytes.
         int index = startIndex;
-        flags = ByteUtil.readUnsignedShort(record, index);
+        flags = ByteUtils.readUnsignedShort(record, index);
         index += 2;
 
-        firstColumn = ByteUtil.readUnsignedShort(record, index);
+        firstColumn = ByteUtils.readUnsignedShort(record, index);
         index += 2;
 
-        decodeFirstColumnFraction(ByteUtil.readUnsignedShort(record, index));
+        decodeFirstColumnFraction(ByteUtils.readUnsignedShort(record, index));
         index += 2;
-        firstRow = ByteUtil.readUnsignedShort(record, index);
+        firstRow = ByteUtils.readUnsignedShort(record, index);
 
         index += 2;
-        decodeFirstRowFraction(ByteUtil.readUnsignedShort(record, index));
+        decodeFirstRowFraction(ByteUtils.readUnsignedShort(record, index));
         index += 2;
-        lastColumn = ByteUtil.readUnsignedShort(record, index);
+        lastColumn = ByteUtils.readUnsignedShort(record, index);
 
         index += 2;
-        decodeLastColumnFraction(ByteUtil.readUnsignedShort(record, index));
+        decodeLastColumnFraction(ByteUtils.readUnsignedShort(record, index));
         index += 2;
-        lastRow = ByteUtil.readUnsignedShort(record, index);
+        lastRow = ByteUtils.readUnsignedShort(record, index);
 
         index += 2;
-        decodeLastRowFraction(ByteUtil.readUnsignedShort(record, index));
+        decodeLastRowFraction(ByteUtils.readUnsignedShort(record, index));
 
     }
 
@@ -168,7 +168,7 @@ class ClientAnchorRecord extends EscherRecord {
      * {@inheritDoc}
      */
     public int getDataSize() {
-        // This is nine 16-bit fields, 9 × 2 = 18 bytes. It must change if writeRecordData changes.
+        // This is nine 16-bit fields, 9 × 2 = 18 bytes. It must change if writeContent changes.
         return 18;
     }
 
@@ -440,7 +440,7 @@ class ClientAnchorRecord extends EscherRecord {
     /**
      * {@inheritDoc}
      */
-    public void dump(TextDumper d) {
+    public void dump(XmlBuilder d) {
         d.startElement("MsoSubrecordCLIENTANCHOR");
         super.header.dump(d);
 

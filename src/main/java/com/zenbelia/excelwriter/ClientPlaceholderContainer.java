@@ -15,7 +15,7 @@ class ClientPlaceholderContainer extends ElementGroup {
       this.header = header;
    }
    
-   public void addChild(DrawingElement2 child) {
+   public void addPlaceholder(DrawingElement2 child) {
       children.add(child);
    }
    
@@ -41,15 +41,15 @@ class ClientPlaceholderContainer extends ElementGroup {
     * Reports the length stored in the header rather than summing the children, so that length must
     * already be correct before sizing.
     */
-   public int getSize(WriteContext cx) {
-      int length = header.getTotalLength();
+   public int getSize(Dehydrator cx) {
+      int length = header.getTotalSize();
       
-      cx.writeHeader(header.getVersion(), length);
+      cx.addSize(header.getVersion(), length);
       
       try {
          for (Iterator it = children.iterator(); it.hasNext(); ) {
             // Advances the context once per child so it stays aligned with the order write() uses.
-            cx.advance();
+            cx.endContext();
             it.next();
          }
       } catch(Exception e) {
@@ -61,21 +61,21 @@ class ClientPlaceholderContainer extends ElementGroup {
       return length;
    }
 
-   public void write(WriteContext cx) throws IOException {
+   public void write(Dehydrator cx) throws IOException {
 
       // The record is begun before the header is written, and the children follow it in the
       // buffer.
-      DataBuffer out = cx.beginRecord(header.getVersion());
+      DataBuffer out = cx.getStream(header.getVersion());
       
       header.write(out);
       
       Iterator it = children.iterator();
       while(it.hasNext()) {
-         cx.writeChild((DrawingElement2)it.next());
+         cx.addPlaceholder((DrawingElement2)it.next());
       }
    }
   
-   public void dump(TextDumper out) {
+   public void dump(XmlBuilder out) {
       out.startElement("MsoSubelementClientPlaceholder");
       header.dump(out);
       

@@ -25,19 +25,19 @@ class ColInfoRecordHandlerElement extends RecordHandlerElement
     public ColInfoRecordHandlerElement(antlr.Token ptgElement) {
         super(ptgElement);
         // A token constructor accepts only token kind 121.
-        if (ptgElement.e() != 121)
+        if (ptgElement.getType() != 121)
             throw new ExcelWriterException(
-                "Cannot instanciate a ColInfoRecordHandlerElement with a token of type: " +ptgElement.e());
+                "Cannot instanciate a ColInfoRecordHandlerElement with a token of type: " +ptgElement.getType());
     }
 
     /**
      * Reads and writes the record's XF index field directly, with no conversion.
      */
     public int getWidth() {
-        return ((ColumnInfoRecord)getContent()).getXfIndex();
+        return ((ColumnInfoRecord)getRecord()).getXfIndex();
     }
 
     public void setWidth(int width) {
-        ((ColumnInfoRecord)getContent()).setXfIndex(width);
+        ((ColumnInfoRecord)getRecord()).setXfIndex(width);
     }
 }

@@ -17,7 +17,7 @@ class ColorEntryRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 2;
   }
 

@@ -85,9 +85,7 @@ class ColorImpl implements Color
     */
    public boolean isSystemColor()
    {
-      // Forwards to isCustomColor, not isSystemColor, so for a PaletteColor2 this returns false
-      // even though that class reports itself as a system color.
-      return color.isCustomColor();
+      return color.isSystemColor();
    }
 
    /**

@@ -39,7 +39,7 @@ class ColumnInfoRecord extends BiffRecord
 		super( recordId, recordSize, recordDataOffset );
 	}
 	
-	protected int getDataSize()
+	protected int defaultLength()
 	{
 		// Six 16-bit fields, in the order written by writeData.
 		return 12;
@@ -51,14 +51,14 @@ class ColumnInfoRecord extends BiffRecord
 	 */
 	protected void writeData() throws IOException
 	{
-		super.data.writeUnsignedShort(firstColumn);
-		super.data.writeUnsignedShort(lastColumn);
+		super.buffer.writeUnsignedShort(firstColumn);
+		super.buffer.writeUnsignedShort(lastColumn);
 		// In 1/256 of a digit width, padding included; ColumnModel converts between this and
 		// characters and points.
-		super.data.writeUnsignedShort(width);
-		super.data.writeUnsignedShort(xfIndex);
-		super.data.writeUnsignedShort(options);
-		super.data.writeUnsignedShort(reserved);
+		super.buffer.writeUnsignedShort(width);
+		super.buffer.writeUnsignedShort(xfIndex);
+		super.buffer.writeUnsignedShort(options);
+		super.buffer.writeUnsignedShort(reserved);
 	}
 
 	/** 
@@ -67,12 +67,12 @@ class ColumnInfoRecord extends BiffRecord
 	 */
 	protected void readData() throws IOException
 	{
-		firstColumn = super.data.readUnsignedShort();
-		lastColumn = super.data.readUnsignedShort();
-		width = super.data.readUnsignedShort();
-		xfIndex = super.data.readUnsignedShort();
-		options = super.data.readUnsignedShort();
-		reserved = super.data.readUnsignedShort();
+		firstColumn = super.buffer.readUnsignedShort();
+		lastColumn = super.buffer.readUnsignedShort();
+		width = super.buffer.readUnsignedShort();
+		xfIndex = super.buffer.readUnsignedShort();
+		options = super.buffer.readUnsignedShort();
+		reserved = super.buffer.readUnsignedShort();
 	}
 
 	/** 

@@ -11,7 +11,7 @@ class ColumnModel {
     private int pixelWidth = 0;
     private int formatDigitWidth = 0;
     private ColumnProperties columnProperties = null;
-    private Worksheet sheet = null;
+    private SheetModel sheet = null;
     private CellFormat2 styleModel;
 
     // True once the style model has been derived for this column, false
@@ -34,7 +34,7 @@ class ColumnModel {
      *            The record that holds the attributes of the column (styles,
      *            widths and flags).
      */
-    public ColumnModel(Worksheet sheet, FontMetrics2 widthFormat,
+    public ColumnModel(SheetModel sheet, FontMetrics2 widthFormat,
             ColumnInfoRecord colinfo) {
         this.sheet = sheet;
         columnInfo = colinfo;
@@ -165,7 +165,7 @@ class ColumnModel {
      * Convenience method for setting up to change the column.
      */
     private void beginChange() {
-        sheet.beginModelChange();
+        sheet.finishDrawings();
     }
 
     /**
@@ -176,7 +176,7 @@ class ColumnModel {
      */
     private void recordChange(double oldSize) {
         ModelChange mc = ModelChange.columnResized(sheet, this, oldSize);
-        sheet.recordChange(mc);
+        sheet.notifyListeners(mc);
     }
 
     /**
@@ -214,8 +214,8 @@ class ColumnModel {
                 xf.getXfRecord());
 
         return new CellStyleData(sheet.getWorkbook(), xf, sheet.getWorkbook()
-                .getFonts(), sheet.getWorkbook().getPalette(), sheet
-                .getWorkbook().getFormats());
+                .getFonts(), sheet.getWorkbook().getFormats(), sheet
+                .getWorkbook().getPalette());
     }
 
     /**
@@ -348,7 +348,7 @@ class ColumnModel {
         // The cells receive newStyle as passed, while the column's record points at the possibly
         // derived model.
         columnInfo.setXfIndex(styleModel.getIndex());
-        sheet.getCellData().applyFormatToColumn(newStyle,
+        sheet.getCellDataModel().applyFormatToColumn(newStyle,
                 columnInfo.getFirstColumn());
     }
 
@@ -359,7 +359,7 @@ class ColumnModel {
     public void applyStyle(CellFormat2 style) {
         CellFormat2 format2 = getStyleModel();
         format2.mergeFrom(style);
-        sheet.getCellData().applyStyleToColumn(style,
+        sheet.getCellDataModel().applyStyleToColumn(style,
                 columnInfo.getFirstColumn());
     }
 
@@ -367,8 +367,8 @@ class ColumnModel {
      * Sets the width of the column to fit the contents of the worksheet's cell
      * data for this column, over all non-empty rows.
      */
-    public void authFitColumn() {
-        CellDataModel dataModel = sheet.getCellData();
+    public void autoFitColumn() {
+        CellDataModel dataModel = sheet.getCellDataModel();
         int firstRow = dataModel.getFirstNonEmptyRow();
         int lastRow = dataModel.getLastNonEmptyRow();
 
@@ -397,7 +397,7 @@ class ColumnModel {
         double neededWidth = 0;
 
         // Get the set of cells that we'll iterate in.
-        CellDataModel dataModel = sheet.getCellData();
+        CellDataModel dataModel = sheet.getCellDataModel();
 
         // Get the index of the column we'll be testing.
         int columnIndex = this.getFirstColumn();
@@ -412,7 +412,7 @@ class ColumnModel {
 
             neededWidth = Math.max(neededWidth, calculator.calculateWidth(
                     dataModel.getCell(row, columnIndex),
-                    sheet.getRowData(row).getFontSize()));
+                    sheet.getRowModel(row).getFontSize()));
         }
         // If no cell was measured, the current width is kept.
         if (neededWidth > 0)

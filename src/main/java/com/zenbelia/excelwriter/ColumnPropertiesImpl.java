@@ -80,8 +80,8 @@ class ColumnPropertiesImpl implements ColumnProperties
      */
     public Style getStyle()
     {
-       StyleModel styleModel = column.getStyleModel();
-       return styleModel.n();
+       CellFormat2 styleModel = column.getStyleModel();
+       return styleModel.getStyle();
     }
 
     /**
@@ -92,7 +92,7 @@ class ColumnPropertiesImpl implements ColumnProperties
     public void setStyle(Style value)
     {
        // Accepts only StyleImpl; other Style implementations throw ClassCastException.
-       column.setStyle( ((StyleImpl)value).a() );
+       column.setStyle( ((StyleImpl)value).getStyleData() );
     }
 
     /**
@@ -156,6 +156,6 @@ class ColumnPropertiesImpl implements ColumnProperties
     */
    public void applyStyle(Style notThisStyle)
    {
-      column.applyStyle( ((StyleImpl)notThisStyle).a() );
+      column.applyStyle( ((StyleImpl)notThisStyle).getStyleData() );
    }
 }

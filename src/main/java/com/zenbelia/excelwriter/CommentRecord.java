@@ -22,39 +22,39 @@ import java.io.IOException;
       super(type, length, posn);
    }
 
-   protected int getBaseLength() {
+   protected int defaultLength() {
       return 12;
    }
  
-   protected void writeBody() throws IOException {
-      super.stream.writeUnsignedShort(horizontalAlign);
-      super.stream.writeUnsignedShort(verticalAlign);
-      super.stream.writeUnsignedShort(flags);
-      super.stream.writeUnsignedShort(rotation);
+   protected void writeData() throws IOException {
+      super.buffer.writeUnsignedShort(horizontalAlign);
+      super.buffer.writeUnsignedShort(verticalAlign);
+      super.buffer.writeUnsignedShort(flags);
+      super.buffer.writeUnsignedShort(rotation);
       // Empty or null text is written as two zero shorts and no format byte.
       if (text == null || text.length()==0) 
       {
-         super.stream.writeUnsignedShort(0);
-         super.stream.writeUnsignedShort(0);
+         super.buffer.writeUnsignedShort(0);
+         super.buffer.writeUnsignedShort(0);
       } 
       else {
-         super.stream.writeUnsignedShort(text.length());
+         super.buffer.writeUnsignedShort(text.length());
          writeString(text, false, true);
-         super.stream.writeUnsignedByte(textFormat);
+         super.buffer.writeUnsignedByte(textFormat);
       }
    }
    
-   protected void readBody() throws IOException {
+   protected void readData() throws IOException {
       
-      horizontalAlign = super.stream.readUnsignedShort();
-      verticalAlign = super.stream.readUnsignedShort();
-      flags = super.stream.readUnsignedShort();
-      rotation = super.stream.readUnsignedShort();
-      int len = super.stream.readUnsignedShort();
+      horizontalAlign = super.buffer.readUnsignedShort();
+      verticalAlign = super.buffer.readUnsignedShort();
+      flags = super.buffer.readUnsignedShort();
+      rotation = super.buffer.readUnsignedShort();
+      int len = super.buffer.readUnsignedShort();
       if (len != 0) {
          text = readString(len);
       }
-      textFormat = super.stream.readUnsignedByte();
+      textFormat = super.buffer.readUnsignedByte();
    }
 	
    public boolean isAutoSize() {
@@ -73,7 +73,7 @@ import java.io.IOException;
    public void setText(String text) {
       // Null becomes "", and the record length is recomputed from the new text.
       this.text = (text == null ? "" : text);
-      super.setLength(getBaseLength() + getStringLength(this.text, true)); 
+      super.setLength(defaultLength() + stringSize(this.text, true)); 
    }
 
    public int getVerticalAlign() {

@@ -28,12 +28,12 @@ class CommentShape extends ShapeElement {
    protected void insertShape(ShapeType shapeType, int shapeIndex, ShapeAnchor anchor) {
       super.insertShape(shapeType, shapeIndex, anchor);
       PropertyTable options = super.shapeRecord.getClientAnchor();
-      MsoOptColorOption opt;
+      MsoOptBoolOption opt;
       
-      opt = (MsoOptColorOption)options.getOrCreateProperty(MsoOptId.TEXT_BOOLEAN_OPTS);
+      opt = (MsoOptBoolOption)options.getOrCreateProperty(MsoOptId.TEXT_BOOLEAN_OPTS);
       opt.setBit(3, true);
 
-      opt = (MsoOptColorOption)options.getOrCreateProperty(MsoOptId.SHADOW_BOOLEAN_OPTS);
+      opt = (MsoOptBoolOption)options.getOrCreateProperty(MsoOptId.SHADOW_BOOLEAN_OPTS);
       opt.setBit(1, true);
       opt.setBit(0, true);
       
@@ -51,7 +51,7 @@ class CommentShape extends ShapeElement {
       arrayOpt.setValue(PaletteColor2.PALETTE_65.getColorValue());
       arrayOpt.setColorFlag(true);
 
-      opt = (MsoOptColorOption)options.getOrCreateProperty(MsoOptId.GROUP_BOOLEAN_OPTS);
+      opt = (MsoOptBoolOption)options.getOrCreateProperty(MsoOptId.GROUP_BOOLEAN_OPTS);
       opt.setBit(1, true);
 
 

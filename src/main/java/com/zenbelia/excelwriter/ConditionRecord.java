@@ -40,7 +40,7 @@ class ConditionRecord extends BiffRecord {
      *
      * @return int
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // The fixed size is 20 bytes, but writeData writes four 32-bit ints, two bytes and a
         // 16-bit value, which comes to 20 bytes.
         return 6 + 4 + 10;
@@ -52,15 +52,15 @@ class ConditionRecord extends BiffRecord {
      * @throws IOException Data writing error.
      */
     protected void writeData() throws IOException {
-        stream.writeInt32(firstRow);
-        stream.writeInt32(lastRow);
-        stream.writeInt32(firstColumn);
-        stream.writeInt32(lastColumn);
+        buffer.writeInt(firstRow);
+        buffer.writeInt(lastRow);
+        buffer.writeInt(firstColumn);
+        buffer.writeInt(lastColumn);
         // Only the type's code is written, as a single byte. readData maps it back using fromCode.
-        stream.writeByte(conditionType.getCode());
-        stream.writeByte(comparisonOperator.getCode());
+        buffer.writeByte(conditionType.getCode());
+        buffer.writeByte(comparisonOperator.getCode());
         // All six flags share this one 16-bit word, with flag1 in bit 0 through flag6 in bit 5.
-        stream.writeUInt16(flags);
+        buffer.writeUnsignedShort(flags);
     }
 
     /**
@@ -69,14 +69,14 @@ class ConditionRecord extends BiffRecord {
      * @throws IOException Parsing error.
      */
     protected void readData() throws IOException {
-        firstRow = stream.readInt32();
-        lastRow = stream.readInt32();
-        firstColumn = stream.readInt32();
-        lastColumn = stream.readInt32();
+        firstRow = buffer.readInt();
+        lastRow = buffer.readInt();
+        firstColumn = buffer.readInt();
+        lastColumn = buffer.readInt();
         // The field order must match writeData: the four area ints, then type, operator and flags.
-        conditionType = ConditionType.fromCode(stream.readByte());
-        comparisonOperator = ComparisonOperator.fromCode(stream.readByte());
-        flags = stream.readUInt16();
+        conditionType = ConditionType.fromCode(buffer.readByte());
+        comparisonOperator = ComparisonOperator.fromCode(buffer.readByte());
+        flags = buffer.readUnsignedShort();
     }
 
     /**

@@ -17,7 +17,7 @@ class CountRecord extends BiffRecord
 		value = 0;
 	}
 	
-	protected int getDataSize()
+	protected int defaultLength()
 	{
 		return 2;
 	}
@@ -25,12 +25,12 @@ class CountRecord extends BiffRecord
 	protected void writeData() throws IOException
 	{
 		// Only the low 16 bits are written; callers must keep the value between 0 and 65535.
-		super.data.writeUnsignedShort(value);
+		super.buffer.writeUnsignedShort(value);
 	}
 
 	protected void readData() throws IOException
 	{
-		value = super.data.readUnsignedShort();
+		value = super.buffer.readUnsignedShort();
 	}
 
 	/** 

@@ -15,7 +15,7 @@ class DataLabelElement extends RichTextModel
 
 	private SeriesItem chart;
 
-	public DataLabelElement(SeriesItem chart, ElementText text, ElementDataFormat format, ElementContext context)
+	public DataLabelElement(SeriesItem chart, ElementText text, ElementDataFormat format, ExcelReader context)
 	{
 		// The base class takes its chart context from chart, so chart must not be null.
 		super(text, chart.getChartContext(), context);
@@ -79,7 +79,7 @@ class DataLabelElement extends RichTextModel
 			areaPattern.setBackground(new RgbColor(0, 0, 0));
 			areaPattern.setForegroundIndex(black.getIndex());
 
-			LineRecord line = frame.getLine();
+			LineFormatRecord line = frame.getLine();
 			line.setAutoFormat(false);
 		}
 	}
@@ -148,7 +148,7 @@ class DataLabelElement extends RichTextModel
 		text.getTextRecord().setMarginTop(value);
 		// The text format stores a quarter of the value, truncated toward zero: 100 gives 25, 3
 		// gives 0.
-		text.getTextFormat().setX((int)(value * .25));
+		text.getTextFormat().setColStart((int)(value * .25));
 		// Any explicit position switches the anchor to MOVED.
 		text.getTextRecord().setAnchorType(DataLabelPlacement.MOVED);
 	}
@@ -168,7 +168,7 @@ class DataLabelElement extends RichTextModel
 	{
 		text.getTextRecord().setMarginBottom(value);
 		// Same quarter scaling as setLeft: -7 gives -1.75, truncated to -1.
-		text.getTextFormat().setY((int)(value * .25));
+		text.getTextFormat().setColEnd((int)(value * .25));
 		text.getTextRecord().setAnchorType(DataLabelPlacement.MOVED);
 	}
 

@@ -13,20 +13,20 @@ class DataLabelFormatRecord extends BiffRecord {
     }
 
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // The frame kind code comes first, then 16 bits of flags.
         return (0x0004);
     }
 
     protected void writeData()
             throws java.io.IOException {
-        super.stream.writeUInt16(labelKind.getCode());
-        super.stream.writeUInt16(flags);
+        super.buffer.writeUnsignedShort(labelKind.getCode());
+        super.buffer.writeUnsignedShort(flags);
     }
 
     protected void readData() throws java.io.IOException {
-        labelKind = FrameType.fromCode(super.stream.readUInt16());
-        flags = super.stream.readUInt16();
+        labelKind = FrameType.fromCode(super.buffer.readUnsignedShort());
+        flags = super.buffer.readUnsignedShort();
     }
 
     public boolean isBit2() {

@@ -31,7 +31,7 @@ class DataPointMarkerRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // 4 + 4 + 2 * 4 + 4 = 20 bytes.
         return 20;
@@ -39,26 +39,26 @@ class DataPointMarkerRecord extends BiffRecord
 
     protected void writeData() throws IOException
     {
-        super.stream.writeUInt32(this.primaryColor.toLong());
-        super.stream.writeUInt32(this.secondaryColor.toLong());
-        super.stream.writeUInt16(this.shapeType.getValue());
-        super.stream.writeUInt16(this.flags);
-        super.stream.writeUInt16(this.size);
-        super.stream.writeUInt16(this.borderWidth);
+        super.buffer.writeUnsignedInt(this.primaryColor.toLong());
+        super.buffer.writeUnsignedInt(this.secondaryColor.toLong());
+        super.buffer.writeUnsignedShort(this.shapeType.getValue());
+        super.buffer.writeUnsignedShort(this.flags);
+        super.buffer.writeUnsignedShort(this.size);
+        super.buffer.writeUnsignedShort(this.borderWidth);
         // Written unsigned, so values outside 0 to 4294967295 rely on how writeUInt32 handles
         // them.
-        super.stream.writeUInt32(this.dataValue);
+        super.buffer.writeUnsignedInt(this.dataValue);
     }
 
     protected void readData() throws IOException
     {
-        this.primaryColor = new RgbColor(super.stream.readUInt32());
-        this.secondaryColor = new RgbColor(super.stream.readUInt32());
-        this.shapeType = DataPointMarker.ShapeType.findByValue(super.stream.readUInt16());
-        this.flags = super.stream.readUInt16();
-        this.size = super.stream.readUInt16();
-        this.borderWidth = super.stream.readUInt16();
-        this.dataValue = super.stream.readUInt32();
+        this.primaryColor = new RgbColor(super.buffer.readUnsignedInt());
+        this.secondaryColor = new RgbColor(super.buffer.readUnsignedInt());
+        this.shapeType = DataPointMarker.ShapeType.findByValue(super.buffer.readUnsignedShort());
+        this.flags = super.buffer.readUnsignedShort();
+        this.size = super.buffer.readUnsignedShort();
+        this.borderWidth = super.buffer.readUnsignedShort();
+        this.dataValue = super.buffer.readUnsignedInt();
     }
 
     public int getBorderWidth()

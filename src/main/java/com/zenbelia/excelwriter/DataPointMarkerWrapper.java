@@ -62,8 +62,8 @@ class DataPointMarkerWrapper implements DataPointMarker {
     }
 
     public void setBackgroundColor(Color value) {
-        // Only ColorWrapper instances are accepted, and custom colors are rejected by the model.
-        model.setBackgroundColor(((ColorWrapper) value).getColor());
+        // Only ColorImpl instances are accepted, and custom colors are rejected by the model.
+        model.setBackgroundColor(((ColorImpl) value).getColor());
     }
 
     /// <summary>
@@ -74,7 +74,7 @@ class DataPointMarkerWrapper implements DataPointMarker {
     }
 
     public void setForegroundColor(Color value) {
-        model.setForegroundColor(((ColorWrapper) value).getColor());
+        model.setForegroundColor(((ColorImpl) value).getColor());
     }
 
     /// <summary>

@@ -40,9 +40,9 @@ class DataTableAdapter implements ChartDataTable
 
     public void setFont(final Font font)
     {
-        // Only FontImpl instances are accepted. The holder stores the native CellFont, and getFont
+        // Only FontWrapper instances are accepted. The holder stores the native CellFont, and getFont
         // wraps it back as a Font.
-        table.setFont(((FontImpl)font).getNativeFont());
+        table.setFont(((FontWrapper)font).getNativeFont());
     }
 
     public boolean getShowVerticalBorders()

@@ -13,7 +13,7 @@ class DataTableHolder
     private ElementFonts fonts;
     private FormatContext styles;
 
-    public DataTableHolder(final ElementDataTable dataTable, final AxisLayout axisLayout, final SeriesCollectionModel seriesCollection, final ChartFormatContext chartFormatContext, final ElementContext elementContext)
+    public DataTableHolder(final ElementDataTable dataTable, final AxisLayout axisLayout, final SeriesCollectionModel seriesCollection, final ChartFormatContext chartFormatContext, final ExcelReader elementContext)
     {
         this.dataTable = dataTable;
         // The LegendLayout is built once here, so font and line edits made through the holder all

@@ -53,7 +53,7 @@ class DataValidationRecord extends BiffRecord {
      * Returns the size of this record without the header (code and length).
      * @return int
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         return 18 + 8;
     }
 
@@ -64,23 +64,23 @@ class DataValidationRecord extends BiffRecord {
     protected void writeData() throws IOException {
         // The record opens with this 32-bit value; getValidationType reads its low bits through
         // typeMask, so the same field serves as both the id and the flag word.
-        stream.writeUInt32(objectId);
+        buffer.writeUnsignedInt(objectId);
 
         // Each string is preceded by its character count as a 16-bit value, and readData reads the
         // four strings back in this exact order: prompt title, error title, prompt text, error
         // text. Swapping two writes would swap the fields when the record is read back.
-        stream.writeUInt16(promptTitle.length());
+        buffer.writeUnsignedShort(promptTitle.length());
         writeString(promptTitle,
                 false,
                 true);
-        stream.writeUInt16(errorTitle.length());
+        buffer.writeUnsignedShort(errorTitle.length());
         writeString(errorTitle,
                 false,
                 true);
-        stream.writeUInt16(promptText.length());
+        buffer.writeUnsignedShort(promptText.length());
         writeString(promptText,
                 false, true);
-        stream.writeUInt16(errorText.length());
+        buffer.writeUnsignedShort(errorText.length());
         writeString(errorText,
                 false,
                 true);
@@ -88,19 +88,19 @@ class DataValidationRecord extends BiffRecord {
         // The byte length of each formula's tokens comes first, then the count, then the tokens.
         // readData sizes its buffer from the first value, so that value has to equal
         // formula1Tokens.length.
-        stream.writeUInt16(formula1Tokens.length);
-        stream.writeUInt16(formula1Count);
-        stream.writeBytes(formula1Tokens, 0, formula1Tokens.length);
-        stream.writeUInt16(formula2Tokens.length);
-        stream.writeUInt16(formula2Count);
-        stream.writeBytes(formula2Tokens, 0, formula2Tokens.length);
+        buffer.writeUnsignedShort(formula1Tokens.length);
+        buffer.writeUnsignedShort(formula1Count);
+        buffer.writeBytesRange(formula1Tokens, 0, formula1Tokens.length);
+        buffer.writeUnsignedShort(formula2Tokens.length);
+        buffer.writeUnsignedShort(formula2Count);
+        buffer.writeBytesRange(formula2Tokens, 0, formula2Tokens.length);
 
         // The count is written ahead of the ranges, so it has to leave out exactly the ranges the
         // loop below skips. Otherwise a reader would expect more 8-byte entries than are actually
         // written.
         rangeCount = countValidRanges();
 
-        stream.writeUInt16(rangeCount);
+        buffer.writeUnsignedShort(rangeCount);
         for (int i = 0; i < ranges.length; i++) {
             // This test must stay identical to the one in countValidRanges. A range is skipped
             // when top is less than left, when bottom is less than right, when left is above
@@ -111,12 +111,12 @@ class DataValidationRecord extends BiffRecord {
                     || ranges[i].getRight() > 0xFF) {
                 continue;
             }
-            stream.writeUInt16(ranges[i].getLeft());
+            buffer.writeUnsignedShort(ranges[i].getLeft());
             // Top and bottom are clamped to 0xFFFF so each fits in the 16-bit field. Left and
             // right already passed the checks above.
-            stream.writeUInt16(Math.min(ranges[i].getTop(), 0xFFFF));
-            stream.writeUInt16(ranges[i].getRight());
-            stream.writeUInt16(Math.min(ranges[i].getBottom(), 0xFFFF));
+            buffer.writeUnsignedShort(Math.min(ranges[i].getTop(), 0xFFFF));
+            buffer.writeUnsignedShort(ranges[i].getRight());
+            buffer.writeUnsignedShort(Math.min(ranges[i].getBottom(), 0xFFFF));
         }
     }
 
@@ -148,11 +148,11 @@ class DataValidationRecord extends BiffRecord {
     public int getSize() {
         // The fixed part covers the fixed fields. Each valid range adds 8 bytes, four 16-bit
         // values, so 2 valid ranges add 16.
-        return getRecordSize()
-                + getStringSize(promptTitle, true)
-                + getStringSize(errorTitle, true)
-                + getStringSize(promptText, true)
-                + getStringSize(errorText, true)
+        return defaultLength()
+                + stringSize(promptTitle, true)
+                + stringSize(errorTitle, true)
+                + stringSize(promptText, true)
+                + stringSize(errorText, true)
                 + formula1Tokens.length + formula2Tokens.length
                 + countValidRanges() * 8;
     }
@@ -162,36 +162,36 @@ class DataValidationRecord extends BiffRecord {
      * @throws IOException Parsing error.
      */
     protected void readData() throws IOException {
-        objectId = stream.readUInt32();
+        objectId = buffer.readUnsignedInt();
 
         // Each string is read using the 16-bit length that precedes it, in the same order
         // writeData writes the strings.
-        promptTitle = stream.readString(stream.readUInt16());
-        errorTitle = stream.readString(stream.readUInt16());
-        promptText = stream.readString(stream.readUInt16());
-        errorText = stream.readString(stream.readUInt16());
+        promptTitle = buffer.readString(buffer.readUnsignedShort());
+        errorTitle = buffer.readString(buffer.readUnsignedShort());
+        promptText = buffer.readString(buffer.readUnsignedShort());
+        errorText = buffer.readString(buffer.readUnsignedShort());
 
         int formulaLen;
-        formulaLen = stream.readUInt16();
-        formula1Count = stream.readUInt16();
+        formulaLen = buffer.readUnsignedShort();
+        formula1Count = buffer.readUnsignedShort();
         formula1Tokens = new byte[formulaLen];
-        stream.readBytes(formula1Tokens, 0, formulaLen);
+        buffer.readBytes(formula1Tokens, 0, formulaLen);
 
-        formulaLen = stream.readUInt16();
-        formula2Count = stream.readUInt16();
+        formulaLen = buffer.readUnsignedShort();
+        formula2Count = buffer.readUnsignedShort();
         formula2Tokens = new byte[formulaLen];
-        stream.readBytes(formula2Tokens, 0, formulaLen);
+        buffer.readBytes(formula2Tokens, 0, formulaLen);
 
         // Every range that is read is kept, including ranges writeData would later skip. Because
         // of this, rangeCount can differ from the number of ranges actually written.
-        rangeCount = stream.readUInt16();
+        rangeCount = buffer.readUnsignedShort();
         ranges = new Bounds[rangeCount];
         for (int i = 0; i < rangeCount; i++) {
             ranges[i] = new Bounds();
-            ranges[i].setLeft(stream.readUInt16());
-            ranges[i].setTop(stream.readUInt16());
-            ranges[i].setRight(stream.readUInt16());
-            ranges[i].setBottom(stream.readUInt16());
+            ranges[i].setLeft(buffer.readUnsignedShort());
+            ranges[i].setTop(buffer.readUnsignedShort());
+            ranges[i].setRight(buffer.readUnsignedShort());
+            ranges[i].setBottom(buffer.readUnsignedShort());
         }
     }
 

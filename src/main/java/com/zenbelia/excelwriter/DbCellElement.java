@@ -9,7 +9,7 @@ class DbCellElement extends RecordHandlerElement
 
     public DbCellRecord getRecord()
     {
-        return (DbCellRecord)getContent();
+        return (DbCellRecord)getRecord();
     }
 
     public void setStreamPosition(long position)

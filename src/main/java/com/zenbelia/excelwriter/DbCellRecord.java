@@ -15,15 +15,15 @@ class DbCellRecord extends BiffRecord
      * Constructs a DbCellRecord object.
      *
      * @param aType the type of the record.
-     * @param aLength the length of the data.
-     * @param aStart the starting position of the record data.
+     * @param aLength the length of the buffer.
+     * @param aStart the starting position of the record buffer.
      */
     protected DbCellRecord(short aType, int aLength, long aStart)
     {
         super(aType, aLength, aStart);
     }
 
-    protected int recordSize()
+    protected int defaultLength()
     {
         return 4;
     }
@@ -31,25 +31,25 @@ class DbCellRecord extends BiffRecord
     protected void writeData()
     throws IOException
     {
-        data.writeInt(firstRowOffset);
+        buffer.writeInt(firstRowOffset);
         // The entry count comes from the data size, not from streamOffsets or the count field.
         // setStreamOffsets must run before writing. A size of 10 gives 3 entries.
-        int count = (this.getDataSize() - 4) / 2;
+        int count = (this.getLength() - 4) / 2;
         for (int i=0; i < count; i++)
         {
-            data.writeUnsignedShort(streamOffsets[i]);
+            buffer.writeUnsignedShort(streamOffsets[i]);
         }
     }
 
     protected void readData()
     throws IOException
     {
-        firstRowOffset = data.readInt();
-        int count = (this.getDataSize() - 4) / 2;
+        firstRowOffset = buffer.readInt();
+        int count = (this.getLength() - 4) / 2;
         streamOffsets = new int[count];
         for (int i=0; i < count; i++)
         {
-            streamOffsets[i] = data.readUnsignedShort();
+            streamOffsets[i] = buffer.readUnsignedShort();
         }
     }
 
@@ -93,7 +93,7 @@ class DbCellRecord extends BiffRecord
     {
         // The caller's array is kept, not copied, so later changes to it are written out.
         streamOffsets = aStreamOffsets;
-        this.setDataSize(recordSize() + streamOffsets.length * 2);
+        this.setLength(defaultLength() + streamOffsets.length * 2);
     }
 
     public String toString()
@@ -130,7 +130,7 @@ class DbCellRecord extends BiffRecord
     public int computeSize()
     {
         // For example, 5 entries give 4 + 5 × 2 = 14.
-        return (recordSize() + count * 2);
+        return (defaultLength() + count * 2);
     }
 
 }

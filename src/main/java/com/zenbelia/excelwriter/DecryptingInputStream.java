@@ -318,7 +318,7 @@ class DecryptingInputStream extends InputStream {
 		// Decrypt it.
 		final TemporaryStream tmpStream = new TemporaryStream(512);
 		final CompoundFile cfOut = ResourceStreams.wrapOutput(tmpStream);
-		final OutputPackage cfOutPackage = cfOut.getPackage();
+		final OutputPackage cfOutPackage = cfOut.getOutputRoot();
 
 		// Copy everything except the workbook and the _SX_DB_CUR storage.
 		encrypted.copyTo(new String[]{"Workbook", "_SX_DB_CUR"}, cfOutPackage);
@@ -344,7 +344,7 @@ class DecryptingInputStream extends InputStream {
 			}
 		}
 
-		cfOut.finish();
+		cfOut.commit();
 
 		final byte[] output = tmpStream.getBuffer();
 		int outputLength = tmpStream.size();
@@ -353,7 +353,7 @@ class DecryptingInputStream extends InputStream {
 		final MarkableByteArrayInputStream decryptedStream =
 				new MarkableByteArrayInputStream(output, 0, outputLength);
 		final CompoundFile decrypt = ResourceStreams.wrapInput(decryptedStream);
-		decrypted = decrypt.getRootPackage();
+		decrypted = decrypt.getRootStorage();
 
 		return decrypted;
 	}

@@ -20,7 +20,7 @@ class DefaultIntValueRecord extends BiffRecord {
         super(aCode, aLength, aPos);
     }
 
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 2;
     }
 

@@ -32,7 +32,7 @@ class DefaultRecordFactory extends RecordFactory {
     /**
      * Creates a record of the specified type.
      */
-    public BiffRecord createRecord(short rectype, int size, long offset) {
+    public BiffRecord create(short rectype, int size, long offset) {
 
         // Cases are decimal record ids. For example, 190 is 0xBE and 215 is 0xD7, the ids
         // WorkbookWriter passes to BiffRecord.create. A new id needs its own case here, or it

@@ -26,7 +26,7 @@ class DirectoryEntry extends DirEntry implements ChildContainer2 {
 
   public DirectoryEntry(String name) {
     setName(name);
-    setDateTime(0);
+    setSize(0);
     setEntryType((byte)1);
     setStartBlock(0);
     setColor((byte)1);

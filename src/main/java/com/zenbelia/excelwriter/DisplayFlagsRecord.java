@@ -9,17 +9,17 @@ class DisplayFlagsRecord extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // One 16-bit word of flags.
         return (0x0002);
     }
 
     protected void writeData() throws java.io.IOException {
-        super.stream.writeUInt16(flags);
+        super.buffer.writeUnsignedShort(flags);
     }
 
     protected void readData() throws java.io.IOException {
-        flags = super.stream.readUInt16();
+        flags = super.buffer.readUnsignedShort();
     }
 
     /**

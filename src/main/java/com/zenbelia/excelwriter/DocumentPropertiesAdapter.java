@@ -24,12 +24,12 @@ class DocumentPropertiesAdapter implements DocumentProperties
     /// </summary>
     public String getApplication()
     {
-        return properties.getApplication();
+        return properties.getApplicationName();
     }
 
     public void setApplication(String application)
     {
-        properties.setApplication(application);
+        properties.setApplicationName(application);
     }
 
     /// <summary>
@@ -47,12 +47,12 @@ class DocumentPropertiesAdapter implements DocumentProperties
 
     public String getCategory()
     {
-        return properties.getCategory();
+        return (String) properties.getNamedProperty("Category");
     }
 
     public void setCategory(String category)
     {
-        properties.setCategory(category);
+        properties.setNamedProperty("Category", category);
     }
 
     public String getTitle()
@@ -90,12 +90,12 @@ class DocumentPropertiesAdapter implements DocumentProperties
 
     public Date getCreationDate()
     {
-        return properties.getCreationDate();
+        return properties.getCreated();
     }
 
     public void setCreationDate(Date date)
     {
-        properties.setCreationDate(date);
+        properties.setCreated(date);
     }
 
     public String getKeywords()
@@ -110,22 +110,22 @@ class DocumentPropertiesAdapter implements DocumentProperties
 
     public Date getLastSavedDate()
     {
-        return properties.getLastSavedDate();
+        return properties.getLastSaved();
     }
 
     public void setLastSavedDate(Date lastSavedDate)
     {
-        properties.setLastSavedDate(lastSavedDate);
+        properties.setLastSaved(lastSavedDate);
     }
 
     public String getManager()
     {
-        return properties.getManager();
+        return (String) properties.getNamedProperty("Manager");
     }
 
     public void setManager(String value)
     {
-        properties.setManager(value);
+        properties.setNamedProperty("Manager", value);
     }
 
     /**
@@ -133,7 +133,7 @@ class DocumentPropertiesAdapter implements DocumentProperties
      */
     public Object getProperty(BuiltIn propertyId)
     {
-        return properties.getProperty(propertyId);
+        return properties.getBuiltInProperty(propertyId);
     }
 
     /**
@@ -141,17 +141,17 @@ class DocumentPropertiesAdapter implements DocumentProperties
      */
     public Object getProperty(String name)
     {
-        return properties.getProperty(name);
+        return properties.getNamedProperty(name);
     }
 
     public void setProperty(BuiltIn propertyId, Object value)
     {
-        properties.setProperty(propertyId, value);
+        properties.setBuiltInProperty(propertyId, value);
     }
 
     public void setProperty(String name, Object value)
     {
-        properties.setProperty(name,value);
+        properties.setNamedProperty(name,value);
     }
 
     /**
@@ -172,7 +172,7 @@ class DocumentPropertiesAdapter implements DocumentProperties
      */
     public void restoreDefaults()
     {
-        properties.restoreDefaults();
+        properties.initialize();
     }
 
     /**

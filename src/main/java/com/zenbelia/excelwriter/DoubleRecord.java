@@ -12,7 +12,7 @@ class DoubleRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 8;
   }
 

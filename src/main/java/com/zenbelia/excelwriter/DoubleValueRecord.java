@@ -19,7 +19,7 @@ class DoubleValueRecord extends AbstractCellRecord {
     buffer.writeDouble(number);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 14;
   }
 }

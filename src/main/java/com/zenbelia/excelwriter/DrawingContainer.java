@@ -41,7 +41,7 @@ class DrawingContainer extends RecordGroup {
      * Adds the properties element unless it is empty.
      */
     public void addProperties(EmptyCheckElement opts) {
-        if (!opts.isEmpty2()) {
+        if (!opts.hasNoChildren()) {
             addChild(opts);
         }
     }

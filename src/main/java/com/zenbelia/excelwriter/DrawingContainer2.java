@@ -123,7 +123,7 @@ class DrawingContainer2 extends DrawingElement3 implements DrawingElement2 {
         }
 
         // Type 93 is the record code used when creating the raw record.
-        RawDataRecord rdr = (RawDataRecord) RecordFactory.getInstance().createRecord((short) 93);
+        RawDataRecord rdr = (RawDataRecord) StandardRecordFactory.getInstance().createRecord((short) 93);
         rdr.setData(dbb.toByteArray());
         this.serializedRecord = new DrawingRecordHandlerElement(rdr);
     }

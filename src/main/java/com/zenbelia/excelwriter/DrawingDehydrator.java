@@ -90,7 +90,7 @@ class DrawingDehydrator implements Dehydrator
 				throw new ExcelWriterException("Invalid Context Id: " + contextId + " current Context Id: " + this.currentContext);
 
 			//create a new record for this chunk
-			this.currentRecord = (RawDataRecord)BiffRecord.createRecord(contextId);
+			this.currentRecord = (RawDataRecord)BiffRecord.create(contextId);
 
 			chunks.add(this.currentRecord);
 
@@ -216,7 +216,7 @@ class DrawingDehydrator implements Dehydrator
 			this.currentStream.readBytes(bytes,0,bytes.length);
 			totalSize += bytes.length;
 
-			dhRecord = (ExtendedRawDataRecord) BiffRecord.createRecord((short) 0x3c);
+			dhRecord = (ExtendedRawDataRecord) BiffRecord.create((short) 0x3c);
 			dhRecord.setData(bytes);
 			this.records.add(new DrawingRecordHandlerElement(dhRecord));
 		}

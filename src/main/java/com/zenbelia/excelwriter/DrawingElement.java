@@ -93,12 +93,12 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
     /**
      * Before any child is added, the plain child list is returned without triggering hydration.
      */
-    public Iterator getChildren() {
-        return this.isReady() ? this.state.getChildren() : super.getChildren();
+    public Iterator childIterator() {
+        return this.isReady() ? this.state.getChildren() : super.childIterator();
     }
 
     public Iterator getRawChildren() {
-        return super.getChildren();
+        return super.childIterator();
     }
 
     public void write(OutputStream stream) throws IOException {
@@ -151,7 +151,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
             StreamApplyVisitor visitor = new StreamApplyVisitor(marker);
 
             try {
-                Iterator children = this.getChildren();
+                Iterator children = this.childIterator();
 
                 while (children.hasNext()) {
                     Element child = (Element) children.next();
@@ -218,7 +218,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
             this.owner.setContent(builder.build());
             if (getPendingChildren(this.owner) != null) {
                 Iterator pending = getPendingChildren(this.owner).iterator();
-                ArrayList children = this.owner.getChildList();
+                ArrayList children = this.owner.getChildren();
 
                 while (pending.hasNext()) {
                     children.add(pending.next());
@@ -353,13 +353,13 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                             // record data, minus what this record already carries beyond its 12
                             // leading bytes; e.g. 100 declared with a 52-byte record leaves 60 for
                             // the following records.
-                            remaining = (int) ByteUtil.readUnsignedInt(((RawDataRecord) record.getRecord()).getData(), 4) - (record.getLength() - 12);
+                            remaining = (int) ByteUtils.readUnsignedInt(((RawDataRecord) record.getRecord()).getData(), 4) - (record.getSize() - 12);
                             // Assumes a record 93 came earlier; objectData stays null until then.
                             objectData.addElement(record);
                         } else if (record.getRecordType() == 60 && remaining > 0) {
                             // Each continuation adds its length less 4; continuations stop being
                             // absorbed once remaining reaches 0 or below.
-                            remaining -= record.getLength() - 4;
+                            remaining -= record.getSize() - 4;
 
                             objectData.addElement(record);
                         } else {
@@ -375,7 +375,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                     }
                 }
 
-                StreamParser parser = new BaseFormula(chainedScanner);
+                FormulaBaseParent parser = new BaseFormula(chainedScanner);
                 setDrawingData(this.owner, (DrawingContainer) parser.parse().value);
 
                 // Raw records are dropped after parsing; the container now holds the content.
@@ -395,7 +395,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         private void preParseRecords() {
             try {
                 RecordHandlerElement record = (DrawingRecordHandlerElement) this.owner.getChild(0);
-                RecordHeaderWrapper headerWrapper = record.getHeaderWrapper();
+                RecordHeaderWrapper headerWrapper = record.getRecords();
                 if (headerWrapper != null && headerWrapper.hasTokens()) {
                     Iterator tokens = headerWrapper.getTokens().iterator();
                     int textRemaining = 0;
@@ -406,7 +406,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
 
                     while (tokens.hasNext()) {
                         antlr.Token token = (antlr.Token) tokens.next();
-                        switch (token.e()) {
+                        switch (token.getType()) {
                             case 73:
                                 Vector group = new Vector();
                                 group.addElement(token);
@@ -415,10 +415,10 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                                 while (tokens.hasNext()) {
                                     antlr.Token next = (antlr.Token) tokens.next();
                                     group.addElement(next);
-                                    if (next.e() == 78) break;
+                                    if (next.getType() == 78) break;
                                 }
                                 ExpressionTokenReader reader = new ExpressionTokenReader(group);
-                                this.addChild(new TokenElementParser(reader).parseElement());
+                                this.addChild(new BiffWorkbookParser(reader).parseChartsheetStream());
                                 continue;
                             case 111:
                                 if (textObject != null) {

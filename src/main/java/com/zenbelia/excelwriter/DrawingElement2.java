@@ -30,5 +30,5 @@ interface DrawingElement2 {
      *
      * @param d the dumper that receives the text.
      */
-    void dump(TextDumper d);
+    void dump(XmlBuilder d);
 }

@@ -30,7 +30,7 @@ class DrawingElement3 extends Element {
       }
    }
    
-   public void dump(TextDumper out) {
+   public void dump(XmlBuilder out) {
       String className = getClass().getName();
       // Uses the simple class name as the element tag; for a class in no package lastIndexOf
       // returns -1, so the whole name is kept.

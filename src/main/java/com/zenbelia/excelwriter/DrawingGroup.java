@@ -42,7 +42,7 @@ class DrawingGroup extends RecordGroup {
         super.addChild(new SubRecordNode(primaryRecord));
         secondaryRecord = (PropertyTable)EscherRecord.create(new DrawingHeader(61451, 0L, 0, 0));
         secondaryRecord.setVersion((short)235);
-        MsoOptColorOption booleanOption = (MsoOptColorOption)secondaryRecord.getOrCreateProperty(MsoOptId.TEXT_BOOLEAN_OPTS);
+        MsoOptBoolOption booleanOption = (MsoOptBoolOption)secondaryRecord.getOrCreateProperty(MsoOptId.TEXT_BOOLEAN_OPTS);
         booleanOption.setFlag(1, true);
         MsoOptArrayOption colorOption = (MsoOptArrayOption)secondaryRecord.getOrCreateProperty(MsoOptId.FILL_COLOR);
         colorOption.setIndexed(true);

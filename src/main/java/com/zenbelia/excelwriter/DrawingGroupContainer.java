@@ -56,12 +56,12 @@ class DrawingGroupContainer extends EscherRecord {
         int pos = offset + 4;
 
         // A stored count of 0 gives -1 here, and the loop below then reads no clusters.
-        long numClusters = ByteUtil.readUnsignedInt(data, pos) - 1;
+        long numClusters = ByteUtils.readUnsignedInt(data, pos) - 1;
         pos += 4;
 
-        numShapes = ByteUtil.readUnsignedInt(data, pos);
+        numShapes = ByteUtils.readUnsignedInt(data, pos);
         pos += 4;
-        numDrawings = ByteUtil.readUnsignedInt(data, pos);
+        numDrawings = ByteUtils.readUnsignedInt(data, pos);
         pos += 4;
 
         // Each cluster needs 8 bytes, so the count is checked against the remaining data before
@@ -73,14 +73,14 @@ class DrawingGroupContainer extends EscherRecord {
         IdCluster cluster;
         for (int i = 0; i < numClusters; i++) {
             cluster = new IdCluster();
-            cluster.owningDgId = ByteUtil.readUnsignedInt(data, pos);
+            cluster.owningDgId = ByteUtils.readUnsignedInt(data, pos);
             pos += 4;
             // maxShapeId is set to the largest owning id seen while parsing.
             if (cluster.owningDgId > this.maxShapeId) {
                 this.maxShapeId = cluster.owningDgId;
             }
 
-            cluster.numUsedShapeIds = ByteUtil.readUnsignedInt(data, pos);
+            cluster.numUsedShapeIds = ByteUtils.readUnsignedInt(data, pos);
             pos += 4;
             idClusters.add(cluster);
         }

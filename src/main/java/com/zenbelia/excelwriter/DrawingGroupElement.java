@@ -89,7 +89,7 @@ class DrawingGroupElement extends LeafElement {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             try {
-                Iterator children = this.owner.getChildren();
+                Iterator children = this.owner.childIterator();
 
                 while (true) {
                     while (children.hasNext()) {
@@ -97,7 +97,7 @@ class DrawingGroupElement extends LeafElement {
                         if (child instanceof RecordHandlerElement) {
                             stream.write(((RawDataRecord) ((RecordHandlerElement) child).getRecord()).getData());
                         } else if (child instanceof ElementContinue) {
-                            Iterator continueRecords = ((ElementContinue) child).getChildren();
+                            Iterator continueRecords = ((ElementContinue) child).childIterator();
 
                             while (continueRecords.hasNext()) {
                                 stream.write(((ExtendedRawDataRecord) ((RecordHandlerElement) continueRecords.next()).getRecord()).getData());
@@ -118,7 +118,7 @@ class DrawingGroupElement extends LeafElement {
             RecordBytesScanner scanner = new RecordBytesScanner(recordBytes);
             ChainedScanner chainedScanner = new ChainedScanner();
             chainedScanner.addScanner(scanner);
-            StreamParser parser = new BaseFormula(chainedScanner);
+            FormulaBaseParent parser = new BaseFormula(chainedScanner);
 
             try {
                 // A parse failure is printed and rethrown as IOException carrying only the
@@ -244,7 +244,7 @@ class DrawingGroupElement extends LeafElement {
             int total = 0;
             if (this.owner.childList != null) {
                 for (int i = 0; i < this.owner.childList.getItems().size(); ++i) {
-                    total += ((RecordHandlerElement) this.owner.childList.getItems().get(i)).getLength();
+                    total += ((RecordHandlerElement) this.owner.childList.getItems().get(i)).getSize();
                 }
             }
 

@@ -31,11 +31,11 @@ import java.io.IOException;
    }
     
    private void readFields (byte[] data, int posn) {
-      verInst = ByteUtil.readUnsignedShort(data, posn);
+      verInst = ByteUtils.readUnsignedShort(data, posn);
       posn += 2;
-      recordType = ByteUtil.readUnsignedShort(data, posn);
+      recordType = ByteUtils.readUnsignedShort(data, posn);
       posn += 2;
-      size = ByteUtil.readUnsignedInt(data, posn);
+      size = ByteUtils.readUnsignedInt(data, posn);
    }
    
    public void write(DataBuffer out) throws IOException {
@@ -94,7 +94,7 @@ import java.io.IOException;
       return  ( (( getVersion() & 0xF ) == 0xF) );
    }
     
-   public void dump(TextDumper sb) {
+   public void dump(XmlBuilder sb) {
       sb.startElement("MsoDrawingHeader");
       sb.addAttribute("name", RecordNames.nameOf(recordType));
       sb.addAttribute("type", RecordStringUtils.toHex(recordType, 4));
@@ -104,7 +104,7 @@ import java.io.IOException;
    }
     
    public String toString() {
-      TextDumper dumper = new TextDumper();
+      XmlBuilder dumper = new XmlBuilder();
       dump(dumper);
       return dumper.toString();
    }

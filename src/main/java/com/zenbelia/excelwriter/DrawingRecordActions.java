@@ -571,7 +571,7 @@ class DrawingRecordActions {
 				// as [PropertyTable, Unknown], and element 1 may itself be null when no UNKNOWN
 				// records followed OPT.
 				if (Opt != null) {
-					ShapeContainer.setPropertyTable((PropertyTable) Opt.elementAt(0));
+					ShapeContainer.setClientAnchor((PropertyTable) Opt.elementAt(0));
 					if (Opt.size() > 1) {
 						ShapeContainer.addChildRecord((ExposedAddChildElement) Opt.elementAt(1));
 					}

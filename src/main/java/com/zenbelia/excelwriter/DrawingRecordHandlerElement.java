@@ -38,7 +38,7 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
                 break;
             case 93:
                 SubrecordReader subrecordReader = new SubrecordReader(((RawDataRecord) record).getData());
-                StreamParser parser = new FormulaParserBase(new RecordStreamReader2(subrecordReader));
+                FormulaBaseParent parser = new FormulaParserBase(new RecordStreamReader2(subrecordReader));
                 Object parsed = null;
 
                 DrawingContainer2 objectData;

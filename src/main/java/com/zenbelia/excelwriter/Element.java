@@ -11,7 +11,7 @@ import java.util.Iterator;
 abstract class Element implements Cloneable {
 
     /** The format element associated with this element, if any. */
-    protected ElementRecords format;
+    protected RecordHeaderWrapper format;
 
     /**
      * The list is created lazily, and null means no children. getChildCount, hasChildren and
@@ -23,18 +23,18 @@ abstract class Element implements Cloneable {
      * The first call through here allocates an empty list of capacity 2. getChild also goes
      * through this method.
      */
-    protected ArrayList getChildList() {
+    protected ArrayList getChildren() {
         if (children == null) {
             children = new ArrayList(2);
         }
         return children;
     }
 
-    protected void setChildList(ArrayList list) {
+    protected void replaceChildren(ArrayList list) {
         children = list;
     }
 
-    protected void clearChildList() {
+    protected void clearChildren() {
         children = null;
     }
 
@@ -54,12 +54,12 @@ abstract class Element implements Cloneable {
         if (e == null) {
             return;
         }
-        getChildList().add(e);
+        getChildren().add(e);
     }
 
     /** Returns the format element of this element.
      */
-    public ElementRecords getFormat() {
+    public RecordHeaderWrapper getFormat() {
         return format;
     }
 
@@ -73,7 +73,7 @@ abstract class Element implements Cloneable {
             return;
         }
 
-        getChildList().add(position, e);
+        getChildren().add(position, e);
     }
 
 
@@ -103,10 +103,10 @@ abstract class Element implements Cloneable {
     {
         // Only the upper bound is checked. A negative pos still reaches ArrayList.get and throws
         // IndexOutOfBoundsException.
-        if (pos >= getChildList().size()) {
+        if (pos >= getChildren().size()) {
             return null;
         }
-        return (Element)getChildList().get(pos);
+        return (Element)getChildren().get(pos);
     }
   
     /**
@@ -116,7 +116,7 @@ abstract class Element implements Cloneable {
     */
     public void insertChildAt(Element e, int pos)
     {
-        getChildList().add(pos, e);
+        getChildren().add(pos, e);
     }
 
     /**
@@ -127,9 +127,9 @@ abstract class Element implements Cloneable {
     public void moveChild(int from, int to) {
 	// Removing first shifts the later children down, so to is an index into the shortened list.
 	// For example, moving 0 to 2 in [a, b, c] gives [b, c, a].
-	Object temp = getChildList().get(from);
-	getChildList().remove(from);
-	getChildList().add(to, temp);
+	Object temp = getChildren().get(from);
+	getChildren().remove(from);
+	getChildren().add(to, temp);
     }
 
 
@@ -140,7 +140,7 @@ abstract class Element implements Cloneable {
      * @return the Element copy
      */
     public Element cloneChild(int pos) {
-        return ((Element)getChildList().get(pos)).deepCopy();
+        return ((Element)getChildren().get(pos)).deepCopy();
     }
 
     /** Duplicate (deep copy) the specified child, add the duplicate
@@ -156,7 +156,7 @@ abstract class Element implements Cloneable {
      */
     public Element copyChild(int pos, int position) {
         Element copy = cloneChild(pos);
-        getChildList().add(position, copy);
+        getChildren().add(position, copy);
         return copy;
     }
 
@@ -167,7 +167,7 @@ abstract class Element implements Cloneable {
     public void removeAllChildren() {
         // Skipping when null avoids allocating a list only to clear it.
         if (children != null) {
-            getChildList().clear();
+            getChildren().clear();
         }
     }
 
@@ -180,7 +180,7 @@ abstract class Element implements Cloneable {
             // The clone would otherwise share this element's child list. Clearing it before
             // re-adding copies leaves the original's children untouched.
             copy = (Element) this.clone();
-            copy.clearChildList();
+            copy.clearChildren();
             Iterator it = childIterator();
             while (it.hasNext()) {
                 Element child = (Element) it.next();
@@ -257,13 +257,13 @@ abstract class Element implements Cloneable {
     public void removeChildAt(int position) {
         // The explicit check reports an ExcelWriterException instead of the list's own
         // IndexOutOfBoundsException.
-        if (position < 0 || position >= getChildList().size()) {
+        if (position < 0 || position >= getChildren().size()) {
             throw new ExcelWriterException("Position of child is out of"
                                            + " range; 0 <= "
                                            + position + " < "
-                                           + getChildList().size());
+                                           + getChildren().size());
         }
-        getChildList().remove(position);
+        getChildren().remove(position);
     }
 
     /**
@@ -274,7 +274,7 @@ abstract class Element implements Cloneable {
     public void removeChild(Element e) {
         if (e == null || !hasChildren()) return;
         // List.remove(Object) uses equals and removes only the first match.
-        getChildList().remove(e);
+        getChildren().remove(e);
     }
 
     /** setChild replaces the child at the specified position, with
@@ -287,13 +287,13 @@ abstract class Element implements Cloneable {
      * replace.
      */
     public void setChildAt(Element child, int position) {
-        if (position < 0 || position >= getChildList().size()) {
+        if (position < 0 || position >= getChildren().size()) {
             throw new ExcelWriterException("Position of child is out of"
                                            + " range; 0 <= "
                                            + position + " < "
-                                           + getChildList().size());
+                                           + getChildren().size());
         }
-        getChildList().set(position, child);
+        getChildren().set(position, child);
     }
 
     /**
@@ -302,7 +302,7 @@ abstract class Element implements Cloneable {
      */
     public void replaceChild(Element newChild, Element oldChild) {
         int index = 0;
-        Iterator it = getChildList().iterator();
+        Iterator it = getChildren().iterator();
         // Matching is by identity. If nothing matches, index ends equal to the size, for example 3
         // with three children.
         while(it.hasNext() && it.next() != oldChild) {
@@ -310,11 +310,11 @@ abstract class Element implements Cloneable {
         }
 
         // Could not find the child.
-        if (index >= getChildList().size()) {
+        if (index >= getChildren().size()) {
             throw new ExcelWriterException("The Element to replace doies not exist.");
         }
         
-        getChildList().set(index, newChild);
+        getChildren().set(index, newChild);
     }
 
     /** toString return a string representation of this element.
@@ -336,7 +336,7 @@ abstract class Element implements Cloneable {
 
     public int getChildCount() {
         if (children == null) return 0;
-        return getChildList().size();
+        return getChildren().size();
     }
 
     /**
@@ -352,7 +352,7 @@ abstract class Element implements Cloneable {
         return toString();
     }
 
-    public void writeTo(TextDumper d) {
+    public void writeTo(XmlBuilder d) {
         d.startElement(toString());
         Iterator it = childIterator();
         while (it.hasNext()) {

@@ -102,7 +102,7 @@ class ElementALRuns extends Element implements RunTable {
         if (runsRecord == null) {
             // Creation goes through addChild so that runsRecord is set. 4176 is 0x1050, the record
             // named in the class comment.
-            addChild(new RecordHandlerElement(RecordFactory2.getInstance().createRecord((short) 4176)));
+            addChild(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 4176)));
         }
         return (EntryMapRecord) runsRecord.getRecord();
     }

@@ -72,8 +72,8 @@ class ElementAxes extends Element {
             AxisType oppo = oppositeAxis(axt);
             if (hasAxisGroup(oppo)) {
                 // A new group copies the other group's bounds so both sit at the same position.
-                AxisGroupRecord maybeWrong = axs.getAxisGroupRecord();
-                AxisGroupRecord correct = getAxisGroup(oppo).getAxisGroupRecord();
+                ChartPositionRecord maybeWrong = axs.getPositionRecord();
+                ChartPositionRecord correct = getAxisGroup(oppo).getPositionRecord();
                 maybeWrong.setLeft(correct.getLeft());
                 maybeWrong.setTop(correct.getTop());
                 maybeWrong.setRight(correct.getRight());
@@ -357,7 +357,7 @@ class ElementAxes extends Element {
                 this.findAxisGroup(axt).getCategoryAxis();
 
             if (!categoryAxis.getAxisLine().getLineFormat().isVisible() || 
-                (categoryAxis.getTickRecord().getMajorTickType() == ColorIndex.invisible)) {
+                (categoryAxis.getSeriesFormat().getMajorTickType() == BorderStyle.invisible)) {
                 categoryAxisVisibility = false;
             }
         }
@@ -431,8 +431,8 @@ class ElementAxes extends Element {
 
 
             if (!categoryAxis.getAxisLine().getLineFormat().isVisible()
-                || (categoryAxis.getTickRecord().getMajorTickType()
-                    == ColorIndex.invisible)) {
+                || (categoryAxis.getSeriesFormat().getMajorTickType()
+                    == BorderStyle.invisible)) {
                 categoryAxisVisibility = false;
             }
         }
@@ -567,7 +567,7 @@ class ElementAxes extends Element {
         ChartIndexRecord axesRecord = getAxesRecord();
         if (getGroupCountOf(AxisType.Secondary) == 0
                 && hasAxisGroup(AxisType.Secondary)) {
-            getChildList().remove(getAxisGroup(AxisType.Secondary));
+            getChildren().remove(getAxisGroup(AxisType.Secondary));
             axesRecord.setValue(axesRecord.getValue() - 1);
         }
         
@@ -578,13 +578,13 @@ class ElementAxes extends Element {
             if (hasAxisGroup(AxisType.Secondary)) {
                 ElementAxisGroup secondary = getAxisGroup(
                         AxisType.Secondary);
-                secondary.getAxisGroupRecord().setLeft(0);
+                secondary.getPositionRecord().setLeft(0);
                 secondary.setAxes(
                         getAxisGroup(AxisType.Primary
                                 ).detachAxes(false));
             }
             
-            getChildList().remove(getAxisGroup(AxisType.Primary));
+            getChildren().remove(getAxisGroup(AxisType.Primary));
             axesRecord.setValue(axesRecord.getValue() - 1);
         }
         

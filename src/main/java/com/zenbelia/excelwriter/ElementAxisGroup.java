@@ -384,7 +384,7 @@ class ElementAxisGroup extends Element
   {
     try
     {
-      RecordStore recordStore = RecordFactory.createStore();
+      RecordFactory recordStore = StandardRecordFactory.getInstance();
       Vector children = new Vector();
       ChartPositionRecord position = (ChartPositionRecord)
           recordStore.createRecord((short) 4161);
@@ -405,8 +405,8 @@ class ElementAxisGroup extends Element
       children.addElement(range);
       children.addElement(recordStore.createRecord((short) 4148));
       ElementIterator r = new ElementIterator(children);
-      ElementBuilder b = new ElementBuilder(r);
-      return b.buildAxisGroup();
+      BiffWorkbookParser b = new BiffWorkbookParser(r);
+      return b.parseAxisgroup();
     }
     catch (Exception e)
     {

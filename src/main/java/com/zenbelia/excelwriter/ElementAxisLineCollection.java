@@ -34,11 +34,11 @@ class ElementAxisLineCollection extends Element
     // record second.
     ElementAxisLine elt = new ElementAxisLine();
     ChartLineTypeRecord typeRecord = (ChartLineTypeRecord)
-                          RecordRegistry.createRecord((short) 4129);
+                          BiffRecord.create((short) 4129);
     typeRecord.setLineType(axisLineType);
     elt.addChild(new RecordHandlerElement(typeRecord));
     LineFormatRecord format = (LineFormatRecord)
-                          RecordRegistry.createRecord((short) 4103);
+                          BiffRecord.create((short) 4103);
     format.setColor(new RgbColor(0,0,0));
     format.setIndex(77);
     format.setStyle(ChartLine.LineStyle.Solid);

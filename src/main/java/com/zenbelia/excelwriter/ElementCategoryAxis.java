@@ -71,9 +71,9 @@ class ElementCategoryAxis extends Element implements FrameOwner
 
   public ElementAxisLine getWallLine()
   {
-    ElementAxisLine wallLine = axisLines.findLine(ChartLineTypeRecord.LineType.Wall);
+    ElementAxisLine wallLine = axisLines.findLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
     if(wallLine == null)
-      wallLine = axisLines.createLine(ChartLineTypeRecord.LineType.Wall);
+      wallLine = axisLines.createLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
     return wallLine;
   }
 
@@ -83,7 +83,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     // not be null here, though clearHeader sets it to null.
     if(headerElement.isEmpty())
     {
-      headerElement = new RecordHandlerElement(RecordRegistry
+      headerElement = new RecordHandlerElement(BiffRecord
           .createRecord((short) 4106));
       replaceChild(headerElement, headerIndex);
     }
@@ -157,7 +157,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     if(fontX.isEmpty())
     {
-      fontX = new ElementFontX(RecordRegistry
+      fontX = new ElementFontX(BiffRecord
           .createRecord((short) 4134));
       replaceChild(fontX, fontIndex);
     }
@@ -168,7 +168,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     if(ifmtElement.isEmpty())
     {
-      ifmtElement = new ElementIFMT(RecordRegistry
+      ifmtElement = new ElementIFMT(BiffRecord
           .createRecord((short) 4174));
       replaceChild(ifmtElement, ifmtIndex);
     }
@@ -177,25 +177,25 @@ class ElementCategoryAxis extends Element implements FrameOwner
 
   public ElementAxisLine getMajorLine()
   {
-    ElementAxisLine majorLine = axisLines.findLine(ChartLineTypeRecord.LineType.Major);
+    ElementAxisLine majorLine = axisLines.findLine(ChartLineTypeRecord.LineType.MAJOR_GRID_LINE);
     if(majorLine == null)
-      majorLine = axisLines.createLine(ChartLineTypeRecord.LineType.Major);
+      majorLine = axisLines.createLine(ChartLineTypeRecord.LineType.MAJOR_GRID_LINE);
     return majorLine;
   }
 
   public ElementAxisLine getMinorLine()
   {
-    ElementAxisLine minorLine = axisLines.findLine(ChartLineTypeRecord.LineType.Minor);
+    ElementAxisLine minorLine = axisLines.findLine(ChartLineTypeRecord.LineType.MINOR_GRID_LINE);
     if(minorLine == null)
-      minorLine = axisLines.createLine(ChartLineTypeRecord.LineType.Minor);
+      minorLine = axisLines.createLine(ChartLineTypeRecord.LineType.MINOR_GRID_LINE);
     return minorLine;
   }
 
   public ElementAxisLine getAxisLine()
   {
-    ElementAxisLine axisLine = axisLines.findLine(ChartLineTypeRecord.LineType.Axis);
+    ElementAxisLine axisLine = axisLines.findLine(ChartLineTypeRecord.LineType.AXIS_LINE);
     if(axisLine == null)
-      axisLine = axisLines.createLine(ChartLineTypeRecord.LineType.Axis);
+      axisLine = axisLines.createLine(ChartLineTypeRecord.LineType.AXIS_LINE);
     return axisLine;
   }
 
@@ -203,7 +203,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     if (formatElement.isEmpty())
     {
-      RecordStore store = RecordFactory.createStore();
+      RecordFactory store = StandardRecordFactory.getInstance();
       formatElement = new RecordHandlerElement(
                           store.createRecord((short) 4126));
         replaceChild(formatElement, formatIndex);
@@ -220,7 +220,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     if (seriesElement.isEmpty())
     {
-      RecordStore store = RecordFactory.createStore();
+      RecordFactory store = StandardRecordFactory.getInstance();
       seriesElement = new RecordHandlerElement(
                           store.createRecord((short) 4194));
         replaceChild(seriesElement, seriesIndex);
@@ -243,7 +243,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     try
     {
-      RecordStore recordStore = RecordFactory.createStore();
+      RecordFactory recordStore = StandardRecordFactory.getInstance();
       Vector children = new Vector();
       ChartGuidRecord guid = (ChartGuidRecord)
                                   recordStore.createRecord((short) 4125);
@@ -279,13 +279,13 @@ class ElementCategoryAxis extends Element implements FrameOwner
       {
         SeriesFormatRecord seriesFormatRecord = (SeriesFormatRecord) recordStore
             .createRecord((short) 4126);
-        seriesFormatRecord.setBorderStyle(BorderStyle.AxisDefault);
-        seriesFormatRecord.setLineStyle(LineStyle.AxisDefault);
+        seriesFormatRecord.setMajorTickType(BorderStyle.outside);
+        seriesFormatRecord.setLineStyle(LineStyle.transparent);
         seriesFormatRecord.setFlagB(true);
         seriesFormatRecord.setFlagA(true);
         seriesFormatRecord.setMaskB(true);
         seriesFormatRecord.setExtraOne(77);
-        seriesFormatRecord.setColorIndex(ColorIndex.AxisDefault);
+        seriesFormatRecord.setLabelPosition(ColorIndex.nextToAxis);
         children.addElement(seriesFormatRecord);
       }
 
@@ -294,7 +294,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       {
         ChartLineTypeRecord typeRecord = (ChartLineTypeRecord)
           recordStore.createRecord((short) 4129);
-        typeRecord.setLineType(ChartLineTypeRecord.LineType.Wall);
+        typeRecord.setLineType(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
         children.addElement(typeRecord);
 
         LineFormatRecord format = (LineFormatRecord)
@@ -314,8 +314,8 @@ class ElementCategoryAxis extends Element implements FrameOwner
 
       children.addElement(recordStore.createRecord((short) 4148));
       ElementIterator r = new ElementIterator(children);
-      ElementBuilder b = new ElementBuilder(r);
-      return b.buildCategoryAxis();
+      BiffWorkbookParser b = new BiffWorkbookParser(r);
+      return b.parseCategoryAxis();
     }
     catch (Exception e)
     {
@@ -332,7 +332,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       // since it was added.
       removeChild(headerIndex);
     }
-    axisLines.removeLine(ChartLineTypeRecord.LineType.Wall);
+    axisLines.removeLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
   }
 
   public void removeUnknowns()

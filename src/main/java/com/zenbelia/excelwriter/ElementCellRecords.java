@@ -13,7 +13,7 @@ class ElementCellRecords extends Element {
     public ElementCellRecords(ElementRows rowElements, ElementCells cellElements, RecordHandlerElement stream) {
         try {
             //Offset just past the first row record
-            long offset = ((RecordHandlerElement) rowElements.getChild(0)).getPosition() + ((RecordHandlerElement) rowElements.getChild(0)).getRecordSize();
+            long offset = ((RecordHandlerElement) rowElements.getChild(0)).getPosition() + ((RecordHandlerElement) rowElements.getChild(0)).getSize();
             //Link the cells to the rows by row index
             if (cellElements != null) {
                 cellRefs = cellElements.getCells();

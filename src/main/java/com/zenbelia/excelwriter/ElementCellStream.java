@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 class ElementCellStream extends LeafElement implements ItemAcceptor {
 
-    private IntMap rowMap = null;
+    private IntLinkedMap rowMap = null;
     private RowBlock[] blocks = null;
     private IndexElement indexElement = null;
     private Vector sharedFormulas = new Vector();
@@ -29,11 +29,11 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         }
     }
 
-    public void acceptVisitor(StreamVisitor visitor) {
+    public void acceptVisitor(ElementVisitor visitor) {
         try {
-            Iterator it = getChildArrayList().iterator();
+            Iterator it = getChildren().iterator();
             while (it.hasNext()) {
-                ((Element) it.next()).exit(visitor);
+                ((Element) it.next()).accept(visitor);
             }
         } catch (IOException e) {
             throw new ExcelWriterException(e);
@@ -87,11 +87,11 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      */
     public void loadRows() throws IOException {
         if (rowMap == null) {
-            rowMap = new IntMap();
+            rowMap = new IntLinkedMap();
         }
         if (hasChildren()) {
             try {
-                Iterator i = getChildArrayList().iterator();
+                Iterator i = getChildren().iterator();
                 while (i.hasNext()) {
                     ElementRow ger = (ElementRow) i.next();
                     ger.setCellStream(this);
@@ -135,8 +135,8 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
 
     private void writeChildren(OutputStream os) {
         if (null != this.childList) {
-            for (int i = 0; i < this.childList.getChildList().size(); i++) {
-                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildList().get(i);
+            for (int i = 0; i < this.childList.getChildren().size(); i++) {
+                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildren().get(i);
                 try {
                     rhe.writeTo(os);
                 } catch (Exception e) {
@@ -149,9 +149,9 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     private int childrenSize() {
         int rv = 0;
         if (null != this.childList) {
-            for (int i = 0; i < this.childList.getChildList().size(); i++) {
-                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildList().get(i);
-                rv += rhe.getRecordSize();
+            for (int i = 0; i < this.childList.getChildren().size(); i++) {
+                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildren().get(i);
+                rv += rhe.getSize();
             }
         }
         return rv;
@@ -407,8 +407,8 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      */
     private void removeRowAndShift(int comparativeIndex) throws IOException {
         ElementRow toRemove = (ElementRow) rowMap.remove(comparativeIndex);
-        IntMap orig = rowMap;
-        IntMap keyTab = new IntMap();
+        IntLinkedMap orig = rowMap;
+        IntLinkedMap keyTab = new IntLinkedMap();
         Iterator i = orig.values().iterator();
         ElementRow ger;
         while (i.hasNext()) {
@@ -460,8 +460,8 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      */
     public void insertRow(int comparativeIndex) {
         try {
-            IntMap orig = rowMap;
-            IntMap keyTab = new IntMap();
+            IntLinkedMap orig = rowMap;
+            IntLinkedMap keyTab = new IntLinkedMap();
             Iterator i = orig.values().iterator();
             ElementRow gr;
             while (i.hasNext()) {
@@ -495,7 +495,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         return rv;
     }
 
-    public IntMap getRowMap() {
+    public IntLinkedMap getRowMap() {
         if (!isLoaded()) {
             try {
                 loadRows();
@@ -512,7 +512,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      */
     public int getFirstColumn() {
         int rv = -1;
-        IntMap rows = getRowMap();
+        IntLinkedMap rows = getRowMap();
         if (rows.size() == 0) {
             return -1;
         }
@@ -536,7 +536,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     public int getLastColumn() {
         // Starts at 0, so a sheet with rows but no cells reports 0, while an empty map reports -1.
         int rv = 0;
-        IntMap rows = getRowMap();
+        IntLinkedMap rows = getRowMap();
         if (rows.size() == 0) {
             return -1;
         }
@@ -615,14 +615,14 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             Iterator rows = childIterator();
             SharedFormulaResolver visitor = new SharedFormulaResolver(hashtable);
             while (rows.hasNext()) {
-                ((Element) rows.next()).exit(visitor);
+                ((Element) rows.next()).accept(visitor);
             }
         } catch (IOException e) {
             throw new ExcelWriterException(e);
         }
     }
 
-    public void dumpTo(TextDumper oXmlElement) {
+    public void dumpTo(XmlBuilder oXmlElement) {
         oXmlElement.startElement(toString());
         indexElement.dumpTo(oXmlElement);
         oXmlElement.startElement("SharedFormulas");
@@ -659,7 +659,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             try {
                 Iterator rows = this.childIterator();
                 while (rows.hasNext()) {
-                    ((Element) rows.next()).exit(visitor);
+                    ((Element) rows.next()).accept(visitor);
                 }
             } catch (Exception e) {
                 throw new ExcelWriterException(e.getMessage(), e);

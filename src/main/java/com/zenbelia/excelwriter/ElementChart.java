@@ -106,8 +106,8 @@ class ElementChart extends Element {
         super.addChild(element);
     }
 
-    public ChartRecord getChartRecord() {
-        return (ChartRecord) chartRecord.getRecord();
+    public RectangleRecord getChartRecord() {
+        return (RectangleRecord) chartRecord.getRecord();
     }
 
     public ElementSeriesCollection getSeriesCollection() {
@@ -150,8 +150,8 @@ class ElementChart extends Element {
         return getAxes().getLegend();
     }
 
-    public ChartPropertiesRecord getLegendRecord() {
-        return (ChartPropertiesRecord) secondaryRecord.getRecord();
+    public AxisOptionsRecord getLegendRecord() {
+        return (AxisOptionsRecord) secondaryRecord.getRecord();
     }
 
     /**

@@ -257,7 +257,7 @@ class ElementChartGroup extends Element
                     break;
 
                 case 4158:
-                    chartType = typeOf( (ChartLineRecord) chartTypeElement.getRecord());
+                    chartType = typeOf( (RadarRecord) chartTypeElement.getRecord());
                     break;
 
                 case 4159:
@@ -336,9 +336,9 @@ class ElementChartGroup extends Element
     }
 
     /**
-     * Determines the ChartType of the given ChartLineRecord.
+     * Determines the ChartType of the given RadarRecord.
      */
-    private ChartType typeOf(ChartLineRecord record)
+    private ChartType typeOf(RadarRecord record)
     {
         return ChartType.Radar.StandardRadar;
     }
@@ -638,7 +638,7 @@ class ElementChartGroup extends Element
         }
         else
         {
-            ChartLineRecord record = (ChartLineRecord)factory.createRecord((short)4158);
+            RadarRecord record = (RadarRecord)factory.createRecord((short)4158);
             record.setEnabled(autoSeriesColorAndVaryColor);
             record.setExtra(18);
             children.addElement(record);

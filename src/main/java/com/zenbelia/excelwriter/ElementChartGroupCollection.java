@@ -91,7 +91,7 @@ class ElementChartGroupCollection extends Element
             {
                 // The method returns right after removing, so the iterator is never advanced over
                 // the modified list.
-                getChildList().remove(chartGroup);
+                getChildren().remove(chartGroup);
                 return chartGroup;
             }
         }
@@ -101,7 +101,7 @@ class ElementChartGroupCollection extends Element
     public void accept(ElementVisitor visitor) throws IOException
     {
         // Only a size pass sorts the groups by id; other visitors see the current child order.
-        if (visitor instanceof SizeAccumulator)
+        if (visitor instanceof SizeCounter)
             sortById();
 
         super.accept(visitor);
@@ -146,7 +146,7 @@ class ElementChartGroupCollection extends Element
             }
         };
 
-        Collections.sort(getChildList(), compareId);
+        Collections.sort(getChildren(), compareId);
     }
 
     public void removeUnknowns()

@@ -42,7 +42,7 @@ class ElementDataValidation extends Element implements SheetRecordListener, Item
         {
             ItemHolder references = (ItemHolder) visitor;
             // This element is registered before any of its formulas is resolved.
-            references.addItem(this);
+            references.addListener(this);
             Iterator kidz = this.childIterator();
             if( kidz.hasNext()) kidz.next(); // skip header
             while( kidz.hasNext())

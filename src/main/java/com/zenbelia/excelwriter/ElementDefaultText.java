@@ -79,7 +79,7 @@ class ElementDefaultText extends Element
         // The 0x1024 record is added first so that getFormatRecord works on the result.
         ElementDefaultText newEDT = new ElementDefaultText();
         AxisCrossingRecord realData = (AxisCrossingRecord)
-                RecordFactory.getInstance().createRecord((short) 4132);
+                StandardRecordFactory.getInstance().createRecord((short) 4132);
         realData.setType(format);
         newEDT.addChild(new RecordHandlerElement(realData));
         ElementText newText = new ElementText();

@@ -15,14 +15,14 @@ class ElementDimensions extends RecordHandlerElement
     public ElementDimensions(antlr.Token ant)
     {
         // The record value is taken from the parsed node, and the node is kept as the source.
-        super(((RecordAstNode)ant).getValue());
-        sourceNode = (RecordAstNode)ant;
+        super(((RecordHeaderWrapper)ant).getValue());
+        headerWrapper = (RecordHeaderWrapper)ant;
     }
 
     /**
-     * Constructor for the RecordRegistry. 
+     * Constructor for the BiffRecord. 
      */
-    public ElementDimensions(RecordRegistry rr)
+    public ElementDimensions(BiffRecord rr)
     {
         super(rr);
     }
@@ -71,6 +71,6 @@ class ElementDimensions extends RecordHandlerElement
     public static ElementDimensions createDefault()
     {
         // 0x200 selects the dimensions record that the casts in this class expect.
-        return new ElementDimensions(RecordRegistry.createRecord((short)0x200));
+        return new ElementDimensions(BiffRecord.create((short)0x200));
     }
 }

@@ -59,7 +59,7 @@ class ElementDropBar extends Element implements FrameOwner
     {
         try
         {
-            RecordStore rs = RecordFactory.getInstance();
+            RecordFactory rs = StandardRecordFactory.getInstance();
             
             // The records are put in parse order: options, begin, line, area, end. The parser
             // builds the element from them.
@@ -105,7 +105,7 @@ class ElementDropBar extends Element implements FrameOwner
             
             // create an iterator 
             ElementIterator it = new ElementIterator(bits);
-            RecordParser giveMeYourFolk = new RecordParser(it);
+            BiffWorkbookParser giveMeYourFolk = new BiffWorkbookParser(it);
             return giveMeYourFolk.parseDropBar();
         }
         catch (Exception oink)

@@ -15,7 +15,7 @@ class ElementFBI extends RecordHandlerElement implements IndexedNode
     {
     }
     
-    public ElementFBI(RecordRegistry rr)
+    public ElementFBI(BiffRecord rr)
     {
         super(rr);
     }

@@ -35,7 +35,7 @@ class ElementFontX extends RecordHandlerElement implements IndexedNode
     {
     }
     
-    public ElementFontX(RecordRegistry rr)
+    public ElementFontX(BiffRecord rr)
     {
         super(rr);
     }

@@ -16,8 +16,8 @@ class ElementFonts extends IndexedElement
     
     public ElementFonts(antlr.Token ant)
     {
-        super(((RecordAstNode)ant).getValue());
-        sourceNode = (RecordAstNode)ant;
+        super(((RecordHeaderWrapper)ant).getValue());
+        headerWrapper = (RecordHeaderWrapper)ant;
     }
 
     /**

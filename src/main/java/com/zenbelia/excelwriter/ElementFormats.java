@@ -68,7 +68,7 @@ class ElementFormats extends IndexedElement
      */
     public ElementIndexedRecord createFormat(String formatString)
     {
-        SizedStringRecord ssr = (SizedStringRecord) RecordRegistry.createRecord( (short)0x41e);
+        SizedStringRecord ssr = (SizedStringRecord) BiffRecord.create( (short)0x41e);
         ssr.setText(formatString);
         ElementIndexedRecord eir = new ElementIndexedRecord(ssr); 
         // The position is read before addChild so that it points at the slot the new record takes.
@@ -148,7 +148,7 @@ class ElementFormats extends IndexedElement
     private static ElementIndexedRecord createBuiltIn(final String allowedFormat, int count)
     {
         // built-in formats.
-        Object f = RecordRegistry.createRecord( (short)0x41e);
+        Object f = BiffRecord.create( (short)0x41e);
         SizedStringRecord ssr = (SizedStringRecord)f;
         ssr.setCount(count);
         ssr.setText(allowedFormat);

@@ -16,18 +16,18 @@ class ElementFrame extends Element implements FrameOwner
      */
     public void initDefaults(boolean isManualPlotArea)
     {
-        DataLabelFormatRecord border = (DataLabelFormatRecord) RecordRegistry.createRecord((short)0x1032);
+        DataLabelFormatRecord border = (DataLabelFormatRecord) BiffRecord.create((short)0x1032);
         border.setBit2(true);
         border.setBit1(true);
         addChild(new RecordHandlerElement(border));
-        addChild(new RecordHandlerElement((BeginRecord) RecordRegistry.createRecord((short)0x1033)));
-        LineFormatRecord line = (LineFormatRecord) RecordRegistry.createRecord((short)0x1007);
+        addChild(new RecordHandlerElement((EmptyRecord2) BiffRecord.create((short)0x1033)));
+        LineFormatRecord line = (LineFormatRecord) BiffRecord.create((short)0x1007);
         line.setColor(new RgbColor(0,0,0));
         line.setIndex(0x4d);
         line.setStyle(ChartLine.LineStyle.None);
         line.setAutoColor(true);
         addChild(new RecordHandlerElement(line));
-        AreaPatternRecord area = (AreaPatternRecord) RecordRegistry.createRecord((short)0x100a);
+        AreaPatternRecord area = (AreaPatternRecord) BiffRecord.create((short)0x100a);
         area.setForeground(new RgbColor(255,255,255));
         area.setBackgroundIndex(0x4e);
         area.setBackground(new RgbColor(0,0,0));
@@ -46,7 +46,7 @@ class ElementFrame extends Element implements FrameOwner
         }
         
         addChild(new RecordHandlerElement(area));
-        addChild(new RecordHandlerElement((EndRecord) RecordRegistry.createRecord((short)0x1034)));
+        addChild(new RecordHandlerElement((PaddingRecord) BiffRecord.create((short)0x1034)));
     }
     public AreaPatternRecord getArea()
     {
@@ -78,7 +78,7 @@ class ElementFrame extends Element implements FrameOwner
     {
         try 
         {
-            RecordStore rs = RecordFactory.getInstance();
+            RecordFactory rs = StandardRecordFactory.getInstance();
             
             // The records are put in parse order: options, begin, line, area, end. The parser
             // builds the element from them.
@@ -113,7 +113,7 @@ class ElementFrame extends Element implements FrameOwner
             
             // create an iterator 
             ElementIterator it = new ElementIterator(bits);
-            RecordParser giveMeYourFolk = new RecordParser(it);
+            BiffWorkbookParser giveMeYourFolk = new BiffWorkbookParser(it);
             
             return giveMeYourFolk.parseFrame();
         }

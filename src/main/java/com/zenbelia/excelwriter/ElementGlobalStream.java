@@ -154,7 +154,7 @@ class ElementGlobalStream extends Element {
 
   public SupbooksElement getSupbooks() {
     if (supbooks == null) {
-      SupbookRecord supbookRecord = (SupbookRecord) RecordFactory.getStore().createRecord((short) 430);
+      SupbookRecord supbookRecord = (SupbookRecord) StandardRecordFactory.getInstance().createRecord((short) 430);
       supbooks = new SupbooksElement(new RecordHandlerElement(supbookRecord));
     }
     return supbooks;
@@ -269,7 +269,7 @@ class ElementGlobalStream extends Element {
    */
   public RecordHandlerElement getFormatRecord() {
     if (formatPlaceholder.isPlaceholder()) {
-      formatPlaceholder = new RecordHandlerElement(BiffRecord.createRecord((short) 91));
+      formatPlaceholder = new RecordHandlerElement(BiffRecord.create((short) 91));
       insertChildAt(formatPlaceholder, insertIndex);
     }
 
@@ -322,12 +322,12 @@ class ElementGlobalStream extends Element {
    * otherwise it becomes the second child of this stream.
    */
   public void addDefaultRecord() {
-    ElementRecords records = getChild(0).getElements();
+    RecordHeaderWrapper records = getChild(0).getElements();
 
     if (records.hasElements()) {
-      records.getElements().insertElementAt(new RecordHandlerElement(RecordFactory.getStore().createRecord((short) 47)), 0);
+      records.getElements().insertElementAt(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 47)), 0);
     } else {
-      addChildAt(new RecordHandlerElement(RecordFactory.getStore().createRecord((short) 47)), 1);
+      addChildAt(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 47)), 1);
     }
   }
 

@@ -58,7 +58,7 @@ class ElementGridset extends Element {
    */
   public BitFieldsRecord getBitFieldsRecord() {
     if (bitFieldsElement == null) {
-      BitFieldsRecord photogenic = (BitFieldsRecord) RecordFactory.getStore().createRecord((short) 129);
+      BitFieldsRecord photogenic = (BitFieldsRecord) StandardRecordFactory.getInstance().createRecord((short) 129);
       photogenic.setBitFour(true);
       photogenic.setBitThree(true);
       photogenic.setBitOne(false);
@@ -72,7 +72,7 @@ class ElementGridset extends Element {
   public FlagsIndexRecord
   getFlagsIndexRecord() {
     if (flagsIndexElement == null) {
-      FlagsIndexRecord record = (FlagsIndexRecord) RecordFactory.getStore().createRecord((short) 549);
+      FlagsIndexRecord record = (FlagsIndexRecord) StandardRecordFactory.getInstance().createRecord((short) 549);
       // A newly created record starts with the value 0xFF.
       record.setValue(0xFF);
       this.flagsIndexElement = new RecordHandlerElement(record);
@@ -84,7 +84,7 @@ class ElementGridset extends Element {
   public FourIntRecord
   getFourIntRecord() {
     if (fourIntElement == null) {
-      FourIntRecord record = (FourIntRecord) RecordFactory.getStore().createRecord((short) 128);
+      FourIntRecord record = (FourIntRecord) StandardRecordFactory.getInstance().createRecord((short) 128);
       this.fourIntElement = new RecordHandlerElement(record);
       super.addChild(fourIntElement);
     }

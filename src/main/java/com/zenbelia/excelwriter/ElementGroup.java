@@ -8,7 +8,7 @@ import java.util.Iterator;
  * ElementGroup.
  */
 class ElementGroup extends Element {
-    public void write(RecordOutput output)
+    public void write(Dehydrator output)
         throws IOException {
         ElementGroup child;
         for(Iterator iterator = getChildren().iterator(); iterator.hasNext(); child.write(output))
@@ -16,7 +16,7 @@ class ElementGroup extends Element {
 
     }
 
-    public int getSize(RecordOutput output) {
+    public int getSize(Dehydrator output) {
         int i = 0;
         ElementGroup child;
         for(Iterator iterator = getChildren().iterator(); iterator.hasNext(); i += child.getSize(output))
@@ -25,7 +25,7 @@ class ElementGroup extends Element {
         return i;
     }
 
-    public void dumpTo(TextDumper dumper) {
+    public void dumpTo(XmlBuilder dumper) {
         String s = getClass().getName();
         dumper.startElement(s.substring(s.lastIndexOf('.') + 1));
         for(Iterator iterator = getChildren().iterator(); iterator.hasNext();) {
@@ -37,13 +37,13 @@ class ElementGroup extends Element {
     }
 
     public String toString() {
-        TextDumper dumper = new TextDumper();
+        XmlBuilder dumper = new XmlBuilder();
         dumpTo(dumper);
         return dumper.toString();
     }
 
     public String toDebugString() {
-        TextDumper dumper = new TextDumper();
+        XmlBuilder dumper = new XmlBuilder();
         dumpTo(dumper);
         return dumper.toXml();
     }

@@ -25,7 +25,7 @@ class ElementHyperlink extends RecordHandlerElement
   }
 
   /**
-   * This constructor sets neither a record nor a parent, so calcSize and write throw on such an
+   * This constructor sets neither a record nor a parent, so computeSize and write throw on such an
    * instance.
    */
   public ElementHyperlink(RecordHandlerElement record) {
@@ -71,14 +71,14 @@ class ElementHyperlink extends RecordHandlerElement
     return hyperlinkRecord;
   }
 
-  public int calcSize() throws IOException {
+  public int computeSize() throws IOException {
     if (record != null) {
-      return record.calcSize();
+      return record.getSize();
     } else if (hyperlinkRecord != null) {
       // The extra 4 bytes are the record header not counted in getRecordSize.
       return hyperlinkRecord.getRecordSize() + 4;
     } else {
-      throw new RuntimeException("ElementHyperlink.calcSize() - we should never be here.");
+      throw new RuntimeException("ElementHyperlink.computeSize() - we should never be here.");
     }
   }
 

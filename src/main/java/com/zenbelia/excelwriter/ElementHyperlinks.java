@@ -51,7 +51,7 @@ class ElementHyperlinks extends IndexedElement implements ItemAcceptor {
   public void accept(Marker marker) {
     for (Iterator it = childIterator(); it.hasNext(); ) {
       ElementHyperlink hyperlink = (ElementHyperlink) it.next();
-      ((ItemHolder) marker).addItem(hyperlink);
+      ((ItemHolder) marker).addListener(hyperlink);
     }
   }
 

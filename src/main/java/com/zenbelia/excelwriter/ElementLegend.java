@@ -92,7 +92,7 @@ class ElementLegend extends Element {
    */
   public static ElementLegend createDefault() {
     try {
-      RecordStore rs = RecordFactory.getStore();
+      RecordFactory rs = StandardRecordFactory.getInstance();
       Vector records = new Vector();
 
       ConditionRecord cond = (ConditionRecord)
@@ -125,9 +125,9 @@ class ElementLegend extends Element {
       records.addElement(chri);
 
       records.addElement(rs.createRecord((short) 4148));
-      LegendMaker maker = new LegendMaker(new ElementIterator(records));
+      BiffWorkbookParser maker = new BiffWorkbookParser(new ElementIterator(records));
 
-      return maker.buildLegend();
+      return maker.parseLegend();
     } catch (Exception e) {
       throw new ExcelWriterException(e);
     }

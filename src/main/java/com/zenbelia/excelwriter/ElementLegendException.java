@@ -43,7 +43,7 @@ class ElementLegendException extends Element {
    */
   public ElementText getOrCreateText(ItemHolder seriesParent) {
     if (text == null) {
-      RecordStore rs = RecordFactory.getStore();
+      RecordFactory rs = StandardRecordFactory.getInstance();
       addChild(
           new RecordHandlerElement(rs.createRecord((short) 4147)));
       ElementText created = new ElementText();

@@ -34,7 +34,7 @@ class ElementLinkedData extends Element {
       return (StringRecord2)
           ((RecordHandlerElement) getChild(1)).getRecord();
     } else {
-      StringRecord2 string = (StringRecord2) BiffRecord.createRecord(
+      StringRecord2 string = (StringRecord2) BiffRecord.create(
           (short) 4109);
 
       addChild(new RecordHandlerElement(string));
@@ -46,7 +46,7 @@ class ElementLinkedData extends Element {
   public void resolveReference(ItemHolder parent) {
 
     LinkedReferenceRecord ai = (LinkedReferenceRecord)
-        BiffRecord.createRecord((short) 4177);
+        BiffRecord.create((short) 4177);
 
     // A new reference is appended as a child, not put in slot 0.
     addChild(new ElementAIHandler(ai));
@@ -99,7 +99,7 @@ class ElementLinkedData extends Element {
       FormulaBuilder builder = new FormulaBuilder(formulaBits, dataBits,
           workbook);
 
-      FormulaOutputVisitor visitor = FormulaParser2.parseFormula(builder);
+      Token visitor = FormulaParser2.parseFormula(builder);
 
       formula = visitor.toText();
     }

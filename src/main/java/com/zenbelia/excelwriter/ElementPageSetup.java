@@ -34,7 +34,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 			return;
 		}
 
-		switch(child.getSid())
+		switch(child.getRecordType())
 		{
 			case 43:
 				printSetup = child;
@@ -264,7 +264,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 		for (int i = 0; i < this.getChildren().size(); i++)
 		{
 			if (this.getChildren().get(i) instanceof RecordHandlerElement &&
-				((RecordHandlerElement)this.getChildren().get(i)).getSid() == sid)
+				((RecordHandlerElement)this.getChildren().get(i)).getRecordType() == sid)
 			{
 				this.setChildAt(marginElement, i);
 				break;			
@@ -521,7 +521,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 		// addChild sets printTitles through the sid-51 case, so the cast below sees the new
 		// record.
 		if (printTitles == null)
-			this.addChild(new RecordHandlerElement(RecordFactoryProvider.getInstance().create((short) 51)));
+			this.addChild(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 51)));
 		return (PrintTitlesRecord)printTitles.getRecord();
 	}
 	

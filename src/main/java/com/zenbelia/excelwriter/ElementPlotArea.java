@@ -30,17 +30,17 @@ class ElementPlotArea extends Element
 	{
 		try
 		{
-			RecordFactory recordFactory = RecordFactoryProvider.getInstance();
+			RecordFactory recordFactory = StandardRecordFactory.getInstance();
 
 			Vector records = new Vector();
-			records.addElement(recordFactory.create((short) 4149));
-			DataLabelFormatRecord dataLabelFormat = (DataLabelFormatRecord)recordFactory.create((short) 4146);
+			records.addElement(recordFactory.createRecord((short) 4149));
+			DataLabelFormatRecord dataLabelFormat = (DataLabelFormatRecord)recordFactory.createRecord((short) 4146);
 			dataLabelFormat.setBit2(true);
 			records.addElement(dataLabelFormat);
-			records.addElement(recordFactory.create((short) 4147));
+			records.addElement(recordFactory.createRecord((short) 4147));
 
-			LineFormatRecord frameLineFormat = (LineFormatRecord)recordFactory.create((short) 4103);
-			AreaPatternRecord frameAreaPattern = (AreaPatternRecord)recordFactory.create((short) 4106);
+			LineFormatRecord frameLineFormat = (LineFormatRecord)recordFactory.createRecord((short) 4103);
+			AreaPatternRecord frameAreaPattern = (AreaPatternRecord)recordFactory.createRecord((short) 4106);
 			// The two branches use different palette indices and colours for the border and fill;
 			// in this branch the line style is None.
 			if (distinctBorderAndFill)
@@ -74,12 +74,12 @@ class ElementPlotArea extends Element
 			records.addElement(frameLineFormat);
 			records.addElement(frameAreaPattern);
 
-			records.addElement(recordFactory.create((short) 4148));
+			records.addElement(recordFactory.createRecord((short) 4148));
 
 			ElementIterator iterator = new ElementIterator(records);
 
-			PlotAreaBuilder plotAreaBuilder = new PlotAreaBuilder(iterator);
-			return plotAreaBuilder.build();
+			BiffWorkbookParser plotAreaBuilder = new BiffWorkbookParser(iterator);
+			return plotAreaBuilder.parsePlotArea();
 		}
 		catch (Exception ex)
 		{

@@ -35,7 +35,7 @@ class ElementProtection extends LeafElement
 			return;
 		}
 		
-		switch(child.getSid())
+		switch(child.getRecordType())
 		{
 		case 25:
 			toggle = child;
@@ -75,7 +75,7 @@ class ElementProtection extends LeafElement
 	 */
 	public void clearChildren()
 	{
-		int count = childCount();
+		int count = getChildCount();
 		
 		if(count > 0)
 		{
@@ -100,13 +100,13 @@ class ElementProtection extends LeafElement
 	 */
 	public void createRecords(int passwordHash)
 	{
-		RecordFactory factory = RecordFactoryProvider.getInstance();
+		RecordFactory factory = StandardRecordFactory.getInstance();
 		
 		if (protectedFlag)
 		{
 			if (toggle == null)
 			{
-				ToggleRecord toggleRecord = (ToggleRecord)factory.create((short) 25);
+				ToggleRecord toggleRecord = (ToggleRecord)factory.createRecord((short) 25);
 				toggleRecord.setFlag(true);		
 				this.toggle = new RecordHandlerElement(toggleRecord);
 				this.insertChildAt(this.toggle, 0);
@@ -118,7 +118,7 @@ class ElementProtection extends LeafElement
 			
 			if (lock == null)
 			{
-				FlagRecord flagRecord = (FlagRecord)factory.create((short) 18);
+				FlagRecord flagRecord = (FlagRecord)factory.createRecord((short) 18);
 				flagRecord.setFlag(true);		
 				this.lock = new RecordHandlerElement(flagRecord);
 				this.insertChildAt(this.lock, 1);
@@ -130,7 +130,7 @@ class ElementProtection extends LeafElement
 			
 			if (this.passwordHash == null)
 			{
-				IntValueRecord passwordHashRecord = (IntValueRecord)factory.create((short) 19);
+				IntValueRecord passwordHashRecord = (IntValueRecord)factory.createRecord((short) 19);
 				passwordHashRecord.setValue(passwordHash);		
 				this.passwordHash = new RecordHandlerElement(passwordHashRecord);
 				this.insertChildAt(this.passwordHash, 2);
@@ -142,7 +142,7 @@ class ElementProtection extends LeafElement
 			
 			if (booleanFlag == null)
 			{
-				BooleanRecord booleanRecord = (BooleanRecord)factory.create((short) 431);
+				BooleanRecord booleanRecord = (BooleanRecord)factory.createRecord((short) 431);
 				// Boolean and int records keep their factory defaults.
 				this.booleanFlag = new RecordHandlerElement(booleanRecord);
 				this.insertChildAt(this.booleanFlag, 3);
@@ -150,7 +150,7 @@ class ElementProtection extends LeafElement
 			
 			if (intValue == null)
 			{
-				IntValueRecord2 intRecord = (IntValueRecord2)factory.create((short) 444);
+				IntValueRecord2 intRecord = (IntValueRecord2)factory.createRecord((short) 444);
 				this.intValue = new RecordHandlerElement(intRecord);
 				this.insertChildAt(this.intValue, 4);
 			}
@@ -159,7 +159,7 @@ class ElementProtection extends LeafElement
 		{
 			if (lock == null)
 			{
-				FlagRecord flagRecord = (FlagRecord)factory.create((short) 18);
+				FlagRecord flagRecord = (FlagRecord)factory.createRecord((short) 18);
 				flagRecord.setFlag(true);		
 				this.lock = new RecordHandlerElement(flagRecord);
 				this.insertChildAt(this.lock, 0);
@@ -171,7 +171,7 @@ class ElementProtection extends LeafElement
 			
 			if (switchFlag == null)
 			{
-				SwitchRecord flagRecord = (SwitchRecord)factory.create((short) 221);
+				SwitchRecord flagRecord = (SwitchRecord)factory.createRecord((short) 221);
 				flagRecord.setFlag(true);		
 				this.switchFlag = new RecordHandlerElement(flagRecord);
 				this.insertChildAt(this.switchFlag, 1);
@@ -183,7 +183,7 @@ class ElementProtection extends LeafElement
 			
 			if (optionFlag == null)
 			{
-				OptionRecord flagRecord = (OptionRecord)factory.create((short) 99);
+				OptionRecord flagRecord = (OptionRecord)factory.createRecord((short) 99);
 				flagRecord.setFlag(true);		
 				this.optionFlag = new RecordHandlerElement(flagRecord);
 				this.insertChildAt(this.optionFlag, 2);
@@ -195,7 +195,7 @@ class ElementProtection extends LeafElement
 			
 			if (this.passwordHash == null)
 			{
-				IntValueRecord passwordHashRecord = (IntValueRecord)factory.create((short) 19);
+				IntValueRecord passwordHashRecord = (IntValueRecord)factory.createRecord((short) 19);
 				passwordHashRecord.setValue(passwordHash);		
 				this.passwordHash = new RecordHandlerElement(passwordHashRecord);
 				this.insertChildAt(this.passwordHash, 3);
@@ -292,7 +292,7 @@ class ElementProtection extends LeafElement
 		{
 			RecordHandlerElement handler = (RecordHandlerElement)content.getRecords().get(i);
 			
-			result += handler.getRecordSize();
+			result += handler.getSize();
 		}
 		
 		return result;

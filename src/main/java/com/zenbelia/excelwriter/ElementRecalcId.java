@@ -37,7 +37,7 @@ class ElementRecalcId extends LeafElement
 		int size = 0;
 		
 		// A record-less element counts as size 0 and write emits nothing.
-		size += record == null ? 0 : record.getRecordSize();
+		size += record == null ? 0 : record.getSize();
 		
 		return size;
 	}

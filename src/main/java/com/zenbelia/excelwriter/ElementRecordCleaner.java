@@ -19,9 +19,9 @@ class ElementRecordCleaner implements ElementVisitor {
         // Only record elements that are RecordHandlerElements are touched. Null or empty record
         // lists are left alone.
         if (element.isRecordElement() && element instanceof RecordHandlerElement) {
-            final ElementRecords recs = ((RecordHandlerElement) element).getRecords();
+            final RecordHeaderWrapper recs = ((RecordHandlerElement) element).getRecords();
             if (null != recs && recs.hasElements()) {
-                // Empties the list in place; the ElementRecords object stays attached to the
+                // Empties the list in place; the RecordHeaderWrapper object stays attached to the
                 // element.
                 recs.getElements().removeAllElements();
             }

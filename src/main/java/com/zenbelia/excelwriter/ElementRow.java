@@ -172,7 +172,7 @@ class ElementRow
 
   public Element copy() {
     ElementRow copy = (ElementRow) super.copy();
-    copy.rowRecord = (RecordHandlerElement) rowRecord.copy();
+    copy.rowRecord = (RecordHandlerElement) rowRecord.deepCopy();
     return copy;
   }
 
@@ -227,7 +227,7 @@ class ElementRow
       // run first.
       if (((ElementCellRecord) pending.get(0)).getSid() == 513) {
         // Combine the run into one record that holds only the format indexes.
-        RowStyleRangeRecord rk = (RowStyleRangeRecord) RecordRegistry.createRecord((short) 190);
+        RowStyleRangeRecord rk = (RowStyleRangeRecord) BiffRecord.create((short) 190);
         rk.setRow(getRowIndex());
         rk.setColumn(((ElementCellRecord) pending.get(0)).getColumn());
         rk.setLastColumn(((ElementCellRecord) pending.get((pendingCount - 1))).getColumn());
@@ -240,7 +240,7 @@ class ElementRow
       }
       else {
         // Combine the run into one record that holds format indexes and values.
-        MulBlankRecord blanks = (MulBlankRecord) RecordRegistry.createRecord((short) 189);
+        MulBlankRecord blanks = (MulBlankRecord) BiffRecord.create((short) 189);
         blanks.setRow(getRowIndex());
         blanks.setFirstColumn(((ElementCellRecord) pending.get(0)).getColumn());
         blanks.setLastColumn(((ElementCellRecord) pending.get((pendingCount - 1))).getColumn());
@@ -250,7 +250,7 @@ class ElementRow
           CellValueRecord value = (CellValueRecord) cell.getRecord();
           ranges[i] = new XfRange(cell.getXfIndex(), value.getValue());
         }
-        blanks.setXfRanges(ranges);
+        blanks.setColumnEntries(ranges);
         result.add(new ElementMultiXF(blanks));
       }
       pending.clear();
@@ -332,7 +332,7 @@ class ElementRow
   protected int computeSize() throws IOException {
 
     int elementSize = 0;
-    elementSize = rowRecord.getRecordSize();
+    elementSize = rowRecord.getSize();
 
     loadCells();
 
@@ -360,7 +360,7 @@ class ElementRow
       for (int i = 0; i < cellCount; i++) {
         RecordHandlerElement cell = (RecordHandlerElement) cells.get(i);
         elementSize += cell.computeSize();
-        if (cell.childCount() > 0) {
+        if (cell.getChildCount() > 0) {
           Iterator subCells = cell.childIterator();
           while (subCells.hasNext()) {
             cell = (RecordHandlerElement) subCells.next();
@@ -460,14 +460,14 @@ class ElementRow
   private void flushBlanks(Vector blanks, SortedMap multiXfElements) throws IOException {
 
     if (blanks.size() > 0) {
-      MulBlankRecord mulBlankRecord = (MulBlankRecord) RecordRegistry.createRecord((short) 189);
+      MulBlankRecord mulBlankRecord = (MulBlankRecord) BiffRecord.create((short) 189);
       mulBlankRecord.setRow(readRowIndex(false));
       int column = 0;
       int blankCount = blanks.size();
       XfRange xfRanges[] = new XfRange[blankCount];
       for (int i = 0; i < blankCount; i++) {
         CellValueRecord blankRecord = (CellValueRecord) blanks.get(i);
-        xfRanges[i] = mulBlankRecord.createXfRange(blankRecord.getIxfe(), blankRecord.getValue());
+        xfRanges[i] = mulBlankRecord.createColumnEntry(blankRecord.getIxfe(), blankRecord.getValue());
         // The first column is the map key. The last column is set only when there are two or more
         // cells, so a single cell leaves it unset.
         if (i == 0) {
@@ -478,7 +478,7 @@ class ElementRow
           mulBlankRecord.setLastColumn(blankRecord.getColumn());
         }
       }
-      mulBlankRecord.setXfRanges(xfRanges);
+      mulBlankRecord.setColumnEntries(xfRanges);
       ElementMultiXF mxf = new ElementMultiXF(mulBlankRecord);
       multiXfElements.put(new Integer(column), mxf);
       blanks.removeAllElements();
@@ -523,7 +523,7 @@ class ElementRow
 
       for (int i = 0; i < children.getItems().size(); i++) {
         RecordHandlerElement cell = (RecordHandlerElement) children.getItems().get(i);
-        currentPosition += cell.getRecordSize();
+        currentPosition += cell.getSize();
       }
     }
     return currentPosition;
@@ -538,7 +538,7 @@ class ElementRow
 
     if (sixByteRecords != null && sixByteRecords.size() > 0) {
 
-      RowStyleRangeRecord mulRkRecord = (RowStyleRangeRecord) RecordRegistry.createRecord((short) 190);
+      RowStyleRangeRecord mulRkRecord = (RowStyleRangeRecord) BiffRecord.create((short) 190);
       mulRkRecord.setRow(readRowIndex(false));
       int column = 0;
       int rkCount = sixByteRecords.size();
@@ -597,7 +597,7 @@ class ElementRow
       if (cellsInRange.hasNext()) {
         while (cellsInRange.hasNext()) {
           cell = (RecordHandlerElement) cellsInRange.next();
-          totalSize += cell.getRecordSize();
+          totalSize += cell.getSize();
         }
       }
     }
@@ -620,7 +620,7 @@ class ElementRow
     try {
       if (!isLoaded())
         loadCells();
-      int cellCount = childCount();
+      int cellCount = getChildCount();
       for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
         ElementCellRecord cell = (ElementCellRecord) getChild(cellIndex);
         cell.setRow(zeroRowNumber);
@@ -689,10 +689,10 @@ class ElementRow
     cellStream = elementCellStream;
   }
 
-  public CellRef getCellValue(int columnNumber) {
+  public CellModel getCellValue(int columnNumber) {
     loadCells();
     ElementCellRecord cell = getCell(columnNumber);
-    CellRef returnValue = null;
+    CellModel returnValue = null;
     // Reading a missing column creates the cell and adds it to the row.
     if (cell == null) {
       cell = createCell(columnNumber);
@@ -713,7 +713,7 @@ class ElementRow
     if (getRowRecord().isGhostDirty())
       xfIndex = getRowRecord().getXfIndex();
     else {
-      ExcelWorksheet worksheet = cellTable.getContext().getWorksheet();
+      SheetModel worksheet = cellTable.getContext().getWorksheet();
       if (worksheet.hasColumnStyle(columnNumber)) {
         int colIndex = worksheet.getColumnStyles().getColumnStyle(columnNumber).getXfIndex();
         if (colIndex != 0) xfIndex = colIndex;

@@ -26,7 +26,7 @@ class ElementRows
    */
   public void addRow(RecordHandlerElement row) {
     // The sid is read but not used; every row is added.
-    int type = row.getSid();
+    int type = row.getRecordType();
     addChild(row);
   }
 }

@@ -20,7 +20,7 @@ class ElementSelection
   }
 
   public void collapse() {
-    int childCount = childCount();
+    int childCount = getChildCount();
     if (childCount > 0){
       // Take over the child holder of the last child before the base handling.
       children = getChild(childCount - 1).getChildHolder();

@@ -13,7 +13,7 @@ class ElementSeries extends ElementSeriesBase {
 
     // A record with sid 4165 is kept as the series index record, and every non-null child is
     // added.
-    switch (child.getSid()) {
+    switch (child.getRecordType()) {
 
       case 4165:
         seriesRecord = child;
@@ -71,7 +71,7 @@ class ElementSeries extends ElementSeriesBase {
 
   public static ElementSeries createSeries() {
 
-    RecordStore records = RecordFactory.create();
+    RecordFactory records = StandardRecordFactory.getInstance();
 
     Vector children = new Vector();
     IndexValueRecord indexValue = (IndexValueRecord) records.createRecord((short) 4165);

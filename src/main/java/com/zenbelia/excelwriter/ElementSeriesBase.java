@@ -136,9 +136,9 @@ abstract class ElementSeriesBase
                 new MarkableByteArrayInputStream(out.toByteArray());
             SegmentedInputStream sin = new SegmentedInputStream(in, 128);
             RecordStreamReader reader =
-                new RecordStreamReader(sin, RecordFactory.create());
+                new RecordStreamReader(sin, StandardRecordFactory.getInstance());
             RecordTokenizer tokenizer = new RecordTokenizer(reader);
-            return new ElementTree(tokenizer).build();
+            return new BiffWorkbookParser(tokenizer).parseSeries();
         } catch (Exception ex) {
             throw new ExcelWriterException(ex);
         }
@@ -146,7 +146,7 @@ abstract class ElementSeriesBase
 
     protected static ElementSeriesBase createDefaultErrorBar(Vector result) {
         try {
-            RecordStore records = RecordFactory.create();
+            RecordFactory records = StandardRecordFactory.getInstance();
             Vector children = new Vector();
             children.addElement(records.createRecord((short) 4099));
             children.addElement(records.createRecord((short) 4147));
@@ -184,19 +184,19 @@ abstract class ElementSeriesBase
             children.addElement(records.createRecord((short) 4148));
 
             ElementIterator iterator = new ElementIterator(children);
-            ElementSeriesBase base = new ElementTree(iterator).build();
+            ElementSeriesBase base = new BiffWorkbookParser(iterator).parseSeries();
             return base;
         } catch (Exception ex) {
             throw new ExcelWriterException("Unable to create default ErrorBar element.", ex);
         }
     }
 
-    public String getErrorPlusFormula(ExcelWorksheet worksheet) {
+    public String getErrorPlusFormula(SheetModel worksheet) {
         // The worksheet is cast to Workbook2, so it must also be one.
         return getLinkedData().getLink(LinkIdentifier.CATEGORIES).getFormula((Workbook2) worksheet);
     }
 
-    public void setErrorPlusFormula(String formula, ExcelWorksheet worksheet) {
+    public void setErrorPlusFormula(String formula, SheetModel worksheet) {
         getLinkedData().getLink(LinkIdentifier.CATEGORIES).setFormula(formula, worksheet);
     }
 
@@ -207,11 +207,11 @@ abstract class ElementSeriesBase
         }
     }
 
-    public String getErrorMinusFormula(ExcelWorksheet worksheet) {
+    public String getErrorMinusFormula(SheetModel worksheet) {
         return getLinkedData().getLink(LinkIdentifier.VALUES).getFormula((Workbook2) worksheet);
     }
 
-    public void setErrorMinusFormula(String formula, ExcelWorksheet worksheet) {
+    public void setErrorMinusFormula(String formula, SheetModel worksheet) {
         getLinkedData().getLink(LinkIdentifier.VALUES).setFormula(formula, worksheet);
     }
 

@@ -15,7 +15,7 @@ abstract class ElementSeriesChild
         if (child == null) {
             return;
         }
-        switch (child.getSid()) {
+        switch (child.getRecordType()) {
             case 4170:
                 childRecord = child;
                 break;

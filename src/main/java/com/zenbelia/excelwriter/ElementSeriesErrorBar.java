@@ -12,7 +12,7 @@ class ElementSeriesErrorBar extends ElementSeriesChild
     if (record == null)
         return;
 
-    switch(record.getRecordId())
+    switch(record.getRecordType())
     {
         case 4187:
             errorBarRecord = record;
@@ -92,11 +92,11 @@ class ElementSeriesErrorBar extends ElementSeriesChild
 
   public static ElementSeriesErrorBar create()
   {
-    RecordStore store = RecordFactory.getInstance();
+    RecordFactory store = StandardRecordFactory.getInstance();
     Vector toAdd = new Vector();
-    BiffRecord temp = store.create((short) 4170);
+    BiffRecord temp = store.createRecord((short) 4170);
     toAdd.addElement(temp);
-    temp = store.create((short) 4187);
+    temp = store.createRecord((short) 4187);
     toAdd.addElement(temp);
     return (ElementSeriesErrorBar)ElementSeriesBase.createDefaultErrorBar(toAdd);
   }

@@ -11,7 +11,7 @@ class ElementSeriesTrendline extends ElementSeriesChild
     if(record == null)
         return;
 
-    switch(record.getRecordId())
+    switch(record.getRecordType())
     {
         case 4171:
             trendlineRecord = record;
@@ -41,11 +41,11 @@ class ElementSeriesTrendline extends ElementSeriesChild
 
   public static ElementSeriesTrendline create()
   {
-    RecordStore store = RecordFactory.getInstance();
+    RecordFactory store = StandardRecordFactory.getInstance();
     Vector toAdd = new Vector();
-    BiffRecord temp = store.create((short) 4170);
+    BiffRecord temp = store.createRecord((short) 4170);
     toAdd.addElement(temp);
-    temp = store.create((short) 4171);
+    temp = store.createRecord((short) 4171);
     toAdd.addElement(temp);
     return (ElementSeriesTrendline)ElementSeriesBase.createDefaultErrorBar(toAdd);
   }

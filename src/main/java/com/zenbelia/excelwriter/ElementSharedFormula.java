@@ -10,7 +10,7 @@ class ElementSharedFormula extends RecordHandlerElement
 
   public ElementSharedFormula(RecordHandlerElement toCopy)
   {
-    super(toCopy.getHeader());
+    super(toCopy.toHeader());
   }
 
   public FormulaRecord getFormulaRecord( )

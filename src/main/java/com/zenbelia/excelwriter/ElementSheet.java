@@ -4,7 +4,7 @@ class ElementSheet extends Element
 {
     private RecordHandlerElement bofRecord;
     private int sheetIndex;
-    private ElementContext sheetSettings;
+    private ExcelReader sheetSettings;
     protected ElementWorkbook workbook;
     protected ElementPageSetup pageSetup;
     protected RecordHandlerElement sheetPropertiesRecord = null;
@@ -22,7 +22,7 @@ class ElementSheet extends Element
 
   public long getOffset( )
   {
-      return bofRecord.getStreamPosition();
+      return bofRecord.getOffset();
   }
 
   public long getSize( )
@@ -35,7 +35,7 @@ class ElementSheet extends Element
       if (record == null)
         return;
 
-      switch(record.getRecordId())
+      switch(record.getRecordType())
       {
           case 2057:
               bofRecord = record;

@@ -59,11 +59,11 @@ class ElementStringTable extends LeafElement
       }
   }
 
-  public KeyEntry getEntry(int index) {
+  public Biff8StringWrapper getEntry(int index) {
       return getStringTable().getEntry(index);
   }
 
-  public int indexOfEntry(KeyEntry entry) {
+  public int indexOfEntry(Biff8StringWrapper entry) {
       return getStringTable().indexOf(entry);
   }
 
@@ -97,7 +97,7 @@ class ElementStringTable extends LeafElement
 
   protected int getByteSize() throws IOException {
       return stringTable.calculateSize() +
-              tailRecord.getByteSize() +
+              tailRecord.getSize() +
               countTailBytes(false);
   }
 
@@ -109,7 +109,7 @@ class ElementStringTable extends LeafElement
       }
       else{
           // not hydrated: pass the original records through a writer
-          ElementWriter writer = new ElementWriter(out);
+          RecordWriter writer = new RecordWriter(out);
           sstElement.addRecord(writer);
           tailRecord.addRecord(writer);
       }
@@ -122,16 +122,16 @@ class ElementStringTable extends LeafElement
           for (int i = 0; i < elementRecords.getElements().size(); i++) {
               RecordHandlerElement element =
                       (RecordHandlerElement) elementRecords.getElements().get(i);
-              size += element.getByteSize();
+              size += element.getSize();
           }
       }
 
-      ElementRecords childTailRecords = sstElement.getRecords();
+      RecordHeaderWrapper childTailRecords = sstElement.getRecords();
       if (childTailRecords != null) {
           for (int i = 0; i < childTailRecords.getElements().size(); i++) {
               RecordHandlerElement element =
                       (RecordHandlerElement) childTailRecords.getElements().get(i);
-              size += element.getByteSize();
+              size += element.getSize();
           }
       }
 
@@ -141,7 +141,7 @@ class ElementStringTable extends LeafElement
               for (int i = 0; i < childTailRecords.getElements().size(); i++) {
                   RecordHandlerElement element =
                           (RecordHandlerElement) childTailRecords.getElements().get(i);
-                  size += element.getByteSize();
+                  size += element.getSize();
               }
           }
       }
@@ -162,7 +162,7 @@ class ElementStringTable extends LeafElement
           }
       }
 
-      ElementRecords childTailRecords = sstElement.getRecords();
+      RecordHeaderWrapper childTailRecords = sstElement.getRecords();
       if (childTailRecords != null) {
           for (int i = 0; i < childTailRecords.getElements().size(); i++) {
               RecordHandlerElement element =
@@ -200,7 +200,7 @@ class ElementStringTable extends LeafElement
         return true;
     }
 
-    public void writeXml( TextDumper writer )
+    public void writeXml( XmlBuilder writer )
   {
       //If the SST is hydrated do the normal output,
       //otherwise write a way cool proxy output.
@@ -215,7 +215,7 @@ class ElementStringTable extends LeafElement
 
   }
 
-  public KeyEntry getEntryAt( int index )
+  public Biff8StringWrapper getEntryAt( int index )
   {
     return getStringTable().copyEntry(index);
   }

@@ -31,7 +31,7 @@ class ElementStyle extends RecordHandlerElement implements RowSource
     super(
       ((TokenRecordHeader)token).getValue()
     );
-    this.elementRecords = (ElementRecords)token;
+    this.elementRecords = (RecordHeaderWrapper)token;
   }
 
   public void setName( String name )

@@ -49,7 +49,7 @@ class ElementStyles extends IndexedElement
             for (int i = 0; i < elementRecords.getElements().size(); i++) {
                 RecordHandlerElement element =
                         (RecordHandlerElement) elementRecords.getElements().get(i);
-                size += element.getByteSize();
+                size += element.getSize();
             }
         }
 

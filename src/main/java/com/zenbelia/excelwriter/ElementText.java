@@ -20,7 +20,7 @@ class ElementText extends Element
     if (child == null)
         return;
 
-    switch(child.getRecordId()) {
+    switch(child.getRecordType()) {
       case 4135:
           linkRecord = child;
       break;
@@ -195,7 +195,7 @@ class ElementText extends Element
             }
         if(!isTextObject)
         {
-            getLinkRecord().setChartType(ChartType.fromCode(objectType.getValue()));
+            getLinkRecord().setChartType(ObjectLinkType.fromCode(objectType.getValue()));
             if(objectType == ElementTextCollection.LinkedObjectType.dataLabel)
             {
                 getLinkRecord().setSeriesCount(linkAt);
@@ -221,7 +221,7 @@ class ElementText extends Element
   public boolean isRemovalPending()
   {
       Element tempelement = getChild(getChildCount()-1);
-      ElementRecords tempRecords = ((RecordHandlerElement)tempelement).getRecords();
+      RecordHeaderWrapper tempRecords = ((RecordHandlerElement)tempelement).getRecords();
     return  (tempRecords != null && tempRecords.hasElements() || pendingRemoveIndex != -1);
   }
 
@@ -233,7 +233,7 @@ class ElementText extends Element
   public void addRecord( ElementVisitor visitor )
     throws IOException
   {
-      if( visitor instanceof SizeAccumulator ) {
+      if( visitor instanceof SizeCounter ) {
           syncTextLength();
           finishTextLength();
       } else if( visitor instanceof ElementRecordCleaner ) {

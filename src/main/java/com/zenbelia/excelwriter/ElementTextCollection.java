@@ -105,10 +105,10 @@ class ElementTextCollection extends Element implements ElementListener
         {
             ElementText child = (ElementText)it.next();
             linkIndices = child.getLinkRecord();
-            ChartType chartType = linkIndices.getChartType();
+            ObjectLinkType chartType = linkIndices.getChartType();
             // Only entry texts carry a series index that needs remapping; all other texts are kept
             // unchanged.
-            if (chartType == ChartType.ENTRY)
+            if (chartType == ObjectLinkType.DATA_LABEL)
             {
                 int seriesCount = linkIndices.getSeriesCount();
                 Integer integer = new Integer(seriesCount);
@@ -129,7 +129,7 @@ class ElementTextCollection extends Element implements ElementListener
 
         // Rebuilding the child list drops the removed texts in one step and keeps the order of the
         // rest.
-        setChildren(newList);
+        replaceChildren(newList);
     }
 
     public boolean hasFormattedText()

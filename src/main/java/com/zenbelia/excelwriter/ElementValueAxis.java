@@ -38,7 +38,7 @@ class ElementValueAxis extends Element implements FrameOwner
 
         // Record ids 4106, 4126 and 4127 are remembered as frame, axis and layout records; any
         // other id is only appended.
-        int id = ((RecordHandlerElement)child).getRecordId();
+        int id = ((RecordHandlerElement)child).getRecordType();
         switch(id)
         {
         case 4106 :
@@ -206,7 +206,7 @@ class ElementValueAxis extends Element implements FrameOwner
     {
         if (axisRecord.isPlaceholder())
         {
-            RecordFactory rfactory = RecordFactoryProvider.getInstance();
+            RecordFactory rfactory = StandardRecordFactory.getInstance();
             axisRecord = new RecordHandlerElement(rfactory.createRecord((short) 4126));
             replaceChild(axisRecord, axisIndex);
         }
@@ -219,7 +219,7 @@ class ElementValueAxis extends Element implements FrameOwner
         // record built by createDefault.
         if(layoutRecord == null)
         {
-            AxisScaleRecord record = (AxisScaleRecord) RecordFactoryProvider.getInstance().createRecord((short) 4127);
+            AxisScaleRecord record = (AxisScaleRecord) StandardRecordFactory.getInstance().createRecord((short) 4127);
             record.setFlagE(true);
             record.setFlagC(true);
             record.setFlagB(true);
@@ -253,7 +253,7 @@ class ElementValueAxis extends Element implements FrameOwner
         {
             Vector children = new Vector();
 
-            RecordFactory rfactory = RecordFactoryProvider.getInstance();
+            RecordFactory rfactory = StandardRecordFactory.getInstance();
             ChartGuidRecord axisData = (ChartGuidRecord)(rfactory.createRecord((short) 4125));
             axisData.setIndex(1);
 
@@ -271,9 +271,9 @@ class ElementValueAxis extends Element implements FrameOwner
             if(axisType == AxisType.Primary)
             {
                 SeriesFormatRecord axisRecord = (SeriesFormatRecord)(rfactory.createRecord((short) 4126));
-                axisRecord.setBorderStyle(BorderStyle.DEFAULT);
-                axisRecord.setColorIndex(ColorIndex.DEFAULT);
-                axisRecord.setLineStyle(LineStyle.DEFAULT);
+                axisRecord.setMajorTickType(BorderStyle.outside);
+                axisRecord.setLabelPosition(ColorIndex.nextToAxis);
+                axisRecord.setLineStyle(LineStyle.transparent);
                 axisRecord.setFlagB(true);
                 axisRecord.setFlagA(true);
                 axisRecord.setMaskB(true);
@@ -324,8 +324,8 @@ class ElementValueAxis extends Element implements FrameOwner
             children.addElement(rfactory.createRecord((short) 4148));
 
             ElementIterator it = new ElementIterator(children);
-            ElementBuilder eb = new ElementBuilder(it);
-            ElementValueAxis va = (ElementValueAxis)eb.build();
+            BiffWorkbookParser eb = new BiffWorkbookParser(it);
+            ElementValueAxis va = eb.parseValueAxis();
             return va;
         }
         catch(Exception e)

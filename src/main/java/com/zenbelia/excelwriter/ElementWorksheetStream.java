@@ -52,7 +52,7 @@ class ElementWorksheetStream extends ElementSheet
     {
         // Sizing needs extra steps: VBA records are flushed and the index record given one
         // row-offset slot per cell block before sizing.
-        if (visitor instanceof SizeAccumulator)
+        if (visitor instanceof SizeCounter)
         {
             // Flush any held VBA components records
             flushVbaRecords();
@@ -123,7 +123,7 @@ class ElementWorksheetStream extends ElementSheet
         // one by one.
         Element child = drawing.getChild(0);
         if(child == null) return;
-        ElementRecords records = child.getRecords();
+        RecordHeaderWrapper records = child.getRecords();
         if(records == null) return;
 
         Iterator iter = records.getElements().iterator();
@@ -223,7 +223,7 @@ class ElementWorksheetStream extends ElementSheet
         if(child == null)
             return;
 
-        int id = ((RecordHandlerElement)child).getRecordId();
+        int id = ((RecordHandlerElement)child).getRecordType();
         switch(id)
         {
         case 65 :
@@ -253,7 +253,7 @@ class ElementWorksheetStream extends ElementSheet
     {
         // A record id of -1 means there is no real window record, so the sheet is not reported as
         // selected.
-        return ((windowRecord2.getRecordId() != -1) && (getWindowOptions().getSelectedIndex() == 0));
+        return ((windowRecord2.getRecordType() != -1) && (getWindowOptions().getSelectedIndex() == 0));
     }
 
     public FiveIntRecord getWindowRecord(boolean create)
@@ -412,7 +412,7 @@ class ElementWorksheetStream extends ElementSheet
             if (!create)
                 return null;
 
-            RecordFactory rfactory = RecordFactoryProvider.getInstance();
+            RecordFactory rfactory = StandardRecordFactory.getInstance();
             sheetPropsRecord = new RecordHandlerElement(rfactory.createRecord((short) 153));
             replaceChild(sheetPropsRecord, sheetPropsIndex);
         }

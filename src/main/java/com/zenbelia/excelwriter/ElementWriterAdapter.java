@@ -10,21 +10,21 @@ class ElementWriterAdapter extends SubRecordNode {
         super(record);
     }
 
-    public int getSize(OutputContext outStream) {
+    public int getSize(Dehydrator outStream) {
         // The size is added to the output context, so the return value is always 0.
         int size = 0;
 
         // Only Escher records report their size.
         if (record instanceof EscherRecord) {
-            outStream.addSize(record.getRecordSize());
+            outStream.addDrawingSize(record.getTotalSize());
         }
 
         return 0;
     }
 
-    public void write(OutputContext outStream) throws IOException {
+    public void write(Dehydrator outStream) throws IOException {
         if (record instanceof EscherRecord) {
-            record.writeTo(outStream.getStream());
+            record.write(outStream.getDrawingStream());
         }
     }
 

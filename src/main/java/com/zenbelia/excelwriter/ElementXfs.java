@@ -45,7 +45,7 @@ class ElementXfs extends IndexedElement
 
     }
 
-    public void resolveAllParents(ElementContext context)
+    public void resolveAllParents(ExcelReader context)
     {
         Iterator it = childIterator();
         while (it.hasNext())
@@ -61,7 +61,7 @@ class ElementXfs extends IndexedElement
         }
     }
 
-    public void resolveParent(ElementContext context, CellXf xfr)
+    public void resolveParent(ExcelReader context, CellXf xfr)
     {
         int parIndex = xfr.getParentXfIndex();
 
@@ -151,7 +151,7 @@ class ElementXfs extends IndexedElement
             results[i] = element.getIndex();
         }
 
-        setChildren(matched);
+        replaceChildren(matched);
 
         return results;
     }

@@ -5,16 +5,25 @@ package com.zenbelia.excelwriter;
  */
 class EmptyCheckElement extends ElementGroup
 {
-    public void write(RecordWriter writer)
+    public void write(Dehydrator writer)
     {
         // Intentionally does nothing.
     }
 
-    public void count(RecordCounter counter)
+    public int getSize(Dehydrator counter)
     {
         // Intentionally does nothing.
+        return 0;
     }
 
+    public void addDeletedShape(ShapeRecord shape)
+    {
+        addChild(shape);
+    }
+    public void addDeletedGroup(ShapeContainer group)
+    {
+        addChild(group);
+    }
     /**
      * Returns true if this node has no children.
      */

@@ -12,7 +12,7 @@ class EmptyRecord2 extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Zero-length body, so readData and writeData do nothing.
         return 0;

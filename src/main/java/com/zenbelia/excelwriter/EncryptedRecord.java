@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * Record holding RC4 encryption parameters.
  */
-class EncryptedRecord extends RecordRegistry {
+class EncryptedRecord extends BiffRecord {
 	private short versionMajor;
 	private short versionMinor;
 	private short flags;
@@ -22,7 +22,7 @@ class EncryptedRecord extends RecordRegistry {
 	/**
 	 * 6 + 48 = 54 (0x36), the exact length DecryptingInputStream requires for FILEPASS.
 	 */
-	protected int getRecordSize() {
+	protected int defaultLength() {
 		// three shorts and three 16-byte arrays
 		return 0x6 + 48;
 	}
@@ -30,29 +30,29 @@ class EncryptedRecord extends RecordRegistry {
 	/**
 	 * The field order must match readFields.
 	 */
-	protected void writeFields() {
-		super.data.writeShort(versionMajor);
-		super.data.writeShort(versionMinor);
-		super.data.writeShort(flags);
-		super.data.writeBytes(salt, 0, 16);
-		super.data.writeBytes(encryptedVerifier, 0, 16);
-		super.data.writeBytes(verifierHash, 0, 16);
+	protected void writeData() {
+		super.buffer.writeShort(versionMajor);
+		super.buffer.writeShort(versionMinor);
+		super.buffer.writeShort(flags);
+		super.buffer.writeBytesRange(salt, 0, 16);
+		super.buffer.writeBytesRange(encryptedVerifier, 0, 16);
+		super.buffer.writeBytesRange(verifierHash, 0, 16);
 	}
 
-	protected void readFields() {
-		versionMajor = super.data.readShort();
-		versionMinor = super.data.readShort();
-		flags = super.data.readShort();
-		super.data.readBytes(salt, 0, 16);
-		super.data.readBytes(encryptedVerifier, 0, 16);
-		super.data.readBytes(verifierHash, 0, 16);
+	protected void readData() {
+		versionMajor = super.buffer.readShort();
+		versionMinor = super.buffer.readShort();
+		flags = super.buffer.readShort();
+		super.buffer.readBytes(salt, 0, 16);
+		super.buffer.readBytes(encryptedVerifier, 0, 16);
+		super.buffer.readBytes(verifierHash, 0, 16);
 	}
 
 	/***
 	 * Builds an encryption record with the given salt, a new verifier
 	 * and its hash, both encrypted with the given key.
 	 */
-	public EncryptedRecord(RecordInfo info, Rc4State rc4State, byte[] encryptedVerifier) {
+	public EncryptedRecord(RecordHeader info, Rc4State rc4State, byte[] encryptedVerifier) {
 		// The parameter named encryptedVerifier supplies the salt. This record's own verifier is
 		// generated below.
 		super(info.getRecordType(), info.getLength(), info.getStreamPosition());
@@ -160,7 +160,7 @@ class EncryptedRecord extends RecordRegistry {
 	 * @param buffer the buffer to read data from.
 	 * @exception IOException if the data cannot be read.
 	 */
-	public void processBytes(final byte buffer[]) throws IOException { super.processBytes(buffer); }
+	public void processBytes(final byte buffer[]) throws IOException { super.read(buffer); }
 
 	/**
 	 * Take data from the buffer and sets the value
@@ -172,7 +172,7 @@ class EncryptedRecord extends RecordRegistry {
 	 */
 	public void processRange(final byte buffer[], final int pos, final int size) throws IOException {
 		// DecryptingInputStream passes the range including the 4-byte record header.
-		super.processRange(buffer, pos, size);
+		super.read(buffer, pos, size);
 	}
 
 }

@@ -21,7 +21,7 @@ class EntryMapRecord extends BiffRecord {
         super(aIdCode, aLength, aPos);
     }
 
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 2;
     }
 
@@ -31,10 +31,10 @@ class EntryMapRecord extends BiffRecord {
      */
     public int getSize() {
         if (getEntryCount() <= 0) {
-            return getDataLength();
+            return defaultLength();
         }
 
-        return getDataLength() + (getEntryCount() * 4);
+        return defaultLength() + (getEntryCount() * 4);
     }
 
     protected void writeData() throws IOException {

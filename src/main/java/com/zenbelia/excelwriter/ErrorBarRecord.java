@@ -16,38 +16,38 @@ class ErrorBarRecord extends BiffRecord {
         super(param_id, param_size, param_bytPos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         return (0x000E);
     }
 
     protected void writeData()
             throws java.io.IOException {
         // Each code is narrowed to 16 bits before it is written.
-        super.stream.writeShort((short) barType.getCode());
-        super.stream.writeShort((short) valueType.getValue());
-        super.stream.writeShort(endCap);
-        super.stream.writeShort(direction);
-        super.stream.writeDouble(amount);
-        super.stream.writeUInt16(pointCount);
+        super.buffer.writeShort((short) barType.getCode());
+        super.buffer.writeShort((short) valueType.getValue());
+        super.buffer.writeShort(endCap);
+        super.buffer.writeShort(direction);
+        super.buffer.writeDouble(amount);
+        super.buffer.writeUnsignedShort(pointCount);
     }
 
     protected void readData() throws java.io.IOException {
-        barType = ErrorBarType.fromCode(super.stream.readShort());
-        valueType = ErrorBar.ErrorValueType.findByValue(super.stream.readShort());
-        endCap = super.stream.readShort();
-        direction = super.stream.readShort();
-        amount = super.stream.readDouble();
-        pointCount = super.stream.readUInt16();
+        barType = BarType.fromCode(super.buffer.readShort());
+        valueType = ErrorBar.ErrorValueType.findByValue(super.buffer.readShort());
+        endCap = super.buffer.readShort();
+        direction = super.buffer.readShort();
+        amount = super.buffer.readDouble();
+        pointCount = super.buffer.readUnsignedShort();
     }
 
     /**
      * Provides access to the barType of the record.
      */
-    public ErrorBarType getBarType() {
+    public BarType getBarType() {
         return (barType);
     }
 
-    public void setBarType(ErrorBarType newBarType) {
+    public void setBarType(BarType newBarType) {
         barType = newBarType;
     }
 
@@ -99,7 +99,7 @@ class ErrorBarRecord extends BiffRecord {
     /**
      * Maps error bar direction codes 1 to 4 to named constants.
      */
-    static class ErrorBarType {
+    static class BarType {
 
         /**
          * Declared before the constants so it already exists when their constructors register
@@ -107,20 +107,20 @@ class ErrorBarRecord extends BiffRecord {
          */
         private static final Hashtable registry = new Hashtable(10);
 
-        private ErrorBarType(String name_, int code_) {
+        private BarType(String name_, int code_) {
             code = code_;
             name = name_;
             registry.put(new Integer(code_), this);
         }
 
-        public static final ErrorBarType xPlus
-                = new ErrorBarType("XPlus", 1);
-        public static final ErrorBarType xMinus
-                = new ErrorBarType("XMinus", 2);
-        public static final ErrorBarType yPlus
-                = new ErrorBarType("YPlus", 3);
-        public static final ErrorBarType yMinus
-                = new ErrorBarType("YMinus", 4);
+        public static final BarType xPlus
+                = new BarType("XPlus", 1);
+        public static final BarType xMinus
+                = new BarType("XMinus", 2);
+        public static final BarType yPlus
+                = new BarType("YPlus", 3);
+        public static final BarType yMinus
+                = new BarType("YMinus", 4);
 
         private String name = null;
         private int code = 0;
@@ -141,16 +141,16 @@ class ErrorBarRecord extends BiffRecord {
          * Never returns null. An unknown code becomes a registered "Unknown" instance that keeps
          * the code.
          */
-        public static ErrorBarType fromCode(int code) {
-            ErrorBarType result = (ErrorBarType) registry.get(new Integer(code));
+        public static BarType fromCode(int code) {
+            BarType result = (BarType) registry.get(new Integer(code));
             if (result == null) {
-                result = new ErrorBarType("Unknown", code);
+                result = new BarType("Unknown", code);
             }
             return result;
         }
     }
 
-    private ErrorBarType barType = ErrorBarType.yPlus;
+    private BarType barType = BarType.yPlus;
 
     private ErrorBar.ErrorValueType valueType = ErrorBar.ErrorValueType.FixedValue;
 

@@ -14,7 +14,7 @@ abstract class EscherAnchor implements SheetRecordListener
      * References an object, using cell indexes instead of plain
      * coordinates.
      */
-    class AnchorPosition
+    class Position
     {
         public int index;
         public double fraction;
@@ -23,7 +23,7 @@ abstract class EscherAnchor implements SheetRecordListener
          * The fraction is normalised below 1 by carrying whole units into index, so (2, 1.5)
          * becomes (3, 0.5); negative fractions are left as they are.
          */
-        public AnchorPosition(int index, double fraction)
+        public Position(int index, double fraction)
         {
             this.index = 0;
             this.fraction = 0;
@@ -59,15 +59,15 @@ abstract class EscherAnchor implements SheetRecordListener
      * Moves distance along rows or columns from a cell-relative position, negative meaning left or
      * up; unit lengths come from the provider, with -1 marking the end of the valid range.
      */
-    public AnchorPosition advancePosition(AnchorPosition position, double distance, LengthProvider lengths)
+    public Position advancePosition(Position position, double distance, LengthProvider lengths)
     {
-        AnchorPosition newPosition = null;
+        Position newPosition = null;
         double distanceLeftToGo = 0;
         int index = 0;
 
         if (distance == 0)
         {
-            newPosition = new AnchorPosition(position.index, position.fraction);
+            newPosition = new Position(position.index, position.fraction);
         }
         else
         {
@@ -89,13 +89,13 @@ abstract class EscherAnchor implements SheetRecordListener
                 // the target lies within the current unit
                 if (distance > 0)
                 {
-                    newPosition = new AnchorPosition(index, (length - (lengthLeftOnIt - absDistance)) / length);
+                    newPosition = new Position(index, (length - (lengthLeftOnIt - absDistance)) / length);
                 }
                 else
                 {
                     // Moving backward, the new fraction is what remains before the start point
                     // divided by length, e.g. 0.75 of 40 moved back 10 gives 20/40 = 0.5.
-                    newPosition = new AnchorPosition(index, (lengthLeftOnIt - absDistance) / length);
+                    newPosition = new Position(index, (lengthLeftOnIt - absDistance) / length);
                 }
             }
             else
@@ -122,7 +122,7 @@ abstract class EscherAnchor implements SheetRecordListener
                     {
                         done = true;
                         // Ending exactly on a unit boundary gives fraction 1 going forward, which
-                        // AnchorPosition carries into the next index at fraction 0.
+                        // Position carries into the next index at fraction 0.
                         distanceLeftToGo = length;
                     }
                     else
@@ -133,7 +133,7 @@ abstract class EscherAnchor implements SheetRecordListener
 
                 if (length == -1)
                 {
-                    newPosition = new AnchorPosition(index - increment, distance > 0 ? 1 : 0);
+                    newPosition = new Position(index - increment, distance > 0 ? 1 : 0);
                 }
                 else
                 {
@@ -150,14 +150,14 @@ abstract class EscherAnchor implements SheetRecordListener
                         position_fraction = (length - distanceLeftToGo) / length;
                     }
 
-                    newPosition = new AnchorPosition(index, position_fraction);
+                    newPosition = new Position(index, position_fraction);
                 }
             }
         }
         return newPosition;
     }
 
-    public double measureDistance(AnchorPosition start, AnchorPosition end, LengthProvider lengths)
+    public double measureDistance(Position start, Position end, LengthProvider lengths)
     {
         double distance = 0;
 
@@ -193,11 +193,11 @@ abstract class EscherAnchor implements SheetRecordListener
         return distance;
     }
 
-    class ColumnLengthProvider implements LengthProvider
+    class ColumnLengths implements LengthProvider
     {
         private Worksheet sheet;
 
-        public ColumnLengthProvider(Worksheet sheet)
+        public ColumnLengths(Worksheet sheet)
         {
             this.sheet = null;
 
@@ -227,12 +227,12 @@ abstract class EscherAnchor implements SheetRecordListener
         }
     }
 
-    class RowLengthProvider implements LengthProvider
+    class RowLengths implements LengthProvider
     {
         double defaultHeight;
         RowCollection rows;
 
-        public RowLengthProvider(Worksheet sheet)
+        public RowLengths(Worksheet sheet)
         {
             defaultHeight = 0;
             rows = null;

@@ -24,7 +24,7 @@ class EscherPlaceholderElement extends LeafElement implements ScannableElement
   @Override
   protected int computeSize() throws IOException
   {
-    return drawing.getDrawingSize();
+    return drawing.getSize();
   }
 
   @Override

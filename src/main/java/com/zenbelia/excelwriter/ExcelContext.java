@@ -198,14 +198,14 @@ class ExcelContext {
 	}
 
 	/**
-	 * In modes 2, 5 and 6 only, a second caller is refused while the flag is set, until markFree()
-	 * is called. The test and the set are two separate steps, so two threads can both pass before
+	 * For key editions 2, 5 and 6 only (developer and free), a second caller is refused while the
+	 * flag is set, until markFree() is called. The test and the set are two separate steps, so two threads can both pass before
 	 * either sets the flag.
 	 */
-	public static void checkThreadUse(ExcelApplicationImpl app) {
-		if (app.getMode() == 2
-		    ||app.getMode() == 6 
-			||app.getMode() == 5) {
+	public static void checkThreadUse(LicenseKey app) {
+		if (app.getEdition() == 2
+		    ||app.getEdition() == 6 
+			||app.getEdition() == 5) {
 
 			// set an internal semaphore
 			if (inUse) throw new ExcelWriterException("This is a development version of ExcelWriter.\n"

@@ -14,14 +14,14 @@ class ExcelReader implements Workbook2 {
     private RecordStreamReader recordStream;
     private PackageBase rootStorage;
     private ElementWorkbook workbook;
-    private WorksheetsElement sheetCache;
+    private SheetCollection sheetCache;
     private ElementStringTable stringTable;
     private ElementXfs xfs;
     private DrawingGroupElement drawingGroup;
     private Workbook workbookApi;
     private FormatContext palette = null;
     private SortedMap namedRanges = null;
-    private DocumentPropertiesElement documentProperties;
+    private ChartObject documentProperties;
     private NamedStyleRegistry externalNames;
     private String writePassword = null;
     private String readPassword = null;
@@ -56,7 +56,7 @@ class ExcelReader implements Workbook2 {
     {
         readPassword = password;
         try {
-            recordStream = new RecordStreamReader(extractWorkbookStream(stream), RecordFactory.getInstance());
+            recordStream = new RecordStreamReader(extractWorkbookStream(stream), StandardRecordFactory.getInstance());
             workbook = parseWorkbook();
             if (workbook.getGlobalStream().getSupBooks().size() == 0)
                 workbook.getGlobalStream().getSupBooks().setCount(workbook.getSheets().size());
@@ -104,7 +104,7 @@ class ExcelReader implements Workbook2 {
         }
 
         try {
-            return rootStorage.getStream("Workbook").getInputStream();
+            return rootStorage.getStream("Workbook").getStream();
         } catch (Exception ex) {
             // go through the entries to see if a 'Book' stream exists; if so it is Excel 95, if not it is not Excel.
             SourceProvider entries = rootStorage.getEntries();
@@ -143,7 +143,7 @@ class ExcelReader implements Workbook2 {
 
     public void printWorkbookXml(PrintStream out) throws Exception {
         applyWriteOptions();
-        TextDumper dumper = new TextDumper();
+        XmlBuilder dumper = new XmlBuilder();
         workbook.accept(dumper);
         out.print(dumper.toXml());
     }
@@ -154,13 +154,13 @@ class ExcelReader implements Workbook2 {
     }
 
     private void dumpGlobalRecords() {
-        TextDumper d = new TextDumper();
+        XmlBuilder d = new XmlBuilder();
         getGlobalStream().getXfs().dump(d);
         System.out.println(d.toXml());
     }
 
     private void dumpFontRecords() {
-        TextDumper d = new TextDumper();
+        XmlBuilder d = new XmlBuilder();
         getGlobalStream().getFonts().dump(d);
         System.out.println(d.toXml());
     }
@@ -223,7 +223,7 @@ class ExcelReader implements Workbook2 {
         writeSheets();
 
         //Set the offsets, sizes, and end records
-        WorksheetsElement sheetCache = getSheetCache();
+        SheetCollection sheetCache = getSheetCache();
         new SizeCounter();
         workbook.accept(new SizeCounter());
         sheetCache.refreshAll();
@@ -279,7 +279,7 @@ class ExcelReader implements Workbook2 {
                         PackageEntry sourceEntry = outEntries.getSource();
                         if (sourceEntry.isStream()) {
                             String entryName = sourceEntry.getName();
-                            mustMatch.addStream(entryName, prein.wrap(dbCur.getStream(entryName).getInputStream()));
+                            mustMatch.addStream(entryName, prein.wrap(dbCur.getStream(entryName).getStream()));
                         }
                     }
                 } catch(IOException ex) {
@@ -329,7 +329,7 @@ class ExcelReader implements Workbook2 {
 
         try {
             rootStorage.copyTo(toCopyArray, outputRoot);
-            compoundFile.close();
+            compoundFile.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new Exception("Internal error in copyTo: " + ex.getMessage());
@@ -337,11 +337,11 @@ class ExcelReader implements Workbook2 {
     }
 
 
-    public WorksheetsElement getSheetCache() {
+    public SheetCollection getSheetCache() {
         if (workbook == null)
             throw new RuntimeException("Workbook not loaded");
         if (sheetCache == null) {
-            sheetCache = new WorksheetsElement(this, workbook.getGlobalStream().getSheetRecords(),
+            sheetCache = new SheetCollection(this, workbook.getGlobalStream().getSheetRecords(),
                     workbook.getSheets(), workbook.getGlobalStream().getExternSheets());
         }
         return sheetCache;
@@ -365,11 +365,11 @@ class ExcelReader implements Workbook2 {
         return drawingGroup;
     }
 
-    public DocumentPropertiesElement getDocumentProperties()
+    public ChartObject getDocumentProperties()
     {
         if (documentProperties == null)
         {
-            documentProperties = new DocumentPropertiesElement(rootStorage);
+            documentProperties = new ChartObject(rootStorage);
         }
         return documentProperties;
     }
@@ -440,7 +440,7 @@ class ExcelReader implements Workbook2 {
         //Update the sizes and flush the records object
         SizeCounter offsetCountingVisitor = new SizeCounter();
         workbook.accept(offsetCountingVisitor);
-        WorksheetsElement calc = getSheetCache();
+        SheetCollection calc = getSheetCache();
         calc.refreshAll();
     }
 
@@ -450,24 +450,24 @@ class ExcelReader implements Workbook2 {
         return palette;
     }
 
-    public NameContainer parseRangeFormula(String formula) {
+    public FormulaRange parseRangeFormula(String formula) {
         try {
-            return new NameContainer(this, formula, null, -1);
+            return new FormulaRange(this, formula, null, -1);
         }
         catch (Exception ex) {
             throw new ExcelWriterException("Failed to parser range formula", ex);
         }
     }
 
-    public NameContainer addNamedRange(String formula, String name) {
-        NameContainer range = new NameContainer(this, formula, name, -1);
+    public FormulaRange addNamedRange(String formula, String name) {
+        FormulaRange range = new FormulaRange(this, formula, name, -1);
         if (namedRanges == null)
             namedRanges = new TreeMap(ComparatorFactory.getInstance());
         namedRanges.put(name, range);
         return range;
     }
 
-    public void putNamedRange(NameContainer nameRange, String name) {
+    public void putNamedRange(FormulaRange nameRange, String name) {
         if (namedRanges == null)
             namedRanges = new TreeMap(ComparatorFactory.getInstance());
         namedRanges.put(name, nameRange);
@@ -477,13 +477,13 @@ class ExcelReader implements Workbook2 {
         //Sheet-local names are moved to their sheets first; only workbook-level names remain here.
         resolveNames();
 
-        NameContainer nameRange = null;
+        FormulaRange nameRange = null;
 
         if (workbook.getGlobalStream().getNameTable().size() > 0) {
             //This is where the names come out of the names table
             NameElement foundName = workbook.getGlobalStream().getNameTable().findName(name);
             if (foundName != null) {
-                ExcelWorksheet sht = getSheetCache().getSheet(foundName.getSheetIndex());
+                SheetModel sht = getSheetCache().getSheet(foundName.getSheetIndex());
 
                 Reference3DPtg2 ref3dptg = null;
                 Area3DReference area3d = null;
@@ -538,9 +538,9 @@ class ExcelReader implements Workbook2 {
                     //Hydrate and create name container from Reference3DPtg2
                     byte[] newPtgBytes = new byte[ptgBytes.length - 1];
                     System.arraycopy(ptgBytes, 1, newPtgBytes, 0, ptgBytes.length - 1);
-                    ByteStream bs = new ByteStream(newPtgBytes);
+                    DataBuffer bs = new DataBuffer(newPtgBytes);
                     ref3dptg = new Reference3DPtg2(bs, null);
-                    nameRange = new NameContainer(this, ref3dptg, foundName);
+                    nameRange = new FormulaRange(this, ref3dptg, foundName);
                     break;
                 }
                 case 59:
@@ -548,10 +548,10 @@ class ExcelReader implements Workbook2 {
                     //Hydrate and create name container from Area3DReference
                     byte[] newPtgBytes = new byte[ptgBytes.length - 1];
                     System.arraycopy(ptgBytes, 1, newPtgBytes, 0, ptgBytes.length - 1);
-                    ByteStream bs = new ByteStream(newPtgBytes);
+                    DataBuffer bs = new DataBuffer(newPtgBytes);
 
                     area3d = new Area3DReference(bs, null);
-                    nameRange = new NameContainer(this, area3d, foundName);
+                    nameRange = new FormulaRange(this, area3d, foundName);
                     break;
                 }
 
@@ -561,14 +561,14 @@ class ExcelReader implements Workbook2 {
                     break;
 
                 case 41: {
-                    //Create a NameContainer from the areaRefs in the Parsed Expression
+                    //Create a FormulaRange from the areaRefs in the Parsed Expression
                     byte[] newPtgBytes = new byte[ptgBytes.length - 1];
                     System.arraycopy(ptgBytes, 1, newPtgBytes, 0, ptgBytes.length - 1);
-                    ByteStream bs = new ByteStream(newPtgBytes);
+                    DataBuffer bs = new DataBuffer(newPtgBytes);
                     ParsedExpressionToken pe = new ParsedExpressionToken(bs, getSheet(0));
                     int i = -1;
                     Area3DReference wrkArea;
-                    NameContainer subRange;
+                    FormulaRange subRange;
                     for (Iterator iter = pe.getTokens().iterator(); iter.hasNext();) {
                         i++;
                         subRange = null;
@@ -576,10 +576,10 @@ class ExcelReader implements Workbook2 {
                         if (t instanceof Area3DReference) {
                             wrkArea = (Area3DReference) t;
                             if (i == 0) {
-                                nameRange = new NameContainer(this, wrkArea, foundName);
+                                nameRange = new FormulaRange(this, wrkArea, foundName);
                                 continue;
                             }
-                            subRange = new NameContainer(this, (Area3DReference) t, null);
+                            subRange = new FormulaRange(this, (Area3DReference) t, null);
                         }
                         nameRange.addAreasFrom(subRange);
                     }
@@ -597,11 +597,11 @@ class ExcelReader implements Workbook2 {
         throw new IllegalArgumentException("The Name " + name + " does not exist in the workbook.  If it is a local name, it must be accessed throught the appropriate Worksheet interface.");
     }
 
-    public ExcelWorksheet getSheet(int index) {
+    public SheetModel getSheet(int index) {
         return getSheetCache().getSheet(index);
     }
 
-    public ExcelWorksheet getSheetByName(String sheetName) {
+    public SheetModel getSheetByName(String sheetName) {
         return getSheetCache().getSheetByName(sheetName);
     }
 
@@ -773,9 +773,9 @@ class ExcelReader implements Workbook2 {
 
     public void addDefaultStyles()
     {
-        WorksheetsElement sheetsCache = this.getSheetCache();
+        SheetCollection sheetsCache = this.getSheetCache();
         String sheetName = "Sampleworks ExcelWriter";
-        ExcelWorksheet newSheet = null;
+        SheetModel newSheet = null;
 
         // Append a counter to the sheet name until adding the sheet succeeds
         long uniqueSheetDigit = 1L;
@@ -878,7 +878,7 @@ class ExcelReader implements Workbook2 {
         SheetArea bottomFrame = newSheet.getArea(28, 1, 1, 14);
         bottomFrame.setStyle(panelStyle5);
 
-        CellRef cell;
+        CellModel cell;
         //emit intro text
         cell = newSheet.getCell(3, 2);
         cell.setStyle(panelStyle0);
@@ -1004,7 +1004,7 @@ class ExcelReader implements Workbook2 {
         this.writePassword = password;
     }
 
-    public NameContainer getNamedRange(String name) {
+    public FormulaRange getNamedRange(String name) {
         DefinedNameElement temp = getNamedObject(name);
         if (temp.getNamedObjectType() != NamedObject.ReturnType.Range)
             throw new RuntimeException("The name, " + name + " does not represent a named range");
@@ -1081,7 +1081,7 @@ class ExcelReader implements Workbook2 {
             temp = (NameElement) it.next();
             int globalIndex = temp.getSheetIndex();
             if (globalIndex == 0) continue;  //0 is sign for global sheets reference
-            ExcelWorksheet currentSheet = getSheet(globalIndex - 1);
+            SheetModel currentSheet = getSheet(globalIndex - 1);
             currentSheet.getNames().addName((NameRecord) temp.getHydratedRecord());
             doneNames.add(temp);
             i++;

@@ -30,17 +30,17 @@ class ExpressionTokenReader implements TokenStream {
 	}
 	
 	/** Read the next token from our collection of tokens and return it
-	 *  wrapped in an ElementRecords, which is also kept on the stack.
+	 *  wrapped in an RecordHeaderWrapper, which is also kept on the stack.
 	 */
     public Token nextToken() throws TokenStreamException {
     	if(tokens.hasNext()) {
     		
-    		ElementRecords rec = null;
+    		RecordHeaderWrapper rec = null;
     		Token t = null;
     		
     		// If the record on top of the stack has value id 236, the tokens that
     		// follow it are appended to that record before the next token is taken.
-    		if(stack.getSize() > 0 && stack.peek().getValue().getId() == 236) {
+    		if(stack.getSize() > 0 && stack.peek().getValue().getRecordType() == 236) {
 				t = skipPrefix();
     		} else {
 				// get the first token
@@ -63,8 +63,8 @@ class ExpressionTokenReader implements TokenStream {
     			}
     		}
     		
-    		// now, convert the "t" element to a ElementRecords
-    		rec = new ElementRecords(t);
+    		// now, convert the "t" element to a RecordHeaderWrapper
+    		rec = new RecordHeaderWrapper(t);
 
     		// keep every record except the end-of-input one
     		if(t.getType() != 1)
@@ -86,7 +86,7 @@ class ExpressionTokenReader implements TokenStream {
     private Token skipPrefix() throws TokenStreamException
     {
 		Token t = null;
-		ElementRecords rec = stack.peek();
+		RecordHeaderWrapper rec = stack.peek();
 		t = readToken();
 		while(t.getType() == 140
 			|| t.getType() == 111

@@ -35,35 +35,35 @@ class ExtendedFormatRecord extends BiffRecord {
 	/**
 	 * Nine 2-byte fields: 9 * 2 = 18 bytes, matching writeData.
 	 */
-	protected int getDataSize() {
+	protected int defaultLength() {
 		return 18;
 	}
 
 	protected void writeData() throws IOException {
-		stream.writeUInt16(fontIndex);
-		stream.writeUInt16(formatIndex);
-		stream.writeUInt16(parentIndex);
-		stream.writeUInt16((int)alignment);
+		buffer.writeUnsignedShort(fontIndex);
+		buffer.writeUnsignedShort(formatIndex);
+		buffer.writeUnsignedShort(parentIndex);
+		buffer.writeUnsignedShort((int)alignment);
 		// Flags is a short; the locked, hidden, style, wrap and justify bits live here.
-		stream.writeUInt16(flags);
-		stream.writeUInt16(borderIndex);
-		stream.writeUInt16(borderColor);
-		stream.writeUInt16(fillIndex);
-		stream.writeUInt16(fillColor);
+		buffer.writeUnsignedShort(flags);
+		buffer.writeUnsignedShort(borderIndex);
+		buffer.writeUnsignedShort(borderColor);
+		buffer.writeUnsignedShort(fillIndex);
+		buffer.writeUnsignedShort(fillColor);
 	}
 
 	protected void readData() throws IOException {
-		fontIndex=stream.readUInt16();
-		formatIndex=stream.readUInt16();
-		parentIndex=stream.readUInt16();
-		alignment=stream.readUInt16();
+		fontIndex=buffer.readUnsignedShort();
+		formatIndex=buffer.readUnsignedShort();
+		parentIndex=buffer.readUnsignedShort();
+		alignment=buffer.readUnsignedShort();
 		// Flags is read signed into a short; the bits themselves are unchanged, so the flag tests
 		// still work.
-		flags=stream.readInt16();
-		borderIndex=stream.readUInt16();
-		borderColor=stream.readUInt16();
-		fillIndex=stream.readUInt16();
-		fillColor=stream.readUInt16();
+		flags=buffer.readShort();
+		borderIndex=buffer.readUnsignedShort();
+		borderColor=buffer.readUnsignedShort();
+		fillIndex=buffer.readUnsignedShort();
+		fillColor=buffer.readUnsignedShort();
 	}
 	
 	public int getFontIndex() {

@@ -2,7 +2,7 @@ package com.zenbelia.excelwriter;
 
 /**
  * Raw implementation of a BiffRecord that contains
- * an unchanged byte data.
+ * an unchanged byte buffer.
  */
 class ExtendedRawDataRecord extends RawDataRecord {
   /**

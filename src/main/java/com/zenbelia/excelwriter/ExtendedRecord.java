@@ -26,7 +26,7 @@ class ExtendedRecord extends BiffRecord implements FormulaData
         super(sid, length, streamPos);
     }
 
-    protected void writeContents() throws IOException
+    protected void writeData() throws IOException
     {
         // The flag bits are combined before writing so that setter changes reach the output.
         // Because packFlags ORs bits in, a bit that was set can never be cleared this way.
@@ -48,7 +48,7 @@ class ExtendedRecord extends BiffRecord implements FormulaData
         }
     }
 
-    protected void readContents() throws IOException
+    protected void readData() throws IOException
     {
         firstIndex = buffer.readUnsignedShort();
         lastIndex = buffer.readUnsignedShort();
@@ -68,7 +68,7 @@ class ExtendedRecord extends BiffRecord implements FormulaData
         buffer.readBytes(extraData, 0, extraData.length);
     }
 
-    protected int getHeaderSize()
+    protected int defaultLength()
     {
         return 14;
     }
@@ -214,6 +214,6 @@ class ExtendedRecord extends BiffRecord implements FormulaData
     {
         // Keeps the record length equal to the header plus data plus tail, so readContents' tail
         // calculation agrees after a write.
-        setLength(getHeaderSize() + dataLength + extraData.length);
+        setLength(defaultLength() + dataLength + extraData.length);
     }
 }

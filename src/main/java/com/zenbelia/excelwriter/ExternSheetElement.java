@@ -12,7 +12,7 @@ class ExternSheetElement
   public ExternSheetElement()
   {
     // Creates an empty record of type 0x17, the type code this element handles.
-    super(RecordRegistry.createRecord((short) 0x17));
+    super(BiffRecord.create((short) 0x17));
   }
 
   public ExternSheetElement(RecordHeader header)

@@ -16,7 +16,7 @@ class ExternSheetRecord
         super(id, rs, rdo);
     }
 
-    protected int getDataSize()
+    protected int defaultLength()
     {
         // Only the count field; each entry adds 6 bytes through setCount.
         return 2;
@@ -25,25 +25,25 @@ class ExternSheetRecord
     protected void writeData()
         throws java.io.IOException
     {
-        data.writeUnsignedShort(count);
+        buffer.writeUnsignedShort(count);
         for (int i = 0; i < count; i++)
         {
             // Entries beyond the array length would fail here, so count must not exceed
             // entries.length.
-            data.writeBytesRange(entries[i].toBytes(), 0, 6);
+            buffer.writeBytesRange(entries[i].toBytes(), 0, 6);
         }
     }
 
     protected void readData()
         throws java.io.IOException
     {
-        this.count = data.readUnsignedShort();
+        this.count = buffer.readUnsignedShort();
         this.entries = new SheetReference[count];
 
         for (int i = 0; i < count; i++)
         {
             byte[] bytes = new byte[6];
-            data.readBytes(bytes, 0, 6);
+            buffer.readBytes(bytes, 0, 6);
             this.entries[i] = new SheetReference(bytes);
         }
     }
@@ -63,7 +63,7 @@ class ExternSheetRecord
     {
         this.count = count;
         // The data size is 2 + 6 * count; for 3 entries that is 20 bytes.
-        setDataSize(getDataSize() + this.count * 6);
+        setLength(defaultLength() + this.count * 6);
     }
 
     public void setEntries(SheetReference[] entries)

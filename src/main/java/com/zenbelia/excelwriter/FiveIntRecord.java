@@ -16,7 +16,7 @@ class FiveIntRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 10;
   }
 

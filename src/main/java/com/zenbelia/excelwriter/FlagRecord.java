@@ -38,9 +38,9 @@ class FlagRecord extends BiffRecord {
 
 
 	/**
-	 * @see com.zenbelia.excelwriter.BiffRecord#getSid()
+	 * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
 	 */
-	protected int getSid() {
+	protected int defaultLength() {
 		// This returns a constant, the same value the other flag-style records in this package
 		// return.
 		return 0x2;
@@ -58,7 +58,7 @@ class FlagRecord extends BiffRecord {
 	}
 
 	/**
-	 * Reads this record immediately from the stream.
+	 * Reads this record immediately from the buffer.
 	 * 
 	 * @throws IOException
 	 *             if the read failed.

@@ -35,16 +35,16 @@ extends BiffRecord
     /**
      * Two unsigned shorts: the flags and then the value.
      */
-    protected int dataSize() { return 4; }
+    protected int defaultLength() { return 4; }
 
-    protected void writeFields() throws IOException
+    protected void writeData() throws IOException
     {
         // Fields are written in the same order readFields reads them, flags first.
         buffer.writeUnsignedShort(flags);
         buffer.writeUnsignedShort(value);
     }
 
-    protected void readFields() throws IOException
+    protected void readData() throws IOException
     {
         flags = buffer.readUnsignedShort();
         value = buffer.readUnsignedShort();

@@ -50,7 +50,7 @@ class FlagsRecord extends BiffRecord
      *
      * @return The size of the data for this record
      */
-    protected int getDataSize()
+    protected int defaultLength()
     {
         // Always 18 bytes: 10 for the base fields plus 8 for the extra fields, which are written
         // only for version 8 and later.
@@ -68,34 +68,34 @@ class FlagsRecord extends BiffRecord
     {
         // write FLAGS
         packFlags();
-        super.stream.writeShort(flags);
+        super.buffer.writeShort(flags);
 
 
         // write COUNT
-        super.stream.writeShort(count);
+        super.buffer.writeShort(count);
 
 
         // write SIZE
-        super.stream.writeShort(size);
+        super.buffer.writeShort(size);
 
 
         // write OFFSET
-        super.stream.writeInt(offset);
+        super.buffer.writeInt(offset);
 
 
         // Before version 8 only the first 10 bytes are written, though the data size stays 18.
-        if (super.stream.getVersion() >= 0x0008)
+        if (super.buffer.getVersion() >= 0x0008)
         {
             // write EXTRA_COUNT
-            super.stream.writeShort(extraCount);
+            super.buffer.writeShort(extraCount);
 
 
             // write EXTRA_SIZE
-            super.stream.writeShort(extraSize);
+            super.buffer.writeShort(extraSize);
 
 
             // write EXTRA_OFFSET
-            super.stream.writeInt(extraOffset);
+            super.buffer.writeInt(extraOffset);
 
 
         }
@@ -111,35 +111,35 @@ class FlagsRecord extends BiffRecord
             throws IOException
     {
         // read FLAGS
-        flags = super.stream.readUShort();
+        flags = super.buffer.readUnsignedShort();
         // Splits the flag word into bit fields so the getters match the value just read.
         unpackFlags();
 
 
         // read COUNT
-        count = super.stream.readUShort();
+        count = super.buffer.readUnsignedShort();
 
 
         // read SIZE
-        size = super.stream.readUShort();
+        size = super.buffer.readUnsignedShort();
 
 
         // read OFFSET
-        offset = super.stream.readInt();
+        offset = super.buffer.readInt();
 
 
-        if (super.stream.getVersion() >= 0x0008)
+        if (super.buffer.getVersion() >= 0x0008)
         {
             // read EXTRA_COUNT
-            extraCount = super.stream.readUShort();
+            extraCount = super.buffer.readUnsignedShort();
 
 
             // read EXTRA_SIZE
-            extraSize = super.stream.readUShort();
+            extraSize = super.buffer.readUnsignedShort();
 
 
             // read EXTRA_OFFSET
-            extraOffset = super.stream.readInt();
+            extraOffset = super.buffer.readInt();
 
 
         }

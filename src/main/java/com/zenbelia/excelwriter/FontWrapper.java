@@ -48,12 +48,12 @@ class FontWrapper implements Font {
     }
         
     public Color getColor() {
-        return fontStyle.getColor().asColor();
+        return fontStyle.getColor().toColor();
     }
     
     public void setColor( Color newColor ) {
-        // The colour must be a ColorWrapper or the cast fails.
-        fontStyle.setColor( ((ColorWrapper)newColor).getColor() );
+        // The colour must be a ColorImpl or the cast fails.
+        fontStyle.setColor( ((ColorImpl)newColor).getColor() );
     }
         
     public UnderlineStyle getUnderline() {

@@ -63,9 +63,9 @@ class FormatPairTable extends AbstractRangeSource {
       new KindMapping(kindElevenThree, new RecordKey[]{kindThreeSix, kindSevenThree})
   };
 
-  public RecordKey[] findKinds(int kind, int subkind) {
+  public RecordKey[] getSiblings(int kind, int subkind) {
     for (int i = 0; i < mappings.length; i++) {
-      if (mappings[i].key.getKind() == kind && mappings[i].key.getSubkind() == subkind) {
+      if (mappings[i].key.getAppId() == kind && mappings[i].key.getVersion() == subkind) {
         return mappings[i].values;
       }
     }

@@ -55,8 +55,8 @@ class FormulaActions
     private final void addOperands(
             WhitespaceTokenSource.TokenSpec[] operands,
             Token ptg,
-            AttributeToken.OperandKind before,
-            AttributeToken.OperandKind after)
+            AttributeToken.SpacingType before,
+            AttributeToken.SpacingType after)
     {
         for (int i = 0; i < operands.length; i++)
         {
@@ -79,16 +79,16 @@ class FormulaActions
             WhitespaceTokenSource.TokenSpec[] operands,
             Token ptg)
     {
-        addOperands(operands, ptg, AttributeToken.OperandKind.EXPRESSION_SPACE,
-                AttributeToken.OperandKind.EXPRESSION_NEWLINE);
+        addOperands(operands, ptg, AttributeToken.SpacingType.SPACE,
+                AttributeToken.SpacingType.ENTER);
     }
     // left parenthesis and function
     private final void addAlternateOperands(
             WhitespaceTokenSource.TokenSpec[] operands,
             Token ptg)
     {
-        addOperands(operands, ptg, AttributeToken.OperandKind.LPAREN_SPACE,
-                AttributeToken.OperandKind.LPAREN_NEWLINE);
+        addOperands(operands, ptg, AttributeToken.SpacingType.PRE_SPACE,
+                AttributeToken.SpacingType.PRE_ENTER);
     }
 
     // right parenthesis
@@ -96,8 +96,8 @@ class FormulaActions
             WhitespaceTokenSource.TokenSpec[] operands,
             Token ptg)
     {
-        addOperands(operands, ptg, AttributeToken.OperandKind.RPAREN_SPACE,
-                AttributeToken.OperandKind.RPAREN_NEWLINE);
+        addOperands(operands, ptg, AttributeToken.SpacingType.POST_SPACE,
+                AttributeToken.SpacingType.POST_ENTER);
     }
 
     /**
@@ -152,14 +152,14 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     // EOF is read only for its end position. doneParsing is called after the
                     // result is built, so the finished tree is ready when parsing stops.
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
 
-                    lhs = new ParseResult(0, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(0, rhs1.left, rhs2.right, vPtg);
                     parser.doneParsing();
 
                     break;
@@ -171,8 +171,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     log("OP_EQUAL expression:vPtg");
@@ -181,7 +181,7 @@ class FormulaActions
                     // The OP_EQUAL below the expression is read only so the formula's span starts
                     // at the equals sign.
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    lhs = new ParseResult(1, rhs2.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(1, rhs2.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -192,12 +192,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // A bare expr becomes an expression without any wrapping.
-                    lhs = new ParseResult(3, rhs1.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -208,16 +208,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token vPtg = (Token)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     TokenValue RList = (TokenValue)rhs3.value;
 
                     // The inner token is wrapped, so the parentheses survive as their own token.
@@ -227,7 +227,7 @@ class FormulaActions
                     addAlternateOperands(LList.operands, vPtg);
                     addOtherOperands(RList.operands, vPtg);
 
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -238,16 +238,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new AddOperator(vPtg, RPtg);
@@ -255,7 +255,7 @@ class FormulaActions
                     // the new operator token. The operands keep whatever they already carry. Cases
                     // 5 through 15 and 22 through 33 follow the same pattern.
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -266,21 +266,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new SubtractPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -291,21 +291,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new MultiplyOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -316,21 +316,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new DivideOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -341,21 +341,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new PowerPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -366,21 +366,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new EqualsOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -391,21 +391,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new NotEqualPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -416,21 +416,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new LessOrEqualOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -441,21 +441,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new GreaterOrEqualOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -466,21 +466,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new GreaterThanOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -491,21 +491,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new LessThanOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -516,21 +516,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new ConcatOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -541,18 +541,18 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token vPtg = (Token)rhs2.value;
 
                     // Whitespace before the minus sign is attached to the negation token.
                     vPtg = new NegativePtg(vPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -563,19 +563,19 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue RList = (TokenValue)rhs2.value;
 
                     // In the postfix case, whitespace is taken from the percent symbol, which is
                     // the last symbol.
                     vPtg = new PercentPtg(vPtg);
                     addStandardOperands(RList.operands, vPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -586,18 +586,18 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token RPtg = (Token)rhs2.value;
 
                     // The comma between the operands carries no whitespace attributes, and none is
                     // attached.
                     vPtg = new UnionPtg(vPtg, RPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -608,17 +608,17 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token RPtg = (Token)rhs2.value;
 
                     // As with the union, no whitespace from the colon is attached.
                     vPtg = new RangePtg(vPtg, RPtg);
-                    lhs = new ParseResult(3, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(3, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -631,12 +631,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // A bare expr becomes a pexpression without any wrapping.
-                    lhs = new ParseResult(4, rhs1.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -647,16 +647,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token vPtg = (Token)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     TokenValue RList = (TokenValue)rhs3.value;
 
                     // This is the pexpression counterpart of case 3, with identical wrapping and
@@ -665,7 +665,7 @@ class FormulaActions
                     addAlternateOperands(LList.operands, vPtg);
                     addOtherOperands(RList.operands, vPtg);
 
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -676,21 +676,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new AddOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -701,21 +701,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new SubtractPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -726,21 +726,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new MultiplyOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -751,21 +751,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new DivideOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -776,21 +776,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new PowerPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -801,21 +801,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new EqualsOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -826,21 +826,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new NotEqualPtg(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -851,21 +851,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new LessOrEqualOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -876,21 +876,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new GreaterOrEqualOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -901,21 +901,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new GreaterThanOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -926,21 +926,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new LessThanOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -951,21 +951,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Token RPtg = (Token)rhs3.value;
 
                     vPtg = new ConcatOperator(vPtg, RPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs3.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs3.right, vPtg);
 
                     break;
                 }
@@ -976,17 +976,17 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token vPtg = (Token)rhs2.value;
 
                     vPtg = new NegativePtg(vPtg);
                     addStandardOperands(LList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -997,17 +997,17 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue RList = (TokenValue)rhs2.value;
 
                     vPtg = new PercentPtg(vPtg);
                     addStandardOperands(RList.operands, vPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -1018,16 +1018,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token RPtg = (Token)rhs2.value;
 
                     vPtg = new RangePtg(vPtg, RPtg);
-                    lhs = new ParseResult(4, rhs1.begin, rhs2.end, vPtg);
+                    lhs = new ParseResult(4, rhs1.left, rhs2.right, vPtg);
 
                     break;
                 }
@@ -1038,12 +1038,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // Literal values pass through unchanged, with only the symbol id changing.
-                    lhs = new ParseResult(2, rhs1.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(2, rhs1.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -1054,12 +1054,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     ArrayConstant vArray = (ArrayConstant)rhs1.value;
 
                     // An array constant is passed up as an expr unchanged.
-                    lhs = new ParseResult(2, rhs1.begin, rhs1.end, vArray);
+                    lhs = new ParseResult(2, rhs1.left, rhs1.right, vArray);
 
                     break;
                 }
@@ -1070,12 +1070,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // References, plain or wrapped, pass through unchanged.
-                    lhs = new ParseResult(2, rhs1.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(2, rhs1.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -1086,28 +1086,28 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-3);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     Vector params = (Vector)rhs3.value;
                     rhs4 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs4.begin;
-                    r = rhs4.end;
+                    l = rhs4.left;
+                    r = rhs4.right;
                     TokenValue RList = (TokenValue)rhs4.value;
 
                     // The function name string and the ordered argument tokens go to the factory.
                     // The parentheses' whitespace is attached to the resulting call token.
-                    FunctionPtg f = FunctionFactory.create((String)NList.value, params);
+                    FunctionPtg f = FormulaFactory.createFormula((String)NList.value, params);
                     addAlternateOperands(LList.operands, f);
                     addOtherOperands(RList.operands, f);
-                    lhs = new ParseResult(2, rhs1.begin, rhs4.end, f);
+                    lhs = new ParseResult(2, rhs1.left, rhs4.right, f);
 
                     break;
                 }
@@ -1118,24 +1118,24 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue LList = (TokenValue)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     TokenValue RList = (TokenValue)rhs3.value;
 
                     // A call with no arguments uses the one-argument factory method instead of
                     // passing an empty params list.
-                    FunctionPtg f = FunctionFactory.create((String)NList.value);
+                    FunctionPtg f = FormulaFactory.createFormula((String)NList.value);
                     addAlternateOperands(LList.operands, f);
                     addOtherOperands(RList.operands, f);
-                    lhs = new ParseResult(2, rhs1.begin, rhs3.end, f);
+                    lhs = new ParseResult(2, rhs1.left, rhs3.right, f);
 
                     break;
                 }
@@ -1146,15 +1146,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // A single argument starts a fresh list. Case 43 grows this same Vector by
                     // prepending.
                     Vector paramsList = new Vector();
                     paramsList.addElement(vPtg);
-                    lhs = new ParseResult(19, rhs1.begin, rhs1.end,
+                    lhs = new ParseResult(19, rhs1.left, rhs1.right,
                      paramsList);
 
                     break;
@@ -1166,12 +1166,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Vector Rparams = (Vector)rhs2.value;
 
                     // The params rule is right-recursive, so the tail list is built first.
@@ -1179,7 +1179,7 @@ class FormulaActions
                     // f(a,b,c) builds [c], then [b,c], then [a,b,c]. The inner Vector is modified
                     // in place and reused.
                     Rparams.insertElementAt(vPtg, 0);
-                    lhs = new ParseResult(19, rhs1.begin, rhs2.end,
+                    lhs = new ParseResult(19, rhs1.left, rhs2.right,
                      Rparams);
 
                     break;
@@ -1191,12 +1191,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Vector Vals = (Vector)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
 
@@ -1214,7 +1214,7 @@ class FormulaActions
                     // Only whitespace before the opening brace is attached. The closing brace at
                     // tos is read only for its end position.
                     addStandardOperands(LList.operands, a);
-                    lhs = new ParseResult(9, rhs1.begin, rhs3.end, a);
+                    lhs = new ParseResult(9, rhs1.left, rhs3.right, a);
 
                     break;
                 }
@@ -1225,8 +1225,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Vector Vals = (Vector)rhs1.value;
 
                     // The first row starts the outer list. Each row is stored as a ConstantValue
@@ -1236,7 +1236,7 @@ class FormulaActions
                     for (int i=0; i<vals.length; i++)
                       vals[i] = (ConstantValue)Vals.elementAt(i);
                     ret.addElement(vals);
-                    lhs = new ParseResult(8, rhs1.begin, rhs1.end, ret);
+                    lhs = new ParseResult(8, rhs1.left, rhs1.right, ret);
 
                     break;
                 }
@@ -1247,12 +1247,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Vector vDims = (Vector)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Vector Vals = (Vector)rhs2.value;
 
                     // Each further row is appended after earlier rows, so rows keep source order.
@@ -1263,7 +1263,7 @@ class FormulaActions
                     for (int i=0; i<vals.length; i++)
                       vals[i] = (ConstantValue)valsVector.elementAt(i);
                     vDims.addElement(vals);
-                    lhs = new ParseResult(8, rhs1.begin, rhs2.end, vDims);
+                    lhs = new ParseResult(8, rhs1.left, rhs2.right, vDims);
 
                     break;
                 }
@@ -1274,13 +1274,13 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     ConstantValue Val = (ConstantValue)rhs1.value;
 
                     Vector ret = new Vector();
                     ret.addElement(Val);
-                    lhs = new ParseResult(7, rhs1.begin, rhs1.end, ret);
+                    lhs = new ParseResult(7, rhs1.left, rhs1.right, ret);
 
                     break;
                 }
@@ -1291,19 +1291,19 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Vector Vals = (Vector)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     ConstantValue Val = (ConstantValue)rhs2.value;
 
                     // Values append left to right into the existing Vector, so columns keep source
                     // order.
                     Vector valsVector = Vals;
                     valsVector.addElement(Val);
-                    lhs = new ParseResult(7, rhs1.begin, rhs2.end,
+                    lhs = new ParseResult(7, rhs1.left, rhs2.right,
                      valsVector);
 
                     break;
@@ -1315,15 +1315,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // Array constants use their own value types rather than tokens. No whitespace
                     // is attached inside an array.
                     NumberArrayValue value =
                      new NumberArrayValue(((Double)NList.value).doubleValue());
-                    lhs = new ParseResult(18, rhs1.begin, rhs1.end, value);
+                    lhs = new ParseResult(18, rhs1.left, rhs1.right, value);
 
                     break;
                 }
@@ -1334,15 +1334,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // Integer array values go to the same NumberArrayValue as floats, built from
                     // the int value.
                     NumberArrayValue value =
                      new NumberArrayValue(((Integer)NList.value).intValue());
-                    lhs = new ParseResult(18, rhs1.begin, rhs1.end, value);
+                    lhs = new ParseResult(18, rhs1.left, rhs1.right, value);
 
                     break;
                 }
@@ -1353,8 +1353,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // The minus is folded into the constant. For example, -3 gives the value -3
@@ -1364,7 +1364,7 @@ class FormulaActions
                      -1*((Integer)NList.value).intValue());
                     // The OP_MINUS is read only so the span begins at the minus sign.
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    lhs = new ParseResult(18, rhs2.begin, rhs1.end, value);
+                    lhs = new ParseResult(18, rhs2.left, rhs1.right, value);
 
                     break;
                 }
@@ -1375,8 +1375,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // Same folding as case 51, for floating-point literals.
@@ -1384,7 +1384,7 @@ class FormulaActions
                      -1*((Double)NList.value).doubleValue());
                     // The OP_MINUS is read only so the span begins at the minus sign.
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    lhs = new ParseResult(18, rhs2.begin, rhs1.end, value);
+                    lhs = new ParseResult(18, rhs2.left, rhs1.right, value);
 
                     break;
                 }
@@ -1395,14 +1395,14 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue SList = (TokenValue)rhs1.value;
 
                     // A string array value takes the literal text as it stands.
                     StringArrayValue v = new StringArrayValue(
                      (String)SList.value);
-                    lhs = new ParseResult(18, rhs1.begin, rhs1.end, v);
+                    lhs = new ParseResult(18, rhs1.left, rhs1.right, v);
 
                     break;
                 }
@@ -1413,14 +1413,14 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue BList = (TokenValue)rhs1.value;
 
                     // A boolean array value takes the literal's boolean.
                     BoolArrayValue b = new BoolArrayValue(
                      ((Boolean)BList.value).booleanValue());
-                    lhs = new ParseResult(18, rhs1.begin, rhs1.end, b);
+                    lhs = new ParseResult(18, rhs1.left, rhs1.right, b);
 
                     break;
                 }
@@ -1431,12 +1431,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
 
                     // A number passes through as a value without change.
-                    lhs = new ParseResult(6, rhs1.begin, rhs1.end, vPtg);
+                    lhs = new ParseResult(6, rhs1.left, rhs1.right, vPtg);
 
                     break;
                 }
@@ -1447,12 +1447,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     StringPtg sPtg = (StringPtg)rhs1.value;
 
                     // A string token passes through as a value without change.
-                    lhs = new ParseResult(6, rhs1.begin, rhs1.end, sPtg);
+                    lhs = new ParseResult(6, rhs1.left, rhs1.right, sPtg);
 
                     break;
                 }
@@ -1463,15 +1463,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue BList = (TokenValue)rhs1.value;
 
                     Token b = new BooleanValueToken(
                      ((Boolean)BList.value).booleanValue());
                     // The literal token's own whitespace is attached to the boolean token.
                     addStandardOperands(BList.operands, b);
-                    lhs = new ParseResult(6, rhs1.begin, rhs1.end, b);
+                    lhs = new ParseResult(6, rhs1.left, rhs1.right, b);
 
                     break;
                 }
@@ -1482,8 +1482,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // An unqualified name is looked up in the current sheet. Its index, together
@@ -1496,7 +1496,7 @@ class FormulaActions
                         namenum, sheetResolver_);
                     // The name's whitespace is attached to the name reference.
                     addStandardOperands(NList.operands, n);
-                    lhs = new ParseResult(6, rhs1.begin, rhs1.end, n);
+                    lhs = new ParseResult(6, rhs1.left, rhs1.right, n);
 
                     break;
                 }
@@ -1507,12 +1507,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue SList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue NList = (TokenValue)rhs2.value;
 
                     // A qualified name is looked up in the named sheet instead of the current one.
@@ -1526,7 +1526,7 @@ class FormulaActions
                     Reference3DPtg n = new Reference3DPtg(sheetnum,
                         namenum, sheetResolver_);
                     addStandardOperands(SList.operands, n);
-                    lhs = new ParseResult(6, rhs1.begin, rhs2.end, n);
+                    lhs = new ParseResult(6, rhs1.left, rhs2.right, n);
 
                     break;
                 }
@@ -1537,14 +1537,14 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue SList = (TokenValue)rhs1.value;
 
                     // The string literal's whitespace is attached to the string token.
                     StringPtg sPtg = new StringPtg((String)SList.value);
                     addStandardOperands(SList.operands, sPtg);
-                    lhs = new ParseResult(10, rhs1.begin, rhs1.end, sPtg);
+                    lhs = new ParseResult(10, rhs1.left, rhs1.right, sPtg);
 
                     break;
                 }
@@ -1555,15 +1555,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // Float literals become a number token built from the literal's double value.
                     NumberPtg n = new NumberPtg(
                      ((Double)NList.value).doubleValue());
                     addStandardOperands(NList.operands, n);
-                    lhs = new ParseResult(5, rhs1.begin, rhs1.end, n);
+                    lhs = new ParseResult(5, rhs1.left, rhs1.right, n);
 
                     break;
                 }
@@ -1574,8 +1574,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // Integer literals keep a separate integer token instead of being widened to a
@@ -1583,7 +1583,7 @@ class FormulaActions
                     IntegerToken n = new IntegerToken(
                      ((Integer)NList.value).intValue());
                     addStandardOperands(NList.operands,n);
-                    lhs = new ParseResult(5, rhs1.begin, rhs1.end, n);
+                    lhs = new ParseResult(5, rhs1.left, rhs1.right, n);
 
                     break;
                 }
@@ -1594,8 +1594,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     ReferencePtg ref = (ReferencePtg)rhs1.value;
 
                     Token t;
@@ -1609,7 +1609,7 @@ class FormulaActions
                           (sheetResolver_.getCurrentSheetIndex(true),
                            ref, sheetResolver_);
 
-                    lhs = new ParseResult(12, rhs1.begin, rhs1.end, t);
+                    lhs = new ParseResult(12, rhs1.left, rhs1.right, t);
 
                     break;
                 }
@@ -1620,8 +1620,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     AreaReference area = (AreaReference)rhs1.value;
 
                     Token t;
@@ -1634,7 +1634,7 @@ class FormulaActions
                           (sheetResolver_.getCurrentSheetIndex(true),
                            area, sheetResolver_);
 
-                    lhs = new ParseResult(12, rhs1.begin, rhs1.end, t);
+                    lhs = new ParseResult(12, rhs1.left, rhs1.right, t);
 
                     break;
                 }
@@ -1645,12 +1645,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Reference3DPtg2 ref3d = (Reference3DPtg2)rhs1.value;
 
                     // A 3-D cell reference passes through, already carrying its sheet.
-                    lhs = new ParseResult(12, rhs1.begin, rhs1.end, ref3d);
+                    lhs = new ParseResult(12, rhs1.left, rhs1.right, ref3d);
 
                     break;
                 }
@@ -1661,12 +1661,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Area3DReference area3d = (Area3DReference)rhs1.value;
 
                     // A 3-D area passes through, already carrying its sheet.
-                    lhs = new ParseResult(12, rhs1.begin, rhs1.end, area3d);
+                    lhs = new ParseResult(12, rhs1.left, rhs1.right, area3d);
 
                     break;
                 }
@@ -1677,19 +1677,19 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     Token vPtg = (Token)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     Token RPtg = (Token)rhs2.value;
 
                     // Two adjacent refs with nothing between them reduce to an intersection. No
                     // whitespace operands are attached for the gap.
                     IntersectionOperator i =
                      new IntersectionOperator(vPtg, RPtg);
-                    lhs = new ParseResult(12, rhs1.begin, rhs2.end, i);
+                    lhs = new ParseResult(12, rhs1.left, rhs2.right, i);
 
                     break;
                 }
@@ -1700,16 +1700,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue ABS = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     IndexedReference val = (IndexedReference)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     IndexedReference val2 = (IndexedReference)rhs3.value;
 
                     // The second val is passed first and the first val third. Both indexes drop by
@@ -1723,7 +1723,7 @@ class FormulaActions
                     // Whitespace captured before the cell reference token is attached to the new
                     // reference.
                     addStandardOperands(ABS.operands, cellRef);
-                    lhs = new ParseResult(11, rhs1.begin, rhs3.end, cellRef);
+                    lhs = new ParseResult(11, rhs1.left, rhs3.right, cellRef);
 
                     break;
                 }
@@ -1734,15 +1734,15 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     // ABSOLUTE components always carry false here. Case 70 carries true for
                     // RELATIVE unless relativeAsAbsolute is set.
                     IndexedReference val = new IndexedReference(
                      (Integer)NList.value, false);
-                    lhs = new ParseResult(17, rhs1.begin, rhs1.end, val);
+                    lhs = new ParseResult(17, rhs1.left, rhs1.right, val);
 
                     break;
                 }
@@ -1753,8 +1753,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue NList = (TokenValue)rhs1.value;
 
                     IndexedReference val;
@@ -1772,7 +1772,7 @@ class FormulaActions
                     }
                     // The val symbol id is shared with case 69, so either kind fits anywhere a val
                     // is expected.
-                    lhs = new ParseResult(17, rhs1.begin, rhs1.end, val);
+                    lhs = new ParseResult(17, rhs1.left, rhs1.right, val);
 
                     break;
                 }
@@ -1783,21 +1783,21 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     // Both ends must already be plain cell refs. A 3-D ref in either position
                     // fails the cast.
                     ReferencePtg RefPtg = (ReferencePtg)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     ReferencePtg RefPtg2 = (ReferencePtg)rhs2.value;
 
                     // The area is built from the two corner references as given. No reordering
                     // happens here.
                     AreaReference area =
                      new AreaReference(RefPtg, RefPtg2);
-                    lhs = new ParseResult(13, rhs1.begin, rhs2.end, area);
+                    lhs = new ParseResult(13, rhs1.left, rhs2.right, area);
 
                     break;
                 }
@@ -1810,16 +1810,16 @@ class FormulaActions
                     // vals at tos-2 and tos are read.
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-3);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue ABS = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     IndexedReference val = (IndexedReference)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     IndexedReference val2 = (IndexedReference)rhs3.value;
 
                     // The first pair is fixed to span 0 through 255*256+255, which is 65535. Only
@@ -1835,7 +1835,7 @@ class FormulaActions
                     // Only the whitespace collected before the range token is attached. The vals
                     // and the OP_RANGE symbol contribute no attributes.
                     addStandardOperands(ABS.operands, area);
-                    lhs = new ParseResult(13, rhs1.begin, rhs3.end, area);
+                    lhs = new ParseResult(13, rhs1.left, rhs3.right, area);
 
                     break;
                 }
@@ -1846,16 +1846,16 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-3);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue ABS = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-2);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     IndexedReference val = (IndexedReference)rhs2.value;
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs3.begin;
-                    r = rhs3.end;
+                    l = rhs3.left;
+                    r = rhs3.right;
                     IndexedReference val2 = (IndexedReference)rhs3.value;
 
                     // Here the parsed vals fill the first pair, shifted down by one, and the
@@ -1869,7 +1869,7 @@ class FormulaActions
                      );
                     // Only the leading row-range token's whitespace is attached.
                     addStandardOperands(ABS.operands, area);
-                    lhs = new ParseResult(13, rhs1.begin, rhs3.end, area);
+                    lhs = new ParseResult(13, rhs1.left, rhs3.right, area);
 
                     break;
                 }
@@ -1880,8 +1880,8 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue List = (TokenValue)rhs1.value;
 
                     // The sheet name is resolved to an index now, so cellref3d and arearef3d
@@ -1892,7 +1892,7 @@ class FormulaActions
                      ), List.operands);
                     // The EXCLM symbol is read only for its end position.
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    lhs = new ParseResult(16, rhs1.begin, rhs2.end, sref);
+                    lhs = new ParseResult(16, rhs1.left, rhs2.right, sref);
 
                     break;
                 }
@@ -1903,12 +1903,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-3);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue LList = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     TokenValue RList = (TokenValue)rhs2.value;
 
                     // A sheet range resolves to a single index from getSheetRangeIndex. Only the
@@ -1920,7 +1920,7 @@ class FormulaActions
                     // The EXCLM at tos is read only for its end position, so the span covers the
                     // whole sheet prefix.
                     rhs3 = (ParseResult) stack.elementAt(tos-0);
-                    lhs = new ParseResult(16, rhs1.begin, rhs3.end, sref);
+                    lhs = new ParseResult(16, rhs1.left, rhs3.right, sref);
 
                     break;
                 }
@@ -1931,12 +1931,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue sref = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     ReferencePtg Ref = (ReferencePtg)rhs2.value;
 
                     // This unboxes the sheet index that case 74 or 75 stored. Any other value type
@@ -1945,7 +1945,7 @@ class FormulaActions
                      ((Integer)sref.value).intValue(), Ref, sheetResolver_);
                     // The sheet prefix's whitespace moves onto the 3-D reference.
                     addStandardOperands(sref.operands, threedref);
-                    lhs = new ParseResult(14, rhs1.begin, rhs2.end, threedref);
+                    lhs = new ParseResult(14, rhs1.left, rhs2.right, threedref);
 
                     break;
                 }
@@ -1956,12 +1956,12 @@ class FormulaActions
 
                     lhs = null;
                     rhs1 = (ParseResult) stack.elementAt(tos-1);
-                    l = rhs1.begin;
-                    r = rhs1.end;
+                    l = rhs1.left;
+                    r = rhs1.right;
                     TokenValue sref = (TokenValue)rhs1.value;
                     rhs2 = (ParseResult) stack.elementAt(tos-0);
-                    l = rhs2.begin;
-                    r = rhs2.end;
+                    l = rhs2.left;
+                    r = rhs2.right;
                     AreaReference Area = (AreaReference)rhs2.value;
 
                     // The area keeps its own coordinates; only the sheet index from sref is added
@@ -1971,7 +1971,7 @@ class FormulaActions
                        ((Integer)sref.value).intValue(), Area, sheetResolver_);
                     // The sheet prefix's whitespace moves onto the 3-D area.
                     addStandardOperands(sref.operands, threedref);
-                    lhs = new ParseResult(15, rhs1.begin, rhs2.end, threedref);
+                    lhs = new ParseResult(15, rhs1.left, rhs2.right, threedref);
 
                     break;
                 }

@@ -13,9 +13,9 @@ class FormulaFactory {
      * from the same parser.
      */
     public static FunctionPtg createFormula(String form, Vector parms){
-        FormulaParser3 parser = FormulaParser3.parse(form);
+        FunctionDef parser = FunctionDef.findByName(form);
 	
-	if (parser.isVarArg()) {
+	if (parser.isVarArgs()) {
             return new VarArgFunctionPtg(parser, parms);
 	}
 	return new FunctionPtg(parser, parms);

@@ -133,13 +133,13 @@ class FormulaParser implements FormulaParserApi {
 
 		switch (outputType) {
 		case OUTPUT_BYTES:
-			System.out.println(HexDump.dump(parseToBytes(expr, new NameTable()), " "));
+			System.out.println(RecordStringUtils.dump(parseToBytes(expr, new NameTable()), " "));
 			break;
 		case OUTPUT_PRINT:
 			System.out.println(parseToText(expr, new NameTable()));
 			break;
 		case OUTPUT_XML:
-			TextDumper dumper = new TextDumper();
+			XmlBuilder dumper = new XmlBuilder();
 			parseToXml(expr, new NameTable(), dumper);
 			System.out.println(dumper.toXml());
 			break;
@@ -284,9 +284,9 @@ class FormulaParser implements FormulaParserApi {
 	}
 
 	/**
-	 * @see FormulaParserApi#dumpXml(TextDumper)
+	 * @see FormulaParserApi#dumpXml(XmlBuilder)
 	 */
-	public void dumpXml(TextDumper dumper) {
+	public void dumpXml(XmlBuilder dumper) {
 		// This throws NullPointerException if parse has not been called or did not succeed.
 		root.writeXml(dumper);
 	}
@@ -355,9 +355,9 @@ class FormulaParser implements FormulaParserApi {
 	 * @param nt
 	 *            Name table
 	 * @param dumper
-	 *            The TextDumper receiving the XML representation
+	 *            The XmlBuilder receiving the XML representation
 	 */
-	public static void parseToXml(String formula, Workbook2 nt, TextDumper dumper) {
+	public static void parseToXml(String formula, Workbook2 nt, XmlBuilder dumper) {
 		FormulaParserApi fp = new FormulaParser(nt);
 		fp.parse(formula);
 

@@ -42,9 +42,9 @@ interface FormulaParserApi {
 	 * Returns XML representation of this parse tree.
 	 * 
 	 * @param dumper
-	 *            The TextDumper to get the XML representation.
+	 *            The XmlBuilder to get the XML representation.
 	 */
-	public void dumpXml(TextDumper dumper);
+	public void dumpXml(XmlBuilder dumper);
 
 	/**
 	 * This returns the tree from the last successful parse, or null before any.

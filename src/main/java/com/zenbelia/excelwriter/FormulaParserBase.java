@@ -8,12 +8,12 @@ import java.util.Stack;
 
 class FormulaParserBase extends FormulaBaseParent
 {
-    protected static final short[][] primaryTable = unpackTable(new String[]{
+    protected static final short[][] primaryTable = decodeTables(new String[]{
       ""});
 
-    protected static final short[][] secondaryTable = unpackTable(new String[]{""});
+    protected static final short[][] secondaryTable = decodeTables(new String[]{""});
 
-    protected static final short[][] tertiaryTable = unpackTable(new String[]{""});
+    protected static final short[][] tertiaryTable = decodeTables(new String[]{""});
 
     protected ParseActions evaluator;
 
@@ -27,50 +27,50 @@ class FormulaParserBase extends FormulaBaseParent
         super(x);
     }
 
-    public short[][] getPrimaryTable()
+    public short[][] getTableA()
     {
         return primaryTable;
     }
 
-    public short[][] getSecondaryTable()
+    public short[][] getTableB()
     {
         return secondaryTable;
     }
 
-    public short[][] getTertiaryTable()
+    public short[][] getTableC()
     {
         return tertiaryTable;
     }
 
-    protected void initEvaluator()
+    protected void initDelegate()
     {
         evaluator = new ParseActions(this);
     }
 
     // the evaluate() is just a stub that routes to the
     // actual code in ParseActions
-    public ParseResult evaluate(int action, FormulaBaseParent subrule, Stack stack,
+    public ParseResult dispatch(int action, FormulaBaseParent subrule, Stack stack,
                                 int aux) throws Exception
     {
         return evaluator.performAction(action, subrule, stack, aux);
     }
 
-    public int getMinArguments()
+    public int getLeadingBytes()
     {
         return 0;
     }
 
-    public int getMaxArguments()
+    public int getTrailingBytes()
     {
         return 0;
     }
 
-    public int getOptionalArguments()
+    public int getPadding()
     {
         return 0;
     }
 
-    public int getReturnCount()
+    public int getVersion()
     {
         return 1;
     }

@@ -7,7 +7,7 @@ class FormulaRange implements SheetRecordListener {
     private Vector areas;
     private Vector mergedAreas;
     private Range range;
-    private ElementContext sheet;
+    private ExcelReader sheet;
     private CommentShape format;
     private int externIndex;
     private ExternSheetElement externSheet;
@@ -66,7 +66,7 @@ class FormulaRange implements SheetRecordListener {
     }
 
 
-    public FormulaRange(ElementContext context, MergeCellsElement mergeCells, CellDataModel cellStateTable, int col, int row, int width, int height)
+    public FormulaRange(ExcelReader context, MergeCellsElement mergeCells, CellDataModel cellStateTable, int col, int row, int width, int height)
     {
         this.areas = new Vector();
         this.mergedAreas = new Vector();
@@ -76,7 +76,7 @@ class FormulaRange implements SheetRecordListener {
         this.areas.add(area);
     }
 
-    public FormulaRange(ElementContext context, Area3DReference aref, NameElement nameElement)
+    public FormulaRange(ExcelReader context, Area3DReference aref, NameElement nameElement)
     {
         this.areas = new Vector();
         this.mergedAreas = new Vector();
@@ -85,7 +85,7 @@ class FormulaRange implements SheetRecordListener {
         addCellsFromRef(context, aref);
     }
 
-    public FormulaRange(ElementContext context, Reference3DPtg2 aref, NameElement nameElement)
+    public FormulaRange(ExcelReader context, Reference3DPtg2 aref, NameElement nameElement)
     {
         this.areas = new Vector();
         this.mergedAreas = new Vector();
@@ -100,7 +100,7 @@ class FormulaRange implements SheetRecordListener {
      * takes getRowFirst() and firstRow takes getColFirst(). Example: first sheet 1 and last sheet
      * 3 give three areas.
      */
-    private void addCellsFromRef(ElementContext sheet2, Area3DReference aref)
+    private void addCellsFromRef(ExcelReader sheet2, Area3DReference aref)
     {
         this.sheet = sheet2;
         this.externIndex = aref.getOperandCount();
@@ -138,7 +138,7 @@ class FormulaRange implements SheetRecordListener {
      * This is the single-cell form of addCellsFromRef: one 1x1 area per sheet in the extern range,
      * using the same crosswise row and column accessors.
      */
-    private void addCellsFromArea(ElementContext sheet2, Reference3DPtg2 aref)
+    private void addCellsFromArea(ExcelReader sheet2, Reference3DPtg2 aref)
     {
         this.sheet = sheet2;
         this.externIndex = aref.getOperandCount();
@@ -166,7 +166,7 @@ class FormulaRange implements SheetRecordListener {
      * This covers one area on one given sheet. The new SheetArea gets no name, even when this.name
      * is set.
      */
-    private void addCellFromRef(ElementContext sheet2, AreaReference aref, int i)
+    private void addCellFromRef(ExcelReader sheet2, AreaReference aref, int i)
     {
         this.firstSheet = i;
         this.lastSheet = i;
@@ -188,7 +188,7 @@ class FormulaRange implements SheetRecordListener {
     /**
      * This covers one cell on one given sheet, with crosswise accessors like the area forms.
      */
-    private void addCellFromOffset(ElementContext sheet2, ReferencePtg ref, int i)
+    private void addCellFromOffset(ExcelReader sheet2, ReferencePtg ref, int i)
     {
         this.firstSheet = i;
         this.lastSheet = i;
@@ -211,7 +211,7 @@ class FormulaRange implements SheetRecordListener {
      * sheet, and references to other sheets are then rejected. A leading '=' is added when s lacks
      * one, so s must not be empty, or charAt(0) throws.
      */
-    public FormulaRange(ElementContext context, String s, String rangeName, int i)
+    public FormulaRange(ExcelReader context, String s, String rangeName, int i)
     {
         this.areas = new Vector();
         this.mergedAreas = new Vector();
@@ -223,7 +223,7 @@ class FormulaRange implements SheetRecordListener {
             obj = this.sheet.getSheet(this.sheetIndex);
         else
             obj = this.sheet;
-        FormulaParserApi parser = new FormulaParser(((WorkbookLike) (obj)), true, true);
+        FormulaParserApi parser = new FormulaParser(((Workbook2) (obj)), true, true);
         if(s.charAt(0) != '=')
         {
             this.formulaText = "=";
@@ -240,7 +240,7 @@ class FormulaRange implements SheetRecordListener {
         // already be present in the globals' names.
         if(rangeName != null)
         {
-            NameRecord nr = (NameRecord)RecordFactory.getInstance().createRecord((short)24);
+            NameRecord nr = (NameRecord)StandardRecordFactory.getInstance().createRecord((short)24);
             int j = this.sheet.getWorkbookElement().getGlobals().getNames().indexOf(nr.getKey());
             NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobals().getNames().getElement(j);
             nameElement.setRecord(nr);
@@ -295,7 +295,7 @@ class FormulaRange implements SheetRecordListener {
         }
         // The extern sheet record is added after the areas are built, with the current sheet
         // count.
-        ExternSheetRecord externSheetRecord = (ExternSheetRecord)RecordFactory.getInstance().createRecord((short)430);
+        ExternSheetRecord externSheetRecord = (ExternSheetRecord)StandardRecordFactory.getInstance().createRecord((short)430);
         this.sheet.getWorkbookElement().getGlobals().addRecord(externSheetRecord);
         externSheetRecord.setSheetCount((short)this.sheet.getWorksheets().getCount());
         // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
@@ -306,7 +306,7 @@ class FormulaRange implements SheetRecordListener {
      * For a sheet-local range (i != -1), the extern entry must cover exactly sheet i. A different
      * single sheet and a span of several sheets each throw different messages.
      */
-    private void addValidatedRef(ElementContext context, String s, int i)
+    private void addValidatedRef(ExcelReader context, String s, int i)
     {
         if(i != -1)
         {
@@ -326,7 +326,7 @@ class FormulaRange implements SheetRecordListener {
         addCellsFromRef(context, (Area3DReference)this.formula);
     }
 
-    private void addValidatedArea(ElementContext context, String s, int i)
+    private void addValidatedArea(ExcelReader context, String s, int i)
     {
         if(i != -1)
         {
@@ -349,7 +349,7 @@ class FormulaRange implements SheetRecordListener {
     /**
      * Plain cell references carry no sheet, so only a sheet-local range (i != -1) accepts them.
      */
-    private void addValidatedCell(ElementContext context, String s, int i)
+    private void addValidatedCell(ExcelReader context, String s, int i)
     {
         if(i == -1)
         {
@@ -361,14 +361,14 @@ class FormulaRange implements SheetRecordListener {
         }
     }
 
-    private void addValidatedOffset(ElementContext context, String s, int i)
+    private void addValidatedOffset(ExcelReader context, String s, int i)
     {
         if(i == -1)
             throw new ExcelWriterException((new StringBuffer()).append("The formula ").append(s).append(" is a local formula because it does not reference a worksheet.  Local references must be created through 'Worksheet.createRange()'").toString());
         addCellFromOffset(context, (ReferencePtg)this.formula, i);
     }
 
-    private void addFromPtgList(ElementContext context, UnionPtg unionPtg)
+    private void addFromPtgList(ExcelReader context, UnionPtg unionPtg)
     {
         int count = unionPtg.getTokenCount();
         for(int i = 0; i < count; i++)
@@ -381,7 +381,7 @@ class FormulaRange implements SheetRecordListener {
      * The width and height are passed as first minus last, which is zero or negative for
      * overlapping areas.
      */
-    private SheetArea intersectArea(ElementContext sheet, SheetArea first, SheetArea second)
+    private SheetArea intersectArea(ExcelReader sheet, SheetArea first, SheetArea second)
     {
         int firstRow1 = first.getFirstCol();
         int firstCol1 = first.getFirstRow();
@@ -403,7 +403,7 @@ class FormulaRange implements SheetRecordListener {
      * Only consecutive areas on the same sheet are intersected. Fewer than two areas leaves
      * mergedAreas unchanged.
      */
-    private void computeIntersections(ElementContext context)
+    private void computeIntersections(ExcelReader context)
     {
         SheetArea areaArray[] = getAreas();
         if(areaArray.length < 2)
@@ -425,7 +425,7 @@ class FormulaRange implements SheetRecordListener {
 
     }
 
-    private void addFromPtgs(ElementContext context, IntersectionOperator intersection)
+    private void addFromPtgs(ExcelReader context, IntersectionOperator intersection)
     {
         int count = intersection.getTokenCount();
         for(int i = 0; i < count; i++)
@@ -437,7 +437,7 @@ class FormulaRange implements SheetRecordListener {
      * Nested union and intersection tokens recurse. Leaf tokens must be 3D area or 3D cell
      * references.
      */
-    private void addFromPtg(ElementContext context, Token ptg)
+    private void addFromPtg(ExcelReader context, Token ptg)
     {
         switch(ptg.getType())
         {
@@ -743,7 +743,7 @@ class FormulaRange implements SheetRecordListener {
                 obj = this.sheet.getSheet(this.sheetIndex);
             else
                 obj = this.sheet;
-            FormulaParserApi parser = new FormulaParser(((WorkbookLike) (obj)), true, true);
+            FormulaParserApi parser = new FormulaParser(((Workbook2) (obj)), true, true);
             if(s.charAt(0) != '=')
             {
                 this.formulaText = "=";

@@ -23,23 +23,23 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
         super(recType, ixfe, currentValue);
     }
 
-    protected int getHeaderSize() {
+    protected int defaultLength() {
         return 22;
     }
 
     public int getSize() {
-        return super.dataBuffer.getUsed();
+        return super.buffer.getUsed();
     }
 
     private short readFlags() {
         // Offset 14 holds the option flags shared by all three flag accessors.
-        dataBuffer.setPosition(14);
-        return dataBuffer.readShort();
+        buffer.setPosition(14);
+        return buffer.readShort();
     }
 
     private void writeFlags(short val) {
-        dataBuffer.setPosition(14);
-        dataBuffer.writeShort(val);
+        buffer.setPosition(14);
+        buffer.writeShort(val);
     }
 
     public boolean isAlwaysCalc() {
@@ -68,31 +68,31 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
 
     public long getCurrentValue() {
         // The cached value is an 8-byte field at offset 6, kept as a raw long.
-        dataBuffer.setPosition(6);
-        return dataBuffer.readLong();
+        buffer.setPosition(6);
+        return buffer.readLong();
     }
 
     public void setCurrentValue(long newValue) {
-        dataBuffer.setPosition(6);
-        dataBuffer.writeLong(newValue);
+        buffer.setPosition(6);
+        buffer.writeLong(newValue);
     }
 
     private int readFormulaLength() {
         // The formula length at offset 20 is an unsigned 16-bit count, so it ranges from 0 to
         // 65535.
-        dataBuffer.setPosition(20);
-        return dataBuffer.readUnsignedShort();
+        buffer.setPosition(20);
+        return buffer.readUnsignedShort();
     }
 
     private void writeFormulaLength(int value) {
-        dataBuffer.setPosition(20);
-        dataBuffer.writeUnsignedShort(value);
+        buffer.setPosition(20);
+        buffer.writeUnsignedShort(value);
     }
 
     public byte[] getFormulaBytes() {
         byte[] bytes = new byte[readFormulaLength()];
-        dataBuffer.setPosition(22);
-        dataBuffer.readBytes(bytes, 0, bytes.length);
+        buffer.setPosition(22);
+        buffer.readBytes(bytes, 0, bytes.length);
         return bytes;
     }
 
@@ -102,50 +102,50 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
      */
     public byte[] getTailBytes() {
         int len = readFormulaLength();
-        dataBuffer.setPosition(22);
+        buffer.setPosition(22);
         byte[] unused = new byte[getSize() - 22 - len];
-        dataBuffer.setPosition(dataBuffer.getPosition() + len);
-        dataBuffer.readBytes(unused, 0, unused.length);
+        buffer.setPosition(buffer.getPosition() + len);
+        buffer.readBytes(unused, 0, unused.length);
         return unused;
     }
 
     public void setFormulaBytes(byte[] newData) {
         // The buffer is made extensible before writing, because new data may make the record
         // longer than its current size.
-        dataBuffer.setExtensible(true);
+        buffer.setExtensible(true);
 
         // The tail is copied out before the length changes, since its start offset depends on the
         // old formula length.
         byte[] extraData = getTailBytes();
         writeFormulaLength(newData.length);
-        dataBuffer.setPosition(22);
-        dataBuffer.writeBytes(newData);
+        buffer.setPosition(22);
+        buffer.writeBytes(newData);
         // The tail is written back straight after the new formula bytes, so it moves when the
         // formula length changes.
-        dataBuffer.writeBytes(extraData);
+        buffer.writeBytes(extraData);
     }
 
     public void setTailBytes(byte[] newData) {
-        dataBuffer.setExtensible(true);
+        buffer.setExtensible(true);
 
         // Only the formula length is read here; bytes after the new tail are not removed if the
         // new tail is shorter.
         int len = readFormulaLength();
-        dataBuffer.setPosition(22);
+        buffer.setPosition(22);
         // Skip the formula bytes
-        dataBuffer.setPosition(dataBuffer.getPosition() + len);
-        dataBuffer.writeBytes(newData);
+        buffer.setPosition(buffer.getPosition() + len);
+        buffer.writeBytes(newData);
     }
 
     public int getChainIndex() {
         // The 4-byte field at offset 16 sits between the flags and the formula length.
-        dataBuffer.setPosition(16);
-        return dataBuffer.readInt();
+        buffer.setPosition(16);
+        return buffer.readInt();
     }
 
     public void setChainIndex(int value) {
-        dataBuffer.setPosition(16);
-        dataBuffer.writeInt(value);
+        buffer.setPosition(16);
+        buffer.writeInt(value);
     }
 
     public void dump(XmlBuilder stream) {
@@ -158,8 +158,8 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
         stream.addAttribute("IsPartOfSharedFormula", isSharedFormula());
         stream.addAttribute("chn", Long.toHexString(getChainIndex()));
         stream.startElement("FormulaTree");
-        stream.addAttribute("FormulaBytes", HexDump.toHexStringWithSeparator(getFormulaBytes(), " "));
-        stream.addAttribute("TailBytes", HexDump.toHexStringWithSeparator(getTailBytes(), " "));
+        stream.addAttribute("FormulaBytes", RecordStringUtils.toHexStringWithSeparator(getFormulaBytes(), " "));
+        stream.addAttribute("TailBytes", RecordStringUtils.toHexStringWithSeparator(getTailBytes(), " "));
 
         // The formula is parsed again from fresh copies of the bytes, so the dump does not change
         // the record's buffer.

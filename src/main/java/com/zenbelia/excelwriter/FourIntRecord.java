@@ -15,7 +15,7 @@ class FourIntRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 8;
   }
 

@@ -61,7 +61,7 @@ class FunctionPtg extends ParentToken {
       for(int i=0; i < children.size(); i++) {
 	Token child = (Token) children.elementAt(i);
 	// Each child takes the argument class its position calls for in FunctionDef.
-	child.setValueClass(function.getArgClass(i));
+	child.setValueClass(function.getArgType(i));
 	setChild(i, child);
       }
     }
@@ -78,7 +78,7 @@ class FunctionPtg extends ParentToken {
   }
 
   protected static FunctionDef lookupFunction(String name) {
-    return FunctionDef.lookup(name);
+    return FunctionDef.findByName(name);
   }
   
   /**
@@ -88,7 +88,7 @@ class FunctionPtg extends ParentToken {
     if(this.function == null) {
       int index = getFunctionIndex();
 
-      this.function = FunctionDef.lookupByIndex(index);
+      this.function = FunctionDef.findByIndex(index);
 
       if(this.function == null) {
 		throw new ExcelWriterException("Usupported function: " + index);
@@ -101,7 +101,7 @@ class FunctionPtg extends ParentToken {
   public void setChild(int i, Token child) {
     super.setChild(i, child);
     // This uses the function field directly, so it must already be set or this throws.
-    child.setValueClass(this.function.getArgClass(i));
+    child.setValueClass(this.function.getArgType(i));
   }
   
   public void setValueClass(ValueClass valueClass) {
@@ -111,7 +111,7 @@ class FunctionPtg extends ParentToken {
   }
 
   public int getArgCount() {
-    return getFunctionDef().getArgCount();
+    return getFunctionDef().getMaxArgs();
   }
   public int getChildCount() {
     return getArgCount();
@@ -122,7 +122,7 @@ class FunctionPtg extends ParentToken {
 
     // A null lookup leaves function null, and getArgCount then throws the unsupported-function
     // error.
-    this.function = FunctionDef.lookupByIndex(getFunctionIndex());
+    this.function = FunctionDef.findByIndex(getFunctionIndex());
 
     // Constructing required size
     super.children = new Token[getArgCount()];
@@ -152,7 +152,7 @@ class FunctionPtg extends ParentToken {
 
   public String getText() {
 	StringBuffer stext = new StringBuffer(this.attributesString());
-    stext.append(this.getFunctionDef().getName());
+    stext.append(this.getFunctionDef().getLocalName());
 	stext.append(this.buildPrefix());
 	stext.append("(");
 	for (int i = 0; i< getChildCount(); i++)
@@ -169,13 +169,13 @@ class FunctionPtg extends ParentToken {
   public String toString() { 
 
     // This relies on function being set and does not fall back to getFunctionDef.
-    return this.function.getDescription();
+    return getXmlName() + " " + getFunctionDef().getLocalName();
   }
 
   public void writeXml(XmlBuilder xml) {
     xml.startElement(getXmlName());
     xml.addAttribute("functionIndex", getFunctionIndex());
-    getFunctionDef().writeXml(xml);
+    getFunctionDef().writeTo(xml);
     for(int i=0; i < getChildCount(); i++) {
       getChild(i).writeXml(xml);
     }

@@ -13,7 +13,7 @@ class HeaderFooterRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 0;
   }
 
@@ -21,7 +21,7 @@ class HeaderFooterRecord extends BiffRecord {
     // With all sections null the record becomes empty, with size 0.
     if ((left == null) && (right == null) && (center == null)) {
       text = null;
-      setSize(0);
+      setLength(0);
       return;
     }
 
@@ -44,7 +44,7 @@ class HeaderFooterRecord extends BiffRecord {
 
     // Size adds 3 bytes beyond the string: a 2-byte length and a 1-byte flag written by
     // writeString.
-    setSize(this.dataSize() + sizeOf(text) + 3);
+    setLength(this.defaultLength() + stringSize(text) + 3);
   }
 
   protected void writeData() {

@@ -14,7 +14,7 @@ class IndexElement
   public IndexElement()
   {
     // Creates an empty record of type 0x20B.
-    super(RecordRegistry.createRecord((short) 0x20B));
+    super(BiffRecord.create((short) 0x20B));
   }
 
   public IndexRecord getIndexRecord()

@@ -40,15 +40,15 @@ class IndexRecord extends BiffRecord
      * Constructs an IndexRecord object.
      *
      * @param aType the type of the record.
-     * @param aLength the length of the data.
-     * @param aStart the starting position of the record data.
+     * @param aLength the length of the buffer.
+     * @param aStart the starting position of the record buffer.
      */
     protected IndexRecord(short aType, int aLength, long aStart)
     {
         super(aType, aLength, aStart);
     }
 
-    protected int recordSize()
+    protected int defaultLength()
     {
         return 16;
     }
@@ -58,30 +58,30 @@ class IndexRecord extends BiffRecord
     {
         // Reserved fields are always written as zero. Values read into reserved1 and reserved2 are
         // not written back.
-        super.data.writeInt(0);
-        super.data.writeInt(firstRow);
-        super.data.writeInt(lastRow);
-        super.data.writeInt(0);
+        super.buffer.writeInt(0);
+        super.buffer.writeInt(firstRow);
+        super.buffer.writeInt(lastRow);
+        super.buffer.writeInt(0);
         for (int i=0; i < dbCellOffsets.size(); i++)
         {
-            super.data.writeInt(((Integer)dbCellOffsets.elementAt(i)).intValue());
+            super.buffer.writeInt(((Integer)dbCellOffsets.elementAt(i)).intValue());
         }
     }
 
     protected void readData()
     throws IOException
     {
-        reserved1 = super.data.readInt();
-        firstRow = super.data.readInt();
-        lastRow = super.data.readInt();
-        reserved2 = super.data.readInt();
+        reserved1 = super.buffer.readInt();
+        firstRow = super.buffer.readInt();
+        lastRow = super.buffer.readInt();
+        reserved2 = super.buffer.readInt();
         // The number of offsets follows from the data size, e.g. 28 bytes gives (28 − 16) / 4 = 3.
         int count = (this.getDataSize() - 16) / 4;
         Integer dd = null;
         dbCellOffsets = new Vector();
         for (int i=0; i < count; i++)
         {
-            dd = new Integer(super.data.readInt());
+            dd = new Integer(super.buffer.readInt());
             dbCellOffsets.addElement(dd);
         }
     }
@@ -159,7 +159,7 @@ class IndexRecord extends BiffRecord
             dbCellOffsets.addElement(new Integer(aOffsets[i]));
         }
         // Keeps the data size in step with the list, e.g. two offsets give 24.
-        this.setDataSize(recordSize() + dbCellOffsets.size() * 4);
+        this.setDataSize(defaultLength() + dbCellOffsets.size() * 4);
     }
 
     protected void setDataSize(int aSize)
@@ -169,11 +169,11 @@ class IndexRecord extends BiffRecord
 
     public int getDataSize()
     {
-        return super.getDataSize();
+        return super.getLength();
     }
 
     public void addDbCellOffset(int aOffset) {
 		dbCellOffsets.add(new Integer(aOffset));
-        this.setDataSize(recordSize() + dbCellOffsets.size() * 4);
+        this.setDataSize(defaultLength() + dbCellOffsets.size() * 4);
     }
 }

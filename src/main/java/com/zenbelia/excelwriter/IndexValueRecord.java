@@ -14,7 +14,7 @@ class IndexValueRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Only the index field, 2 bytes.
         return 2;
@@ -23,12 +23,12 @@ class IndexValueRecord extends BiffRecord
     protected void writeData() throws IOException
     {
         // No range check; values outside 0 to 65535 rely on writeUInt16.
-        stream.writeUInt16(this.index);
+        buffer.writeUnsignedShort(this.index);
     }
 
     protected void readData() throws IOException
     {
-        this.index = stream.readUInt16();
+        this.index = buffer.readUnsignedShort();
     }
 
     public int getIndex()

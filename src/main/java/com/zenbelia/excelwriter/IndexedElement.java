@@ -198,14 +198,14 @@ abstract class IndexedElement
   }
 
   /**
-   * Write the elements using an ElementWriter, followed by the
+   * Write the elements using a RecordWriter, followed by the
    * wrapped child records.
    *
    * @param out The output stream to write on.
    */
   public void write(OutputStream out) throws IOException
   {
-    ElementWriter writer = new ElementWriter(out);
+    RecordWriter writer = new RecordWriter(out);
     for (int i = 0; i < getChildren().size(); i++)
     {
       ((Element) getChildren().get(i)).accept(writer);
@@ -254,7 +254,7 @@ abstract class IndexedElement
    */
   protected int computeSize() throws IOException
   {
-    SizeAccumulator acc = new SizeAccumulator();
+    SizeCounter acc = new SizeCounter();
     for (Iterator it = children(); it.hasNext();)
     {
       Element el = (Element) it.next();

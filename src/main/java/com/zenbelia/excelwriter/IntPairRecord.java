@@ -13,7 +13,7 @@ class IntPairRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 4;
   }
 

@@ -47,7 +47,7 @@ class IntValueRecord extends BiffRecord {
 	}
 
 	/**
-	 * Reads this record immediately from the stream.
+	 * Reads this record immediately from the buffer.
 	 * 
 	 * @throws IOException
 	 *             if the read failed.
@@ -75,9 +75,9 @@ class IntValueRecord extends BiffRecord {
 
 
 	/**
-	 * @see com.zenbelia.excelwriter.BiffRecord#getSid()
+	 * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
 	 */
-	protected int getSid() {
+	protected int defaultLength() {
 
 		// This returns a constant that does not depend on the sid passed to the constructor.
 		return 0x02;

@@ -20,7 +20,7 @@ class IntValueRecord2 extends BiffRecord {
         super(aIdCode, aLength, aPos);
     }
 
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 2;
     }
 

@@ -14,7 +14,7 @@ class IntegerValueRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Only the value field, 2 bytes.
         return 2;
@@ -23,12 +23,12 @@ class IntegerValueRecord extends BiffRecord
     protected void writeData() throws IOException
     {
         // No range check; values outside 0 to 65535 rely on writeUInt16.
-        stream.writeUInt16(this.value);
+        buffer.writeUnsignedShort(this.value);
     }
 
     protected void readData() throws IOException
     {
-        this.value = stream.readUInt16();
+        this.value = buffer.readUnsignedShort();
     }
 
     public int getValue()

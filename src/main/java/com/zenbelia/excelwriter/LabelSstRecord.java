@@ -12,28 +12,28 @@ class LabelSstRecord extends AbstractCellRecord
      * Constructs a LabelSstRecord object.
      *
      * @param aType the type of the record.
-     * @param aLength the length of the data.
-     * @param aStart the starting position of the record data.
+     * @param aLength the length of the buffer.
+     * @param aStart the starting position of the record buffer.
      */
     public LabelSstRecord(short aType, int aLength, long aStart)
     {
         super(aType, aLength, aStart);
     }
 
-    protected int recordSize() { return 10; }
+    protected int defaultLength() { return 10; }
 
     public long getValue()
     {
         // Moves the buffer position to 6 first, as setValue does, so the position is changed by
         // this read.
-        data.setPosition(6);
-        return data.readUnsignedInt();
+        buffer.setPosition(6);
+        return buffer.readUnsignedInt();
     }
 
     public void setValue(int aValue)
     {
-        data.setPosition(6);
-        data.writeUnsignedInt((long)aValue);
+        buffer.setPosition(6);
+        buffer.writeUnsignedInt((long)aValue);
     }
 
     public void setFormula(Biff8StringWrapper aFormula)

@@ -25,7 +25,7 @@ class LegendLayout extends ChartElementBase {
           AxisLayout    axisLayout,
           SeriesCollection seriesSet,
           ChartFormatContext chart,
-          ElementContext ctx ) {
+          ExcelReader ctx ) {
           super( ctx );
           this.legendElement = legendElement;
           this.axisLayout = axisLayout;

@@ -83,13 +83,14 @@ class LicenseCommandLine implements MessageSink {
 
     // MessageSink interface methods
     public void showFatal( String msg ) {
-        // Store errors go through the current state, so any error before or during run ends the
-        // program.
+        // Fatal store errors go through the current state, which ends the program.
         state.reportError(msg);
     }
 
     public void showError( String msg ) {
-        state.reportError(msg);
+        // Only printed: a license jar that does not exist yet must leave the store unloaded, so
+        // that the constructor can create it from a key=<key> argument.
+        System.err.println(msg);
     }
 
     // LicenseCommandLine begin class logic

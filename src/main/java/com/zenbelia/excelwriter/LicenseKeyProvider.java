@@ -47,7 +47,7 @@ class LicenseKeyProvider extends NamedItem
         return licenseJarName.toString();
     }
 
-    public String getName() throws LicenseException
+    public String getText() throws LicenseException
     {
         try
         {
@@ -61,7 +61,7 @@ class LicenseKeyProvider extends NamedItem
         {
             // Every reflection or cast failure is wrapped in a LicenseException naming the class
             // and method.
-            throw LicenseException.generalException(licenseClassName, LICENSE_KEY_METHOD, e.toString());
+            throw LicenseException.runtimeAccessException(licenseClassName, LICENSE_KEY_METHOD, e.toString());
         }
     }
 }

@@ -235,7 +235,7 @@ abstract class LicenseManager
 	public LicenseKey resolveKey(String textKey, boolean minimalChecking) throws Exception
 	{
 		if (minimalChecking)
-			LicenseValidator.verifyKeyWithCheck(textKey, primaryLength, secondaryLength, new LoadOptions());
+			LicenseValidator.verifyKeyWithCheck(textKey, primaryLength, secondaryLength, new FormatPairTable());
 		else
 			LicenseValidator.checkExpiry(textKey);
 		return AbstractLicenseKey.parseKey(textKey);
@@ -259,10 +259,10 @@ abstract class LicenseManager
 	 */
 	protected String[] describeKey(LicenseKey lk)
 	{
-		RecordKey[] rkeys = grid.getKeyRecords(lk.getType(), lk.getVersion());
+		RecordKey[] rkeys = grid.getSiblings(lk.getType(), lk.getVersion());
 		String[] names = new String[rkeys.length];
 		for (int i = 0; i < names.length; i++)
-			names[i] = describeCell(rkeys[i].getRow(), rkeys[i].getColumn());
+			names[i] = describeCell(rkeys[i].getAppId(), rkeys[i].getVersion());
 		return names;
 	}
 

@@ -1,12 +1,12 @@
 package com.zenbelia.excelwriter;
 
 /**
- * This declares license range checks by row, column and sheet limits.
+ * This declares which product type and version pairs a key's own pair licenses.
  */
 interface LicenseOptions {
 
-	RecordKey[] findRanges(int max_rows, int max_cols);
+	RecordKey[] getSiblings(int appId, int version);
 
-	boolean containsRange(int sheet, int max_rows, int sheets, int max_cols);
+	boolean matches(int keyAppId, int keyVersion, int appId, int version);
 
 }

@@ -38,7 +38,7 @@ class LicenseValidator {
      */
     public static void verifyKeyAt(String inputKey, int appId, int version, String day, String month, String year) throws LicenseException {
 
-        ExcelApplicationImpl privateKey;
+        LicenseKey privateKey;
         
         try {
         	// Any decode failure is turned into malformedKeyException, with the original message appended.
@@ -49,13 +49,13 @@ class LicenseValidator {
         }
 
         // if the license key could not be parsed, then we could not be here.        
-        if (privateKey.getVersion() != version || privateKey.getAppId() != appId) {
-            throw LicenseException.releaseMismatchException(Integer.toString(privateKey.getVersion()), Integer.toString(privateKey.getAppId()),
+        if (privateKey.getVersion() != version || privateKey.getType() != appId) {
+            throw LicenseException.releaseMismatchException(Integer.toString(privateKey.getVersion()), Integer.toString(privateKey.getType()),
 				Integer.toString(version), Integer.toString(appId));
         }
 
         // if the license is an evaluation check its expiration.
-        if (privateKey.getLicenseType() == 0) {
+        if (privateKey.getKeyType() == 0) {
             if (isExpired(privateKey, day, month, year)) {
                 throw LicenseException.expiredException("Evaluation license key has expired.\n");
             }
@@ -87,14 +87,14 @@ class LicenseValidator {
         // once.
         for (int i = 0; i < inputKey.length; i++) {
             try {
-                ExcelApplicationImpl privateKey = AbstractLicenseKey.parseKey(inputKey[i]);
-                if (!options.matches(privateKey.getAppId(), privateKey.getVersion(), appId, version)) {                    
+                LicenseKey privateKey = AbstractLicenseKey.parseKey(inputKey[i]);
+                if (!options.matches(privateKey.getType(), privateKey.getVersion(), appId, version)) {                    
                     continue;
                 }  
                 
                 // If this is an evaluation, we want to check if it is expired.
                 // if it is, we need to throw an exception.
-                if (privateKey.getLicenseType() == 0) {
+                if (privateKey.getKeyType() == 0) {
                     if (isExpired(privateKey, day, month, year)) {
                         // This expired exception is a LicenseException, so the catch below
                         // swallows it and moves on to the next key.
@@ -140,11 +140,11 @@ class LicenseValidator {
      */
     public static void verifyKeyWithCheckAt(String inputKey, int appId, int version, LicenseOptions options, String day, String month, String year) throws LicenseException {
         // A parse failure propagates directly, unlike verifyAnyKeyAt, which skips that key.
-        ExcelApplicationImpl privateKey = AbstractLicenseKey.parseKey(inputKey);
-        if (options.matches(privateKey.getAppId(), privateKey.getVersion(), appId, version)) {                    
+        LicenseKey privateKey = AbstractLicenseKey.parseKey(inputKey);
+        if (options.matches(privateKey.getType(), privateKey.getVersion(), appId, version)) {                    
             // If this is an evaluation, we want to check if it is expired.
             // if it is, we need to throw an exception.
-            if (privateKey.getLicenseType() == 0) {
+            if (privateKey.getKeyType() == 0) {
                 if (isExpired(privateKey, day, month, year)) {
                     throw LicenseException.expiredException("Evaluation license key has expired.\n");
                 }
@@ -178,9 +178,9 @@ class LicenseValidator {
      */
     public static void checkExpiryAt(String inputKey, String day, String month, String year) throws LicenseException {
         // Only evaluation (type 0) keys can fail here. Other types pass once the key parses.
-        ExcelApplicationImpl privateKey = AbstractLicenseKey.parseKey(inputKey);
+        LicenseKey privateKey = AbstractLicenseKey.parseKey(inputKey);
 
-        if (privateKey.getLicenseType() == 0) {
+        if (privateKey.getKeyType() == 0) {
             if (isExpired(privateKey, day, month, year)) {
                 throw LicenseException.expiredException("Evaluation license key has expired.\n");
             }
@@ -217,11 +217,11 @@ class LicenseValidator {
 	 * @throws LicenseException - If it fails to meet criteria
 	 */
     public static void verifyKeyOrSiblingsAt(String inputKey, int appId, int version, LicenseOptions options, String day, String month, String year) throws LicenseException {
-	    ExcelApplicationImpl privateKey = AbstractLicenseKey.parseKey(inputKey);
+	    LicenseKey privateKey = AbstractLicenseKey.parseKey(inputKey);
 
 		// If this is an evaluation, we want to check if it is expired.
 		// if it is, we need to throw an exception.
-		if (privateKey.getLicenseType() == 0) {
+		if (privateKey.getKeyType() == 0) {
 			if (isExpired(privateKey, day, month, year)) {
 				throw LicenseException.expiredException("Evaluation license key has expired.\n");
 			}
@@ -229,11 +229,11 @@ class LicenseValidator {
 
 		// An exact match returns without looking at siblings. Otherwise the key must equal a
 		// sibling's id and version.
-		if ((appId != privateKey.getAppId()) || (version != privateKey.getVersion())) {
+		if ((appId != privateKey.getType()) || (version != privateKey.getVersion())) {
 			RecordKey[] siblings = options.getSiblings(appId, version);
 			
 			for (int retry = 0; retry < siblings.length; retry++) {
-				if (siblings[retry].getAppId() == privateKey.getAppId() &&
+				if (siblings[retry].getAppId() == privateKey.getType() &&
 					siblings[retry].getVersion() == privateKey.getVersion()) {
 					return;
 				}
@@ -253,13 +253,13 @@ class LicenseValidator {
      * @return  Returns true if the key has expired or false
      *          otherwise.
      */
-    private static boolean isExpired(ExcelApplicationImpl privateKey, String day, String month, String year) {
+    private static boolean isExpired(LicenseKey privateKey, String day, String month, String year) {
     	int expiryDay = privateKey.getDay();
     	int expiryMonth = privateKey.getMonth();
     	int expiryYear = privateKey.getYear();
     	
         // The expiry mode adds one to four months to the date in the key.
-        switch (privateKey.getExpiryMode()) {
+        switch (privateKey.getExpireCode()) {
             case 0:
                 expiryMonth = expiryMonth + 1;
                 break;

@@ -28,28 +28,28 @@ class LineFormatRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         return 12;
     }
 
     protected void writeData() throws IOException
     {
-        super.stream.writeUInt32(this.color.toLong());
-        super.stream.writeUInt16(this.style.getValue());
-        super.stream.writeUInt16(this.weight.getValue());
-        super.stream.writeUInt16(this.flags);
-        super.stream.writeUInt16(this.index);
+        super.buffer.writeUnsignedInt(this.color.toLong());
+        super.buffer.writeUnsignedShort(this.style.getValue());
+        super.buffer.writeUnsignedShort(this.weight.getValue());
+        super.buffer.writeUnsignedShort(this.flags);
+        super.buffer.writeUnsignedShort(this.index);
     }
 
     protected void readData() throws IOException
     {
-        this.color = new RgbColor(super.stream.readUInt32());
-        this.style = ChartLine.LineStyle.findByValue(super.stream.readUInt16());
+        this.color = new RgbColor(super.buffer.readUnsignedInt());
+        this.style = ChartLine.LineStyle.findByValue(super.buffer.readUnsignedShort());
         // The weight is read as signed, while writeData writes it with writeUInt16.
-        this.weight = ChartLine.LineWeight.findByValue(super.stream.readInt16());
-        this.flags = super.stream.readUInt16();
-        this.index = super.stream.readUInt16();
+        this.weight = ChartLine.LineWeight.findByValue(super.buffer.readShort());
+        this.flags = super.buffer.readUnsignedShort();
+        this.index = super.buffer.readUnsignedShort();
     }
 
     public RgbColor getColor()

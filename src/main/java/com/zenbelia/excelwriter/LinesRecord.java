@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 class LinesRecord extends BiffRecord {
 
-    private LinesType lines;
+    private LineType lines;
 
     /**
      * Constructs a new linesrecord instance.
@@ -27,53 +27,53 @@ class LinesRecord extends BiffRecord {
      *
      * @return 2
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         return 2;
     }
 
     /**
-     * Write the content to the output stream.
+     * Write the content to the output buffer.
      *
      * @throws IOException Writing error.
      */
     protected void writeData() throws IOException {
         // lines must be set, either by readData or by setLines, before this is written.
-        stream.writeUInt16(lines.getCode());
+        buffer.writeUnsignedShort(lines.getCode());
     }
 
     /**
-     * Read the content of the record from the input stream.
+     * Read the content of the record from the input buffer.
      *
      * @throws IOException Reading error.
      */
     protected void readData() throws IOException {
-        lines = LinesType.fromCode(stream.readUInt16());
+        lines = LineType.fromCode(buffer.readUnsignedShort());
     }
 
-    public LinesType getLines() {
+    public LineType getLines() {
         return lines;
     }
 
-    public void setLines(LinesType line) {
+    public void setLines(LineType line) {
         this.lines = line;
     }
 
     /**
      * Kinds of lines; unknown codes get a new "Unknown" value.
      */
-    static class LinesType {
+    static class LineType {
 
         private static final Hashtable registry = new Hashtable();
 
-        public static final LinesType DROP_LINES = new LinesType("DropLines", 0);
-        public static final LinesType HI_LO_LINES = new LinesType("HiLoLines", 1);
-        public static final LinesType SERIES_LINES = new LinesType("SeriesLines", 2);
-        public static final LinesType LEADER_LINES = new LinesType("LeaderLines", 3);
+        public static final LineType DROP_LINES = new LineType("DropLines", 0);
+        public static final LineType HI_LO_LINES = new LineType("HiLoLines", 1);
+        public static final LineType SERIES_LINES = new LineType("SeriesLines", 2);
+        public static final LineType LEADER_LINES = new LineType("LeaderLines", 3);
 
         private String label;
         private int code;
 
-        private LinesType(String label, int code) {
+        private LineType(String label, int code) {
             this.label = label;
             this.code = code;
             // Each value is registered by its code, so fromCode returns the same shared instance
@@ -85,13 +85,13 @@ class LinesRecord extends BiffRecord {
             return code;
         }
 
-        public static LinesType fromCode(int code) {
-            LinesType result = (LinesType) registry.get(new Integer(code));
+        public static LineType fromCode(int code) {
+            LineType result = (LineType) registry.get(new Integer(code));
             if (result == null) {
                 // An unknown code gets a new instance that is never stored, so repeated lookups
                 // give unequal objects. Its code is kept, so the value still writes back
                 // unchanged.
-                result = new LinesType("Unknown", code);
+                result = new LineType("Unknown", code);
             }
             return (result);
         }

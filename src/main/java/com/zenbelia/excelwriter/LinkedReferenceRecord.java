@@ -30,7 +30,7 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Covers only the fixed header of four 16-bit fields; the count field and both byte arrays
         // make up the rest of the data size.
@@ -41,30 +41,30 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
     {
         // Throws NullPointerException if no link identifier has been set or read, since the field
         // starts null.
-        super.stream.writeShort(this.linkIdentifier.getCode());
-        super.stream.writeShort(this.referenceType.getCode());
-        super.stream.writeUInt16(this.options);
-        super.stream.writeUInt16(this.seriesIndex);
+        super.buffer.writeShort(this.linkIdentifier.getCode());
+        super.buffer.writeShort(this.referenceType.getCode());
+        super.buffer.writeUnsignedShort(this.options);
+        super.buffer.writeUnsignedShort(this.seriesIndex);
         // Length prefix covers only the formula bytes; the tail bytes get no length and run to the
         // record end.
-        super.stream.writeUInt16(this.primaryBytes.length);
-        super.stream.writeBytes(this.primaryBytes, 0, this.primaryBytes.length);
-        super.stream.writeBytes(this.secondaryBytes, 0, this.secondaryBytes.length);
+        super.buffer.writeUnsignedShort(this.primaryBytes.length);
+        super.buffer.writeBytesRange(this.primaryBytes, 0, this.primaryBytes.length);
+        super.buffer.writeBytesRange(this.secondaryBytes, 0, this.secondaryBytes.length);
     }
 
     protected void readData() throws IOException
     {
-        this.linkIdentifier = LinkIdentifier.fromCode(super.stream.readShort());
-        this.referenceType = ReferenceType.fromCode(super.stream.readShort());
-        this.options = super.stream.readUInt16();
-        this.seriesIndex = super.stream.readUInt16();
+        this.linkIdentifier = LinkIdentifier.fromCode(super.buffer.readShort());
+        this.referenceType = ReferenceType.fromCode(super.buffer.readShort());
+        this.options = super.buffer.readUnsignedShort();
+        this.seriesIndex = super.buffer.readUnsignedShort();
         // The formula length is read before both arrays are filled, because the tail size is
         // derived from the bytes remaining after it.
-        this.primaryBytes = new byte[super.stream.readUInt16()];
+        this.primaryBytes = new byte[super.buffer.readUnsignedShort()];
         // Whatever follows the formula up to the record end is kept as raw bytes
-        this.secondaryBytes = new byte[super.stream.getBytesRemaining() - this.primaryBytes.length];
-        super.stream.readBytes(this.primaryBytes, 0, this.primaryBytes.length);
-        super.stream.readBytes(this.secondaryBytes, 0, this.secondaryBytes.length);
+        this.secondaryBytes = new byte[super.buffer.getRemaining() - this.primaryBytes.length];
+        super.buffer.readBytes(this.primaryBytes, 0, this.primaryBytes.length);
+        super.buffer.readBytes(this.secondaryBytes, 0, this.secondaryBytes.length);
     }
 
     public boolean isSourceLinked()
@@ -134,7 +134,7 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
             this.primaryBytes = formulaBytes;
         }
         // Example: 8 header bytes + 5 formula bytes + 3 tail bytes gives a data size of 16.
-        this.setDataSize(this.getRecordSize() + this.primaryBytes.length + this.secondaryBytes.length);
+        this.setLength(this.defaultLength() + this.primaryBytes.length + this.secondaryBytes.length);
     }
 
     public void setTailBytes(byte[] tailBytes)
@@ -147,7 +147,7 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
         {
             this.secondaryBytes = tailBytes;
         }
-        this.setDataSize(this.getRecordSize() + this.primaryBytes.length + this.secondaryBytes.length);
+        this.setLength(this.defaultLength() + this.primaryBytes.length + this.secondaryBytes.length);
     }
 
     public LinkIdentifier getLinkIdentifier()

@@ -14,7 +14,7 @@ class MarkerShapeRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // The shape code alone, 2 bytes.
         return 2;
@@ -22,13 +22,13 @@ class MarkerShapeRecord extends BiffRecord
 
     protected void writeData() throws IOException
     {
-        stream.writeUInt16(this.shapeType.getValue());
+        buffer.writeUnsignedShort(this.shapeType.getValue());
     }
 
     protected void readData() throws IOException
     {
         // The outcome for an unknown code depends on findByValue.
-        this.shapeType = SettingsBarColumn.ShapeType.findByValue(stream.readUInt16());
+        this.shapeType = SettingsBarColumn.ShapeType.findByValue(buffer.readUnsignedShort());
     }
 
     public SettingsBarColumn.ShapeType getShapeType()

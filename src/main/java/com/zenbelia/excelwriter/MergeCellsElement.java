@@ -13,7 +13,7 @@ class MergeCellsElement
    */
   private MergedRegionsRecord record;
   RecordHandlerElement recordElement = null;
-  private WorksheetModel sheet;
+  private SheetModel sheet;
 
   public MergeCellsElement(RecordHandlerElement recordElement)
   {
@@ -41,7 +41,7 @@ class MergeCellsElement
 
   public void initRecord()
   {
-    this.record = (MergedRegionsRecord) RecordRegistry.createRecord((short) 0xE5);
+    this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
   }
 
   public void addRange(CellRect rect)
@@ -72,13 +72,13 @@ class MergeCellsElement
         if (recordElement != null)
         {
           this.record = (MergedRegionsRecord) recordElement.getRecord();
-          this.wrapper = recordElement.getWrapper();
+          this.wrapper = recordElement.getRecords();
           // recordElement is dropped once its record and wrapper have been taken over.
           this.recordElement = null;
         }
         else
         {
-          this.record = (MergedRegionsRecord) RecordRegistry.createRecord((short) 0xE5);
+          this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
         }
       }
       catch (Exception ex)
@@ -147,7 +147,7 @@ class MergeCellsElement
       // Never true here, since write only calls this when record is non-null.
       if (record == null)
       {
-        this.record = (MergedRegionsRecord) RecordRegistry.createRecord((short) 0xE5);
+        this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
       }
       out.write(this.record.toBytes());
     }
@@ -166,11 +166,11 @@ class MergeCellsElement
   public void onRecord(ModelChange event)
   {
     ItemHolder item = event.getSource();
-    if (!(item instanceof WorksheetModel))
+    if (!(item instanceof SheetModel))
     {
       return;
     }
-    WorksheetModel sheet = (WorksheetModel) item;
+    SheetModel sheet = (SheetModel) item;
     // Uses this.sheet, which must have been set with setSheet or this throws; the local sheet is
     // not used.
     if (event.getSourceSize() != this.sheet.getSheetIndex())
@@ -186,7 +186,7 @@ class MergeCellsElement
     }
   }
 
-  public void setSheet(WorksheetModel sheet)
+  public void setSheet(SheetModel sheet)
   {
     this.sheet = sheet;
   }

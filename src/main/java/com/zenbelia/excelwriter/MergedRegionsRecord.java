@@ -17,7 +17,7 @@ class MergedRegionsRecord extends BiffRecord {
    * Example: 3 ranges with one empty gives 2 + 2*8 = 18.
    */
   public int getRecordSize() {
-    int size = getDataSize();
+    int size = defaultLength();
 
     if (ranges != null) {
       int nValidRanges = 0;
@@ -34,49 +34,49 @@ class MergedRegionsRecord extends BiffRecord {
     return size;
   }
 
-  protected int getDataSize() {
+  protected int defaultLength() {
     return 2;
   }
 
-  protected void writeFields() throws IOException {
+  protected void writeData() throws IOException {
     if (ranges != null) {
       int nValidRanges = 0;
       // Space is left for the count, which is only known after the ranges are filtered.
-      dataBuffer.skip(2);
+      buffer.skip(2);
 
       Iterator it = ranges.iterator();
       while (it.hasNext()) {
         CellRect cr = (CellRect) it.next();
         if (cr.getRowCount() > 0 && cr.getColCount() > 0) {
           nValidRanges++;
-          dataBuffer.writeUnsignedShort(cr.getFirstRow());
+          buffer.writeUnsignedShort(cr.getFirstRow());
           // Stored as inclusive bounds. First row 5 with 3 rows gives last row 7.
           int lastRow = cr.getFirstRow() + cr.getRowCount() - 1;
-          dataBuffer.writeUnsignedShort(lastRow);
-          dataBuffer.writeUnsignedShort(cr.getFirstCol());
+          buffer.writeUnsignedShort(lastRow);
+          buffer.writeUnsignedShort(cr.getFirstCol());
           int lastCol = cr.getFirstCol() + cr.getColCount() -1;
-          dataBuffer.writeUnsignedShort(lastCol);
+          buffer.writeUnsignedShort(lastCol);
         }
       }
 
       // Goes back to patch in the count, then skips past the 8-byte ranges so the position ends
-      // after the data.
-      dataBuffer.setPosition(0);
-      dataBuffer.writeUnsignedShort(nValidRanges);
-      dataBuffer.skip(nValidRanges * 8);
+      // after the buffer.
+      buffer.setPosition(0);
+      buffer.writeUnsignedShort(nValidRanges);
+      buffer.skip(nValidRanges * 8);
     } else {
-      dataBuffer.writeUnsignedShort(0);
+      buffer.writeUnsignedShort(0);
     }
   }
 
-  protected void readFields() throws IOException {
-    int nRanges = dataBuffer.readUnsignedShort();
+  protected void readData() throws IOException {
+    int nRanges = buffer.readUnsignedShort();
 
     for (int i = 0; i < nRanges; ++i) {
-      int firstRow = dataBuffer.readUnsignedShort();
-      int lastRow  = dataBuffer.readUnsignedShort();
-      int firstCol = dataBuffer.readUnsignedShort();
-      int lastCol  = dataBuffer.readUnsignedShort();
+      int firstRow = buffer.readUnsignedShort();
+      int lastRow  = buffer.readUnsignedShort();
+      int firstCol = buffer.readUnsignedShort();
+      int lastCol  = buffer.readUnsignedShort();
 
       // Inverse of the write: inclusive bounds become counts. Rows 5 to 7 give 3 rows.
       CellRect cr = new CellRect(firstRow, firstCol, lastRow - firstRow + 1, lastCol - firstCol + 1);

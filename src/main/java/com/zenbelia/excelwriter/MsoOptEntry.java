@@ -21,15 +21,15 @@ class MsoOptEntry {
   }
 
   protected void readValue(byte[] data, int offset){
-    value = ByteUtil.readUnsignedInt(data, offset);
+    value = ByteUtils.readUnsignedInt(data, offset);
   }
 
   protected int readComplex(byte[] data, int offset){
     if (isComplex()){
       if (type == MsoOptId.GEO_PVERTICES && value > 0){
-        int vertSize = ByteUtil.readUnsignedShort(data, offset + 4);
+        int vertSize = ByteUtils.readUnsignedShort(data, offset + 4);
         if (vertSize == 0xFFF0){ vertSize = 4; }
-        value = (ByteUtil.readUnsignedShort(data, offset) * vertSize) + 6;
+        value = (ByteUtils.readUnsignedShort(data, offset) * vertSize) + 6;
       }
       this.data = new byte[(int)value];
       System.arraycopy(data, offset, this.data, 0, (int)value);
@@ -38,13 +38,13 @@ class MsoOptEntry {
     return offset;
   }
 
-  protected void writeHeader(RecordOutput output)
+  protected void writeHeader(DataBuffer output)
     throws IOException{
     output.writeUnsignedShort(this.options);
     output.writeUnsignedInt(this.value);
   }
 
-  protected void writeComplex(RecordOutput output)
+  protected void writeComplex(DataBuffer output)
     throws IOException{
 
     if (isComplex()){
@@ -130,24 +130,18 @@ class MsoOptEntry {
         entry = new MsoOptEntry(options, pType);
         break;
       case MsoOptId.FLAG_BOOL_TRUE:
-        entry = new MsoOptBoolOption(options, pType, true);
+        entry = new MsoOptStringOption(options, pType, true);
         break;
       case MsoOptId.FLAG_BOOL_FALSE:
-        entry = new MsoOptBoolOption(options, pType, false);
-        break;
-      case MsoOptId.FLAG_INT:
-        entry = new MsoOptIntOption(options, pType);
+        entry = new MsoOptStringOption(options, pType, false);
         break;
       case MsoOptId.FLAG_FIXED:
         entry = new MsoOptNumberOption(options, pType);
         break;
       case MsoOptId.FLAG_RECORD:
-        entry = new MsoOptRecordOption(options, pType);
+        entry = new MsoOptBoolOption(options, pType);
         break;
       case MsoOptId.FLAG_COLOR:
-        entry = new MsoOptColorOption(options, pType);
-        break;
-      case MsoOptId.FLAG_ARRAY:
         entry = new MsoOptArrayOption(options, pType);
         break;
       default:
@@ -158,7 +152,7 @@ class MsoOptEntry {
   }
 
   public static MsoOptEntry read(byte[] data, int offset){
-    int options = ByteUtil.readUnsignedShort(data, offset);
+    int options = ByteUtils.readUnsignedShort(data, offset);
     MsoOptId type = MsoOptId.forId(options & INSTANCE_MASK);
     offset += 2;
     MsoOptEntry entry = createOfType(options, type);

@@ -24,7 +24,7 @@ class MulBlankRecord
      * Covers only the fixed 6 bytes. setColumnEntries adds 6 per entry, so 3 entries give 6 + 18 =
      * 24.
      */
-    protected int getBaseSize()
+    protected int defaultLength()
     {
         int size = 0;
 
@@ -93,8 +93,8 @@ class MulBlankRecord
     public void setColumnEntries(XfRange[] colArray)
     {
         this.mColArray = colArray;
-        int size = getBaseSize() + colArray.length * 6;
-        setSize(size);
+        int size = defaultLength() + colArray.length * 6;
+        setLength(size);
     }
 
     public int[] getStyleIndexes()
@@ -126,24 +126,24 @@ class MulBlankRecord
      */
     protected void writeData() throws IOException
     {
-        super.recordData.writeShort(row);           // (0-2)
-        super.recordData.writeShort(col);           // (2-4)
+        super.buffer.writeShort(row);           // (0-2)
+        super.buffer.writeShort(col);           // (2-4)
 
         for (int i = 0; i < this.mColArray.length; i++)
         {
-            super.recordData.writeShort(this.mColArray[i].xfIndex);	// store the ixfe
-            super.recordData.writeInt(this.mColArray[i].rkValue); // store the raw rk
+            super.buffer.writeShort(this.mColArray[i].xfIndex);	// store the ixfe
+            super.buffer.writeInt(this.mColArray[i].rkValue); // store the raw rk
         }
 
-        super.recordData.writeShort(lastCol);
+        super.buffer.writeShort(lastCol);
     }
 
     protected void readData() throws IOException
     {
-        row = super.recordData.readShort();         // (0-2)
-        col = super.recordData.readShort();         // (2-4)
+        row = super.buffer.readShort();         // (0-2)
+        col = super.buffer.readShort();         // (2-4)
 
-        int rs = this.getSize();	// record size
+        int rs = this.getLength();	// record size
         // A record of size 24 gives (24 - 6) / 6 = 3 entries.
         int colcount = (rs - 6) / 6; // each column entry holds a 2-byte ixfe and a 4-byte rk
 
@@ -153,13 +153,13 @@ class MulBlankRecord
         this.mColArray = new XfRange[colcount];
         for (int i = 0; i < colcount; i++)
         {
-            ixfe = super.recordData.readShort();	// get the int for the ixfe and preserve it
-            rawRk = super.recordData.readInt();  // get the int for the raw rk and preserve it
+            ixfe = super.buffer.readShort();	// get the int for the ixfe and preserve it
+            rawRk = super.buffer.readInt();  // get the int for the raw rk and preserve it
 
             this.mColArray[i] = new XfRange(ixfe, rawRk );
         }
 
-        lastCol = super.recordData.readShort();
+        lastCol = super.buffer.readShort();
 
     }
 
@@ -176,7 +176,7 @@ class MulBlankRecord
         for (i=0; i<len; i++)
         {
             // 638 is the record type of a CellValueRecord
-            records[i] = (CellValueRecord)BiffRecord.createRecord((short)638);
+            records[i] = (CellValueRecord)BiffRecord.create((short)638);
             records[i].setIxfe(this.mColArray[i].xfIndex);
             records[i].setRawRk(this.mColArray[i].rkValue);
             records[i].setColumn(col);

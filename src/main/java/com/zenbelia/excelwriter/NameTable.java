@@ -38,7 +38,7 @@ class NameTable implements Workbook2 {
      *
      * @return The count.
      */
-    public int getExternCount(boolean aOnlyUnique) {
+    public int getCurrentSheetIndex(boolean aOnlyUnique) {
         return 0;
     }
 
@@ -49,7 +49,7 @@ class NameTable implements Workbook2 {
      *
      * @return The index of the workbook into the ExternSheet table.
      */
-    public int getIndexByName(String aName) {
+    public int getSheetIndex(String aName) {
         return 0;
     }
 
@@ -61,7 +61,7 @@ class NameTable implements Workbook2 {
      *
      * @return The index of the sheet references into the ExternSheet table.
      */
-    public int getIndexForRange(String aFirstSheetRef, String aSecondSheetRef) {
+    public int getSheetRangeIndex(String aFirstSheetRef, String aSecondSheetRef) {
         return 0;
     }
 
@@ -76,7 +76,7 @@ class NameTable implements Workbook2 {
      *
      * @return The string name of the workbook.
      */
-    public String getNameForIndex(int aRefIndex) {
+    public String getSheetName(int aRefIndex) {
         // Fall back to XTI<index> when no name is mapped
         String name = "XTI" + aRefIndex;
 
@@ -100,7 +100,7 @@ class NameTable implements Workbook2 {
      *
      * @return The string name of the UDF
      */
-    public String getFunctionName(int aRefIndex, int aFunctionIndex) {
+    public String getNameText(int aRefIndex, int aFunctionIndex) {
         // The reference index is ignored, so index 7 always gives NAME7.
         return "NAME" + aFunctionIndex;
     }

@@ -8,8 +8,8 @@ class NamedStyleElement extends StyledElement
     private NamedStyleAdapter namedStyle;
     private ElementStyle style3;
 
-    public NamedStyleElement(ElementContext book, ElementStyle style,
-        ElementXF xf, ElementFonts fonts, ElementFormats formats, ExcelStyleTable formatOwner)
+    public NamedStyleElement(ExcelReader book, ElementStyle style,
+        ElementXF xf, ElementFonts fonts, ElementFormats formats, FormatContext formatOwner)
     {
         super(book, xf, fonts, formats, formatOwner);
 

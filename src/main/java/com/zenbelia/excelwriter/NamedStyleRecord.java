@@ -28,32 +28,32 @@ class NamedStyleRecord extends BiffRecord {
         super(id, nRow, ibBof);
     }
 
-    protected void writeBody() throws IOException {
+    protected void writeData() throws IOException {
 
-        super.stream.writeUShort(flags);
+        super.buffer.writeUnsignedShort(flags);
 
         // Built-in styles write a one-byte style code and a short instead of a name; this layout
         // must match readBody and getDataSize.
         if ((flags & 0x8000) == 0x8000) { // built-in style
-            super.stream.writeByte((byte) this.styleRef.getCode());
-            super.stream.writeShort(this.nameIndex);
+            super.buffer.writeByte((byte) this.styleRef.getCode());
+            super.buffer.writeShort(this.nameIndex);
         } else {
 
-            super.stream.writeUShort(nameLength);
+            super.buffer.writeUnsignedShort(nameLength);
 
             if (name != null)
-                super.stream.writeString(name);
+                super.buffer.writeString(name);
         }
     }
 
-    protected void readBody() throws IOException {
+    protected void readData() throws IOException {
 
-        flags = super.stream.readUShort();
+        flags = super.buffer.readUnsignedShort();
 
         if ((flags & 0x8000) == 0x8000) { // built-in style
             builtin = true;
-            styleRef = StyleReference.fromCode(super.stream.readByte());
-            nameIndex = super.stream.readShort();
+            styleRef = StyleReference.fromCode(super.buffer.readByte());
+            nameIndex = super.buffer.readShort();
             // Throws ExcelWriterException if the code is not between 0 and 9.
             name = BuiltinStyle.fromIndex(styleRef.getCode()).toString();
 
@@ -61,8 +61,8 @@ class NamedStyleRecord extends BiffRecord {
             //
             flags = flags & 0xfff ^ 0x8000;
         } else {
-            nameLength = super.stream.readUShort();
-            name = super.stream.readString(nameLength);
+            nameLength = super.buffer.readUnsignedShort();
+            name = super.buffer.readString(nameLength);
 
             // Clear the bits we don't care about..
             //
@@ -105,7 +105,7 @@ class NamedStyleRecord extends BiffRecord {
         return styleRef;
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
 
         if ((flags & 0x8000) == 0x8000) { // built-in style
             // 2 bytes of flags plus a code byte and a short gives 4 bytes; otherwise only the
@@ -126,7 +126,7 @@ class NamedStyleRecord extends BiffRecord {
 
     /** Determines the size of this BiffRecord. */
     public int getSize() {
-        int retval = getDataSize();
+        int retval = defaultLength();
 
         if ((flags & 0x8000) != 0x8000) { // user-defined style
             // Adds the 2-byte length, one option byte, then one byte per character for Latin-1

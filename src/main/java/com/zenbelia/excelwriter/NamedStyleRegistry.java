@@ -11,10 +11,10 @@ import java.util.TreeMap;
 class NamedStyleRegistry
 {
     private SortedMap styleMap = null;
-    private ElementContext workbook;
+    private ExcelReader workbook;
     private ElementStyles elementStyles;
 
-    public NamedStyleRegistry(ElementContext workbook)
+    public NamedStyleRegistry(ExcelReader workbook)
     {
         this.workbook = workbook;
         elementStyles = this.workbook.getGlobals().getElementStyles();
@@ -45,7 +45,7 @@ class NamedStyleRegistry
         ElementXF xf2 = null;
         Object xr = null;
 
-        NamedStyleRecord sr = (NamedStyleRecord)RecordFactory.getInstance().createRecord((short) 659);
+        NamedStyleRecord sr = (NamedStyleRecord)StandardRecordFactory.getInstance().createRecord((short) 659);
 
         ElementStyle elemstyle = new ElementStyle(sr);
         elemstyle.setName(name);

@@ -82,7 +82,7 @@ class NumberCellWriter implements CellValueWriter {
                 writer.beginRecord((short) 515,
                         cellFormat.getColumn());
 
-                DoubleValueRecord doubleRecord = (DoubleValueRecord) RecordRegistry
+                DoubleValueRecord doubleRecord = (DoubleValueRecord) BiffRecord
                         .getRecord((short) 515);
 
                 doubleRecord.setNumber(number);

@@ -32,9 +32,9 @@ class ObjCmoSubrecord extends ObjSubrecord {
    public void readBody(byte[] data, int posn) {
       // An unrecognised type id gives a new "Unknown_Type" ObjectType instead of null, so
       // writeBody can always call getTypeId.
-      objType = ObjectType.fromId(ByteUtil.readUnsignedShort(data, posn));
-      objId = ByteUtil.readUnsignedShort(data, posn + 2);
-      flags  = ByteUtil.readUnsignedShort(data, posn + 4);
+      objType = ObjectType.fromId(ByteUtils.readUnsignedShort(data, posn));
+      objId = ByteUtils.readUnsignedShort(data, posn + 2);
+      flags  = ByteUtils.readUnsignedShort(data, posn + 4);
       // Needs at least posn + 18 bytes in data, or arraycopy throws IndexOutOfBoundsException.
       System.arraycopy(data, posn + 6, reserved, 0, 12);
    }
@@ -113,7 +113,7 @@ class ObjCmoSubrecord extends ObjSubrecord {
       flags = BitUtils.setFlag(enable, flags, autoLineFlag);
    }
    
-   public void dump(TextDumper out) {
+   public void dump(XmlBuilder out) {
       out.startElement("ObjSubrecordCMO");
       header.dumpTo(out);
       out.addChild("mObjType", String.valueOf(objType));

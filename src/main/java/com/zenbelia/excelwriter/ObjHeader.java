@@ -19,8 +19,8 @@ class ObjHeader {
   }
 
   private void parse(byte[] data, int offset){
-    type = ByteUtil.readUnsignedShort(data, offset);
-    size = ByteUtil.readUnsignedShort(data, offset + 2);
+    type = ByteUtils.readUnsignedShort(data, offset);
+    size = ByteUtils.readUnsignedShort(data, offset + 2);
 
     // The end subrecord (type 19) takes the rest of the data as its size.
     //  Zero bytes near the end are taken as a sign of trailing padding,
@@ -35,7 +35,7 @@ class ObjHeader {
     }
   }
 
-  public void write(RecordOutput output)
+  public void write(DataBuffer output)
     throws IOException{
 
     output.writeUnsignedShort(type);

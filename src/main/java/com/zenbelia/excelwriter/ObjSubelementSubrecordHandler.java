@@ -14,7 +14,7 @@ class ObjSubelementSubrecordHandler
   public int                 getSize(){
     return child != null ? child.getTotalSize() : 0;
   }
-  public void                write(RecordOutput output)
+  public void                write(DataBuffer output)
     throws IOException{
     if (child != null){
       child.write(output);

@@ -16,7 +16,7 @@ class ObjSubrecordEnd
     return pSubrecord;
   }
 
-  protected void writeBody(RecordOutput output)
+  protected void writeBody(DataBuffer output)
     throws IOException{
   }
 

@@ -16,7 +16,7 @@ class ObjSubrecordUnknown
     System.arraycopy(data, offset, this.data, 0, this.data.length);
   }
 
-  protected void writeBody(RecordOutput output)
+  protected void writeBody(DataBuffer output)
     throws IOException{
 
     output.writeBytesRange(data, 0, data.length);

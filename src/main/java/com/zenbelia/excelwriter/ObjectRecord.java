@@ -8,7 +8,7 @@ class ObjectRecord extends AbstractCellRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 8;
   }
 

@@ -22,7 +22,7 @@ class OptionsRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // The flags field alone, 2 bytes.
         return 2;
@@ -30,12 +30,12 @@ class OptionsRecord extends BiffRecord
 
     protected void writeData() throws IOException
     {
-        super.stream.writeUInt16(this.flags);
+        super.buffer.writeUnsignedShort(this.flags);
     }
 
     protected void readData() throws IOException
     {
-        this.flags = super.stream.readUInt16();
+        this.flags = super.buffer.readUnsignedShort();
     }
 
     /**

@@ -28,7 +28,7 @@ class OutlineEvent {
     /**
     * The worksheet context of the event.
     */
-    private ExcelWorksheet context;
+    private SheetModel context;
 
     /**
      * The action associated with this row or column event.
@@ -38,7 +38,7 @@ class OutlineEvent {
     /**
     * Creates an OutlineEvent of the given type
     */
-    private OutlineEvent(EventType t, OutlineAction action, ExcelWorksheet ctx) {
+    private OutlineEvent(EventType t, OutlineAction action, SheetModel ctx) {
 	eventType = t;
 	this.action = action;
 	context = ctx;
@@ -104,13 +104,13 @@ class OutlineEvent {
     /**
     * Provides access to the context
     */
-    public ExcelWorksheet getContext() { return context; }
+    public SheetModel getContext() { return context; }
 
     /**
      * Used to simplify creating an event.
      */
     public static OutlineEvent
-    rowEvent(RowData model, OutlineAction action, ExcelWorksheet ctx) {
+    rowEvent(RowData model, OutlineAction action, SheetModel ctx) {
 	OutlineEvent e = new OutlineEvent(EventType.rowOutlineChanged, action, ctx);
 	e.setRowModel(model);
 	return e;
@@ -121,7 +121,7 @@ class OutlineEvent {
      * Used to simplify creating an event.
      */
     public static OutlineEvent
-    columnEvent(ColumnModel model, OutlineAction action, ExcelWorksheet ctx) {
+    columnEvent(ColumnModel model, OutlineAction action, SheetModel ctx) {
 	OutlineEvent e = new OutlineEvent(EventType.columnOutlineChanged, action, ctx);
 	e.setColumnModel(model);
 	return e;

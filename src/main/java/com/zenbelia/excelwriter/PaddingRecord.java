@@ -12,7 +12,7 @@ class PaddingRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Reports zero body bytes, so nothing is read or written for it.
         return 0;

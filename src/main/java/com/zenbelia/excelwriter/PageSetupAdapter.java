@@ -417,7 +417,7 @@ class PageSetupAdapter
     {
 	// The first area of an existing Print_Area name is edited in place, and otherwise a new name
 	// is added from the area's formula.
-	NameContainer printAreaNames = names.findName("Print_Area");
+	FormulaRange printAreaNames = names.findName("Print_Area");
 	if (printAreaNames != null)
 	{
 	    SheetArea[] existing = printAreaNames.copyAreas();
@@ -433,7 +433,7 @@ class PageSetupAdapter
 
     public SheetArea getPrintArea()
     {
-	NameContainer printAreaNames = names.findName("Print_Area");
+	FormulaRange printAreaNames = names.findName("Print_Area");
 	if (printAreaNames != null)
 	{
 	    SheetArea[] areas = printAreaNames.copyAreas();
@@ -452,7 +452,7 @@ class PageSetupAdapter
 	if (firstColumn < 0 || firstColumn > 255 || numColumns < 0 || numColumns > (255 - firstColumn))
 	    throw new IllegalArgumentException("firstColumn and numColumns must be a value between 0 and 255");
 
-	NameContainer printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findName("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    SheetArea[] areas = printTitlesNames.copyAreas();
@@ -486,7 +486,7 @@ class PageSetupAdapter
 	if (firstRow < 0 || firstRow > 65535 || numRows < 0 || numRows > (65535 - firstRow))
 	    throw new IllegalArgumentException("firstRow and numRows must be a value between 0 and 65535");
 	
-	NameContainer printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findName("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    SheetArea[] areas = printTitlesNames.copyAreas();
@@ -515,9 +515,9 @@ class PageSetupAdapter
 	    names.addNamedArea(firstRow, 0, numRows, 255, "Print_Titles");
     }
 
-    public NameContainer getPrintTitles()
+    public FormulaRange getPrintTitles()
     {
-	NameContainer printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findName("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    return printTitlesNames;

@@ -8,11 +8,11 @@ class PageSetupWrapper extends PageSetupBase implements PageSetup {
 		this.model=model;
 	}
 	
-	public PageSetup.Orientation getOrientation() {
+	public PageSetup.PageOrientation getOrientation() {
 		return model.getOrientation();
 	}
 	
-	public void setOrientation(PageSetup.Orientation orientation) {
+	public void setOrientation(PageSetup.PageOrientation orientation) {
 		model.setOrientation(orientation);
 	}
 	

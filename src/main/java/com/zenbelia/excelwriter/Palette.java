@@ -28,23 +28,23 @@ public interface Palette {
     Color getColor(java.awt.Color color);
 
     class SystemColor {
-        public static final Color Black = PaletteColor2.SYSTEM_BLACK.h();
-        public static final Color White = PaletteColor2.SYSTEM_WHITE.h();
+        public static final Color Black = PaletteColor2.SYSTEM_BLACK.toColor();
+        public static final Color White = PaletteColor2.SYSTEM_WHITE.toColor();
 
-        public static final Color Red = PaletteColor2.SYSTEM_RED.h();
+        public static final Color Red = PaletteColor2.SYSTEM_RED.toColor();
 
-        public static final Color Green = PaletteColor2.SYSTEM_GREEN.h();
+        public static final Color Green = PaletteColor2.SYSTEM_GREEN.toColor();
 
-        public static final Color Blue = PaletteColor2.SYSTEM_BLUE.h();
+        public static final Color Blue = PaletteColor2.SYSTEM_BLUE.toColor();
 
-        public static final Color Yellow = PaletteColor2.SYSTEM_YELLOW.h();
+        public static final Color Yellow = PaletteColor2.SYSTEM_YELLOW.toColor();
 
-        public static final Color Magenta = PaletteColor2.SYSTEM_MAGENTA.h();
+        public static final Color Magenta = PaletteColor2.SYSTEM_MAGENTA.toColor();
 
-        public static final Color Cyan = PaletteColor2.SYSTEM_CYAN.h();
+        public static final Color Cyan = PaletteColor2.SYSTEM_CYAN.toColor();
 
-        public static final Color AutomaticLine = PaletteColor2.PALETTE_56.h();
+        public static final Color AutomaticLine = PaletteColor2.PALETTE_56.toColor();
 
-        public static final Color AutomaticFill = PaletteColor2.PALETTE_57.h();
+        public static final Color AutomaticFill = PaletteColor2.PALETTE_57.toColor();
     }
 }

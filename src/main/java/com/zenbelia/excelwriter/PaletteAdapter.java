@@ -6,7 +6,7 @@ package com.zenbelia.excelwriter;
 class PaletteAdapter
     implements Palette
 {
-    protected ExcelStyleTable palette;
+    protected FormatContext palette;
 
 	/**
 	 * Palette slots run 0 to 55, for 56 entries.
@@ -20,29 +20,29 @@ class PaletteAdapter
 	public static final int MIN_COLOR_VALUE = 0;
 	public static final int MAX_COLOR_VALUE = 255;
 
-    public PaletteAdapter(ExcelStyleTable palette)
+    public PaletteAdapter(FormatContext palette)
     {
         this.palette = palette;
     }
 
-    public ExcelStyleTable getPalette()
+    public FormatContext getPalette()
     {
         return palette;
     }
 
     public Color getColor(int red, int green, int blue)
     {
-    	return palette.getColor(red, green, blue).getColor();
+    	return palette.getColor(red, green, blue).toColor();
     }
 
     public Color getColorAt(int index)
     {
-    	return palette.getColorAt(index).getColor();
+    	return palette.getColorAt(index).toColor();
     }
 
     public Color setColorAt(int index, int red, int green, int blue)
     {
-    	return palette.setColorAt(index, red, green, blue).getColor();
+    	return palette.setColorAt(index, red, green, blue).toColor();
     }
 
     public void setColor(Color color, int newRed, int newGreen, int newBlue)
@@ -52,7 +52,7 @@ class PaletteAdapter
 
     public Color getClosestColor(int red, int green, int blue)
     {
-    	return palette.getClosestColor(red, green, blue).getColor();
+    	return palette.getClosestColor(red, green, blue).toColor();
     }
 
     /**
@@ -60,11 +60,11 @@ class PaletteAdapter
      */
     public Color getClosestColor(java.awt.Color color)
     {
-    	return palette.getClosestColor(color.getRed(), color.getGreen(), color.getBlue()).getColor();
+    	return palette.getClosestColor(color.getRed(), color.getGreen(), color.getBlue()).toColor();
     }
 
     public Color getColor(java.awt.Color color)
     {
-    	return palette.getColor(color.getRed(), color.getGreen(), color.getBlue()).getColor();
+    	return palette.getColor(color.getRed(), color.getGreen(), color.getBlue()).toColor();
     }
 }

@@ -107,11 +107,11 @@ class PaletteColor2 extends Color2
    }
 
    /**
-    * <p>Returns the internal index value for this color.</p>
+    * <p>Returns the color index records store for this color; the registry keys are 8 lower.</p>
     */
    public int getIndex()
    {
-      return index;
+      return index + 8;
    }
 
    /**

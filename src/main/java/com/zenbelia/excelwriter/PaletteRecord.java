@@ -11,7 +11,8 @@ class PaletteRecord extends BiffRecord {
 	private Vector colors=new Vector();
 	
 	/**
-	 * Red is bits 16-23, green bits 8-15 and blue bits 0-7: 0xFF0000, 0xFF00 and 0xFF.
+	 * The masks name the 0xRRGGBB layout: 0xFF0000, 0xFF00 and 0xFF. The record stores the bytes
+	 * red, green, blue, so a dword read from it holds red under BLUE_MASK and blue under RED_MASK.
 	 */
 	public static final long RED_MASK = 0xFF * 0x10000;
 	public static final long GREEN_MASK = 0xFF * 0x100;
@@ -21,37 +22,37 @@ class PaletteRecord extends BiffRecord {
 		super(_type, _size, _pos);
 	}
 
-	protected int getDataSize() {
+	protected int defaultLength() {
 		return 2;
 	}
 
 	protected void writeData() throws IOException {
-		stream.writeUInt16(colors.size());
+		buffer.writeUnsignedShort(colors.size());
 		for(int x=0;x<colors.size();++x){
             long val=0;
 
             PaletteColor color=(PaletteColor)colors.get(x);
             
-            // each channel: set its bits, then mask them down to the color's value
+            // each channel: set its bits, then mask them down to the color's value; the file
+            // holds the bytes red, green, blue, so red is the low byte of the dword.
             val |= RED_MASK;
-            // Red 0x12, green 0x34 and blue 0x56 give val 0x123456, and the top byte stays 0.
-            val &= (((color.getRed() & 0xFF) << 16) | 0xFFFFFFFFFF00FFFFL);
+            // Red 0x12, green 0x34 and blue 0x56 give val 0x563412, and the top byte stays 0.
+            val &= (((color.getBlue() & 0xFF) << 16) | 0xFFFFFFFFFF00FFFFL);
             val |= GREEN_MASK;
             val &= (((color.getGreen() & 0xFF) << 8) | 0xFFFFFFFFFFFF00FFL);
             val |= BLUE_MASK;
-            val &= ((color.getBlue() & 0xFF) | 0xFFFFFFFFFFFFFF00L);
+            val &= ((color.getRed() & 0xFF) | 0xFFFFFFFFFFFFFF00L);
             
-            stream.writeUInt32(val);
+            buffer.writeUnsignedInt(val);
 		}
 	}
 
 	protected void readData() throws IOException {
-		int num=stream.readUInt16();
+		int num=buffer.readUnsignedShort();
 		colors=new Vector(num);
 		for(int x=0;x<num;++x){
-			long val=stream.readUInt32();
-			// The constructor takes arguments in the order index, blue, green, red, which reverses
-			// the stored byte order.
+			long val=buffer.readUnsignedInt();
+			// The low byte is red and the third byte blue.
 			colors.add(new PaletteColor(x,
                                         (short)(val & BLUE_MASK),
                                         (short)((val & GREEN_MASK) >>> 8),
@@ -66,12 +67,16 @@ class PaletteRecord extends BiffRecord {
 		return (PaletteColor)colors.get(_index);
 	}
 	
+	public void setColor(int _index, PaletteColor _color) {
+		colors.set(_index, _color);
+	}
+
 	public void addColor(PaletteColor _color) {
 		if(_color==null){
 			throw new ExcelWriterException("Cannot add a null color");
 		}
 		// Grows the record size so that it matches the written colour count.
-		setSize(getSize()+4);//there are 4 bytes in a dword
+		setLength(getLength()+4);//there are 4 bytes in a dword
 		colors.add(_color);
 	}
 	

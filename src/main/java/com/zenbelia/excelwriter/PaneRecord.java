@@ -24,50 +24,50 @@ class PaneRecord extends BiffRecord implements QuadInts {
 
 
     protected void writeData() throws IOException {
-        super.data.writeUnsignedShort(xSplit);
-        super.data.writeShort(flags);
-        super.data.writeUnsignedShort(ySplit);
-        super.data.writeUnsignedShort(topRow);
-        super.data.writeUnsignedShort(leftColumn);
-        super.data.writeUnsignedShort(activePane);
+        super.buffer.writeUnsignedShort(xSplit);
+        super.buffer.writeShort(flags);
+        super.buffer.writeUnsignedShort(ySplit);
+        super.buffer.writeUnsignedShort(topRow);
+        super.buffer.writeUnsignedShort(leftColumn);
+        super.buffer.writeUnsignedShort(activePane);
 
         // A null entry array is written as a count of 0, so it reads back as an empty array rather
         // than null.
         if (entries == null) {
-            super.data.writeUnsignedShort(0);
+            super.buffer.writeUnsignedShort(0);
         } else {
-            super.data.writeUnsignedShort(entries.length);
+            super.buffer.writeUnsignedShort(entries.length);
             for (int loop = 0; loop < entries.length; loop++)
-                entries[loop].write(super.data);
+                entries[loop].write(super.buffer);
         }
 
     }
 
 
     protected void readData() throws IOException {
-        xSplit = super.data.readUnsignedShort();
-        flags = super.data.readShort();
-        ySplit = super.data.readUnsignedShort();
-        topRow = super.data.readUnsignedShort();
-        leftColumn = super.data.readUnsignedShort();
-        activePane = super.data.readUnsignedShort();
-        int entryCount = super.data.readUnsignedShort();
+        xSplit = super.buffer.readUnsignedShort();
+        flags = super.buffer.readShort();
+        ySplit = super.buffer.readUnsignedShort();
+        topRow = super.buffer.readUnsignedShort();
+        leftColumn = super.buffer.readUnsignedShort();
+        activePane = super.buffer.readUnsignedShort();
+        int entryCount = super.buffer.readUnsignedShort();
         // Each entry takes four unsigned shorts, 8 bytes. The long cast keeps the product from
         // overflowing before the compare. With 30 bytes used, 30 - 14 leaves room for 2 entries,
         // so a count of 3 is rejected.
-        if ((long) entryCount * 8 > super.data.getUsed() - getHeaderSize()) {
+        if ((long) entryCount * 8 > super.buffer.getUsed() - defaultLength()) {
             throw new IOException("Entry count exceeds the record length.");
         }
         entries = new QuadEntry[entryCount];
         for (int loop = 0; loop < entries.length; loop++)
-            entries[loop] = QuadEntry.read(super.data);
+            entries[loop] = QuadEntry.read(super.buffer);
     }
 
 
     /**
      * 14 bytes: the six leading values plus the entry count, at 2 bytes each.
      */
-    protected int getHeaderSize() {
+    protected int defaultLength() {
         return 14;
     }
 
@@ -141,7 +141,7 @@ class PaneRecord extends BiffRecord implements QuadInts {
     public void setEntries(QuadEntry[] value) {
         entries = value;
         // Keeps the record length equal to 14 plus 8 per entry; a null array throws here.
-        setLength(getHeaderSize() + (entries.length * 8));
+        setLength(defaultLength() + (entries.length * 8));
     }
 
     static class QuadEntry implements QuadInts {

@@ -47,7 +47,7 @@ class ParseActions
             ParseResult r = new ParseResult(0,
                                             ((ParseResult)stack.elementAt(top-1)).left,
                                             ((ParseResult)stack.elementAt(top-0)).right, subrecords);
-            context.advance();
+            context.doneParsing();
 
             return r;
         }

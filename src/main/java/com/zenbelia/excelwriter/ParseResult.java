@@ -22,19 +22,19 @@ class ParseResult {
     boolean flagged = false;
 
     /**
-    * the row number of the token.
+    * the start position of the token.
     */
-    public int row;
+    public int left;
 
     /**
-    * the column number of the token.
+    * the end position of the token.
     */
-    public int column;
+    public int right;
 
     /**
     * the data held by the token - this gets interpreted by the receiver of the event.
     */
-    public Object data;
+    public Object value;
     
 
 
@@ -43,9 +43,9 @@ class ParseResult {
     * constructor for the parse result.
     */
     public ParseResult(int t, int r, int c, Object d) {
-	// Delegates to the one-argument constructor first, then overwrites the row, column and data it
+	// Delegates to the one-argument constructor first, then overwrites the positions and value it
 	// set to -1, -1 and null.
-	this(t); row = r; column = c; data = d;
+	this(t); left = r; right = c; value = d;
     }
 
     /**
@@ -63,7 +63,7 @@ class ParseResult {
     /**
     * constructor for the parse result.  Used when only the type is available.
     */
-    public ParseResult(int t){ this(t, -1); row = -1; column = -1; data = null; }
+    public ParseResult(int t){ this(t, -1); left = -1; right = -1; value = null; }
 
 
     ParseResult(int t, int s){

@@ -369,7 +369,7 @@ class PieChartSettingsHolder
 	public LineSettings getLeaderLinesModel()
 	{
 		if (leaderLines == null)
-			leaderLines = new LineSettings(chartGroup.getLines().getOrCreate(ChartLinesRecord.LinesKind.SERIES_LINES, true).getLine(), context);
+			leaderLines = new LineSettings(chartGroup.getLines().getOrCreate(LinesRecord.LineType.SERIES_LINES, true).getLine(), context);
 
 		return leaderLines;
 	}
@@ -403,7 +403,7 @@ class PieChartSettingsHolder
 	public LineSettings getBopPopSeriesLinesModel()
 	{
 		if (seriesLines == null)
-			seriesLines = new LineSettings(chartGroup.getLines().getOrCreate(ChartLinesRecord.LinesKind.LEADER_LINES, true).getLine(), context);
+			seriesLines = new LineSettings(chartGroup.getLines().getOrCreate(LinesRecord.LineType.LEADER_LINES, true).getLine(), context);
 
 		return seriesLines;
 	}

@@ -20,37 +20,37 @@ class PieFormatRecord extends BiffRecord {
         super(id_, size_, pos_);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         return 0x0016;
     }
 
     protected void writeData()
             throws java.io.IOException {
         // Writes 22 bytes in total, matching getDataSize: 1+1+2+2+2+2+2+8+2.
-        super.stream.writeByte(pieType.getCode());
+        super.buffer.writeByte(pieType.getCode());
         // Any nonzero byte read back counts as true in getVaryColors.
-        super.stream.writeByte(varyColors);
-        super.stream.writeInt16(labelPosition.getCode());
-        super.stream.writeUInt16(angle);
-        super.stream.writeUInt16(secondPlotSize);
-        super.stream.writeUInt16(splitValue);
-        super.stream.writeUInt16(splitPercent);
-        super.stream.writeDouble(threshold);
-        super.stream.writeInt16(showLeaderLines);
+        super.buffer.writeByte(varyColors);
+        super.buffer.writeShort(labelPosition.getCode());
+        super.buffer.writeUnsignedShort(angle);
+        super.buffer.writeUnsignedShort(secondPlotSize);
+        super.buffer.writeUnsignedShort(splitValue);
+        super.buffer.writeUnsignedShort(splitPercent);
+        super.buffer.writeDouble(threshold);
+        super.buffer.writeShort(showLeaderLines);
     }
 
     protected void readData() throws java.io.IOException {
         // The field order here must mirror writeData, or every following field is read from the
         // wrong offset.
-        pieType = PieType.fromCode(super.stream.readByte());
-        varyColors = super.stream.readByte();
-        labelPosition = LabelPosition.fromCode(super.stream.readInt16());
-        angle = super.stream.readUInt16();
-        secondPlotSize = super.stream.readUInt16();
-        splitValue = super.stream.readUInt16();
-        splitPercent = super.stream.readUInt16();
-        threshold = super.stream.readDouble();
-        showLeaderLines = super.stream.readByte();
+        pieType = PieType.fromCode(super.buffer.readByte());
+        varyColors = super.buffer.readByte();
+        labelPosition = LabelPosition.fromCode(super.buffer.readShort());
+        angle = super.buffer.readUnsignedShort();
+        secondPlotSize = super.buffer.readUnsignedShort();
+        splitValue = super.buffer.readUnsignedShort();
+        splitPercent = super.buffer.readUnsignedShort();
+        threshold = super.buffer.readDouble();
+        showLeaderLines = super.buffer.readByte();
     }
 
     /**

@@ -393,7 +393,7 @@ class PropertySetStream
         byte [] intbuf = new byte[16];
 
         // write the ContentItem
-        key.writeBytes(intbuf, 0);
+        key.writeTo(intbuf, 0);
         out.write(intbuf);
 
         // write the offset to the Properties listing.

@@ -241,7 +241,7 @@ class PropertySetStream2 {
 
 		}
 		MarkableByteArrayInputStream streamWrapper =
-				new MarkableByteArrayInputStream(stream.getBuffer(), 0, stream.getLength());
+				new MarkableByteArrayInputStream(stream.getBuffer(), 0, stream.size());
 
 		if (setType == SUMMARY_SET_INDEX) {
 

@@ -24,7 +24,7 @@ class ProtectionRecord
     /**
      * Six bytes: locked, hash and password length as three shorts.
      */
-    protected int getFixedSize()
+    protected int defaultLength()
     {
         return 6;
     }
@@ -32,27 +32,27 @@ class ProtectionRecord
 
     protected void writeData() throws IOException
     {
-        stream.writeShort(locked);
-        stream.writeShort(passwordHash);
+        buffer.writeShort(locked);
+        buffer.writeShort(passwordHash);
 
         // A null password is written as length 0 with no text.
         if (password != null)
         {
-            stream.writeShort(password.length());
-            stream.writeString(password);
+            buffer.writeShort(password.length());
+            buffer.writeString(password);
         }
         else
         {
-            stream.writeShort(0);
+            buffer.writeShort(0);
         }
     }
 
 
     protected void readData() throws IOException
     {
-        locked = stream.readShort();
-        passwordHash = stream.readShort();
-        password = stream.readString(stream.readShort());
+        locked = buffer.readShort();
+        passwordHash = buffer.readShort();
+        password = buffer.readString(buffer.readShort());
     }
 
     /**
@@ -94,7 +94,7 @@ class ProtectionRecord
         {
             // Fixed six bytes plus string bytes plus one, e.g. 6 + 5 + 1 = 12 for a five-byte
             // string.
-            setSize(getStringSize(this.password) + getFixedSize() + 1);
+            setLength(stringSize(this.password) + defaultLength() + 1);
         }
     }
 }

@@ -51,47 +51,47 @@ class RangeRecord extends BiffRecord {
 
 
     /**
-     * Writes the data to the output stream.
+     * Writes the data to the output buffer.
      *
      * @throws IOException if issues occur writing.
      */
-    protected void writeFields() throws IOException {
+    protected void writeData() throws IOException {
         // The field order here must match readFields exactly: columns, then rows, then the two
         // trailing values.
-        super.dataStream.writeShort(firstColumn);
-        super.dataStream.writeShort(lastColumn);
+        super.buffer.writeShort(firstColumn);
+        super.buffer.writeShort(lastColumn);
         // Rows are written as ints and columns as shorts. Columns take 2 bytes each and rows 4,
         // for 12 bytes in all.
-        super.dataStream.writeInt(firstRow);
-        super.dataStream.writeInt(lastRow);
-        super.dataStream.writeValue(reservedFirst);
-        super.dataStream.writeValue(reservedSecond);
+        super.buffer.writeInt(firstRow);
+        super.buffer.writeInt(lastRow);
+        super.buffer.writeUnsignedShort(reservedFirst);
+        super.buffer.writeUnsignedShort(reservedSecond);
     }
 
     /**
-     * Reads the data from the input stream.
+     * Reads the data from the input buffer.
      *
      * @throws IOException if issues occur reading.
      */
-    protected void readFields() throws IOException {
+    protected void readData() throws IOException {
         // This reads in the same order writeFields writes, so a record read and then written keeps
         // its bytes in place.
-        firstColumn = super.dataStream.readShort();
-        lastColumn = super.dataStream.readShort();
-        firstRow = super.dataStream.readInt();
-        lastRow = super.dataStream.readInt();
+        firstColumn = super.buffer.readShort();
+        lastColumn = super.buffer.readShort();
+        firstRow = super.buffer.readInt();
+        lastRow = super.buffer.readInt();
         // The two trailing values are read back unchanged, so rewriting the record does not lose
         // them.
-        reservedFirst = super.dataStream.readValue();
-        reservedSecond = super.dataStream.readValue();
+        reservedFirst = super.buffer.readUnsignedShort();
+        reservedSecond = super.buffer.readUnsignedShort();
     }
 
     /**
-     * Returns the size of the data.
+     * Returns the size of the buffer.
      *
      * @return the data size.
      */
-    protected int getDataSize() {
+    protected int defaultLength() {
         // The size is fixed and does not depend on the field values. Columns and rows account for
         // 12 of the 16 bytes, leaving 4 for the two trailing values.
         return 16;

@@ -16,7 +16,7 @@ class RawDataRecord extends BiffRecord {
     super(recordType, size, position);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 0;
   }
 
@@ -25,7 +25,7 @@ class RawDataRecord extends BiffRecord {
    */
   public void prepareWrite() throws IOException {
     if (this.buffer == null) {
-      this.buffer = new DataBuffer(getSize());
+      this.buffer = new DataBuffer(getLength());
       writeData();
     }
   }
@@ -53,6 +53,6 @@ class RawDataRecord extends BiffRecord {
   }
 
   public void setSize(int size) {
-    super.setSize(size);
+    super.setLength(size);
   }
 }

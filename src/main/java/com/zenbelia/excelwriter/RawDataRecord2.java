@@ -19,8 +19,8 @@ class RawDataRecord2 extends BiffRecord {
      * Constructs a new raw data record instance.
      *
      * @param recordType The record type found in the stream
-     * @param sz The record size in the stream.
-     * @param fpos The position of the header stored in the BIFF stream.
+     * @param sz The record size in the buffer.
+     * @param fpos The position of the header stored in the BIFF buffer.
      */
     public RawDataRecord2(short recordType, int sz, long fpos) {
         super(recordType, sz, fpos);
@@ -33,7 +33,7 @@ class RawDataRecord2 extends BiffRecord {
      * @throws IOException Writing error.
      */
     protected void writeData() throws IOException {
-        stream.writeBytes(data, 0, data.length);
+        buffer.writeBytesRange(data, 0, data.length);
     }
 
     /**
@@ -44,7 +44,7 @@ class RawDataRecord2 extends BiffRecord {
     protected void readData() throws IOException {
         // This reads whatever remains of the record, so the record's length comes from the stream
         // rather than from a fixed layout.
-        data = stream.readRemaining();
+        data = buffer.toByteArray();
     }
 
     /**
@@ -52,7 +52,7 @@ class RawDataRecord2 extends BiffRecord {
      *
      * @return 0
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // This returns 0 even though writeData writes data.length bytes; the actual size is the
         // length of the stored array.
         return 0;
@@ -69,10 +69,10 @@ class RawDataRecord2 extends BiffRecord {
     }
 
     /**
-     * Passes this record's description to a TextDumper
+     * Passes this record's description to a XmlBuilder
      * @param textDumper
      */
-    public void writeTo (TextDumper textDumper) {
-        textDumper.append(describe());
+    public void dump(XmlBuilder textDumper) {
+        textDumper.addText(hexDump());
     }
 }

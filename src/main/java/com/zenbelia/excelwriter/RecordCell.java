@@ -245,7 +245,7 @@ class RecordCell implements CellModel {
         // Children are cleared first so the new array record is child 0, which isArrayFormula,
         // getFormula and readValue all depend on.
         this.record.clearChildren();
-        ExtendedRecord ar = (ExtendedRecord) RecordFactory2.getInstance().create((short) 545);
+        ExtendedRecord ar = (ExtendedRecord) StandardRecordFactory.getInstance().createRecord((short) 545);
         ar.setFirstIndex(fRow);
         ar.setLastIndex(lRow);
         ar.setFirstColumn((short) fColumn);
@@ -923,7 +923,7 @@ class RecordCell implements CellModel {
     public Worksheet getWorkbook() {
         return this.workbookModel.getSheet();
     }
-    public ElementContext getSheet() {
+    public ExcelReader getSheet() {
         return this.workbookModel.getWorkbookContext();
     }
 

@@ -59,7 +59,7 @@ abstract class RecordFactory {
      * @return BiffRecord object for this data buffer
      * @throws java.io.IOException if details of the next record cannot be parsed from included data
      */
-    public BiffRecord parse(byte[] buffer, RecordHeader recordInfo, boolean performRead) throws java.io.IOException {
+    public BiffRecord createRecord(byte[] buffer, RecordHeader recordInfo, boolean performRead) throws java.io.IOException {
 
         // The header was already consumed, so the whole buffer is record data starting at offset
         // 0.
@@ -78,7 +78,7 @@ abstract class RecordFactory {
      * @param sid Short ID of Biff record to be created
      * @return BiffRecord representing a new object for the sid
      */
-    public BiffRecord create(short sid) {
+    public BiffRecord createRecord(short sid) {
         // Passing 65535 makes the BiffRecord constructor use the subclass's defaultLength()
         // instead.
         BiffRecord r = create(sid, 65535, 0);

@@ -18,20 +18,20 @@ class RecordGroup extends ElementGroup {
      * Children are sized first, and the record's own size is then computed from the children's
      * total.
      */
-    public int getSize(RecordOutput output) {
+    public int getSize(Dehydrator output) {
         int i = 0;
         if(record != null)
-            output.register(record.getVersion(), record.getRecordLength());
+            output.addSize(record.getVersion(), record.getSize());
         i += super.getSize(output);
         if(record != null)
-            i += record.computeSize(i);
+            i += record.getSizeFrom(i);
         return i;
     }
 
     /**
      * The record header is written before the children.
      */
-    public void write(RecordOutput output)
+    public void write(Dehydrator output)
         throws IOException {
         if(record != null)
             record.write(output.getStream(record.getVersion()));
@@ -41,10 +41,10 @@ class RecordGroup extends ElementGroup {
     /**
      * record is dereferenced without a null check, so dumping a group with no record throws.
      */
-    public void dumpTo(TextDumper dumper) {
+    public void dumpTo(XmlBuilder dumper) {
         String s = getClass().getName();
         dumper.startElement(s.substring(s.lastIndexOf('.') + 1));
-        record.dumpTo(dumper);
+        record.dump(dumper);
         Iterator iterator = getChildren().iterator();
         while(iterator.hasNext()) {
             ElementGroup child = (ElementGroup)iterator.next();

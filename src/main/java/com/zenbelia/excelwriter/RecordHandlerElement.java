@@ -22,6 +22,10 @@ class RecordHandlerElement extends LeafElement {
     protected int dataSize = -1;
     protected short type = -1;
     protected RecordStreamReader handler = null;
+    /** The records grouped after this one by the record reader, or null. */
+    protected RecordHeaderWrapper headerWrapper = null;
+    /** Where the record lands in the written stream. */
+    protected long newOffset = -1;
 
     public RecordHandlerElement(RecordHeader rec) {
         readHeader(rec);
@@ -78,7 +82,7 @@ class RecordHandlerElement extends LeafElement {
         } else if (et instanceof TokenRecordHeader) {
             readHeader(((TokenRecordHeader) et).getValue());
         } else if (et instanceof RecordToken) {
-            readHeader(((RecordToken) et).getRecord());
+            setRecord(((RecordToken) et).getRecord());
         }
     }
 
@@ -142,7 +146,7 @@ class RecordHandlerElement extends LeafElement {
         if (record == null) {
             return dataSize + 4 + getChildrenSize();
         } else {
-            return record.getDataLength() + 4 + getChildrenSize();
+            return record.getLength() + 4 + getChildrenSize();
         }
     }
 
@@ -150,7 +154,7 @@ class RecordHandlerElement extends LeafElement {
         if (record == null) {
             return dataSize;
         } else {
-            return record.getDataLength();
+            return record.getLength();
         }
     }
 
@@ -174,6 +178,36 @@ class RecordHandlerElement extends LeafElement {
 
     public boolean isStreamEnd() {
         return false;
+    }
+
+    public short getRecordType() {
+        return getType();
+    }
+
+    /** A placeholder stands in for a record that is not there. */
+    public boolean isPlaceholder() {
+        return isStreamEnd();
+    }
+
+    public boolean isEmpty() {
+        return isPlaceholder();
+    }
+
+    /** The records the reader grouped after this one, or null. */
+    public RecordHeaderWrapper getRecords() {
+        return headerWrapper;
+    }
+
+    public void reload() {
+        loadRecord();
+    }
+
+    protected int computeSize() {
+        return getSize();
+    }
+
+    public void write(OutputStream os) throws IOException {
+        writeTo(os);
     }
 
     public void loadRecord() {
@@ -214,9 +248,9 @@ class RecordHandlerElement extends LeafElement {
     public void setRecord(BiffRecord record) {
         this.record = record;
         if (this.record != null) {
-            this.type = this.record.getRecordType();
-            this.dataSize = this.record.getDataLength();
-            setOffset((this.record.getStreamOffset()));
+            this.type = this.record.getSid();
+            this.dataSize = this.record.getLength();
+            setOffset((this.record.getStreamPosition()));
         }
     }
 
@@ -249,7 +283,7 @@ class RecordHandlerElement extends LeafElement {
         sb.addAttribute("new_offset", String.valueOf(this.getNewOffset()));
         BiffRecord rec = this.getRecord();
         if (rec != null) {
-            rec.writeXml(sb);
+            rec.dump(sb);
         }
         sb.endElement();
     }
@@ -262,7 +296,7 @@ class RecordHandlerElement extends LeafElement {
         if (this.record == null) {
             return new StringBuffer().append("RecordAt").append(getOffset()).toString();
         } else {
-            String rs = RecordHeader.typeName(this.record.getRecordType());
+            String rs = RecordHeader.typeName(this.record.getSid());
             if (rs.startsWith("1")) rs = ("R" + rs);
             if (rs.startsWith("2")) rs = ("R" + rs);
             if (rs.startsWith("3")) rs = ("R" + rs);
@@ -286,7 +320,7 @@ class RecordHandlerElement extends LeafElement {
      */
     public void writeTo(OutputStream os) throws IOException {
         if (this.isLoaded()) {
-            this.record.writeTo(os);
+            this.record.write(os);
         } else {
             handler.advanceToOffset(this.getOffset());
             os.write(handler.getCurrentRecord().toBytes());

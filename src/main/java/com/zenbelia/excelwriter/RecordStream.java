@@ -50,7 +50,7 @@ class RecordStream implements TokenSource {
     				r = new ParseResult(26);
     				// The size includes the container's header, so it covers the whole container
     				// as it sits in the data.
-    				r.data = new Long(pending.getHeader().getSize() + pending.getHeaderSize());
+    				r.value = new Long(pending.getHeader().getSize() + pending.getHeaderSize());
     			}
     			else {
     				r = toRecord(next);
@@ -78,7 +78,7 @@ class RecordStream implements TokenSource {
       // A new ParseResult is made on every call, so setting its data does not touch the shared
       // map.
       ParseResult r = opcodeMap.lookupRecord(rec.getHeader().getRecordType());
-      r.data = rec;
+      r.value = rec;
       return r;
     }
 

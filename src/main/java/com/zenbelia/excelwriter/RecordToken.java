@@ -1,6 +1,6 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.Token;
+import antlr.Token;
 
 /**
  * A token that carries a BiffRecord.

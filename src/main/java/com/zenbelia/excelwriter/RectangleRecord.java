@@ -8,7 +8,7 @@ class RectangleRecord extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Four fixed-point values of 4 bytes each: 4 * 4 = 16.
         return 16;
     }
@@ -16,18 +16,18 @@ class RectangleRecord extends BiffRecord {
     protected void writeData() throws java.io.IOException {
         // Left and top are written as signed values, right and bottom as unsigned, so negative
         // right or bottom values do not fit the format.
-        super.stream.writeFixed(left);
-        super.stream.writeFixed(top);
-        super.stream.writeUFixed(right);
-        super.stream.writeUFixed(bottom);
+        super.buffer.writeFloatAsDouble(left);
+        super.buffer.writeFloatAsDouble(top);
+        super.buffer.writeRkNumber(right);
+        super.buffer.writeRkNumber(bottom);
     }
 
     protected void readData() throws java.io.IOException {
         // The order must match writeData: left, top, right, bottom.
-        left = super.stream.readFixed();
-        top = super.stream.readFixed();
-        right = super.stream.readUFixed();
-        bottom = super.stream.readUFixed();
+        left = super.buffer.readRkNumber();
+        top = super.buffer.readRkNumber();
+        right = super.buffer.readFloatAsDouble();
+        bottom = super.buffer.readFloatAsDouble();
     }
 
     /**

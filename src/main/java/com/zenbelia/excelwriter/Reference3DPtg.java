@@ -71,7 +71,7 @@ class Reference3DPtg extends Token {
         // The link table must not be null here; the text comes from it, after any attribute
         // prefix.
         return new StringBuffer().append(attributesString()).append(
-                linkTable.getReferenceText(getXtiIndex(), getNameIndex()))
+                linkTable.getNameText(getXtiIndex(), getNameIndex()))
                 .toString();
     }
 }

@@ -105,7 +105,7 @@ class Registration implements Runnable {
 		try {
 			// If the key fails to parse, productName, edition and email keep their earlier values.
 			// The key itself is still stored and sent.
-			ExcelApplicationImpl license = AbstractLicenseKey.parseKey(key);
+			LicenseKey license = AbstractLicenseKey.parseKey(key);
 			productName = AbstractLicenseKey.getTypeNameOf(license);
 			edition = AbstractLicenseKey.getEditionName(license.getEdition());
 			// Only for key type 0 does the email field carry the formatted expiry date.

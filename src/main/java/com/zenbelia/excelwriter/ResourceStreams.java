@@ -30,22 +30,22 @@ class ResourceStreams {
     }
 
     /**
-     * Wraps a stream in a class that implements the DataStream interface.
+     * Reads a compound file from the stream.
      * 
      * @param stream
      *            The stream to be wrapped
      */
-    public static DataStream wrapInput(InputStream stream) throws IOException {
+    public static CompoundFile wrapInput(InputStream stream) throws IOException {
         return new StreamAdapter(stream);
     }
 
     /**
-     * Wraps a stream in a class that implements the DataStream interface.
+     * Starts an empty compound file that commit writes to the stream.
      * 
      * @param stream
      *            The stream to be wrapped
      */
-    public static DataStream wrapOutput(OutputStream stream) {
+    public static CompoundFile wrapOutput(OutputStream stream) {
         return new StreamAdapter(stream);
     }
 

@@ -10,7 +10,7 @@ abstract class RichTextModel extends ChartElementBase
 
     public RichTextModel(ElementText text,
                                             ChartFormatContext settings,
-                                            ElementContext content)
+                                            ExcelReader content)
     {
         super(text, content);
         this.settings = settings;

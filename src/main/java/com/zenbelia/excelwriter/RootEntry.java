@@ -23,9 +23,9 @@ class RootEntry extends DirectoryEntry {
   }
 
   /**
-   * Overridden to convert the value before it is stored.
+   * The root's size is that of its mini stream, given here as a count of mini sectors.
    */
-  public void setDateTime(int lowDateTime) {
-    super.setDateTime(DateConverter.convert(lowDateTime));
+  public void setSize(int miniSectorCount) {
+    super.setSize(MiniSector.calcSize(miniSectorCount));
   }
 }

@@ -43,7 +43,7 @@ class RowBlock
                 {
                     RecordHandlerElement record = (RecordHandlerElement)values.next();
                     record.setOffset((long)clen);
-                    clen += record.getLength();
+                    clen += record.getSize();
                 }
             }
             cellElement.getRecord().setRowOffsets(rowOffsets);

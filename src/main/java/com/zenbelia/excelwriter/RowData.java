@@ -13,7 +13,7 @@ class RowData
     private ElementRow row;
     private RowRecord rowRecord = null;
     private LinkedList cellMap = null;
-    private Worksheet sheet = null;
+    private SheetModel sheet = null;
     private RowPropertiesImpl rowProperties;
     private CellFormat2 style = null;
     private CellDataModel sheetContext;
@@ -76,16 +76,16 @@ class RowData
         }
     }
 
-    private Cell getCellByName(String cellName)
+    private CellModel getCellByName(String cellName)
     {
         throw new RuntimeException("Not implemented");
     }
 
-    private Cell getCellAt(int column)
+    private CellModel getCellAt(int column)
     {
-        Cell cell = null;
+        CellModel cell = null;
 
-        cell = (Cell) this.getCells().get(column);
+        cell = (CellModel) this.getCells().get(column);
 
         return cell;
     }
@@ -127,7 +127,7 @@ class RowData
         this.row.replaceCell(record);
     }
 
-    public Cell getCell(int row)
+    public CellModel getCell(int row)
     {
         return this.row.getCellValue(row);
     }
@@ -139,7 +139,7 @@ class RowData
             this.loadCells();
         }
 
-        Cell cell = this.getCellAt(row);
+        CellModel cell = this.getCellAt(row);
         return cell != null;
     }
 
@@ -177,7 +177,7 @@ class RowData
         Iterator i = values.iterator();
         for (; i.hasNext();)
         {
-            Cell o = (Cell) i.next();
+            CellModel o = (CellModel) i.next();
 
             int cellcolumn = o.getColumn();
             if (cellcolumn < column)
@@ -224,13 +224,13 @@ class RowData
     {
         if (!isValidHeight(height))
             throw new IllegalArgumentException("Row height must be between 0 and 409 points");
-        this.sheet.markDirty();
+        this.sheet.finishDrawings();
         double oldHeight = isHidden() ? 0 : getHeight();
         // Stored in twips at 20 per point, so 409 points is 8180 and fits in a short.
         rowRecord.setRowHeight((short) UnitConverter.pointsToTwips(height));
         rowRecord.setFlag32(height == 0);
         ModelChange e = ModelChange.rowResized(sheet, this, oldHeight);
-        sheet.fireChange(e);
+        sheet.notifyListeners(e);
     }
 
     private boolean isValidHeight(double height)
@@ -326,7 +326,7 @@ class RowData
         Iterator it = getCells().values().iterator();
         while (it.hasNext())
         {
-            Cell current = (Cell) it.next();
+            CellModel current = (CellModel) it.next();
             current.setStyle(inStyle);
         }
     }
@@ -343,7 +343,7 @@ class RowData
         Iterator it = getCells().values().iterator();
         while (it.hasNext())
         {
-            Cell current = (Cell) it.next();
+            CellModel current = (CellModel) it.next();
             current.applyStyle(inStyle);
         }
     }
@@ -398,13 +398,13 @@ class RowData
         Iterator i = values.iterator();
         for (; i.hasNext();)
         {
-            Cell cell = (Cell) i.next();
+            CellModel cell = (CellModel) i.next();
             System.out.println("Row: " + cell.getRow() +
                     " col: " + cell.getColumn());
         }
     }
 
-    public void addCell(Cell cell)
+    public void addCell(CellModel cell)
     {
         this.getCells().put(cell.getColumn(), cell);
     }
@@ -412,7 +412,7 @@ class RowData
     public void autoFitHeight()
     {
         double maxHeight = 0;
-        CellDataModel ctx = sheet.getDataModel();
+        CellDataModel ctx = sheet.getCellDataModel();
         int first = ctx.getFirstColumnIndex(),
                 last = ctx.getLastColumnIndex();
         // -1 means the sheet has no columns, so the row is left unchanged.
@@ -431,13 +431,13 @@ class RowData
     public void autoFitRange(int firstColumn, int lastColumn)
     {
         double maxHeight = 0;
-        CellDataModel ctx = sheet.getDataModel();
+        CellDataModel ctx = sheet.getCellDataModel();
         RowHeightCalculator calc = new RowHeightCalculator(getHeight(), sheet.getRenderContext());
         for (int col = firstColumn; col <= lastColumn; col++)
             if (hasCell(col))
             {
-                Cell cell = getCell(col);
-                ColData column = sheet.getColumnData(col);
+                CellModel cell = getCell(col);
+                ColumnModel column = sheet.getColumnModel(col);
                 double height = calc.calculateRowHeight(cell, column.getWidth());
                 maxHeight = Math.max(maxHeight, height);
             }
@@ -445,12 +445,12 @@ class RowData
             setHeight(maxHeight);
     }
 
-    public Worksheet getSheet()
+    public SheetModel getSheet()
     {
         return sheet;
     }
 
-    public ElementContext getWorkbookContext()
+    public ExcelReader getWorkbookContext()
     {
         return this.sheetContext.getWorkbook();
     }

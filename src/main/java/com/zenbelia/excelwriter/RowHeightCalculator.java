@@ -17,11 +17,11 @@ class RowHeightCalculator
         this.factor = documentDpi;
     }
 
-    public double calculateRowHeight(CellRef record, double columnWidth)
+    public double calculateRowHeight(CellModel record, double columnWidth)
     {
         double ret = 0;
 
-        CellFormat2 format = record.getFormat();
+        CellFormat2 format = record.getStyle();
 
         CellFont font = format.getFont();
 

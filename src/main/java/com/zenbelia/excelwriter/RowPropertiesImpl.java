@@ -33,7 +33,7 @@ class RowPropertiesImpl implements RowProperties
    */
    public int getRowNumber()
    {
-      return row.d();
+      return row.getRowIndex();
    }
 
    /**
@@ -43,9 +43,9 @@ class RowPropertiesImpl implements RowProperties
    */
    public Style getStyle()
    {
-      StyleModel style = row.i();
+      CellFormat2 style = row.getStyle();
 
-      Style styleReference = style.n();
+      Style styleReference = style.getStyle();
       return styleReference;
    }
 
@@ -56,8 +56,8 @@ class RowPropertiesImpl implements RowProperties
     */
    public void setStyle(Style value)
    {
-      // Accepts only StyleImpl; setStyle uses a() on the row, applyStyle uses b().
-      row.a( ( (StyleImpl) value).a());
+      // Accepts only StyleImpl.
+      row.setStyle( ( (StyleImpl) value).getStyleData());
    }
    /**
     * <p>Specifies whether or not the rows are hidden.</p>
@@ -66,7 +66,7 @@ class RowPropertiesImpl implements RowProperties
    */
    public boolean getHidden()
    {
-      return row.j();
+      return row.isHidden();
    }
 
    /**
@@ -74,7 +74,7 @@ class RowPropertiesImpl implements RowProperties
     */
    public void setHidden(boolean value)
    {
-      row.a(value);
+      row.setHidden(value);
    }
 
    /**
@@ -82,7 +82,7 @@ class RowPropertiesImpl implements RowProperties
     */
    public double getHeight()
    {
-      return row.f();
+      return row.getHeight();
    }
 
    /**
@@ -91,7 +91,7 @@ class RowPropertiesImpl implements RowProperties
    public void setHeight(double heightInPoints)
    {
       // The height is in points.
-      row.a(heightInPoints);
+      row.setHeight(heightInPoints);
    }
 
    /**
@@ -100,12 +100,12 @@ class RowPropertiesImpl implements RowProperties
     */
    public int getOutlineLevel()
    {
-      return row.g();
+      return row.getOutlineLevel();
    }
 
    public void setOutlineLevel(int value)
    {
-      row.h(value);
+      row.setOutlineLevel(value);
    }
 
    /**
@@ -114,18 +114,18 @@ class RowPropertiesImpl implements RowProperties
     */
    public boolean getOutlineCollapsed()
    {
-      return row.k();
+      return row.isCollapsed();
    }
 
    public void setOutlineCollapsed(boolean value)
    {
-      row.b(value);
+      row.setCollapsedFlags(value);
    }
 
    public void applyStyle(Style notThisStyle)
    {
-      // Uses the row's b() method, unlike setStyle's a(); both require a StyleImpl.
-      row.b( ((StyleImpl)notThisStyle).a() );
+      // Requires a StyleImpl, like setStyle.
+      row.applyStyle( ((StyleImpl)notThisStyle).getStyleData() );
    }
 
    /**
@@ -133,6 +133,6 @@ class RowPropertiesImpl implements RowProperties
     */
    public void autoFitHeight()
    {
-      row.l();
+      row.autoFitHeight();
    }
 }

@@ -182,37 +182,37 @@ class RowRecord extends BiffRecord {
   /**
    * Fixed payload size: 8 fields of 2 bytes each give 16.
    */
-  protected int getDataSize() {
+  protected int defaultLength() {
     return 16;
   }
 
   /**
    * The field order here has to match readFields exactly.
    */
-  protected void writeFields() throws IOException {
-    super.dataBuffer.writeUnsignedShort(rowIndex);
-    super.dataBuffer.writeUnsignedShort(firstColumn);
-    super.dataBuffer.writeUnsignedShort(lastColumn);
-    super.dataBuffer.writeUnsignedShort(heightBits);
-    super.dataBuffer.writeUnsignedShort(formatIndex);
-    super.dataBuffer.writeUnsignedShort(spare);
-    super.dataBuffer.writeUnsignedShort(flags);
+  protected void writeData() throws IOException {
+    super.buffer.writeUnsignedShort(rowIndex);
+    super.buffer.writeUnsignedShort(firstColumn);
+    super.buffer.writeUnsignedShort(lastColumn);
+    super.buffer.writeUnsignedShort(heightBits);
+    super.buffer.writeUnsignedShort(formatIndex);
+    super.buffer.writeUnsignedShort(spare);
+    super.buffer.writeUnsignedShort(flags);
 
     // xfIndex is merged into the low 12 bits only at write time, so the flag bits set through
     // setFlag4096 and setFlag8192 are kept.
     xfAndFlags = MaskedUInt16.insertBits(xfAndFlags, XF_MASK, xfIndex);
-    super.dataBuffer.writeUnsignedShort(xfAndFlags);
+    super.buffer.writeUnsignedShort(xfAndFlags);
   }
 
-  protected void readFields() throws IOException {
-    rowIndex = super.dataBuffer.readUnsignedShort();
-    firstColumn = super.dataBuffer.readUnsignedShort();
-    lastColumn = super.dataBuffer.readUnsignedShort();
-    heightBits = super.dataBuffer.readUnsignedShort();
-    formatIndex = super.dataBuffer.readUnsignedShort();
-    spare = super.dataBuffer.readUnsignedShort();
-    flags = super.dataBuffer.readUnsignedShort();
-    xfAndFlags = super.dataBuffer.readUnsignedShort();
+  protected void readData() throws IOException {
+    rowIndex = super.buffer.readUnsignedShort();
+    firstColumn = super.buffer.readUnsignedShort();
+    lastColumn = super.buffer.readUnsignedShort();
+    heightBits = super.buffer.readUnsignedShort();
+    formatIndex = super.buffer.readUnsignedShort();
+    spare = super.buffer.readUnsignedShort();
+    flags = super.buffer.readUnsignedShort();
+    xfAndFlags = super.buffer.readUnsignedShort();
 
     // After a read, xfIndex holds only the low 12 bits, and xfAndFlags keeps the flag bits for the
     // next write.

@@ -42,7 +42,7 @@ class RowStyleRangeRecord extends BiffRecord implements StyleIndexHolder, CellLo
         this.row = row;
     }
 
-    protected int dataSize()
+    protected int defaultLength()
     {
         // Row, FirstColumn, LastColumn, [Style Index...]
         return 6;
@@ -67,10 +67,10 @@ class RowStyleRangeRecord extends BiffRecord implements StyleIndexHolder, CellLo
     {
         this.styleIndexes = styleIndexes;
         // The record size grows by two bytes per index, so 3 indexes give 12 bytes.
-        setDataSize(dataSize() + (styleIndexes.length * 2));
+        setLength(defaultLength() + (styleIndexes.length * 2));
     }
 
-    protected void writeFields() throws IOException
+    protected void writeData() throws IOException
     {
         buffer.writeUnsignedShort(row);
         buffer.writeUnsignedShort(firstColumn);
@@ -82,7 +82,7 @@ class RowStyleRangeRecord extends BiffRecord implements StyleIndexHolder, CellLo
         buffer.writeUnsignedShort(lastColumn);
     }
 
-    protected void readFields() throws IOException
+    protected void readData() throws IOException
     {
         row = buffer.readUnsignedShort();
         firstColumn = buffer.readUnsignedShort();
@@ -107,7 +107,7 @@ class RowStyleRangeRecord extends BiffRecord implements StyleIndexHolder, CellLo
         for (int i = 0; i < cellCount; i++, currentColumn++)
         {
             // Each cell is a record of type 513 carrying only its style index and position.
-            cells[i] = (SixByteRecord)BiffRecord.createRecord((short) 513);
+            cells[i] = (SixByteRecord)BiffRecord.create((short) 513);
             cells[i].setIxfe(styleIndexes[i]);
             cells[i].setColumn(currentColumn);
             cells[i].setRow(getRow());

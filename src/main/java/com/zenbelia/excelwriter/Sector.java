@@ -47,10 +47,8 @@ class Sector extends StreamBlock {
 	public Sector(final InputStream is) throws IOException {
 		this();
 
-		int bytes = StreamUtil.readFully(is, data);
-		// End of stream (-1) counts as length 0. A short read leaves the rest of the sector as pad
-		// bytes.
-		this.length = bytes == -1 ? 0 : bytes;
+		// A short read leaves the rest of the sector as pad bytes.
+		this.length = is.readNBytes(data, 0, data.length);
 	}
 
 	/***

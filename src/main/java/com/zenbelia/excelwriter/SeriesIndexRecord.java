@@ -12,18 +12,18 @@ class SeriesIndexRecord extends BiffRecord {
         super(id, size, bytpo);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // A single 16-bit unsigned index.
         return 0x0002;
     }
 
     protected void writeData()
             throws java.io.IOException {
-        super.stream.writeUInt16(seriesIndex);
+        super.buffer.writeUnsignedShort(seriesIndex);
     }
 
     protected void readData() throws java.io.IOException {
-        seriesIndex = super.stream.readUInt16();
+        seriesIndex = super.buffer.readUnsignedShort();
     }
 
     /**

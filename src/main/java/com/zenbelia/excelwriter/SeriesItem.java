@@ -14,7 +14,7 @@ class SeriesItem
 	private Series series = null;
 	private ElementSeries elementSeries = null;
 	private ChartFormatContext chartContext = null;
-	private ExcelStyleTable dataFormats = null;
+	private FormatContext dataFormats = null;
 	private ElementFonts fonts = null;
 	private FontWrapper legendEntry = null;
 	private ChartAreaSettings dataLabelFormat = null;

@@ -21,7 +21,7 @@ class SeriesRecord extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Fixed body size: six 16-bit fields of 2 bytes each, 6 * 2 = 12.
         return 12;
@@ -30,24 +30,24 @@ class SeriesRecord extends BiffRecord
     protected void writeData() throws IOException
     {
         // Field order here must match readData exactly, since the body carries no tags.
-        super.stream.writeUInt16(this.categoryDataType.getCode());
-        super.stream.writeUInt16(this.valueDataType.getCode());
-        super.stream.writeUInt16(this.categoryCount);
-        super.stream.writeUInt16(this.valueCount);
-        super.stream.writeUInt16(this.bubbleSizeDataType.getCode());
-        super.stream.writeUInt16(this.bubbleValueCount);
+        super.buffer.writeUnsignedShort(this.categoryDataType.getCode());
+        super.buffer.writeUnsignedShort(this.valueDataType.getCode());
+        super.buffer.writeUnsignedShort(this.categoryCount);
+        super.buffer.writeUnsignedShort(this.valueCount);
+        super.buffer.writeUnsignedShort(this.bubbleSizeDataType.getCode());
+        super.buffer.writeUnsignedShort(this.bubbleValueCount);
     }
 
     protected void readData() throws IOException
     {
         // Unknown codes give a fresh "Unknown" DataType rather than null, so the code survives a
         // read and write round trip.
-        this.categoryDataType = DataType.fromCode(super.stream.readUInt16());
-        this.valueDataType = DataType.fromCode(super.stream.readUInt16());
-        this.categoryCount = super.stream.readUInt16();
-        this.valueCount = super.stream.readUInt16();
-        this.bubbleSizeDataType = DataType.fromCode(super.stream.readUInt16());
-        this.bubbleValueCount = super.stream.readUInt16();
+        this.categoryDataType = DataType.fromCode(super.buffer.readUnsignedShort());
+        this.valueDataType = DataType.fromCode(super.buffer.readUnsignedShort());
+        this.categoryCount = super.buffer.readUnsignedShort();
+        this.valueCount = super.buffer.readUnsignedShort();
+        this.bubbleSizeDataType = DataType.fromCode(super.buffer.readUnsignedShort());
+        this.bubbleValueCount = super.buffer.readUnsignedShort();
     }
 
     public int getBubbleValueCount()
@@ -110,7 +110,7 @@ class SeriesRecord extends BiffRecord
         this.valueCount = valueCount;
     }
 
-    public void describeFields(TextDumper textDumper)
+    public void dump(XmlBuilder textDumper)
     {
         textDumper.startElement("RecordSERIES");
         textDumper.addChild("mDataTypeCategory", this.categoryDataType);
@@ -124,8 +124,8 @@ class SeriesRecord extends BiffRecord
 
     public String toString()
     {
-        TextDumper textDumper = new TextDumper();
-        this.describeFields(textDumper);
+        XmlBuilder textDumper = new XmlBuilder();
+        this.dump(textDumper);
         return textDumper.toString();
     }
 

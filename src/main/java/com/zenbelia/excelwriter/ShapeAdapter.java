@@ -62,9 +62,9 @@ class ShapeAdapter
 
     public void setFillColor(Color color)
     {
-        // Only ColorWrapper colors are accepted; other Color implementations throw
+        // Only ColorImpl colors are accepted; other Color implementations throw
         // ClassCastException.
-        shape.setFillStyle(((ColorWrapper)color).getColor());
+        shape.setFillStyle(((ColorImpl)color).getColor());
     }
 
     public Color getLineColor()
@@ -74,7 +74,7 @@ class ShapeAdapter
 
     public void setLineColor(Color color)
     {
-        shape.setLineStyle(((ColorWrapper)color).getColor());
+        shape.setLineStyle(((ColorImpl)color).getColor());
     }
 
     public String getText()

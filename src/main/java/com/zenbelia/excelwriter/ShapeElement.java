@@ -72,7 +72,7 @@ abstract class ShapeElement implements SheetRecordListener {
 
         ClientPlaceholderContainer textBox = new ClientPlaceholderContainer(EscherRecord.create(header));
 
-        textBox.addElement(new fl(type.getObjValue(), id));
+        textBox.addPlaceholder(new DrawingContainer2(type.getObjValue(), id));
         shapeRecord.setTextObject(textBox);
 
         // Must come last: setAnchor goes through getShapeProperties, which needs the client data
@@ -128,8 +128,8 @@ abstract class ShapeElement implements SheetRecordListener {
 
         if (textObject != null)
         {
-            fl element =
-                    (fl) textObject.findChild(drawingContainerClass == null ? (drawingContainerClass = loadClass("com.zenbelia.excelwriter.fl")) : drawingContainerClass);
+            DrawingContainer2 element =
+                    (DrawingContainer2) textObject.findChild(drawingContainerClass == null ? (drawingContainerClass = loadClass("com.zenbelia.excelwriter.DrawingContainer2")) : drawingContainerClass);
 
             if (element != null)
             {
@@ -193,8 +193,8 @@ abstract class ShapeElement implements SheetRecordListener {
 
         if (textObject != null)
         {
-            fl element =
-                    (fl) textObject.findChild(drawingContainerClass == null ? (drawingContainerClass = loadClass("com.zenbelia.excelwriter.fl")) : drawingContainerClass);
+            DrawingContainer2 element =
+                    (DrawingContainer2) textObject.findChild(drawingContainerClass == null ? (drawingContainerClass = loadClass("com.zenbelia.excelwriter.DrawingContainer2")) : drawingContainerClass);
 
             if (element != null)
             {
@@ -288,7 +288,7 @@ abstract class ShapeElement implements SheetRecordListener {
                             new DrawingHeader(61453, 0L, 0, 0));
 
             parent = new ClientPlaceholderContainer(textboxRecord);
-            parent.addElement(new TextObjectElement());
+            parent.addPlaceholder(new TextObjectElement());
             this.shapeRecord.setClientTextbox(parent);
         }
 
@@ -375,7 +375,7 @@ abstract class ShapeElement implements SheetRecordListener {
 
     public double getRotation()
     {
-        return ((MsoOptNumberOption) this.shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.TRANSFORM)).getValue();
+        return ((MsoOptNumberOption) this.shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.TRANSFORM)).getNumber();
     }
 
     public void setRotation(double degrees)
@@ -436,7 +436,7 @@ abstract class ShapeElement implements SheetRecordListener {
                                                                           0));
 
             textObject = new ClientPlaceholderContainer(textRecord);
-            textObject.addElement(new TextObjectElement());
+            textObject.addPlaceholder(new TextObjectElement());
             shapeRecord.setClientTextbox(textObject);
         }
 
@@ -533,11 +533,11 @@ abstract class ShapeElement implements SheetRecordListener {
     public String getRawName()
     {
         MsoOptEntry entry =
-                shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.GROUP_NAME);
+                shapeRecord.getClientAnchor().getProperty(MsoOptId.GROUP_NAME);
 
         if (entry != null)
         {
-            return ((MsoOptStringOption) entry).getValue();
+            return ((MsoOptStringOption) entry).getString();
         }
 
         return null;
@@ -596,7 +596,7 @@ abstract class ShapeElement implements SheetRecordListener {
         }
 
         MsoOptEntry entry =
-                shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.GROUP_NAME);
+                shapeRecord.getClientAnchor().getProperty(MsoOptId.GROUP_NAME);
 
         // A new name entry is created and added only when the lookup returns null.
         if (entry == null)

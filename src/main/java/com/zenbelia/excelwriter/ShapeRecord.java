@@ -37,17 +37,17 @@ class ShapeRecord extends RecordGroup {
     public boolean isHiddenFlag()
     {
         // These flag getters throw if the options record was never set.
-        return this.optionsRecord.isHiddenFlag();
+        return this.optionsRecord.isGroupShape();
     }
 
     public boolean isLockedFlag()
     {
-        return this.optionsRecord.isLockedFlag();
+        return this.optionsRecord.isPatriarchShape();
     }
 
     public boolean isVisibleFlag()
     {
-        return this.optionsRecord.isVisibleFlag();
+        return this.optionsRecord.isChildShape();
     }
 
     public int getShapeType()

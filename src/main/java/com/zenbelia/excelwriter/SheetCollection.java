@@ -12,12 +12,12 @@ class SheetCollection implements SheetRecordListener {
 	private ElementBoundsheets boundsheets;
 	private ElementSheets sheets;
 	private ExternSheetElement externSheets;
-	private ElementContext workbook;
+	private ExcelReader workbook;
 	private ArrayList sheetList;
 	private ArrayList pendingSheets = new ArrayList();
 	private Worksheets worksheets;
 	
-	public SheetCollection(ElementContext workbook, ElementBoundsheets boundsheets, ElementSheets sheets, ExternSheetElement externSheets) {
+	public SheetCollection(ExcelReader workbook, ElementBoundsheets boundsheets, ElementSheets sheets, ExternSheetElement externSheets) {
 		this.boundsheets = boundsheets;
 		this.sheets = sheets;
 		this.workbook = workbook;

@@ -17,7 +17,7 @@ class SheetRecord extends BiffRecord {
 	}
 	
 	/** Size of the data portion of the record, for BiffBlock interface. */
-	protected int getDataSize() {
+	protected int defaultLength() {
 		// Writing is unsupported: this method and writeData both throw.
 		throw new RuntimeException("Not implemented");
 	}

@@ -23,7 +23,7 @@ class SheetTemplateWriter implements SstIndexer {
     private Vector rows;
     private int rowCursor;
     private CellRef currentRef;
-    private SheetConstants settings;
+    private LicenseKey settings;
     private Hashtable cachedValues;
     private long currentOffset;
 
@@ -57,7 +57,7 @@ class SheetTemplateWriter implements SstIndexer {
     void setSheetOffset(int newOffset) {
         sheetOffset = newOffset;
     }
-    void setSettings(SheetConstants settings) {
+    void setSettings(LicenseKey settings) {
         this.settings = settings;
     }
     void setDbCellOffset(long newOffset) {

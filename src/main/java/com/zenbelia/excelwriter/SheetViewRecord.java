@@ -25,7 +25,7 @@ class SheetViewRecord extends BiffRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 20;
   }
 

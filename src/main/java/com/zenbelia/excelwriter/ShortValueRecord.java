@@ -16,20 +16,20 @@ class ShortValueRecord extends BiffRecord {
     }
 
     @Override
-    protected int getDataSize() {
+    protected int defaultLength() {
         // The record body is always one 16-bit value.
         return 2;
     }
 
     @Override
     protected void writeData() throws IOException {
-        super.data.writeUnsignedShort(value);
+        super.buffer.writeUnsignedShort(value);
     }
 
     @Override
     protected void readData() throws IOException {
         // The value is read unsigned, so it lies in the range 0 to 65535.
-        value = super.data.readUnsignedShort();
+        value = super.buffer.readUnsignedShort();
     }
 
     /**

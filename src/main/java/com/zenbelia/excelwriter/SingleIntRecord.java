@@ -26,19 +26,19 @@ class SingleIntRecord extends BiffRecord {
      * @return This always returns 2, because the only field of this record is
      *         written as a short (2 bytes).
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         // Two bytes, matching the single 16-bit value written by writeData.
         return 2;
     }
 
     /**
-     * Writes the record (data portion) to the output stream.
+     * Writes the record (data portion) to the output buffer.
      *
      * @throws IOException Writing error.
      */
     protected void writeData() throws IOException {
         // Values outside 0–0xFFFF cannot be represented in the 16-bit field this writes.
-        stream.writeUInt16(value);
+        buffer.writeUnsignedShort(value);
     }
 
     /**
@@ -48,7 +48,7 @@ class SingleIntRecord extends BiffRecord {
      */
     protected void readData() throws IOException {
         // This is read as unsigned, so the value is always in 0–65535.
-        value = stream.readUInt16();
+        value = buffer.readUnsignedShort();
     }
 
     /**

@@ -9,7 +9,7 @@ class SixByteRecord extends AbstractCellRecord {
     super(type, size, pos);
   }
 
-  protected int dataSize() {
+  protected int defaultLength() {
     return 6;
   }
 

@@ -16,7 +16,7 @@ class SizeCounter implements ElementVisitor {
         if (current.isLeaf()) {
             LeafElement ecr = (LeafElement)current;
             // Only leaves add size; container elements add nothing of their own.
-            total += ecr.computeSize(total);
+            total += ecr.sizeAt(total);
         }
     }
 

@@ -9,8 +9,8 @@ class SizedRecord18 extends AbstractRecord2 {
      * Constructs a record instance with correct 18 byte size
      *
      * @param code Record code found.
-     * @param size Size found in the stream.
-     * @param fpos Record file position in the stream.
+     * @param size Size found in the buffer.
+     * @param fpos Record file position in the buffer.
      */
     public SizedRecord18(short code, int size, long fpos) {
         super(code, size, fpos);
@@ -22,8 +22,8 @@ class SizedRecord18 extends AbstractRecord2 {
      * @return 18
      */
     @Override
-    protected int getRecordSize() {
-        // This is a fixed 18-byte payload, whatever size was found in the stream.
+    protected int defaultLength() {
+        // This is a fixed 18-byte payload, whatever size was found in the buffer.
         return 18;
     }
 }

@@ -16,7 +16,7 @@ class SizedStringRecord extends BiffRecord
 		super(biffId, position, offset);
 	}
 
-	protected int getDataSize()
+	protected int defaultLength()
 	{
 		return 5;
 	}

@@ -15,7 +15,7 @@ class SourceTypeRecord extends BiffRecord {
     /**
      * @return <b>2</b>.
      */
-    protected int getDataSize() {
+    protected int defaultLength() {
         // A single 16-bit type code.
         return 2;
     }
@@ -23,11 +23,11 @@ class SourceTypeRecord extends BiffRecord {
     protected void writeData() throws java.io.IOException {
         // sourceType starts as null, so it must be set, or read, before writing, because getCode
         // is called on it.
-        stream.writeUInt16(sourceType.getCode());
+        buffer.writeUnsignedShort(sourceType.getCode());
     }
 
     protected void readData() throws java.io.IOException {
-        sourceType = SourceType.fromCode(stream.readUInt16());
+        sourceType = SourceType.fromCode(buffer.readUnsignedShort());
     }
 
     public SourceType getSourceType() {

@@ -37,7 +37,7 @@ class SpSubrecord extends EscherRecord {
       return sub;
    }
 
-   protected void writeBody(DataBuffer out) throws IOException {
+   protected void writeContent(DataBuffer out) throws IOException {
       out.writeUnsignedInt(shapeId);
       // Widening to long sign-extends; flags read by parse are within 32 bits, so the same bits
       // are written back.
@@ -45,14 +45,14 @@ class SpSubrecord extends EscherRecord {
    }
    
    public void parse(byte[] data, int posn) {
-      shapeId = ByteUtil.readUnsignedInt(data, posn);
+      shapeId = ByteUtils.readUnsignedInt(data, posn);
       // The unsigned 32-bit value is narrowed to int, so bit 31 becomes the sign bit, but no bit
       // is lost.
-      flags = (int)ByteUtil.readUnsignedInt(data, posn + 4);
+      flags = (int)ByteUtils.readUnsignedInt(data, posn + 4);
    }
    
    public int getDataSize() {
-      // 4 bytes of id plus 4 bytes of flags, matching writeBody.
+      // 4 bytes of id plus 4 bytes of flags, matching writeContent.
       return 8;
    }
    
@@ -174,11 +174,11 @@ class SpSubrecord extends EscherRecord {
       shapeId = id;
    }
    
-   public void dump(TextDumper out) {
+   public void dump(XmlBuilder out) {
       out.startElement("MsoSubrecordSP");
       header.dump(out);
       out.addChild("mShapeId", String.valueOf(shapeId));
-      out.addChild("ShapeType", ShapeTypeNames.nameOf(getShapeType()));
+      out.addChild("ShapeType", getShapeType());
       out.addChild("isGroupShape", String.valueOf(isGroupShape()));
       out.addChild("isChildShape", String.valueOf(isChildShape()));
       out.addChild("isPatriarchShape", String.valueOf(isPatriarchShape()));

@@ -77,9 +77,9 @@ class SpreadsheetDocument implements Storable, Writable, Exportable {
 		this.info = new DocumentInfo(docName, this.size);
 		this.info.register(this);
 
-		// When CompatibilityRules.isLegacyFormat accepts the size, the chain becomes mini sectors
-		// and the full sector source stays empty.
-		if (CompatibilityRules.isLegacyFormat(this.size)) {
+		// When the size is under the mini stream cut-off, the chain becomes mini sectors and the
+		// full sector source stays empty.
+		if (DocumentInfo.isSmall(this.size)) {
 			sectors = new SectorSource(new RawSource[0]);
 			this.miniSectors = new MiniSectorSource(sourceChain);
 		} else {
@@ -208,7 +208,7 @@ class SpreadsheetDocument implements Storable, Writable, Exportable {
 	public int getSectorCount() { return sectors.count(); }
 
 	public void setRecordLimit(int recordLimit) {
-		info.setRecordLimit(recordLimit);
+		info.setStartBlock(recordLimit);
 	}
 
 	/**
@@ -362,14 +362,12 @@ class SpreadsheetDocument implements Storable, Writable, Exportable {
 				// Sector content is padded to whole sectors, so the bytes are cut back to the
 				// document size. For example, 1000 bytes stored in two sectors write 1024 bytes,
 				// trimmed to 1000.
-				if (docBytes.length > info.getDocumentSize()) {
-					byte[] finalBytes = new byte[info.getDocumentSize()];
+				if (docBytes.length > info.getSize()) {
+					byte[] finalBytes = new byte[info.getSize()];
 					System.arraycopy(docBytes, 0, finalBytes, 0, finalBytes.length);
 					docBytes = finalBytes;
 				}
-				ByteArrayOutputStream codec = new ByteArrayOutputStream();
-				ByteCodec.encode(docBytes, 0L, codec, 0);
-				previewString = codec.toString();
+				previewString = RecordStringUtils.dump(docBytes, "");
 			} else
 				previewString = "<NO DATA>";
 		} catch (final IOException err) { previewString = err.getMessage(); }

@@ -44,7 +44,7 @@ class SstRecord extends BiffRecord {
         super(type, length, pos);
     }
 
-    protected int getHeaderSize() {
+    protected int defaultLength() {
         // Counts only the two 4-byte counts ahead of the string data.
         return 8;
     }
@@ -66,7 +66,7 @@ class SstRecord extends BiffRecord {
         this.uniqueCount = buffer.readUnsignedInt();
 
         // Make room for all the remaining bytes:
-        data = new byte[getDataLength() - 8];
+        data = new byte[getLength() - 8];
         buffer.readBytes(data, 0, data.length);
     }
 
@@ -128,6 +128,6 @@ class SstRecord extends BiffRecord {
         }
         this.data = data;
 
-        setDataLength(this.data.length + getHeaderSize());
+        setLength(this.data.length + defaultLength());
     }
 }

@@ -153,7 +153,7 @@ class StandardRecordFactory extends RecordFactory {
             case 221:
                 return new ScenProtectRecord(sid, length, streamPosition);
             case 224:
-                return new XfRecord(sid, length, streamPosition);
+                return new CellXf(sid, length, streamPosition);
             case 229:
                 return new MergeCellsRecord(sid, length, streamPosition);
             case 235:
@@ -221,117 +221,117 @@ class StandardRecordFactory extends RecordFactory {
             case 2146:
                 return new SheetExtRecord(sid, length, streamPosition);
             case 4098:
-                return new ChartRecord(sid, length, streamPosition);
+                return new RectangleRecord(sid, length, streamPosition);
             case 4099:
                 return new SeriesRecord(sid, length, streamPosition);
             case 4102:
-                return new DataFormatRecord(sid, length, streamPosition);
+                return new AxisRangeRecord(sid, length, streamPosition);
             case 4103:
                 return new LineFormatRecord(sid, length, streamPosition);
             case 4105:
-                return new MarkerFormatRecord(sid, length, streamPosition);
+                return new DataPointMarkerRecord(sid, length, streamPosition);
             case 4106:
-                return new AreaFormatRecord(sid, length, streamPosition);
+                return new AreaPatternRecord(sid, length, streamPosition);
             case 4107:
-                return new PieFormatRecord(sid, length, streamPosition);
+                return new IntegerValueRecord(sid, length, streamPosition);
             case 4108:
-                return new AttachedLabelRecord(sid, length, streamPosition);
+                return new OptionsRecord(sid, length, streamPosition);
             case 4109:
-                return new SeriesTextRecord(sid, length, streamPosition);
+                return new StringRecord2(sid, length, streamPosition);
             case 4116:
-                return new ChartFormatRecord(sid, length, streamPosition);
+                return new UniqueIdRecord(sid, length, streamPosition);
             case 4117:
-                return new LegendRecord(sid, length, streamPosition);
+                return new ConditionRecord(sid, length, streamPosition);
             case 4119:
-                return new BarRecord(sid, length, streamPosition);
+                return new ChartValuesRecord(sid, length, streamPosition);
             case 4120:
-                return new LineRecord(sid, length, streamPosition);
+                return new ChartOptionsRecord2(sid, length, streamPosition);
             case 4121:
-                return new PieRecord(sid, length, streamPosition);
+                return new ChartFormatRecord2(sid, length, streamPosition);
             case 4122:
-                return new AreaRecord(sid, length, streamPosition);
+                return new ChartFlagsRecord(sid, length, streamPosition);
             case 4123:
-                return new ScatterRecord(sid, length, streamPosition);
+                return new BubbleSizeRecord(sid, length, streamPosition);
             case 4124:
-                return new ChartLineRecord(sid, length, streamPosition);
+                return new LinesRecord(sid, length, streamPosition);
             case 4125:
-                return new AxisRecord(sid, length, streamPosition);
+                return new ChartGuidRecord(sid, length, streamPosition);
             case 4126:
-                return new TickRecord(sid, length, streamPosition);
+                return new SeriesFormatRecord(sid, length, streamPosition);
             case 4127:
-                return new ValueRangeRecord(sid, length, streamPosition);
+                return new AxisScaleRecord(sid, length, streamPosition);
             case 4128:
-                return new CatSerRangeRecord(sid, length, streamPosition);
+                return new ChartAreaRecord(sid, length, streamPosition);
             case 4129:
-                return new AxisLineRecord(sid, length, streamPosition);
+                return new ChartLineTypeRecord(sid, length, streamPosition);
             case 4132:
-                return new DefaultTextRecord(sid, length, streamPosition);
+                return new AxisCrossingRecord(sid, length, streamPosition);
             case 4133:
-                return new TextRecord(sid, length, streamPosition);
+                return new ChartTextProperties(sid, length, streamPosition);
             case 4134:
-                return new FontXRecord(sid, length, streamPosition);
+                return new SeriesIndexRecord(sid, length, streamPosition);
             case 4135:
-                return new ObjectLinkRecord(sid, length, streamPosition);
+                return new AxisScaleTypeRecord(sid, length, streamPosition);
             case 4146:
-                return new FrameRecord(sid, length, streamPosition);
+                return new DataLabelFormatRecord(sid, length, streamPosition);
             case 4147:
-                return new BeginRecord(sid, length, streamPosition);
+                return new EmptyRecord2(sid, length, streamPosition);
             case 4148:
-                return new EndRecord(sid, length, streamPosition);
+                return new PaddingRecord(sid, length, streamPosition);
             case 4149:
-                return new PlotAreaRecord(sid, length, streamPosition);
+                return new EmptyRecord2(sid, length, streamPosition);
             case 4154:
-                return new Chart3dRecord(sid, length, streamPosition);
+                return new ChartLayoutRecord(sid, length, streamPosition);
             case 4157:
-                return new DropBarRecord(sid, length, streamPosition);
+                return new ValueOffsetRecord(sid, length, streamPosition);
             case 4158:
                 return new RadarRecord(sid, length, streamPosition);
             case 4159:
-                return new SurfRecord(sid, length, streamPosition);
+                return new FlagsRecord3(sid, length, streamPosition);
             case 4160:
-                return new RadarAreaRecord(sid, length, streamPosition);
+                return new ValueFlagRecord(sid, length, streamPosition);
             case 4161:
-                return new AxisParentRecord(sid, length, streamPosition);
+                return new ChartPositionRecord(sid, length, streamPosition);
             case 4163:
-                return new LegendExceptionRecord(sid, length, streamPosition);
+                return new ChartFormatRecord(sid, length, streamPosition);
             case 4164:
-                return new ShtPropsRecord(sid, length, streamPosition);
+                return new AxisOptionsRecord(sid, length, streamPosition);
             case 4165:
-                return new SerToCrtRecord(sid, length, streamPosition);
+                return new IndexValueRecord(sid, length, streamPosition);
             case 4166:
-                return new AxesUsedRecord(sid, length, streamPosition);
+                return new ChartIndexRecord(sid, length, streamPosition);
             case 4170:
-                return new SerParentRecord(sid, length, streamPosition);
+                return new CategoryCountRecord(sid, length, streamPosition);
             case 4171:
-                return new SerAuxTrendRecord(sid, length, streamPosition);
+                return new TrendlineRecord(sid, length, streamPosition);
             case 4174:
-                return new IfmtRecord(sid, length, streamPosition);
+                return new SingleIntRecord(sid, length, streamPosition);
             case 4175:
-                return new PosRecord(sid, length, streamPosition);
+                return new ChartRangeRecord(sid, length, streamPosition);
             case 4176:
-                return new AlRunsRecord(sid, length, streamPosition);
+                return new EntryMapRecord(sid, length, streamPosition);
             case 4177:
-                return new BraiRecord(sid, length, streamPosition);
+                return new LinkedReferenceRecord(sid, length, streamPosition);
             case 4187:
-                return new SerAuxErrBarRecord(sid, length, streamPosition);
+                return new ErrorBarRecord(sid, length, streamPosition);
             case 4189:
-                return new SerFmtRecord(sid, length, streamPosition);
+                return new SeriesFlagsRecord(sid, length, streamPosition);
             case 4191:
-                return new Chart3dBarShapeRecord(sid, length, streamPosition);
+                return new MarkerShapeRecord(sid, length, streamPosition);
             case 4192:
-                return new FbiRecord(sid, length, streamPosition);
+                return new AxisScaleRecord2(sid, length, streamPosition);
             case 4193:
-                return new BopPopRecord(sid, length, streamPosition);
+                return new PieFormatRecord(sid, length, streamPosition);
             case 4194:
-                return new AxcExtRecord(sid, length, streamPosition);
+                return new ChartSeriesRecord(sid, length, streamPosition);
             case 4195:
-                return new DatRecord(sid, length, streamPosition);
+                return new DisplayFlagsRecord(sid, length, streamPosition);
             case 4196:
-                return new PlotGrowthRecord(sid, length, streamPosition);
+                return new TwoLongRecord(sid, length, streamPosition);
             case 4197:
-                return new SiIndexRecord(sid, length, streamPosition);
+                return new SourceTypeRecord(sid, length, streamPosition);
             case 4199:
-                return new BopPopCustomRecord(sid, length, streamPosition);
+                return new BitArrayRecord(sid, length, streamPosition);
         }
         // Unknown sids are never rejected; they become raw records that keep their bytes for
         // output.

@@ -14,7 +14,7 @@ abstract class StreamBlock implements Writable {
 	
 	abstract void writeBlock(OutputStream output) throws IOException;
 	
-	public void write(OutputStream output) throws IOException {
+	public void writeTo(OutputStream output) throws IOException {
 		writeBlock(output);
 	}
 }

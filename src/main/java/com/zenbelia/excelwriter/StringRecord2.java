@@ -17,7 +17,7 @@ class StringRecord2 extends BiffRecord
         super(recordCode, recordSize, streamOffset);
     }
 
-    protected int getRecordSize()
+    protected int defaultLength()
     {
         // Fixed part only; getDataSize adds the character bytes and one more byte.
         return 3;
@@ -33,14 +33,14 @@ class StringRecord2 extends BiffRecord
         }
         // Example: "abc" in Latin-1 gives 3 + (3 + 1) = 7; the same text outside Latin-1 gives 6 +
         // 4 = 10.
-        return stringLength + (this.getRecordSize() + 1);
+        return stringLength + (this.defaultLength() + 1);
     }
 
     protected void writeData() throws IOException
     {
-        super.stream.writeUInt16(this.flags);
+        super.buffer.writeUnsignedShort(this.flags);
         // Writes the length in characters, not in bytes.
-        super.stream.writeShort((short) this.text.length());
+        super.buffer.writeShort((short) this.text.length());
         if(this.text.length() > 0)
         {
             writeString(this.text, false, true);
@@ -49,8 +49,8 @@ class StringRecord2 extends BiffRecord
 
     protected void readData() throws IOException
     {
-        this.flags = super.stream.readUInt16();
-        short unicodeLength = super.stream.readShort();
+        this.flags = super.buffer.readUnsignedShort();
+        short unicodeLength = super.buffer.readShort();
         // With a length of zero or less, the text keeps its prior value instead of being cleared.
         if(unicodeLength > 0)
         {

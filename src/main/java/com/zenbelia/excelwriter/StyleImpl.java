@@ -22,7 +22,7 @@ class StyleImpl implements Style {
 	public void setFont(final Font font) {
 		// The font, color and style arguments must be the package's own implementations, or the
 		// casts fail.
-		styleData.setFont(((FontImpl) font).getNativeFont());
+		styleData.setFont(((FontWrapper) font).getNativeFont());
 	}
 
 	public String getNumberFormat() {
@@ -34,7 +34,7 @@ class StyleImpl implements Style {
 	}
 
 	public Color getBackgroundColor() {
-		return styleData.getBackgroundColor().asColor();
+		return styleData.getBackgroundColor().toColor();
 	}
 
 	public void setBackgroundColor(final Color color) {
@@ -42,7 +42,7 @@ class StyleImpl implements Style {
 	}
 
 	public Color getForegroundColor() {
-		return styleData.getForegroundColor().asColor();
+		return styleData.getForegroundColor().toColor();
 	}
 
 	public void setForegroundColor(final Color color) {

@@ -5,9 +5,9 @@ package com.zenbelia.excelwriter;
  */
 class StyledElement extends CellFormat2 {
 	
-	private StyleBase style2=null;
+	private StyleImpl style2=null;
 	public StyledElement(
-		ElementContext context,
+		ExcelReader context,
 		ElementXF record,
 		ElementFonts fonts,
 		ElementFormats formats2,
@@ -20,7 +20,7 @@ class StyledElement extends CellFormat2 {
 	 */
 	public Style getStyle(){
 		if(style2==null){
-			style2=new StyleBase(this);
+			style2=new StyleImpl(this);
 		}
 		return style2;
 	}

@@ -13,7 +13,7 @@ class SubRecordNode extends ElementGroup {
         this.record = record;
     }
 
-    public int getSize(RecordStream xdr)
+    public int getSize(Dehydrator xdr)
     {
         // Records that are not escher records report size 0 and write nothing.
         int size = 0;
@@ -22,17 +22,17 @@ class SubRecordNode extends ElementGroup {
             size = record.getTotalSize();
             // The computed size is stored on the stream under the record's version before it is
             // returned.
-            xdr.setRecordSize(((EscherRecord) record).getVersion(), size);
+            xdr.addSize(((EscherRecord) record).getVersion(), size);
         }
 
         return size;
     }
 
-    public void write(RecordStream xdr) throws IOException
+    public void write(Dehydrator xdr) throws IOException
     {
         if (record instanceof EscherRecord)
         {
-            record.write(xdr.openRecord(((EscherRecord) record).getVersion()));
+            record.write(xdr.getStream(((EscherRecord) record).getVersion()));
         }
     }
 

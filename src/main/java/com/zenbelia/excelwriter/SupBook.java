@@ -43,7 +43,7 @@ class SupBook extends ChildContainer
     /**
      * The fixed part is the two unsigned shorts, sheet count and marker, at two bytes each.
      */
-    protected int getHeaderSize()
+    protected int defaultLength()
     {
         return 4;
     }
@@ -65,7 +65,7 @@ class SupBook extends ChildContainer
 		Enumeration e = sheetNames.elements();
 		// Sheet names that do not fit in this record spill into CONTINUE records (type 60), each
 		// added as a child and written after this record.
-		RecordStore factory = RecordFactory.getStore();
+		RecordFactory factory = StandardRecordFactory.getInstance();
 		BiffRecord nextrec = this;
 		String name;
 		int charsize, recsize;
@@ -97,7 +97,7 @@ class SupBook extends ChildContainer
 			if (recsize > 8224 || recsize > maxSize)
 			{
 				// this is the oversize buffer, send it along.
-				nextrec.setSize(bufsection.getPosition());
+				nextrec.setLength(bufsection.getPosition());
 				// Only a RawRecord can hold the finished bytes. For this record the section stays
 				// in its own buffer.
 				if (nextrec instanceof RawRecord)
@@ -118,7 +118,7 @@ class SupBook extends ChildContainer
 		}
 		// The last section, or this record itself if no split happened, is closed the same way as
 		// the split ones.
-		nextrec.setSize(bufsection.getPosition());
+		nextrec.setLength(bufsection.getPosition());
 		if (nextrec instanceof RawRecord)
 		{
 			((RawRecord) nextrec).setData(bufsection.toByteArray());
@@ -128,7 +128,7 @@ class SupBook extends ChildContainer
 
     protected void readData() throws IOException {
         // The superclass first folds pending child records into the buffer, so names held in
-        // CONTINUE records are read as one stream.
+        // CONTINUE records are read as one buffer.
         super.readData();
 
         sheetCount = (short) super.buffer.readUnsignedShort();
@@ -368,7 +368,7 @@ class SupBook extends ChildContainer
 
         // The sum matches writeData, with an extra byte for the path's option byte and 3 bytes of
         // overhead per sheet name.
-        size = getHeaderSize();
+        size = defaultLength();
 
         if (path != null)
         {
@@ -383,7 +383,7 @@ class SupBook extends ChildContainer
             sheetName = (String) e.nextElement();
             size = size + XlsStrings.getEncodedLength(sheetName, true, false) + 3;
         }
-        setSize(size);
+        setLength(size);
     }
 
     /**********************************************************

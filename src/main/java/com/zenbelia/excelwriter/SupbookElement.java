@@ -28,7 +28,7 @@ class SupbookElement extends Element {
         SupBook supbook = (SupBook) sbe.fetchRecord(false);
         if (sbe.hasChildren()) {
             Iterator it = sbe.childIterator();
-            sbe.clearChildList();
+            sbe.clearChildren();
             while (it.hasNext()) {
                 RecordHandlerElement child = (RecordHandlerElement) it.next();
                 supbook.addRecord(child.fetchRecord(false));

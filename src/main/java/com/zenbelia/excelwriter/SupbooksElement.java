@@ -71,33 +71,33 @@ class SupbooksElement
                     break;
                 case 23:
                     // A later type 23 record replaces an earlier one; only the last is kept.
-                    externSheet = new ExternSheetElement(current.getRawRecord());
+                    externSheet = new ExternSheetElement(current.toHeader());
                     break;
                 case 24:
                 case 35:
                     // Types 24 and 35 both go into the same NamesElement, in stream order.
-                    getNames().addRecord(current.getRawRecord());
+                    getNames().addRecord(current.toHeader());
                     break;
                 case 89:
                     // A type 89 record needs a type 430 record before it, or supbook is still null
                     // here.
-                    xct = new XctElement(current.getRawRecord());
-                    supbook.addXct(xct);
+                    xct = new XctElement(current.toHeader());
+                    supbook.addXctElement(xct);
 
                     break;
                 case 90:
                     // A type 90 record needs a type 89 record before it, or xct is still null
                     // here.
                     xct.appendCrn(
-                            new ElementCrn(current.getRawRecord()));
+                            new ElementCrn(current.toHeader()));
                     break;
                 // These records leave this element and move to the global stream, followed by
                 // their linked records in order.
                 case 140:
                     str.addChild(
-                            new ElementCountry(current.getRawRecord()));
+                            new ElementCountry(current.toHeader()));
 
-                    ElementRecords rcrds = current.getLinkedRecords();
+                    RecordHeaderWrapper rcrds = current.getRecords();
                     if (rcrds != null && rcrds.hasElements()) {
                         Iterator rcrdsItr
                                 = rcrds.getElements().iterator();
@@ -112,8 +112,8 @@ class SupbooksElement
                     str.addChild(
                             new ElementRecalcId(
                                     new RecordHandlerElement(
-                                            current.getRawRecord())));
-                    rcrds = current.getLinkedRecords();
+                                            current.toHeader())));
+                    rcrds = current.getRecords();
                     if (rcrds != null && rcrds.hasElements()) {
                         Iterator rcrdsItr
                                 = rcrds.getElements().iterator();
@@ -128,7 +128,7 @@ class SupbooksElement
                     ElementUnknown unknown =
                             new ElementUnknown();
                     unknown.addChild(
-                            new RecordHandlerElement(current.getRawRecord()));
+                            new RecordHandlerElement(current.toHeader()));
                     str.addChild(unknown);
             }
         } //while
@@ -198,7 +198,7 @@ class SupbooksElement
                  index++) {
                 RecordHandlerElement child;
                 child = (RecordHandlerElement) linkedRecords.getElements().get(index);
-                total += child.getRecordSize();
+                total += child.getSize();
             }
         }
         return total;
@@ -281,7 +281,7 @@ class SupbooksElement
     public void addSupbook(int size) {
         SupbookRecord newRec;
         newRec = (SupbookRecord)
-                RecordFactory.getInstance().createRecord((short) 430);
+                StandardRecordFactory.getInstance().createRecord((short) 430);
         newRec.setSheetCount((short) size);
         addChild(new SupbookElement(newRec));
     }
@@ -321,11 +321,11 @@ class SupbooksElement
 
     /**
      * Dumps a description of the SupbooksElement
-     * to the provided TextDumper.
-     * @param proc A TextDumper to write the
+     * to the provided XmlBuilder.
+     * @param proc A XmlBuilder to write the
      * description to.
      */
-    public void dump(TextDumper proc) {
+    public void dump(XmlBuilder proc) {
         proc.startElement(
                 this.toString());
         for (int size = 0; size < this.getChildCount(); size++) {

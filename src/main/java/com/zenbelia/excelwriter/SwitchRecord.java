@@ -37,9 +37,9 @@ class SwitchRecord extends BiffRecord {
 	}
 
 	/**
-	 * @see com.zenbelia.excelwriter.BiffRecord#getSid()
+	 * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
 	 */
-	protected int getSid() {
+	protected int defaultLength() {
 		return 0x2;
 	}
 
@@ -55,7 +55,7 @@ class SwitchRecord extends BiffRecord {
 	}
 
 	/**
-	 * Reads this record immediately from the stream.
+	 * Reads this record immediately from the buffer.
 	 * 
 	 * @throws IOException
 	 *             if the read failed.

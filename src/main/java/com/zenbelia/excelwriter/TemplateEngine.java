@@ -27,7 +27,7 @@ class TemplateEngine
 
     private String cachedFormatKey = null;
 
-    private SheetConstants settings = null;
+    private LicenseKey settings = null;
 
     /**
      * The ContentType is the MIME type string to be returned by getContentType()
@@ -434,7 +434,7 @@ class TemplateEngine
 
         try
         {
-            workbookStorage = compoundStorage.getRoot();
+            workbookStorage = compoundStorage.getRootStorage();
 
             if (workbookStorage == null)
             {
@@ -563,7 +563,7 @@ class TemplateEngine
      * On the first call, settings are parsed from the listener's text. setEventListener must have
      * been called before then. A rejected key is rethrown with the version appended.
      */
-    public SheetConstants getSettings() throws ExcelException
+    public LicenseKey getSettings() throws ExcelException
     {
         if (settings == null)
         {
@@ -643,7 +643,7 @@ class TemplateEngine
         try
         {
 
-            SheetConstants theSettings = getSettings();
+            LicenseKey theSettings = getSettings();
             // Paired with PropertyStore.markFree in the finally block; keep the two together.
             PropertyStore.checkThreadUse( theSettings );
             workbookWriter.setReady( excludeMacros );
@@ -863,7 +863,7 @@ class TemplateEngine
      * Product ids 0, 1, 2, 6, 8 and 10 return false. Every other id returns true, and process2
      * then caps the reader at 500 rows.
      */
-    public boolean requiresCompatibilityPatch(SheetConstants settings)
+    public boolean requiresCompatibilityPatch(LicenseKey settings)
     {
         int product = settings.getProductId();
 
@@ -888,7 +888,7 @@ class TemplateEngine
     /**
      * True if the settings report either encryption or password protection.
      */
-    public boolean isEncrypted(SheetConstants settings)
+    public boolean isEncrypted(LicenseKey settings)
     {
         if(settings.hasEncryption() || settings.hasPasswordProtection())
         {

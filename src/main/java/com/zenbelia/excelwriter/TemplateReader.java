@@ -33,7 +33,7 @@ class TemplateReader {
     private SharedStringTable sheetContext;
     private FormulaTokenReader nameFixer = new FormulaTokenReader();
 
-    private SheetConstants config;
+    private LicenseKey config;
 
     public static final int FORMAT_UNSET = -1;
     public static final int STATE_IDLE = 0;
@@ -46,11 +46,11 @@ class TemplateReader {
          * Constructs a TemplateReader to process the supplied BIFF input.
          * Prepares internal collections and the processing engine.
       * @param in The input stream to use as source for template
-      * @param constants The SheetConstants to use in this template
+      * @param constants The LicenseKey to use in this template
          * @throws com.zenbelia.excelwriter.ExcelException Thrown when
          *              reading the inputstream cannot be performed.
          */
-    TemplateReader(InputStream in, SheetConstants constants) throws ExcelException {
+    TemplateReader(InputStream in, LicenseKey constants) throws ExcelException {
         config = constants;
         try {
             input = new SegmentedInputStream(in, 128);
@@ -69,7 +69,7 @@ class TemplateReader {
     /**
          * @return sheet constants for this template reader
          */
-    SheetConstants getConfig() {
+    LicenseKey getConfig() {
         return config;
     }
 

@@ -64,7 +64,7 @@ class TextCellWriter implements CellValueWriter {
             targetString = targetString.toLowerCase();
         
         LabelSstRecord targetRecord;
-        targetRecord = (LabelSstRecord) RecordRegistry.getRecord((short) 253);
+        targetRecord = (LabelSstRecord) BiffRecord.create((short) 253);
         targetRecord.setRow(cell.getRowIndex());
         targetRecord.setColumn(cellFormat.getColumn());
         

@@ -34,7 +34,7 @@ class TextObjectElement extends LeafElement
     private void initialize() {
         // create the initial record and an empty text.
         TextObjectRecord2 objectRecord2 = (TextObjectRecord2)
-                BiffRecord.createRecord((short) 438);
+                BiffRecord.create((short) 438);
         objectRecord = new RecordHandlerElement(objectRecord2);
         textContent = new RichTextRuns();
 
@@ -127,7 +127,7 @@ class TextObjectElement extends LeafElement
                  index++) {
                 RecordHandlerElement child;
                 child = (RecordHandlerElement) linkedRecords.getElements().get(index);
-                total += child.getRecordSize();
+                total += child.getSize();
             }
         }
         return total;
@@ -195,7 +195,7 @@ class TextObjectElement extends LeafElement
         while (dataIndex < dataBytes.length) {
 
             RawDataRecord rec2 = (ExtendedRawDataRecord)
-                    BiffRecord.createRecord((short) 60);
+                    BiffRecord.create((short) 60);
 
             int chunkSize;
             // Each chunk is at most 0x2020 bytes including the flag. For example, 0x3000 bytes
@@ -238,7 +238,7 @@ class TextObjectElement extends LeafElement
 
         while (dataIndex < dataBytes.length) {
             RawDataRecord rec2 = (ExtendedRawDataRecord)
-                    BiffRecord.createRecord((short) 60);
+                    BiffRecord.create((short) 60);
             int chunkSize;
             if (dataBytes.length > 0x2020) {
                 if ((dataBytes.length - dataIndex) < 0x2020) {
@@ -302,12 +302,12 @@ class TextObjectElement extends LeafElement
 
     /**
      * Dumps the contents of this record to the passed
-     * in TextDumper
+     * in XmlBuilder
      *
-     * @param proc TextDumper to dump contents of
+     * @param proc XmlBuilder to dump contents of
      *             this instance to.
      */
-    public void dump(TextDumper proc) {
+    public void dump(XmlBuilder proc) {
 
         hydrate();
         proc.startElement("TextObjectElement");
@@ -323,11 +323,11 @@ class TextObjectElement extends LeafElement
 
     /**
      * @return String representation of this instance
-     *         as dumped by a TextDumper.
+     *         as dumped by a XmlBuilder.
      * @see Object#toString()
      */
     public String toString() {
-        TextDumper proc = new TextDumper();
+        XmlBuilder proc = new XmlBuilder();
         this.dump(proc);
         return proc.toString();
     } //toString()

@@ -62,7 +62,7 @@ class TextObjectRecord2 extends BiffRecord {
     private int textLength = 0;
     
     /*
-     * CbRuns: The length of the formatting runs data.
+     * CbRuns: The length of the formatting runs buffer.
      */
     private int formatRunsLength = 0;
 
@@ -88,9 +88,9 @@ class TextObjectRecord2 extends BiffRecord {
 	}
 	
 	/**
-	 * @see com.zenbelia.excelwriter.BiffRecord#getSid()
+	 * @see com.zenbelia.excelwriter.BiffRecord#defaultLength()
 	 */
-	protected int getSid() {
+	protected int defaultLength() {
 		// This is a constant, independent of the sid given to the constructor.
 		return 0x12;
 	}
@@ -127,7 +127,7 @@ class TextObjectRecord2 extends BiffRecord {
 	}
 
 	/**
-	 * Reads this record immediately from the stream.
+	 * Reads this record immediately from the buffer.
 	 * 
 	 * @throws IOException
 	 *             if the read failed.
@@ -253,20 +253,20 @@ class TextObjectRecord2 extends BiffRecord {
 	
 	
 	/**
-	 * Appends to passed <code>TextDumper</code> a short Human Readable description 
+	 * Appends to passed <code>XmlBuilder</code> a short Human Readable description 
 	 * for this record.
 	 * 
-	 * @param dumper the TextDumper to append to
+	 * @param dumper the XmlBuilder to append to
 	 */
-	public void dumpFields(TextDumper dumper) {
+	public void dump(XmlBuilder dumper) {
 		
 	    dumper.startElement("RecordTXO");
-	    dumper.addAttribute("Type", RecordHeader.typeName(getRecordType()));
-	    dumper.addAttribute("Size", String.valueOf(getRecordSize()));
+	    dumper.addAttribute("Type", RecordHeader.typeName(getSid()));
+	    dumper.addAttribute("Size", String.valueOf(getLength()));
 	  		
         dumper.startElement("Grbit Fields");
         // The flags value is shown as 4 hex digits.
-        dumper.addAttribute("value", HexDump.toHex(flags, 4));
+        dumper.addAttribute("value", RecordStringUtils.toHex(flags, 4));
                 
 	    dumper.addChild("HorizontalAlign", this.horizontalAlign.toString());
         dumper.addChild("VerticalAlign", this.verticalAlign.toString());
@@ -281,8 +281,8 @@ class TextObjectRecord2 extends BiffRecord {
 	}
 	
 	public String toString() {
-		TextDumper dumper = new TextDumper();
-		dumpFields(dumper);
+		XmlBuilder dumper = new XmlBuilder();
+		dump(dumper);
 		return dumper.toString();
 	}	
 }

@@ -12,7 +12,7 @@ class TextRegion extends ChartElementBase
 	private ElementDefaultText def;
 	private ChartFormatContext chartContext;
 
-	public TextRegion(ElementDefaultText defaultText, ChartFormatContext chartContext, ElementContext context)
+	public TextRegion(ElementDefaultText defaultText, ChartFormatContext chartContext, ExcelReader context)
 	{
 		// The default text is created if missing before the base class takes it.
 		super(defaultText.getOrCreateText(chartContext.getSheet()), context);

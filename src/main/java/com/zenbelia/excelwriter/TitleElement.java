@@ -12,7 +12,7 @@ class TitleElement extends RichTextModel
     private TitleKind kind;
     private ElementFrame frame2 = null;
 
-    public TitleElement(ElementText text, TitleKind kind, ElementContext content, ChartFormatContext settings)
+    public TitleElement(ElementText text, TitleKind kind, ExcelReader content, ChartFormatContext settings)
     {
         super(text, settings, content);
         this.kind = kind;

@@ -12,37 +12,37 @@ class TrendlineRecord extends BiffRecord {
                 byte_pos_);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         return (0x001C);
     }
 
     protected void writeData()
             throws java.io.IOException {
-        super.stream.writeShort((short) regression.getValue());
-        super.stream.writeShort(order);
+        super.buffer.writeShort((short) regression.getValue());
+        super.buffer.writeShort(order);
         // An intercept of NaN means none is set. The 8 blank bytes stand in for the double, so the
         // layout keeps the same length either way.
         if (hasIntercept()) {
-            super.stream.writeDouble(intercept);
+            super.buffer.writeDouble(intercept);
         } else {
-            super.stream.writeBytes(blankBytes, 0, blankBytes.length);
+            super.buffer.writeBytesRange(blankBytes, 0, blankBytes.length);
         }
-        super.stream.writeShort(displayEquation);
-        super.stream.writeShort(displayRSquared);
-        super.stream.writeDouble(backward);
-        super.stream.writeDouble(forward);
+        super.buffer.writeShort(displayEquation);
+        super.buffer.writeShort(displayRSquared);
+        super.buffer.writeDouble(backward);
+        super.buffer.writeDouble(forward);
     }
 
     protected void readData() throws java.io.IOException {
-        regression = Trendline.Regression.findByValue(super.stream.readShort());
-        order = super.stream.readShort();
+        regression = Trendline.Regression.findByValue(super.buffer.readShort());
+        order = super.buffer.readShort();
         // Reading stores whatever double those 8 bytes hold. hasIntercept is true only if the
         // result is not NaN.
-        intercept = super.stream.readDouble();
-        displayEquation = super.stream.readShort();
-        displayRSquared = super.stream.readShort();
-        backward = super.stream.readDouble();
-        forward = super.stream.readDouble();
+        intercept = super.buffer.readDouble();
+        displayEquation = super.buffer.readShort();
+        displayRSquared = super.buffer.readShort();
+        backward = super.buffer.readDouble();
+        forward = super.buffer.readDouble();
     }
 
     // written in place of the intercept when none is set

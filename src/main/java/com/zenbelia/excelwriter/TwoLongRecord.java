@@ -26,20 +26,20 @@ class TwoLongRecord extends BiffRecord {
      *
      * @return This always returns 8.
      */
-    protected int getRecordSize() {
+    protected int defaultLength() {
         return 8;
     }
 
     /**
-     * Writes the record (data portion) to the output stream.
+     * Writes the record (data portion) to the output buffer.
      *
      * @throws IOException Writing error.
      */
     protected void writeData() throws IOException {
         // Both values are written as unsigned 32-bit numbers, start first and then end, to match
         // readData and the fixed size of 8.
-        stream.writeUInt32(startValue);
-        stream.writeUInt32(endValue);
+        buffer.writeUnsignedInt(startValue);
+        buffer.writeUnsignedInt(endValue);
     }
 
     /**
@@ -50,8 +50,8 @@ class TwoLongRecord extends BiffRecord {
     protected void readData() throws IOException {
         // Both values are held in longs, so values up to 0xFFFFFFFF survive being read and written
         // back.
-        startValue = stream.readUInt32();
-        endValue = stream.readUInt32();
+        startValue = buffer.readUnsignedInt();
+        endValue = buffer.readUnsignedInt();
     }
 
     /**

@@ -48,7 +48,7 @@ class UInt8 implements BinaryValue, Comparable {
     }
 
     public static String toHex(int aInt) {
-        return HexDump.toHex(aInt, 2);
+        return RecordStringUtils.toHex(aInt, 2);
     }
 
     public String toString() {

@@ -46,7 +46,7 @@ class UnsignedInt32 implements BinaryValue, Comparable{
   }
 
   public static String toHexString(long _value) {
-    return HexDump.toHex(_value,8);
+    return RecordStringUtils.toHex(_value,8);
   }
   
   public String toString() {

@@ -146,9 +146,9 @@ class ValueAxisAdapter implements ValueAxis
 
     public void setLabelFont(final Font font)
     {
-        // Only fonts created by this library (FontImpl) are accepted, and any other Font
+        // Only fonts created by this library (FontWrapper) are accepted, and any other Font
         // implementation fails with ClassCastException. The model receives the native font.
-        axis.setLabelFont(((FontImpl) font).getNativeFont());
+        axis.setLabelFont(((FontWrapper) font).getNativeFont());
     }
 
     public boolean getValuesInReverseOrder()

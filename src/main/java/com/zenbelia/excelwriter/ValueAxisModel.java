@@ -46,7 +46,7 @@ class ValueAxisModel {
      */
     public ValueAxis getValueAxis() {
         if (valueAxisView == null) {
-            valueAxisView = new ValueAxisWrapper(this);
+            valueAxisView = new ValueAxisAdapter(this);
         }
         return valueAxisView;
     }
@@ -57,7 +57,7 @@ class ValueAxisModel {
      * @return The major tick mark type.
      */
     public Axis.TickType getMajorTickType() {
-        return Axis.TickType.findByValue(valueAxis.getTickRecord().getMajorTickType().getValue());
+        return Axis.TickType.findByValue(valueAxis.getAxisFormat().getMajorTickType().getValue());
     }
 
     /**
@@ -66,7 +66,7 @@ class ValueAxisModel {
      * @param value The new major tick mark type.
      */
     public void setMajorTickType(Axis.TickType value) {
-        valueAxis.getTickRecord().setMajorTickType(BorderStyle.fromValue((byte) value.getValue()));
+        valueAxis.getAxisFormat().setMajorTickType(BorderStyle.fromValue((byte) value.getValue()));
     }
 
     /**
@@ -75,7 +75,7 @@ class ValueAxisModel {
      * @return The minor tick mark type.
      */
     public Axis.TickType getMinorTickType() {
-        return Axis.TickType.findByValue(valueAxis.getTickRecord().getMinorTickType().getValue());
+        return Axis.TickType.findByValue(valueAxis.getAxisFormat().getMinorTickType().getValue());
     }
 
     /**
@@ -84,7 +84,7 @@ class ValueAxisModel {
      * @param value The new minor tick mark type.
      */
     public void setMinorTickType(Axis.TickType value) {
-        valueAxis.getTickRecord().setMinorTickType(BorderStyle.fromValue((byte) value.getValue()));
+        valueAxis.getAxisFormat().setMinorTickType(BorderStyle.fromValue((byte) value.getValue()));
     }
 
     /**
@@ -92,7 +92,7 @@ class ValueAxisModel {
      * @return True if the values are plotted in reverse order.
      */
     public boolean getValuesInReverseOrder() {
-        return valueAxis.getScaleRecord().isReverseOrder() ;
+        return valueAxis.getLayoutRecord().isReverseOrder() ;
     }
 
     /**
@@ -100,7 +100,7 @@ class ValueAxisModel {
      * @param value  New value.
      */
     public void setValuesInReverseOrder(boolean value) {
-        valueAxis.getScaleRecord().setReverseOrder(value);
+        valueAxis.getLayoutRecord().setReverseOrder(value);
     }
 
     /**
@@ -109,7 +109,7 @@ class ValueAxisModel {
      */
     public double getMajorIncrement() {
         // The major increment is read from the field named YMin.
-        return valueAxis.getScaleRecord().getYMin();
+        return valueAxis.getLayoutRecord().getYMin();
     }
 
     /**
@@ -117,7 +117,7 @@ class ValueAxisModel {
      * @param value New value
      */
     public void setMajorIncrement(double value) {
-        AxisScaleRecord scaleRecord = valueAxis.getScaleRecord();
+        AxisScaleRecord scaleRecord = valueAxis.getLayoutRecord();
         scaleRecord.setYMin(value);
         // Clearing FlagC marks the major increment as explicitly set; setMinorIncrement checks
         // this flag.
@@ -129,7 +129,7 @@ class ValueAxisModel {
      * @return The minor increment.
      */
     public double getMinorIncrement() {
-        return valueAxis.getScaleRecord().getYMax();
+        return valueAxis.getLayoutRecord().getYMax();
     }
 
     /**
@@ -138,7 +138,7 @@ class ValueAxisModel {
      * increment is not automatic and value is greater than the major increment.
      */
     public void setMinorIncrement(double value) {
-        AxisScaleRecord scaleRecord = valueAxis.getScaleRecord();
+        AxisScaleRecord scaleRecord = valueAxis.getLayoutRecord();
 
         // The minor increment may not exceed the major one, but only when the major was set
         // explicitly. For example, with a major of 10 set, a minor of 20 throws, while 5 is
@@ -156,7 +156,7 @@ class ValueAxisModel {
      * @return True if the value axis uses a logarithmic scale, False otherwise
      */
     public boolean isLogScale() {
-        return valueAxis.getScaleRecord().isLogScale();
+        return valueAxis.getLayoutRecord().isFlag128();
     }
 
     /**
@@ -164,7 +164,7 @@ class ValueAxisModel {
      * @param value True to apply logarithmic scaling to the value axis, False otherwise.
      */
     public void setLogScale(boolean value) {
-        valueAxis.getScaleRecord().setLogScale(value);
+        valueAxis.getLayoutRecord().setFlag128(value);
     }
 
     /**
@@ -172,7 +172,7 @@ class ValueAxisModel {
      * @return The maximum value of the axis.
      */
     public double getMaximum() {
-        return valueAxis.getScaleRecord().getStep();
+        return valueAxis.getLayoutRecord().getStep();
     }
 
     /**
@@ -180,7 +180,7 @@ class ValueAxisModel {
      * @param value The maximum value of the axis.
      */
     public void setMaximum(double value) {
-        AxisScaleRecord scaleRecord = valueAxis.getScaleRecord();
+        AxisScaleRecord scaleRecord = valueAxis.getLayoutRecord();
         scaleRecord.setStep(value);
         // Clearing FlagE marks the maximum as explicitly set.
         scaleRecord.setFlagE(false);
@@ -191,7 +191,7 @@ class ValueAxisModel {
      * @return True if the crossing point is automatic.
      */
     public boolean getAutoCrossesAt() {
-        return valueAxis.getScaleRecord().isAutoCrossing();
+        return valueAxis.getLayoutRecord().isLogScale();
     }
 
     /**
@@ -199,7 +199,7 @@ class ValueAxisModel {
      * @param value True for an automatic crossing point.
      */
     public void setAutoCrossesAt(boolean value) {
-        valueAxis.getScaleRecord().setAutoCrossing(value);
+        valueAxis.getLayoutRecord().setLogScale(value);
     }
 
     /**
@@ -207,7 +207,7 @@ class ValueAxisModel {
      * @return The minimum value of the axis.
      */
     public double getMinimum() {
-        return valueAxis.getScaleRecord().getXMax();
+        return valueAxis.getLayoutRecord().getXMax();
     }
 
     /**
@@ -215,7 +215,7 @@ class ValueAxisModel {
      * @param value The minimum value of the axis.
      */
     public void setMinimum(double value) {
-        AxisScaleRecord scaleRecord = valueAxis.getScaleRecord();
+        AxisScaleRecord scaleRecord = valueAxis.getLayoutRecord();
         scaleRecord.setXMax(value);
         // Clearing FlagB marks the minimum as explicitly set.
         scaleRecord.setFlagB(false);
@@ -226,7 +226,7 @@ class ValueAxisModel {
      * @return The value at which the other axis crosses this axis.
      */
     public double getCrossesAt() {
-        return valueAxis.getScaleRecord().getXMin();
+        return valueAxis.getLayoutRecord().getXMin();
     }
 
     /**
@@ -234,7 +234,7 @@ class ValueAxisModel {
      * @param value The value at which the other axis crosses this axis.
      */
     public void setCrossesAt(double value) {
-        AxisScaleRecord scaleRecord = valueAxis.getScaleRecord();
+        AxisScaleRecord scaleRecord = valueAxis.getLayoutRecord();
         scaleRecord.setXMin(value);
         // Clearing FlagA marks the crossing value as explicitly set.
         scaleRecord.setFlagA(false);
@@ -245,7 +245,7 @@ class ValueAxisModel {
      * @return New value.
      */
     public Axis.TickLabelPos getTickLabelPosition() {
-        return Axis.TickLabelPos.findByValue(valueAxis.getTickRecord().getLabelPosition().getValue());
+        return Axis.TickLabelPos.findByValue(valueAxis.getAxisFormat().getLabelPosition().getValue());
     }
 
     /**
@@ -254,7 +254,7 @@ class ValueAxisModel {
      */
     public void setTickLabelPosition(Axis.TickLabelPos value) {
         // Unlike the category axis, this does not change radar marker visibility.
-        valueAxis.getTickRecord().setLabelPosition(ColorIndex.fromValue((byte) value.getValue()));
+        valueAxis.getAxisFormat().setLabelPosition(ColorIndex.fromValue((byte) value.getValue()));
     }
 
     /**

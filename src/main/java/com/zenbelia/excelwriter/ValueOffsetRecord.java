@@ -12,18 +12,18 @@ class ValueOffsetRecord extends BiffRecord {
         super(id, size, pos);
     }
 
-    protected int getDataSize() {
+    protected int defaultLength() {
         // Hard-coded "No of bytes in this record"
         return (2);
     }
 
     protected void writeData() throws java.io.IOException {
         // Written as unsigned 16 bits, so the range is 0 to 65535.
-        stream.writeUInt16(offset);
+        buffer.writeUnsignedShort(offset);
     }
 
     protected void readData() throws java.io.IOException {
-        offset = stream.readUInt16();
+        offset = buffer.readUnsignedShort();
     }
 
     /**

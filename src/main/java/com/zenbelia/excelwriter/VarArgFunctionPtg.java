@@ -62,7 +62,7 @@ class VarArgFunctionPtg extends FunctionPtg {
     
     // Fix valueClass for each child
     for(int i=0; i < getChildCount(); i++) {
-      getChild(i).setValueClass(function.getArgClass(i));
+      getChild(i).setValueClass(function.getArgType(i));
     }
     
     setArgCount(this.children2.size());
@@ -155,7 +155,7 @@ class VarArgFunctionPtg extends FunctionPtg {
     xml.startElement(getXmlName());
     xml.addAttribute("functionIndex", getFunctionIndex());
     xml.addAttribute("numArgs", getArgCount());
-    getFunctionDef().writeXml(xml);
+    getFunctionDef().writeTo(xml);
     for(int i=0; i < getChildCount(); i++) {
       getChild(i).writeXml(xml);
     }

@@ -39,7 +39,7 @@ public class VersionInfo {
             java.lang.String edition = AbstractLicenseKey.getEditionName(k.getEdition());
             buildInfo += " " + edition;
             // license type 0 marks an evaluation license
-            if (k.getLicenseType() == 0) buildInfo += " Evaluation";
+            if (k.getKeyType() == 0) buildInfo += " Evaluation";
         } catch (LicenseException e) {
             // without a valid key no edition is shown
         }

@@ -29,31 +29,29 @@ class WhitespaceTokenSource implements TokenSource {
 	 * @see com.zenbelia.excelwriter.TokenSource#nextToken()
 	 */
 	public ParseResult nextToken() throws Exception {
-		// The list is cleared on every call, and the same Vector is handed to each
-		// ValueWithWhitespace. A later call therefore empties the list an earlier result still
-		// holds.
 		whitespaceTokens.clear();
 
 		ParseResult pr;
 
 		// token ids 40 (newline) and 39 (space) are whitespace
-		while ((pr = lexer.nextToken()).id == 40
-				|| pr.id == 39) {
+		while ((pr = lexer.nextToken()).type == 40
+				|| pr.type == 39) {
 			trace("  aggregating whitespace type " + pr.toString());
-			whitespaceTokens.addElement(new WhitespaceToken(
+			whitespaceTokens.addElement(new TokenSpec(
 					(Integer) pr.value,
-					pr.id == 40));
+					pr.type == 40));
 		}
 
 		trace("returning symbol " + pr.toString() + " with "
 				+ whitespaceTokens.size() + " whitespace token(s)");
 
 		// Wrap the token value together with the whitespace preceding it.
-		pr.value = new ValueWithWhitespace(pr.value, whitespaceTokens);
+		pr.value = new TokenValue(pr.value,
+				(TokenSpec[]) whitespaceTokens.toArray(new TokenSpec[0]));
 		return pr;
 	}
 
-	static class WhitespaceToken {
+	static class TokenSpec {
 		/** The value of the whitespace token. */
 		public int type;
 
@@ -65,7 +63,7 @@ class WhitespaceTokenSource implements TokenSource {
 		/**
 		 * The Integer is auto-unboxed, so a null value throws NullPointerException.
 		 */
-		public WhitespaceToken(Integer type, boolean isNewline) {
+		public TokenSpec(Integer type, boolean isNewline) {
 			this.type = type;
 			this.isNewline = isNewline;
 		}

@@ -17,7 +17,7 @@ class WordRecord extends AbstractRecord2 {
     /**
      * The body is a fixed 48 bytes no matter which words are set.
      */
-    protected int getDataLength() {
+    protected int defaultLength() {
         return 48;
     }
 

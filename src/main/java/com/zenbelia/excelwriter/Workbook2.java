@@ -1,24 +1,24 @@
 package com.zenbelia.excelwriter;
 
 /**
- * Lookup contract indexed by position; the meaning of the flag and type codes is left to
- * implementations.
+ * Resolves the sheet and name references of formulas to EXTERNSHEET and name indexes, and back
+ * to text.
  */
 interface Workbook2 {
 
-    int indexForFlag(boolean flag);
+    int getCurrentSheetIndex(boolean isCell);
 
     int getCount();
 
-    int indexOf(String name);
+    int getSheetIndex(String sheetName);
 
-    int indexOf(String name, String scope);
+    int getSheetRangeIndex(String firstSheet, String lastSheet);
 
-    int indexOf(int type, String name);
+    int getNameIndex(int sheetIndex, String name);
 
-    String nameAt(int index);
+    String getSheetName(int sheetIndex);
 
-    String valueAt(int type, int index);
+    String getNameText(int sheetIndex, int nameIndex);
 
-    boolean isFlagSet(int flag);
+    boolean isBuiltin(int index);
 }

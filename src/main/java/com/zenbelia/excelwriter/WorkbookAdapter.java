@@ -1,7 +1,7 @@
 package com.zenbelia.excelwriter;
 
 /**
- * An adapter to Workbook that delegates to ElementContext.
+ * An adapter to Workbook that delegates to ExcelReader.
  */
 class WorkbookAdapter implements Workbook {
 
@@ -9,16 +9,16 @@ class WorkbookAdapter implements Workbook {
      * Each property and factory call below delegates to this context; the adaptor holds no state
      * of its own.
      */
-    protected ElementContext context;
+    protected ExcelReader context;
 
     /**
      * A null context is not rejected here; it fails on the first delegated call.
      */
-    public WorkbookAdapter(ElementContext context) {
+    public WorkbookAdapter(ExcelReader context) {
         this.context = context;
     }
 
-    public ElementContext getContext() {
+    public ExcelReader getContext() {
         return context;
     }
 

@@ -22,7 +22,7 @@ class WorkbookEngine {
   private void checkLicense() {
     // Calls the getter rather than reading the field so that a key is fetched from the provider
     // first when none has been set.
-    int spacePos = getApplicationPath().indexOf(" ");
+    int spacePos = getLicenseKey().indexOf(" ");
     String key = applicationPath;
     // A space at position 0 is not treated as a separator, so a key that starts with a space is
     // passed whole.
@@ -86,20 +86,20 @@ class WorkbookEngine {
    * @return New Workbook object representing the stream data.
    * @throws java.io.IOException if reading the stream throws an exception.
    */
-  public Workbook read(InputStream in) throws java.io.IOException {
-    return read(in, null);
+  public Workbook open(InputStream in) throws java.io.IOException {
+    return open(in, null);
   }
 
   /**
    * Checks the license before any parsing, so an invalid key fails before the stream is touched. A
-   * null encoding is what the one-argument overload passes.
+   * null password is what the one-argument overload passes.
    */
-  public Workbook read(InputStream in, String encoding) throws java.io.IOException {
+  public Workbook open(InputStream in, String password) throws java.io.IOException {
 
     checkLicense();
 
-    ElementContext w = new ElementContext(in, encoding);
-    return w.build();
+    ExcelReader w = new ExcelReader(in, password);
+    return w.getWorkbook();
   }
 
   /**
@@ -108,23 +108,23 @@ class WorkbookEngine {
    * @param adaptor Adaptor object representing XLS data
    * @param out OutputStream the data is written to.
    */
-  public void write(Workbook adaptor, OutputStream out) {
+  public void save(Workbook adaptor, OutputStream out) {
 
     // Only adaptors created by this package can be written; any other Workbook implementation
     // fails this cast with a ClassCastException.
     WorkbookAdapter workbookAdaptor = (WorkbookAdapter) adaptor;
-    ElementContext w = workbookAdaptor.getContext();
+    ExcelReader w = workbookAdaptor.getContext();
 
-    // getApplication() may load the key from the provider here if write is called before any read.
+    // getApplication() may load the key from the provider here if save is called before any open.
     if (getApplication().getEdition() == 5) {
-      w.prepareForSave();
+      w.addDefaultStyles();
     }
 
     try {
       // The thread-use check is inside the try so that markFree() in the finally block always
       // runs, even when the check itself throws.
       PropertyStore.checkThreadUse(getApplication());
-      w.writeTo(out);
+      w.saveToStream(out);
     } catch (Exception e) {
       // Any failure while writing, including I/O errors, is rethrown unchecked.
       throw new ExcelWriterException(e);
@@ -148,7 +148,7 @@ class WorkbookEngine {
       } else if (args[0].equals("serialize")) {
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);
-        RecordSerializer.main(rest);
+        XmlSerializer.main(rest);
       } else if (args[0].equals("deserialize")) {
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);
@@ -165,7 +165,7 @@ class WorkbookEngine {
    *
    * @param provider New license key provider for the class
    */
-  public void setTextProvider(LicenseKeyProvider provider) {
+  public void setLicenseKeyProvider(LicenseKeyProvider provider) {
     textProvider = provider;
   }
 
@@ -173,7 +173,7 @@ class WorkbookEngine {
    * Computed once: after the first call the cached string is returned even if the key object
    * changes.
    */
-  public String getApplicationPath() {
+  public String getLicenseKey() {
     if (applicationPath == null) {
       if (application == null) {
         application = getApplication();
@@ -186,16 +186,16 @@ class WorkbookEngine {
   }
 
   /**
-   * Requires a provider to have been set when no key is cached; getLicenseKey() is called on
+   * Requires a provider to have been set when no key is cached; getText() is called on
    * textProvider without a null check.
    */
   private LicenseKey getApplication() {
     if (application == null) {
       try {
-        // The provider's string is stored first so that getApplicationPath() returns it, not a
+        // The provider's string is stored first so that getLicenseKey() returns it, not a
         // reformatted key.
-        setApplicationPath(textProvider.getLicenseKey());
-        application = AbstractLicenseKey.parseKey(getApplicationPath());
+        setLicenseKey(textProvider.getText());
+        application = AbstractLicenseKey.parseKey(getLicenseKey());
 
       } catch (LicenseException e) {
         // The version is added to the message so the reported failure names the library build; the
@@ -210,7 +210,7 @@ class WorkbookEngine {
    * Does not clear the cached key, so a new path only affects callers that parse it again, such as
    * checkLicense().
    */
-  public void setApplicationPath(String path) {
+  public void setLicenseKey(String path) {
     this.applicationPath = path;
   }
 }

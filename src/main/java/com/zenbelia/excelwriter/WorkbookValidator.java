@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 
 /**
@@ -13,7 +14,7 @@ import java.io.PrintWriter;
  * against where records actually lie.
  */
 public class WorkbookValidator {
-    private ElementContext reader = null;
+    private ExcelReader reader = null;
     private ElementWorkbook workbook = null;
     /**
      * Static, so setting it on one validator changes logging for all of them.
@@ -27,10 +28,10 @@ public class WorkbookValidator {
      */
     public WorkbookValidator(InputStream in, boolean printOutput, OutputStream xmlOut) throws Exception {
         WorkbookValidator.printOutput = printOutput;
-        reader = new ElementContext(in);
-        workbook = reader.getWorkbook();
+        reader = new ExcelReader(in);
+        workbook = reader.getWorkbookElement();
         if (xmlOut != null) {
-            reader.writeXml(xmlOut);
+            reader.streamWorkbookXml(new PrintStream(xmlOut));
         }
     }
 

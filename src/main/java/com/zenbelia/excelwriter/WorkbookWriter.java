@@ -67,7 +67,7 @@ class WorkbookWriter {
     /**
      * The workbook object.
      */
-    private SheetConstants workbook;
+    private LicenseKey workbook;
 
     /**
      * Base offset added to the offset written into the index record.
@@ -108,9 +108,9 @@ class WorkbookWriter {
     /**
      * Creates a new WorkbookWriter.
      *
-     * @param wb - The SheetConstants used to set the workbook variable.
+     * @param wb - The LicenseKey used to set the workbook variable.
      */
-    WorkbookWriter(SheetConstants wb) {
+    WorkbookWriter(LicenseKey wb) {
         workbook = wb;
 
         baseOffset = 0L;

@@ -8,14 +8,14 @@ import java.sql.SQLException;
  */
 class WorksheetAdapter implements Worksheet
 {
-    protected WorksheetElement sheet;
+    protected SheetModel sheet;
 
-    public WorksheetAdapter(WorksheetElement sheet)
+    public WorksheetAdapter(SheetModel sheet)
     {
         this.sheet = sheet;
     }
 
-    public WorksheetElement getSheet()
+    public SheetModel getSheet()
     {
         return sheet;
     }

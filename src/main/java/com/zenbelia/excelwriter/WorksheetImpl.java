@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * A worksheet whose wrapper is the other-sheet implementation.
  */
-class WorksheetImpl extends SheetBase {
+class WorksheetImpl extends SheetModel {
 
-    public WorksheetImpl(ElementContext w, SheetCollection parentCollection, BoundSheetRecord boundSheetRecord, ElementSheet sheet, int refIndex) throws IOException {
+    public WorksheetImpl(ExcelReader w, SheetCollection parentCollection, BoundSheetRecord boundSheetRecord, ElementSheet sheet, int refIndex) throws IOException {
         super(w, parentCollection, boundSheetRecord, sheet, refIndex);
     }
 

@@ -80,6 +80,6 @@ class XmlDumper
         // must close it themselves to get all output written.
         PrintStream printer = new PrintStream(out);
 	    ExcelReader reader = new ExcelReader(in);
-        reader.dump(printer);
+        reader.streamWorkbookXml(printer);
     }
 }

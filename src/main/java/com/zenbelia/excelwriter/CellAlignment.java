@@ -3,18 +3,18 @@ package com.zenbelia.excelwriter;
 import java.util.Hashtable;
 
 // values are registered under the class name followed by the value, and fromValue resolves this class by name
-class u2 implements StyleMarker{
+class CellAlignment implements StyleMarker{
     /**
-     * The map is shared across u2 and any subclasses, and a second instance with the same class
+     * The map is shared across CellAlignment and any subclasses, and a second instance with the same class
      * and value replaces the first.
      */
     private static Hashtable valueRegistry = new Hashtable();
 
-    public final static u2 GENERAL = new u2( "General",0 );
-    public final static u2 LEFT = new u2("Left",1);
-    public final static u2 CENTER = new u2("Center",2);
-    public final static u2 RIGHT = new u2("Right",3);
-    public final static u2 JUSTIFY = new u2("Justify", 4 );
+    public final static CellAlignment GENERAL = new CellAlignment( "General",0 );
+    public final static CellAlignment LEFT = new CellAlignment("Left",1);
+    public final static CellAlignment CENTER = new CellAlignment("Center",2);
+    public final static CellAlignment RIGHT = new CellAlignment("Right",3);
+    public final static CellAlignment JUSTIFY = new CellAlignment("Justify", 4 );
 
     protected String label;
     private int ordinal;
@@ -24,14 +24,14 @@ class u2 implements StyleMarker{
      */
     private int nextOrdinal = 0;
 
-    protected u2(String label) {
+    protected CellAlignment(String label) {
         this.label = label;
         this.ordinal = this.nextOrdinal++;
         // The key is the class name with the ordinal appended, e.g. the class name followed by 3
         // for RIGHT.
         valueRegistry.put(getClass().getName() + this.ordinal, this);
     }
-    protected u2(String label, int ordinal) {
+    protected CellAlignment(String label, int ordinal) {
         this.label = label;
         this.ordinal = ordinal;
         this.nextOrdinal = this.ordinal;
@@ -44,8 +44,8 @@ class u2 implements StyleMarker{
     /**
      * An unregistered key throws RuntimeException rather than returning null.
      */
-    protected static u2 lookupByName(String name, int value) {
-        u2 str = (u2)valueRegistry.get(name+value);
+    protected static CellAlignment lookupByName(String name, int value) {
+        CellAlignment str = (CellAlignment)valueRegistry.get(name+value);
         if (str != null) {
             return str;
         } else {
@@ -57,9 +57,9 @@ class u2 implements StyleMarker{
      * Only the exact runtime class matches; looking up under a superclass does not find a subclass
      * value.
      */
-    public static u2 lookupByClass(Class cls, int value) {
+    public static CellAlignment lookupByClass(Class cls, int value) {
         String name = cls.getName();
-        u2 str = (u2)valueRegistry.get(name+value);
+        CellAlignment str = (CellAlignment)valueRegistry.get(name+value);
         if (str != null) {
             return str;
         } else {
@@ -67,10 +67,10 @@ class u2 implements StyleMarker{
         }
     }
 
-    public static u2 fromValue(int value) {
-        // The class is loaded once and cached, so this always looks in the u2 keys even when
+    public static CellAlignment fromValue(int value) {
+        // The class is loaded once and cached, so this always looks in the CellAlignment keys even when
         // called through a subclass.
-        return lookupByName((classCache == null? (classCache = classForName("com.zenbelia.excelwriter.u2")): classCache).getName(), value);
+        return lookupByName((classCache == null? (classCache = classForName("com.zenbelia.excelwriter.CellAlignment")): classCache).getName(), value);
     }
 
     public String toString() {

@@ -1,0 +1,7 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * Marker for the public enumerated value classes, such as {@link AxisType}.
+ */
+public interface EnumeratedType {
+}
