@@ -33,15 +33,15 @@ class ArrayConstant extends Token {
     }
 
     public ConstantValue[][] getValues() {
+        secondaryBuffer.rewind();
         return ConstantValue.readArray(secondaryBuffer);
     }
 
     /** Sets up an array constant from a one-dimensional list of values */
     public void setValues(ConstantValue[] values) {
         secondaryBuffer.rewind();
-        // Column count is stored in one byte, so more than 255 values wrap around; for example 256
-        // values are recorded as 0 columns.
-        secondaryBuffer.writeUnsignedByte((short)(byte) (values.length & 0xFF));
+        // The column count less one is stored in one byte.
+        secondaryBuffer.writeUnsignedByte((short)(byte) ((values.length - 1) & 0xFF));
         // The stored row count is 0 for a single-row array written this way.
         secondaryBuffer.writeUnsignedShort(0);
         for (int i = 0; i < values.length; ++i) {
@@ -61,9 +61,9 @@ class ArrayConstant extends Token {
         }
 
         secondaryBuffer.rewind();
-        secondaryBuffer.writeUnsignedByte((short)(byte) (rowLength & 0xFF));
-        // The row count is stored as a 16-bit value.
-        secondaryBuffer.writeUnsignedShort(values.length);
+        secondaryBuffer.writeUnsignedByte((short)(byte) ((rowLength - 1) & 0xFF));
+        // The row count less one is stored as a 16-bit value.
+        secondaryBuffer.writeUnsignedShort(values.length - 1);
         for (int i = 0; i < values.length; ++i) {
             for (int j = 0; j < rowLength; ++j) {
                 values[i][j].writeTo(secondaryBuffer);

@@ -85,7 +85,7 @@ class BarColumnSettingsHelper
             (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().findRecord((short)4191);
 
         if (mainFormat == null)
-            mainFormat = (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().createRecord((short)4191);
+            mainFormat = (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().addRecord((short)4191);
 
         return mainFormat.getShapeType();
     }
@@ -99,7 +99,7 @@ class BarColumnSettingsHelper
             (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().findRecord((short)4191);
 
         if (mainFormat == null)
-            mainFormat = (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().createRecord((short)4191);
+            mainFormat = (MarkerShapeRecord)this.series.getDataFormats().getMainFormat().addRecord((short)4191);
 
         mainFormat.setShapeType(shapeType);
     }

@@ -235,7 +235,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                 // The external-reference records go in through addSupbooks, which also receives
                 // this globals element, rather than through addChild. supbooks is null when none
                 // of those records occurred.
-                element.addSupbooks(supbooks, element);
+                element.setSupbooks(supbooks, element);
                 element.addChild(drawing);
                 element.addChild(sst);
                 element.addChild(new RecordHandlerElement(eofrec));
@@ -454,7 +454,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     // Every FONT token after the first must be a TokenRecordHeader, or this cast
                     // throws ClassCastException. The first token is passed to the constructor
                     // uncast.
-                    element.addFont(((TokenRecordHeader) fontRecord).getValue());
+                    element.addRecord(((TokenRecordHeader) fontRecord).getValue());
                 }
             }
             count++;
@@ -481,7 +481,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     // be a TokenRecordHeader.
                     element = new ElementFormats(((TokenRecordHeader) formatRecord).getValue());
                 } else {
-                    element.addFormat(((TokenRecordHeader) formatRecord).getValue());
+                    element.addRecord(((TokenRecordHeader) formatRecord).getValue());
                 }
             }
             count++;
@@ -506,9 +506,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     // Every XF token must be a TokenRecordHeader for this cast to succeed.
                     element = new ElementXfs(((TokenRecordHeader) xf).getValue());
                 } else {
-                    // Each XF after the first goes through resolveAllParents rather than a plain
-                    // add; the first XF only seeds the element.
-                    element.resolveAllParents(((TokenRecordHeader) xf).getValue());
+                    element.addRecord(((TokenRecordHeader) xf).getValue());
                 }
             }
             count++;
@@ -1344,7 +1342,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     Token dbcell = LT(1);
                     match(145);
                     if (inputState.guessing == 0) {
-                        element.addCellRecords(new ElementCellRecords(rows, cells,
+                        element.addRecords(new ElementCellRecords(rows, cells,
                                 dbcell == null ? null : new RecordHandlerElement(dbcell)));
                     }
                     continue;

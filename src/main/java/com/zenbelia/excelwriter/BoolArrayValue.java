@@ -23,4 +23,8 @@ class BoolArrayValue extends ConstantValue {
         aBuilder.addAttribute("value", aBoolean);
         aBuilder.endElement();
     }
+
+    public String toString() {
+        return aBoolean ? "TRUE" : "FALSE";
+    }
 }

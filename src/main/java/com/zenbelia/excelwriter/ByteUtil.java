@@ -68,6 +68,10 @@ final class ByteUtil {
         writeShort(value, data, offset);
     }
 
+    static void writeUnsignedByte(int value, byte[] data, int offset) {
+        data[offset] = (byte) value;
+    }
+
     static void writeInt(int value, byte[] data, int offset) {
         writeShort(value, data, offset);
         writeShort(value >> 16, data, offset + 2);

@@ -29,7 +29,7 @@ class CellDataModel implements Cloneable {
     try {
       if(cellStream == null) throw new RuntimeException("CellStreamElement is null - this should never happen");
       if(!cellStream.isLoaded()) {
-        cellStream.loadRows();
+        cellStream.reload();
       }
     } catch(Exception ex) {
       throw new ExcelWriterException("Failed to get Record", ex);
@@ -132,7 +132,7 @@ class CellDataModel implements Cloneable {
    * @return The size of this worksheet in the Excel file, in octets.
    */
   public long getSize() {
-    return ((ElementWorksheetStream)worksheet.getStreamElement()).getSize();
+    return ((ElementWorksheetStream)worksheet.getSheetElement()).getSize();
   }
 
   /**
@@ -144,7 +144,7 @@ class CellDataModel implements Cloneable {
   }
 
   private void refresh() {
-    worksheet.ensureLoaded();
+    ensureLoaded();
   }
 
   /**
@@ -167,7 +167,7 @@ class CellDataModel implements Cloneable {
     // from before the removal.
     refresh();
     RowData rowData = cellStream.getRowFormat(rowIx);
-    cellStream.removeRow(rowIx);
+    cellStream.removeChild(rowIx);
     recordChange(ModelChange.rowDeleted(worksheet, rowIx, rowData));
   }
 
@@ -183,7 +183,7 @@ class CellDataModel implements Cloneable {
     }
 
     refresh();
-    for (Iterator iter = cellStream.rowIterator(); iter.hasNext(); ) {
+    for (Iterator iter = cellStream.childIterator(); iter.hasNext(); ) {
       ElementRow row = (ElementRow) iter.next();
       row.removeColumn(columnIx);
     }
@@ -191,7 +191,7 @@ class CellDataModel implements Cloneable {
   }
   
   private void recordChange(ModelChange change) {
-    worksheet.addModelChange(change);
+    worksheet.notifyListeners(change);
   }
   
   /**
@@ -227,7 +227,7 @@ class CellDataModel implements Cloneable {
       // Cells are shifted before the column model is inserted, so the new column model lands on an
       // empty slot.
       shiftColumns(insertInd);
-      final ColumnModel columnModel = worksheet.getColumns().insertColumn(insertInd);
+      final ColumnModel columnModel = worksheet.getColumnSet().insertColumn(insertInd);
       formatInsertedColumn(columnModel, formatBefore, formatAfter);
 
       recordChange(ModelChange.columnAdded(worksheet, insertInd, columnModel));
@@ -295,7 +295,7 @@ class CellDataModel implements Cloneable {
 			final CellModel copyFormatFromCell = getCell(aRow, formatBeforeIx);
 			final CellModel copyFormatToCell = getCell(aRow, columnIx);
 			
-			copyFormatToCell.setFormat(copyFormatFromCell.getFormat());
+			copyFormatToCell.setStyle(copyFormatFromCell.getStyle());
 		}
 	}
 }
@@ -315,7 +315,7 @@ class CellDataModel implements Cloneable {
    * starting at the given column
    */
   private void shiftColumns(int columnIx) throws IOException {
-    final Iterator iter = cellStream.rowIterator();
+    final Iterator iter = cellStream.childIterator();
     while (iter.hasNext()) {
       final ElementRow row = (ElementRow) iter.next();
       row.insertColumn(columnIx);
@@ -370,7 +370,7 @@ class CellDataModel implements Cloneable {
   private boolean isRowInPivotTable(int rowIx, boolean rowInsrtOrDel) {
     boolean inRange = false;
     ElementPivotTablesStream pivotElem 
-      = worksheet.getSheetElement().getPivotTables();
+      = worksheet.getStream().getPivotTables();
     if (pivotElem != null) {
       inRange = pivotElem.containsRow(rowIx, rowInsrtOrDel);
     }
@@ -389,7 +389,7 @@ class CellDataModel implements Cloneable {
   private boolean isColumnInPivotTable(int colIx, boolean colInsrtOrDel) {
     boolean inRange = false;
     ElementPivotTablesStream pivotElem 
-      = worksheet.getSheetElement().getPivotTables();
+      = worksheet.getStream().getPivotTables();
     if (pivotElem != null) {
       inRange = pivotElem.containsColumn(colIx, colInsrtOrDel);
     }
@@ -437,7 +437,7 @@ class CellDataModel implements Cloneable {
       for(Iterator iter = copyFormatFrom.getCells().values().iterator(); iter.hasNext(); ) {
         final CellModel cellToCopy = (CellModel) iter.next();
         final CellModel toSet = getCell(rowIx, cellToCopy.getColumn());
-        toSet.setFormat(cellToCopy.getFormat());
+        toSet.setStyle(cellToCopy.getStyle());
       }
 
     }
@@ -497,7 +497,7 @@ class CellDataModel implements Cloneable {
   }
 
   public FormulaRange createSheetMergeRegion(MergeCellsElement mergeCellsElement, int firstRow, int firstCol, int rowSpan, int colSpan) {
-    return new FormulaRange(worksheet.getWorkbook(), mergeCellsElement, this, firstRow, firstCol, rowSpan, colSpan);
+    return new FormulaRange(worksheet.getContext(), mergeCellsElement, this, firstRow, firstCol, rowSpan, colSpan);
   }
 
   public CellFormat2 getCellFormat(int rowIx, int colIx) {
@@ -693,7 +693,7 @@ class CellDataModel implements Cloneable {
       ElementRow rowRec = (ElementRow) cellStream.getRowMap().get(cellRec.getRow());
       CellModel cell = rowRec.getCellValue(colIx);
       
-      cell.setFormat(format);
+      cell.setStyle(format);
     }
   }
   
@@ -716,7 +716,7 @@ class CellDataModel implements Cloneable {
     RowData rowData = getRow(record.getRow());
     if(rowData != null) {
       // Updates cell in the model or sets a new cell at the index of record
-      rowData.setCell(record);
+      rowData.addCell(record);
     } else {
       throw new RuntimeException("Cannot remove cell.  It does not exist in the collection");
     }
@@ -729,7 +729,7 @@ class CellDataModel implements Cloneable {
   public void removeCell(CellModel record) {
     RowData rowData = getRow(record.getRow());
     if(rowData != null) {
-      rowData.removeCell(record.getColumn());
+      rowData.getElementRow().removeCell(record.getColumn());
     } else {
       throw new RuntimeException("Cannot remove cell.  It does not exist in the collection");
     }
@@ -740,7 +740,7 @@ class CellDataModel implements Cloneable {
    * @return the Workbook context the CellDataModel belongs to.
    */
   public ExcelReader getWorkbook() {
-    return worksheet.getWorkbook();
+    return worksheet.getContext();
   }
 
   static ElementCellStream getCellStream(CellDataModel cellDataModel) {
@@ -861,8 +861,8 @@ class CellDataModel implements Cloneable {
       owner = CellDataModel.this;
       this.rowIx = rowIx;
       // Expects the row to be in the map. An absent row ends in a cast of null and a failure on
-      // iterateCells.
-      cellIterator = ((ElementRow)getCellStream(CellDataModel.this).getRowMap().get(rowIx)).iterateCells();
+      // cellIterator.
+      cellIterator = ((ElementRow)getCellStream(CellDataModel.this).getRowMap().get(rowIx)).cellIterator();
     }
 
     public RowCellIterator(int rowIx, int minColumn) {

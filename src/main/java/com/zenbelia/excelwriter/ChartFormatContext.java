@@ -416,9 +416,9 @@ class ChartFormatContext
     public AxisFormatter getView3D()
     {
         ElementChartGroup chartGroup = axes.getAxisGroup(AxisType.Primary)
-            .getChartGroups().getChartGroup(0);
+            .getChartGroups().findById(0);
 
-        if (chartGroup.is3D())
+        if (chartGroup.getChartType().is3D())
         {
             if (view3D == null)
             {
@@ -602,7 +602,7 @@ class ChartFormatContext
             // calls take the branches for a chart without a drawing.
             if (location == Chart.ChartLocation.ChartAsSheet)
             {
-                RecordFactory factory = RecordFactories.create();
+                RecordFactory factory = StandardRecordFactory.getInstance();
 
                 FlagsRecord flags = (FlagsRecord) factory.createRecord(
                     (short) 574);
@@ -728,7 +728,7 @@ class ChartFormatContext
     {
         if (chartDataCache == null)
         {
-            chartDataCache = new PageSetupImpl(chartsheetStream.getRootElement(), sheet);
+            chartDataCache = new PageSetupImpl(chartsheetStream.getPageSetup(), sheet);
         }
 
         return chartDataCache;

@@ -114,7 +114,7 @@ abstract class ChildContainer extends BiffRecord
 
         while (iter.hasNext())
         {
-            buffer.writeBuffer(((BiffRecord) iter.next()).toBytes());
+            buffer.writeBytes(((BiffRecord) iter.next()).toBytes());
         }
         // The buffer is rewound for reading, and the children are cleared so they are not folded
         // in a second time.

@@ -33,11 +33,11 @@ class ColInfoRecordHandlerElement extends RecordHandlerElement
     /**
      * Reads and writes the record's XF index field directly, with no conversion.
      */
-    public int getWidth() {
+    public int getXfIndex() {
         return ((ColumnInfoRecord)getRecord()).getXfIndex();
     }
 
-    public void setWidth(int width) {
-        ((ColumnInfoRecord)getRecord()).setXfIndex(width);
+    public void setXfIndex(int xfIndex) {
+        ((ColumnInfoRecord)getRecord()).setXfIndex(xfIndex);
     }
 }

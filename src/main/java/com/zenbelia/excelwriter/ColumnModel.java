@@ -206,16 +206,16 @@ class ColumnModel {
     // the properties for this cell.
     private CellFormat2 createStyleModel() {
         // Assumes the column's XF index is present in the table.
-        ElementXF xf = (ElementXF) sheet.getWorkbook().getXfTable().getItem(
+        ElementXF xf = (ElementXF) sheet.getContext().getXfs().getRecordAt(
                 columnInfo.getXfIndex());
 
         // Register the XF with the workbook's XF table.
-        sheet.getWorkbook().getXfTable().registerXf(sheet.getWorkbook(),
+        sheet.getContext().getXfs().resolveParent(sheet.getContext(),
                 xf.getXfRecord());
 
-        return new CellStyleData(sheet.getWorkbook(), xf, sheet.getWorkbook()
-                .getFonts(), sheet.getWorkbook().getFormats(), sheet
-                .getWorkbook().getPalette());
+        return new CellStyleData(sheet.getContext(), xf, sheet.getContext()
+                .getFonts(), sheet.getContext().getFormats(), sheet
+                .getContext().getPalette());
     }
 
     /**
@@ -412,7 +412,7 @@ class ColumnModel {
 
             neededWidth = Math.max(neededWidth, calculator.calculateWidth(
                     dataModel.getCell(row, columnIndex),
-                    sheet.getRowModel(row).getFontSize()));
+                    sheet.getRowModel(row).getHeight()));
         }
         // If no cell was measured, the current width is kept.
         if (neededWidth > 0)

@@ -8,7 +8,7 @@ package com.zenbelia.excelwriter;
 *      into its source, column and modifier flags.
 ***********************************************************/
 
-class DataMarker extends CellRecord {
+class DataMarker extends AbstractCellRecord {
     /*******************************************************
     * data members
     *******************************************************/
@@ -137,7 +137,7 @@ class DataMarker extends CellRecord {
         // Parsing fills the source, column and modifier fields, and any syntax error comes out as
         // a TraceableError that names the whole marker text.
         parseDatamarker(text);			// throws TraceableError
-        this.setType((short)0xF0F0);
+        this.setSid((short)0xF0F0);
     }
 
 
@@ -148,9 +148,9 @@ class DataMarker extends CellRecord {
     public DataMarker(DataMarker marker) {
         super((short)0xF0F0, 0, 0);
 
-        // The copy gets its own RecordData, and its column is reset to -1 rather than copied.
+        // The copy gets its own buffer, and its column is reset to -1 rather than copied.
         // Format, position and continueFlag are not copied either.
-        recordData = new RecordData(data, true);
+        buffer = new DataBuffer(marker.buffer.toByteArray(), true);
         setColumn(-1);
 
         originalText   = marker.originalText;
@@ -168,7 +168,7 @@ class DataMarker extends CellRecord {
         useFieldName   = marker.useFieldName;
         unbound        = marker.unbound;
 
-        this.setType((short)0xF0F0);
+        this.setSid((short)0xF0F0);
     }
 
 
@@ -527,7 +527,7 @@ class DataMarker extends CellRecord {
 		return position;
 	}
 
-	protected int getDefaultLength() {
+	protected int defaultLength() {
 		return 0;
 	}
 }

@@ -63,7 +63,7 @@ class DataSourceBindings
     void addSource(ValueReader source)
             throws ExcelException
     {
-        String name = source.getBindingName();
+        String name = source.getName5();
 
         // A nameless source (empty binding name) is accepted only as the first one. It is then
         // reachable as #1 or under the empty name.
@@ -89,7 +89,7 @@ class DataSourceBindings
         for (Enumeration iter = sources.elements(); iter.hasMoreElements(); count++)
         {
             ValueReader dsv = (ValueReader) iter.nextElement();
-            String curName = dsv.getBindingName();
+            String curName = dsv.getName5();
 
             if (curName.equals(""))
             {
@@ -100,7 +100,7 @@ class DataSourceBindings
             // carry.
             if (dsv.getValue().equals(source.getValue()))
             {
-                if (dsv.getBindingName().equals(source.getBindingName()))
+                if (dsv.getName5().equals(source.getName5()))
                 {
                     String errmsg = "The same datasource cannot be bound under two different names: "
                                     + "there appears already to be a named binding for this datasource: "

@@ -103,7 +103,7 @@ import java.sql.Timestamp;
   	++sequence;
   }
   
-  public String getName() {
+  public String getName5() {
   	return this.name;
   }
   
@@ -239,10 +239,10 @@ import java.sql.Timestamp;
 		if (colIndex < 0) return null;
 		try { 
 			byte value = this.dataSource.getByteAt(colIndex);
-			if (this.dataSource.wasNull()) {
+			if (this.dataSource.isFirst()) {
 				return null;
 			}
-			return new Byte(NumberParser.toByteValue(new Byte(value)));
+			return new Byte(NumberParser.toByte(new Byte(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try { 
@@ -253,7 +253,7 @@ import java.sql.Timestamp;
 			if (dfield == null) { 
 				return null;
 			}
-			return new Byte(NumberParser.toByteValue(dfield));
+			return new Byte(NumberParser.toByte(dfield));
 		}
 	}
 
@@ -262,10 +262,10 @@ import java.sql.Timestamp;
 		if (colIndex < 0) return null;
 		try {
 			short value = this.dataSource.getShortAt(colIndex);
-			if (this.dataSource.wasNull()) { 
+			if (this.dataSource.isFirst()) { 
 				return null;
 			}
-			return new Short(NumberParser.toShortValue(new Short(value)));
+			return new Short(NumberParser.toShort(new Short(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -276,7 +276,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return new Short(NumberParser.toShortValue(dfield));
+			return new Short(NumberParser.toShort(dfield));
 		}
 	}
 	
@@ -286,10 +286,10 @@ import java.sql.Timestamp;
 
 		try {
 			int value = this.dataSource.getIntAt(colIndex);
-			if (this.dataSource.wasNull()) { 
+			if (this.dataSource.isFirst()) { 
 				return null;
 			}
-			return new Integer(NumberParser.toIntValue(new Integer(value)));
+			return new Integer(NumberParser.toInt(new Integer(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -300,7 +300,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				  return null;
 			}
-			return new Integer(NumberParser.toIntValue(dfield));
+			return new Integer(NumberParser.toInt(dfield));
 		}
 	}
 	
@@ -310,10 +310,10 @@ import java.sql.Timestamp;
 
 		try {
 			long value = this.dataSource.getLongAt(colIndex);
-			if (this.dataSource.wasNull()) { 
+			if (this.dataSource.isFirst()) { 
 				return null;
 			}
-			return new Long(NumberParser.toLongValue(new Long(value)));
+			return new Long(NumberParser.toLong(new Long(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -324,7 +324,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return new Long(NumberParser.toLongValue(dfield));
+			return new Long(NumberParser.toLong(dfield));
 		}
 	}
 	
@@ -334,10 +334,10 @@ import java.sql.Timestamp;
 
 		try {
 			float value = this.dataSource.getFloatAt(colIndex);
-			if (this.dataSource.wasNull()) { 
+			if (this.dataSource.isFirst()) { 
 				return null;
 			}
-			return new Float(NumberParser.toFloatValue(new Float(value)));
+			return new Float(NumberParser.toFloat(new Float(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -348,7 +348,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return new Float(NumberParser.toFloatValue(dfield));
+			return new Float(NumberParser.toFloat(dfield));
 		}
 	}
 	
@@ -358,10 +358,10 @@ import java.sql.Timestamp;
 
 		try {
 			double value = this.dataSource.getDoubleAt(colIndex);
-			if (this.dataSource.wasNull()) { 
+			if (this.dataSource.isFirst()) { 
 				return null;
 			}
-			return new Double(NumberParser.toDoubleValue(new Double(value)));
+			return new Double(NumberParser.toDouble(new Double(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -372,7 +372,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return new Double(NumberParser.toDoubleValue(dfield));
+			return new Double(NumberParser.toDouble(dfield));
 		}
 	}
 	
@@ -382,7 +382,7 @@ import java.sql.Timestamp;
 
 		try {
 			// There is no wasNull check here; the getter's result goes straight to NumberParser.
-			return NumberParser.toBigDecimal(this.dataSource.getBigDecimalAt(colIndex));
+			return NumberParser.toDecimal(this.dataSource.getBigDecimalAt(colIndex));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -393,7 +393,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return NumberParser.toBigDecimal(dfield);
+			return NumberParser.toDecimal(dfield);
 		}
 	}
 	
@@ -403,10 +403,10 @@ import java.sql.Timestamp;
 
 		try {
 			boolean value = this.dataSource.getBooleanAt(colIndex);
-			if (this.dataSource.wasNull()) {
+			if (this.dataSource.isFirst()) {
 				return null;
 			}
-			return new Boolean(NumberParser.toBooleanValue(new Boolean(value)));
+			return new Boolean(NumberParser.toBoolean(new Boolean(value)));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -417,7 +417,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return new Boolean(NumberParser.toBooleanValue(dfield));
+			return new Boolean(NumberParser.toBoolean(dfield));
 		}
 	}
 	
@@ -496,7 +496,7 @@ import java.sql.Timestamp;
 		if (colIndex < 0) return null;
 
 		try {
-			return NumberParser.toText(this.dataSource.getNString(colIndex));
+			return NumberParser.toStringValue(this.dataSource.getNString(colIndex));
 		} catch (Exception ex) {
 			Object dfield = null;
 			try {
@@ -507,7 +507,7 @@ import java.sql.Timestamp;
 			if (dfield == null) {
 				return null;
 			}
-			return NumberParser.toText(dfield);
+			return NumberParser.toStringValue(dfield);
 		}
 	}
 

@@ -43,12 +43,12 @@ class DataTableHolder
 
     public boolean isShowHorizontalBorders()
     {
-        return dataTable.getDataTableRecord().isShowHorizontalBorders();
+        return dataTable.getDataTableRecord().isBit1();
     }
 
     public void setShowHorizontalBorders(final boolean visible)
     {
-        dataTable.getDataTableRecord().setShowHorizontalBorders(visible);
+        dataTable.getDataTableRecord().setBit1(visible);
     }
 
     public CellFont getFont()
@@ -63,32 +63,32 @@ class DataTableHolder
 
     public boolean isShowVerticalBorders()
     {
-        return dataTable.getDataTableRecord().isShowVerticalBorders();
+        return dataTable.getDataTableRecord().isBit2();
     }
 
     public void setShowVerticalBorders(final boolean visible)
     {
-        dataTable.getDataTableRecord().setShowVerticalBorders(visible);
+        dataTable.getDataTableRecord().setBit2(visible);
     }
 
     public boolean isShowOutlineBorders()
     {
-        return dataTable.getDataTableRecord().isShowOutlineBorders();
+        return dataTable.getDataTableRecord().isBit4();
     }
 
     public void setShowOutlineBorders(final boolean visible)
     {
-        dataTable.getDataTableRecord().setShowOutlineBorders(visible);
+        dataTable.getDataTableRecord().setBit4(visible);
     }
 
     public boolean isShowLegendKeys()
     {
-        return dataTable.getDataTableRecord().isShowLegendKeys();
+        return dataTable.getDataTableRecord().isBit8();
     }
 
     public void setShowLegendKeys(final boolean visible)
     {
-        dataTable.getDataTableRecord().setShowLegendKeys(visible);
+        dataTable.getDataTableRecord().setBit8(visible);
     }
 
     public boolean isVisible()

@@ -145,7 +145,7 @@ class DataValidationRecord extends BiffRecord {
      * @return the size of this record
      */
     @Override
-    public int getSize() {
+    public int getLength() {
         // The fixed part covers the fixed fields. Each valid range adds 8 bytes, four 16-bit
         // values, so 2 valid ranges add 16.
         return defaultLength()

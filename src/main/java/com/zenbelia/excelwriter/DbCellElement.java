@@ -7,7 +7,7 @@ class DbCellElement extends RecordHandlerElement
         super(record);
     }
 
-    public DbCellRecord getRecord()
+    public DbCellRecord getDbCellRecord()
     {
         return (DbCellRecord)getRecord();
     }
@@ -16,18 +16,18 @@ class DbCellElement extends RecordHandlerElement
     {
         // The base position is set first, then the record's stored position is updated to the same
         // value.
-        super.setStreamPosition(position);
-        getRecord().updatePosition(position);
+        super.setOffset(position);
+        getDbCellRecord().setStreamPosition(position);
     }
 
     public void setRowIndex(long index)
     {
-        // Narrows the long value to int before storing it in the record.
-        getRecord().updateRowIndex((int)index);
+        // Narrows the long value to int before adding that many entries to the record.
+        getDbCellRecord().addEntries((int)index);
     }
 
     public void setColumnIndex(int index)
     {
-        getRecord().updateColumnIndex(index);
+        getDbCellRecord().setFirstRowOffset(index);
     }
 }

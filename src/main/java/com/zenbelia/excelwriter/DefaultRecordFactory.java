@@ -54,10 +54,10 @@ class DefaultRecordFactory extends RecordFactory {
                 return new ContinueRecord(rectype, size, offset);
 
             case 61:
-                return new ExtendedFormatRecord(rectype, size, offset);
+                return new Window1Record(rectype, size, offset);
 
             case 81:
-                return new DconRefRecord(rectype, size, offset);
+                return new ExternalNameRecord(rectype, size, offset);
 
             case 133:
                 return new BoundSheetRecord(rectype, size, offset);

@@ -11,7 +11,7 @@ import java.util.Iterator;
 abstract class Element implements Cloneable {
 
     /** The format element associated with this element, if any. */
-    protected RecordHeaderWrapper format;
+    protected RecordHeaderWrapper elementRecords;
 
     /**
      * The list is created lazily, and null means no children. getChildCount, hasChildren and
@@ -60,7 +60,7 @@ abstract class Element implements Cloneable {
     /** Returns the format element of this element.
      */
     public RecordHeaderWrapper getFormat() {
-        return format;
+        return elementRecords;
     }
 
     /**

@@ -65,7 +65,7 @@ class ElementAxes extends Element {
         // While autoLayout is true, findAxisGroup also reapplies auto layout to a group it finds.
         ElementAxisGroup axs = findAxisGroup(axt);
         if (axs == null) {
-            axs = ElementAxisGroup.create(axt);
+            axs = ElementAxisGroup.createDefault(axt);
             axs.setAxisType(axt);
 
             // If the other group exists, copy its position.
@@ -125,12 +125,12 @@ class ElementAxes extends Element {
             // Every lookup, including counts and hasAxisGroup, reapplies auto layout until
             // trimEmptyAxes clears autoLayout.
             if (primaryGroup != null && autoLayout) {
-                primaryGroup.applyAutoLayout();
+                primaryGroup.arrangeAxes();
             }
             return primaryGroup;
         } else {
             if (secondaryGroup != null && autoLayout) {
-                secondaryGroup.applyAutoLayout();
+                secondaryGroup.arrangeAxes();
             }
             return secondaryGroup;
         }
@@ -207,10 +207,10 @@ class ElementAxes extends Element {
         if (rtype.getCategory() == ChartType.ChartCategory.Surface) {
           //showing the gridlines for the remaining chart
           this.getAxisGroup(
-            this.getAxisTypeOf(position)).getCategoryAxis().getGridlines().setVisible(true);
+            this.getAxisTypeOf(position)).getCategoryAxis().getMajorLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.Solid);
           //change the line style to 'solid' for the ValueAxis
           this.getAxisGroup(getAxisTypeOf(position)).getValueAxis(
-          ).getWallLine().getLineFormat().setLineStyle(ChartLine.LineStyle.Solid);
+          ).getWallLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.Solid);
         }
 
         // Each slot is an old group index and receives the new index. For example, removing 1 of
@@ -219,16 +219,16 @@ class ElementAxes extends Element {
         AxisType type = AxisType.Primary;
         // The primary collection returns null when the position is not there, and the secondary
         // collection is tried next.
-        ElementChartGroup result = getChartGroups(AxisType.Primary).removeChartGroup(position);
+        ElementChartGroup result = getChartGroups(AxisType.Primary).removeById(position);
         if (result == null) {
             result =
-                getChartGroups(AxisType.Secondary).removeChartGroup(position);
+                getChartGroups(AxisType.Secondary).removeById(position);
             type = AxisType.Secondary;
         }
 
         ElementAxisGroup groupZ = findAxisGroup(type);
-        groupZ.updateChartGroups();
-        map[result.getGroupIndex()] = -1; // Remap makes the removed
+        groupZ.arrangeAxes();
+        map[result.getId()] = -1; // Remap makes the removed
                               // element unreferenced.
         return reindexGroups(map);
     }
@@ -245,13 +245,13 @@ class ElementAxes extends Element {
         } else if (getChartGroupCount() > 0) {
             lgd = findChartGroup(0).getLegend();
             if (lgd == null) {
-                lgd = ElementLegend.create();
+                lgd = ElementLegend.createDefault();
                 findChartGroup(0).setLegend(lgd);
             }
         }
         
         if (lgd == null) {
-            this.legend = ElementLegend.create();
+            this.legend = ElementLegend.createDefault();
             lgd = this.legend;
         }
         
@@ -271,11 +271,11 @@ class ElementAxes extends Element {
         // seqno is a group index spanning both axes. Primary groups are searched first.
         ElementChartGroup qc = null;
         if (getGroupCountOf(AxisType.Primary) > 0) {
-            qc = getChartGroups(AxisType.Primary).getChartGroup(seqno);
+            qc = getChartGroups(AxisType.Primary).findById(seqno);
         }
         if (qc == null
             && getGroupCountOf(AxisType.Secondary) > 0) {
-            qc = getChartGroups(AxisType.Secondary).getChartGroup(seqno);
+            qc = getChartGroups(AxisType.Secondary).findById(seqno);
         }
 
         return qc;
@@ -300,7 +300,7 @@ class ElementAxes extends Element {
     
     private boolean hasGroupAt(AxisType axType, int seqno) {
         return (getGroupCountOf(axType) > 0
-                && getChartGroups(axType).getChartGroup(seqno) != null);
+                && getChartGroups(axType).findById(seqno) != null);
     }
 
     /**
@@ -311,7 +311,7 @@ class ElementAxes extends Element {
         // The match is by category, not by exact type. The axis group is created if it is missing.
         int foundIdx = -1;
         ChartType.ChartCategory cgt = ct.getCategory();
-        foundIdx = getChartGroups(axt).indexOf(cgt);
+        foundIdx = getChartGroups(axt).getIdForCategory(cgt);
 
         return foundIdx;
     }
@@ -356,7 +356,7 @@ class ElementAxes extends Element {
             ElementCategoryAxis categoryAxis =
                 this.findAxisGroup(axt).getCategoryAxis();
 
-            if (!categoryAxis.getAxisLine().getLineFormat().isVisible() || 
+            if (!(categoryAxis.getAxisLine().getLineFormatRecord().getStyle() != ChartLine.LineStyle.None) || 
                 (categoryAxis.getSeriesFormat().getMajorTickType() == BorderStyle.invisible)) {
                 categoryAxisVisibility = false;
             }
@@ -364,12 +364,12 @@ class ElementAxes extends Element {
 
         ElementChartGroup chrtGroup =
             ElementChartGroup.create(ct, categoryAxisVisibility);
-        chrtGroup.setGroupIndex(-1);
+        chrtGroup.setId(-1);
         getChartGroups(axt).addChild(chrtGroup);
         
         int[] mapped = reindexGroups(map);
         ElementAxisGroup cg = getAxisGroup(axt);
-        cg.updateChartGroups();
+        cg.arrangeAxes();
         
         // A legend parked by removeChartGroup moves to the new group, and the parking field is
         // cleared.
@@ -384,14 +384,14 @@ class ElementAxes extends Element {
             == ChartType.ChartCategory.Surface) {
            //hide the gridlines when adding the chart
             this.getAxisGroup(
-            axt).getCategoryAxis().getGridlines().setVisible(false);
+            axt).getCategoryAxis().getMajorLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.None);
             
             //hide the wall line for contour charts
             ElementValueAxis v = this.getAxisGroup(axt).getValueAxis();
             if (chrtGroup.getChartType() == ChartType.Surface.Contour || 
                 chrtGroup.getChartType() == ChartType.Surface.WireframeContour) {
-                v.getWallLine().getLineFormat(
-                ).setLineStyle(ChartLine.LineStyle.None);
+                v.getWallLine().getLineFormatRecord(
+                ).setStyle(ChartLine.LineStyle.None);
             }
             
             
@@ -412,10 +412,10 @@ class ElementAxes extends Element {
 
         ElementChartGroup result = null;
         AxisType axt = AxisType.Primary;
-        result = getChartGroups(AxisType.Primary).removeChartGroup(position);
+        result = getChartGroups(AxisType.Primary).removeById(position);
         if (result == null) {
             result =
-               getChartGroups(AxisType.Secondary).removeChartGroup(position);
+               getChartGroups(AxisType.Secondary).removeById(position);
             axt = AxisType.Secondary;
         }
 
@@ -430,7 +430,7 @@ class ElementAxes extends Element {
                 this.findAxisGroup(axt).getCategoryAxis();
 
 
-            if (!categoryAxis.getAxisLine().getLineFormat().isVisible()
+            if (!(categoryAxis.getAxisLine().getLineFormatRecord().getStyle() != ChartLine.LineStyle.None)
                 || (categoryAxis.getSeriesFormat().getMajorTickType()
                     == BorderStyle.invisible)) {
                 categoryAxisVisibility = false;
@@ -441,16 +441,16 @@ class ElementAxes extends Element {
             ElementChartGroup.create(ct, categoryAxisVisibility);
         // Keeping the old index makes reindexGroups record the replacement in the replaced group's
         // slot.
-        int oldidx = result.getGroupIndex();
+        int oldidx = result.getId();
         
         // The new group takes over the index of the replaced one.
-        newgroup.setGroupIndex(oldidx);
+        newgroup.setId(oldidx);
         if (result.getLegend() != null) {
             newgroup.setLegend(result.getLegend());
         }
         this.getChartGroups(axt).addChild(newgroup);
         ElementAxisGroup cg = getAxisGroup(axt);
-        cg.updateChartGroups();
+        cg.arrangeAxes();
         return reindexGroups(new int[getChartGroupCount()]);
     }
 
@@ -468,7 +468,7 @@ class ElementAxes extends Element {
         ElementChartGroup[][] reorder = new ElementChartGroup[5][4];
         ElementLegend lgd = null;
         Iterator it =
-            getChartGroups(AxisType.Primary).chartGroupIterator();
+            getChartGroups(AxisType.Primary).getIterator();
         while (it.hasNext()) {
             ElementChartGroup cur = (ElementChartGroup) it.next();
 
@@ -488,7 +488,7 @@ class ElementAxes extends Element {
             cur.removeLegend();
         }
         
-        it = this.getChartGroups(AxisType.Secondary).chartGroupIterator();
+        it = this.getChartGroups(AxisType.Secondary).getIterator();
         while (it.hasNext()) {
             ElementChartGroup cur = (ElementChartGroup) it.next();
 
@@ -514,12 +514,12 @@ class ElementAxes extends Element {
                 if (chartgroup == null) {
                     break;
                 }
-                if (chartgroup.getGroupIndex() == -1) {
+                if (chartgroup.getId() == -1) {
                     map[map.length - 1] = index; // Set up the reference mapping.
                 } else {
-                    map[chartgroup.getGroupIndex()] = index;
+                    map[chartgroup.getId()] = index;
                 }
-                chartgroup.setGroupIndex(index);
+                chartgroup.setId(index);
                 if (index == 0) {
                     chartgroup.setLegend(lgd);
                 }
@@ -579,7 +579,7 @@ class ElementAxes extends Element {
                 ElementAxisGroup secondary = getAxisGroup(
                         AxisType.Secondary);
                 secondary.getPositionRecord().setLeft(0);
-                secondary.setAxes(
+                secondary.setChildren(
                         getAxisGroup(AxisType.Primary
                                 ).detachAxes(false));
             }
@@ -598,6 +598,26 @@ class ElementAxes extends Element {
 		firstChartGroup.removeLegend();
 	    }
 	}
+    }
+
+    /**
+     * @return True if some axis of the chart shows its labels.
+     */
+    public boolean isVisible() {
+        return hasCategoryLabels() || hasValueLabels();
+    }
+
+    /**
+     * @return True if some chart group needs axes, that is, is neither a pie nor a doughnut.
+     */
+    public boolean isRequired() {
+        for (int i = 0; i < getChartGroupCount(); i++) {
+            ChartType.ChartCategory category = findChartGroup(i).getChartType().getCategory();
+            if (category != ChartType.ChartCategory.Pie && category != ChartType.ChartCategory.Doughnut) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean hasCategoryLabels() {
@@ -622,7 +642,7 @@ class ElementAxes extends Element {
     public ElementChartGroup findGroupByType(ChartType cType) {
         ElementChartGroup grp = null;
         Iterator cgs = this.getChartGroups(
-                AxisType.Primary).chartGroupIterator();
+                AxisType.Primary).getIterator();
         while (cgs.hasNext()) {
             grp = (ElementChartGroup) cgs.next();
             if (grp.getChartType() == cType) {
@@ -632,7 +652,7 @@ class ElementAxes extends Element {
         
         if (hasAxisGroup(AxisType.Secondary)) {
             cgs = this.getChartGroups(
-                    AxisType.Secondary).chartGroupIterator();
+                    AxisType.Secondary).getIterator();
             while (cgs.hasNext()) {
                 grp = (ElementChartGroup) cgs.next();
                 if (grp.getChartType() == cType) {

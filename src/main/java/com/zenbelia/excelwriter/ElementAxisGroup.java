@@ -314,7 +314,7 @@ class ElementAxisGroup extends Element
       // With no chart groups, the create argument alone decides whether the default plot area is
       // 3D.
       boolean is3D = create;
-      if (chartGroups.size() > 0)
+      if (chartGroups.getCount() > 0)
         is3D = hasPieOrThreeD();
       setPlotArea(ElementPlotArea.createDefault(is3D));
     }
@@ -423,7 +423,7 @@ class ElementAxisGroup extends Element
     super.accept(visitor);
   }
 
-  private void arrangeAxes()
+  public void arrangeAxes()
   {
     boolean is3D = false;
     boolean xyChart = false;
@@ -456,7 +456,7 @@ class ElementAxisGroup extends Element
       {
         is3D = true;
         ChartLayoutRecord layoutRecord = (ChartLayoutRecord) chartGroup
-            .getLayout().getRecord();
+            .getLayoutElement().getRecord();
         zFlag = !layoutRecord.isBit2();
       }
     }
@@ -470,7 +470,7 @@ class ElementAxisGroup extends Element
       {
           // An XY chart that shares the group with other groups gets a category and value pair. A
           // lone XY chart gets two value axes, with the secondary one first.
-          if(chartGroups.size() > 1)
+          if(chartGroups.getCount() > 1)
           {
             if(categoryAxis == null)
               createCategoryAxis(false);
@@ -567,7 +567,7 @@ class ElementAxisGroup extends Element
       unknownsCleared = true;
       // Clearing unknowns also empties every chart group, so the chart has to be rebuilt
       // afterward.
-      chartGroups.clear();
+      chartGroups.removeAllChildren();
       // The secondary value axis is not cleaned here.
       if(getCategoryAxis(false) != null)
         categoryAxis.removeUnknowns();
@@ -576,6 +576,49 @@ class ElementAxisGroup extends Element
       if(getValueAxis(false) != null)
         getValueAxis(false).removeUnknowns();
     }
+  }
+
+  /**
+   * Takes the axes out of this group, in child order, so another group can take them with
+   * setChildren; create makes the missing primary axes first.
+   */
+  public Vector detachAxes(boolean create)
+  {
+    Vector axes = new Vector();
+    Element[] found = {getCategoryAxis(create), getValueAxis(create), getDepthCategoryAxis(false),
+        getSecondaryValueAxis(false)};
+    for (int i = 0; i < found.length; i++)
+    {
+      if (found[i] != null)
+      {
+        removeChild(found[i]);
+        axes.addElement(found[i]);
+      }
+    }
+    categoryAxis = null;
+    valueAxis = null;
+    depthCategoryAxis = null;
+    secondaryValueAxis = null;
+    addedCount = 0;
+    return axes;
+  }
+
+  /**
+   * @return True if this group has a category axis whose tick labels are shown.
+   */
+  public boolean hasCategoryLabels()
+  {
+    return getCategoryAxis(false) != null
+        && categoryAxis.getSeriesFormat().getLabelPosition() != ColorIndex.invisible;
+  }
+
+  /**
+   * @return True if this group has a value axis whose tick labels are shown.
+   */
+  public boolean hasValueLabels()
+  {
+    return getValueAxis(false) != null
+        && valueAxis.getAxisFormat().getLabelPosition() != ColorIndex.invisible;
   }
 
   public boolean hasUnknowns()

@@ -78,7 +78,7 @@ class ElementCF extends RecordHandlerElement implements ItemAcceptor
   {
     if(marker instanceof ItemHolder)
     {
-      // The formulas are resolved against the item holder. getSize relies on this call having
+      // The formulas are resolved against the item holder. computeSize relies on this call having
       // happened first, since otherwise the containers are null.
       firstFormula = new CFFormulaContainer(getBlobRecord().getFirstBlob());
       secondFormula = new CFFormulaContainer(getBlobRecord().getSecondBlob());
@@ -87,7 +87,7 @@ class ElementCF extends RecordHandlerElement implements ItemAcceptor
     }
   }
 
-  public int getSize() throws IOException
+  public int computeSize() throws IOException
   {
     // Resolved formula bytes are written back into the blob record before sizing, so the size and
     // the written data match.

@@ -57,10 +57,10 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
         // With no parsed record, the three indexes are read straight from the raw stream: after
         // the 4-byte record header come row, column and XF as unsigned shorts at offsets 4, 6 and
         // 8.
-        if (stream != null) {
+        if (handler != null) {
             try {
                 byte[] record = new byte[10];
-                stream.read(getPosition(), record, 0, record.length);
+                handler.readBytesAt(getOffset(), record, 0, record.length);
                 row = ByteUtil.readUnsignedShort(record, 4);
                 column = ByteUtil.readUnsignedShort(record, 6);
                 xfIndex = ByteUtil.readUnsignedShort(record, 8);
@@ -210,8 +210,8 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
         return super.computeSize();
     }
 
-    public void reloadFromStream() {
-        super.reloadFromStream();
+    public void reload() {
+        super.reload();
         loadIndexes();
     }
 }

@@ -28,10 +28,10 @@ class ElementCellRecords extends Element {
                     Iterator cells = cellElements.childIterator();
                     while (cells.hasNext()) {
                         RecordHandlerElement cell = (RecordHandlerElement) cells.next();
-                        long f = cell.getPosition();
+                        long f = cell.getOffset();
                         // Reads header plus row field; the row index is the unsigned short at
                         // offset 4.
-                        cell.stream.read(f, bytes, 0, bytes.length);
+                        cell.handler.readBytesAt(f, bytes, 0, bytes.length);
                         if (ByteUtil.readUnsignedShort(bytes, 4) != r) {
                             break;
                         }

@@ -45,15 +45,15 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      * size pass.
      */
     public Element copy() {
-        ElementCellStream clone = (ElementCellStream) super.copy();
+        ElementCellStream clone = (ElementCellStream) super.deepCopy();
         clone.blocks = null;
         clone.rowMap = null;
         Element[] rows = (Element[]) rowMap.values().toArray(new Element[rowMap.size()]);
         for (int i = 0; i < rows.length; i++) {
-            clone.addChild(((Element) rows[i]).copy());
+            clone.addChild(((Element) rows[i]).deepCopy());
         }
         try {
-            clone.loadRows();
+            clone.reload();
         } catch (IOException e) {
             throw new ExcelWriterException(e);
         }
@@ -85,7 +85,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      * Moves loaded ElementRow children into the row map keyed by row index, then clears the child
      * list so rows live only in the map.
      */
-    public void loadRows() throws IOException {
+    public void reload() throws IOException {
         if (rowMap == null) {
             rowMap = new IntLinkedMap();
         }
@@ -109,17 +109,17 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      * After every 32nd row the block's DBCELL is written; a final partial block is closed after
      * the loop. Blocks come from computeSize, so it must run first.
      */
-    public void writeTo(OutputStream os) throws IOException {
+    public void write(OutputStream os) throws IOException {
         int blockLevel = 0;
         int i = 0;
         Iterator e = rowMap.values().iterator();
         while (e.hasNext()) {
             ElementRow row = (ElementRow) e.next();
             if (blockLevel < 31) {
-                row.writeTo(os);
+                row.write(os);
                 blockLevel++;
             } else {
-                row.writeTo(os);
+                row.write(os);
                 blocks[i].write(os);
                 i++;
                 blockLevel = 0;
@@ -134,9 +134,9 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     }
 
     private void writeChildren(OutputStream os) {
-        if (null != this.childList) {
-            for (int i = 0; i < this.childList.getChildren().size(); i++) {
-                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildren().get(i);
+        if (hasChildren()) {
+            for (int i = 0; i < getChildren().size(); i++) {
+                RecordHandlerElement rhe = (RecordHandlerElement) getChildren().get(i);
                 try {
                     rhe.writeTo(os);
                 } catch (Exception e) {
@@ -148,9 +148,9 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
 
     private int childrenSize() {
         int rv = 0;
-        if (null != this.childList) {
-            for (int i = 0; i < this.childList.getChildren().size(); i++) {
-                RecordHandlerElement rhe = (RecordHandlerElement) this.childList.getChildren().get(i);
+        if (hasChildren()) {
+            for (int i = 0; i < getChildren().size(); i++) {
+                RecordHandlerElement rhe = (RecordHandlerElement) getChildren().get(i);
                 rv += rhe.getSize();
             }
         }
@@ -164,7 +164,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
 
     /**
      * Sizes the stream: 8 bytes per block in the index plus rows, cells and DBCELLs. It also fills
-     * blocks and the index's row range, so it must precede writeTo.
+     * blocks and the index's row range, so it must precede write.
      */
     protected int computeSize() throws IOException {
         int rv = 0;
@@ -196,8 +196,8 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             rowObjectSize += row.getRecordSize();
             rv += rowSize;
             dbCell.setRowIndex(1);
-            row.setRecordPosition(filePointer);
-            size8 = row.getRowRecord().getDataSize();
+            row.setPosition(filePointer);
+            size8 = row.getRowRecord().getLength();
             // Row record data size plus its 4-byte header gives the row's on-disk size.
             size8 += 4;
             filePointer += size8;
@@ -208,7 +208,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
                 streamSize = (int) row.getOffset();
             }
             if (blockLevel == 0) {
-                int rrt = row.getRowRecord().getDataSize();
+                int rrt = row.getRowRecord().getLength();
             }
             rows32.add(row);
             // Rows 0 to 30 of a block only accumulate; the 32nd row closes the block.
@@ -216,10 +216,10 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
                 ++blockLevel;
                 continue;
             }
-            dbCell.setRecordPosition(((int) ((ElementRow) rows32.get(0)).getOffset()) + size8ish + rowObjectSize);
-            dbCell.setColumnIndex((long) (size8ish + rowObjectSize));
+            dbCell.setStreamPosition(((int) ((ElementRow) rows32.get(0)).getOffset()) + size8ish + rowObjectSize);
+            dbCell.setColumnIndex(size8ish + rowObjectSize);
             blocks[blockIndex] = new RowBlock(dbCell, rows32);
-            filePointer += rowObjectSize + (dbCell.getDbCellRecord().getSize() + 4);
+            filePointer += rowObjectSize + (dbCell.getDbCellRecord().computeSize() + 4);
             rowObjectSize = 0;
             blockIndex++;
             dbCellObjectSize = 0;
@@ -235,8 +235,8 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         rv += (getChildCount() * 2);
 
         if (blockLevel > 0) {
-            dbCell.setRecordPosition(((int) ((ElementRow) rows32.get(0)).getOffset()) + size8ish + rowObjectSize);
-            dbCell.setColumnIndex((long) (size8ish + rowObjectSize));
+            dbCell.setStreamPosition(((int) ((ElementRow) rows32.get(0)).getOffset()) + size8ish + rowObjectSize);
+            dbCell.setColumnIndex(size8ish + rowObjectSize);
             blocks[blockIndex] = new RowBlock(dbCell, rows32);
         }
 
@@ -245,9 +245,9 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             int lastKey = rowMap.lastKey();
             ElementRow first = (ElementRow) rowMap.get(firstKey);
             ElementRow last = (ElementRow) rowMap.get(lastKey);
-            indexElement.setRowFirst(first.readRowIndex(false));
+            indexElement.setFirstRowOffset(first.readRowIndex(false));
             // The last row bound is exclusive, hence the +1; e.g. rows 0..9 give first 0, last 10.
-            indexElement.setRowLast(last.readRowIndex(false) + 1);
+            indexElement.setLastRowOffset(last.readRowIndex(false) + 1);
         }
 
         //need to update the offsets
@@ -328,7 +328,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         StringBuffer sb = new StringBuffer(toString());
         int icnt = getChildCount();
         for (int i = 0; i < icnt; i++) {
-            sb.append(getChild(i).describe());
+            sb.append(getChild(i).toString());
         }
         return sb.toString();
     }
@@ -356,7 +356,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     public Element getChild(int pos) {
         try {
             if (!isLoaded()) {
-                loadRows();
+                reload();
             }
         } catch (Exception e) {
             throw new ExcelWriterException("Failed to hydreate CellDataElement", e);
@@ -370,7 +370,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     public int getChildCount() {
         try {
             if (!isLoaded()) {
-                loadRows();
+                reload();
             }
         } catch (Exception e) {
             throw new ExcelWriterException("Failed to hydreate CellDataElement", e);
@@ -393,7 +393,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     public void removeChild(int comparativeIndex) {
         try {
             if (!isLoaded()) {
-                loadRows();
+                reload();
             }
             removeRowAndShift(comparativeIndex);
         } catch (Exception e) {
@@ -498,7 +498,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
     public IntLinkedMap getRowMap() {
         if (!isLoaded()) {
             try {
-                loadRows();
+                reload();
             } catch (Exception e) {
                 throw new ExcelWriterException("Failed to hydrate cells", e);
             }
@@ -622,19 +622,19 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         }
     }
 
-    public void dumpTo(XmlBuilder oXmlElement) {
+    public void writeTo(XmlBuilder oXmlElement) {
         oXmlElement.startElement(toString());
-        indexElement.dumpTo(oXmlElement);
+        indexElement.writeTo(oXmlElement);
         oXmlElement.startElement("SharedFormulas");
         Enumeration enumeration = sharedFormulas.elements();
         while (enumeration.hasMoreElements()) {
             Element element = (Element) enumeration.nextElement();
-            element.dumpTo(oXmlElement);
+            element.writeTo(oXmlElement);
         }
         oXmlElement.endElement();
         oXmlElement.startElement("Rows");
         Iterator rows = this.childIterator();
-        while (rows.hasNext()) ((Element) rows.next()).dumpTo(oXmlElement);
+        while (rows.hasNext()) ((Element) rows.next()).writeTo(oXmlElement);
         oXmlElement.endElement();
         oXmlElement.endElement();
     }

@@ -67,7 +67,7 @@ class ElementChart extends Element {
     public ElementDefaultText findDefaultText(DefaultTextType textType) {
         for (Iterator i = defaultTexts.iterator(); i.hasNext(); ) {
             ElementDefaultText t = (ElementDefaultText) i.next();
-            if (t.getFormatElement().getTextType() == textType) {
+            if (t.getFormatRecord().getCrossing() == textType) {
                 return t;
             }
         }
@@ -168,16 +168,16 @@ class ElementChart extends Element {
 
     /* Intercept visits to apply any last-minute changes before
      * the chart sub-tree is visited by the size counter. */
-    public void handleRecord(TreeVisitor visitor) throws IOException {
+    public void accept(ElementVisitor visitor) throws IOException {
         if (visitor instanceof SizeCounter) {
             finalizeLayout();
         }
-        super.handleRecord(visitor);
+        super.accept(visitor);
     }
 
     private void finalizeLayout() {
-        /* Hide a non-empty data table that is still shown. */
-        if (dataTable.isEmpty() == false && dataTable.isHidden() == false) {
+        /* Drop a non-empty data table that is not to be shown. */
+        if (dataTable.isEmpty() == false && dataTable.isHidden()) {
             dataTable.hide();
         }
         // Unknown records are dropped when axes show, or when axes are optional and no text

@@ -518,7 +518,7 @@ class ElementChartGroup extends Element
     {
         try
         {
-            RecordFactory factory = RecordFactory2.getFactory();
+            RecordFactory factory = StandardRecordFactory.getInstance();
             Vector children = new Vector();
 
             UniqueIdRecord id = (UniqueIdRecord)factory.createRecord((short)4116);
@@ -572,7 +572,7 @@ class ElementChartGroup extends Element
      */
     private static void addSurface(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         // Flag A marks the filled variants and is read back by typeOf(FlagsRecord3).
         FlagsRecord3 flags = (FlagsRecord3)factory.createRecord((short)4159);
@@ -612,7 +612,7 @@ class ElementChartGroup extends Element
      */
     private static void addScatter(Vector children, ChartType chartType)
     {
-        BubbleSizeRecord record = (BubbleSizeRecord)RecordFactory2.getFactory().createRecord((short)4123);
+        BubbleSizeRecord record = (BubbleSizeRecord)StandardRecordFactory.getInstance().createRecord((short)4123);
         // Clearing flag A is what makes typeOf(BubbleSizeRecord) report Scatter.
         record.setFlagA(false);
         record.setBubbleSizeType(BubbleSizeRecord.BubbleSizeType.AREA);
@@ -625,7 +625,7 @@ class ElementChartGroup extends Element
      */
     private static void addRadar(Vector children, ChartType chartType, boolean autoSeriesColorAndVaryColor)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         // Filled radars use record 4160 and all others use 4158. getChartType maps these record
         // types back to Filled and StandardRadar.
@@ -650,7 +650,7 @@ class ElementChartGroup extends Element
      */
     private static void addPie(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         // Pie-of-pie and bar-of-pie use record 4193 and are read back through its pie type. Every
         // other pie uses record 4121 with its second value left unset, since a nonzero value would
@@ -720,7 +720,7 @@ class ElementChartGroup extends Element
      */
     private static void addLine(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         ChartOptionsRecord2 record = (ChartOptionsRecord2)factory.createRecord((short)4120);
 
@@ -756,7 +756,7 @@ class ElementChartGroup extends Element
      */
     private static void addDoughnut(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         ChartFormatRecord2 record = (ChartFormatRecord2)factory.createRecord((short)4121);
         // typeOf(ChartFormatRecord2) reads a nonzero second value as a doughnut.
@@ -782,7 +782,7 @@ class ElementChartGroup extends Element
      */
     private static void addColumn(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         ChartValuesRecord record = (ChartValuesRecord)factory.createRecord((short)4119);
         // Unstacked columns use first value 0 and stacked ones -100. The second value is 150 for
@@ -834,7 +834,7 @@ class ElementChartGroup extends Element
      */
     private static void addBubble(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         BubbleSizeRecord size = (BubbleSizeRecord)factory.createRecord((short)4123);
         size.setFlagA(true);
@@ -860,7 +860,7 @@ class ElementChartGroup extends Element
      */
     private static void addBar(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         ChartValuesRecord valueRecord = (ChartValuesRecord)factory.createRecord((short)4119);
         valueRecord.setFlag1(true);
@@ -911,7 +911,7 @@ class ElementChartGroup extends Element
      */
     private static void addArea(Vector children, ChartType chartType)
     {
-        RecordFactory factory = RecordFactory2.getFactory();
+        RecordFactory factory = StandardRecordFactory.getInstance();
 
         ChartFlagsRecord record = (ChartFlagsRecord)factory.createRecord((short)4122);
 
@@ -986,7 +986,7 @@ class ElementChartGroup extends Element
             {
                 if (extraElement == null)
                 {
-                    RecordFactory factory = RecordFactory2.getFactory();                    
+                    RecordFactory factory = StandardRecordFactory.getInstance();                    
                     extraElement = new RecordHandlerElement(factory.createRecord((short)4199));
                     // inserted as the fourth child
                     insertChildAt(extraElement, 3);

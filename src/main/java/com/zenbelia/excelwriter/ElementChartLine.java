@@ -52,7 +52,7 @@ class ElementChartLine extends Element
     {
         try
         {
-            RecordFactory factory = RecordFactory2.getFactory();
+            RecordFactory factory = StandardRecordFactory.getInstance();
             Vector children = new Vector();
 
             // The lines record must be child 0, because ElementChartLineCollection reads the line

@@ -80,7 +80,7 @@ class ElementDefaultText extends Element
         ElementDefaultText newEDT = new ElementDefaultText();
         AxisCrossingRecord realData = (AxisCrossingRecord)
                 StandardRecordFactory.getInstance().createRecord((short) 4132);
-        realData.setType(format);
+        realData.setCrossing(format);
         newEDT.addChild(new RecordHandlerElement(realData));
         ElementText newText = new ElementText();
         newText.addTextObject(items);

@@ -17,7 +17,7 @@ class ElementFonts extends IndexedElement
     public ElementFonts(antlr.Token ant)
     {
         super(((RecordHeaderWrapper)ant).getValue());
-        headerWrapper = (RecordHeaderWrapper)ant;
+        elementRecords = (RecordHeaderWrapper)ant;
     }
 
     /**
@@ -37,7 +37,7 @@ class ElementFonts extends IndexedElement
     {
         int index = super.addRecord(rh);
         ElementIndexedRecord mine = (ElementIndexedRecord)getChild(index);
-        mine.setFlag(fontFlag);
+        mine.setMustBeRetained(fontFlag);
         return  index;
     }
 
@@ -48,7 +48,7 @@ class ElementFonts extends IndexedElement
      */
     protected int getCapacity()
     {
-        int fontsSize = getRecordList().size();
+        int fontsSize = getChildren().size();
         return adjustCount(fontsSize);
     }
 
@@ -77,7 +77,7 @@ class ElementFonts extends IndexedElement
         // Indices above 4 move down by one, so 5 maps to 4 while 4 and below stay the same.
         if( resp > 4 ) resp--;
         // The bound allows a value equal to the list size.
-        if( test && (resp < 0 || resp > getRecordList().size()) )
+        if( test && (resp < 0 || resp > getChildren().size()) )
             throw new RuntimeException("Font index out of bounds: " + index + "-->" + resp);
         return resp;
     }
@@ -89,27 +89,27 @@ class ElementFonts extends IndexedElement
     int[] removeUnused(boolean[] used)
     {
         // part of indexed element
-        int[] was = super.removeUnused(used);
+        int[] was = super.reindex(used);
         
         // need to reindex the fonts        
         ArrayList next = new ArrayList();
-		for(int ii = 0; ii < getRecordList().size(); ii++)
+		for(int ii = 0; ii < getChildren().size(); ii++)
 		{
-			ElementIndexedRecord current = (ElementIndexedRecord) getRecordList().get(ii);
-			if (!current.isDiscarded())
+			ElementIndexedRecord current = (ElementIndexedRecord) getChildren().get(ii);
+			if (!current.isShouldBeRemoved())
 			{
 			    next.add( current);
 			    current.setNewIndex(
 			        adjustCount(next.size() - 1));
-			    for (int j = ii + 1; j < getRecordList().size(); j++)
+			    for (int j = ii + 1; j < getChildren().size(); j++)
 			    {
-			        ElementIndexedRecord other = (ElementIndexedRecord) getRecordList().get(j); 
+			        ElementIndexedRecord other = (ElementIndexedRecord) getChildren().get(j); 
 	             	// A font already marked as a duplicate is not reassigned, so it keeps the
 	             	// index of the first font it matched.
-	             	if( !other.isDuplicate() && current.equals(other))
+	             	if( !other.isShouldBeRemoved() && current.equals(other))
 	             	{
                         other.setNewIndex(current.getNewIndex());
-	             	    other.setDuplicate(true);	             	    
+	             	    other.setShouldBeRemoved(true);	             	    
 	             	}	             	
 			    }			    
 			}
@@ -120,11 +120,11 @@ class ElementFonts extends IndexedElement
         {
             // An entry of -1 has no mapping and stays -1.
             if (was[ii] != -1)
-                was[ii] = ((ElementIndexedRecord)getRecordList().get(was[ii])).getNewIndex();
+                was[ii] = ((ElementIndexedRecord)getChildren().get(was[ii])).getNewIndex();
         }
 		
         // remove them, and add the new ones
-        replaceRecords( next);
+        replaceChildren( next);
 		
 		return was;
     }

@@ -58,8 +58,8 @@ class ElementFormats extends IndexedElement
         // The size is read before the add, so it gives the position of the new record.
         int count = getCount();
         int i =  super.addRecord(rh);
-        ElementIndexedRecord format = (ElementIndexedRecord) getRecordList().get(count);
-        format.setFlag(true);
+        ElementIndexedRecord format = (ElementIndexedRecord) getChildren().get(count);
+        format.setMustBeRetained(true);
         return i;
     }
 
@@ -87,7 +87,7 @@ class ElementFormats extends IndexedElement
         ssr.setCount(index);
         // Formats created here are marked false, unlike formats added through addRecord, which are
         // marked true.
-        eir.setFlag(false);
+        eir.setMustBeRetained(false);
         
         return eir;
     }
@@ -96,12 +96,12 @@ class ElementFormats extends IndexedElement
     {
         // return the size of this stream, plus the amount of space
         // needed to space the built-ins.
-        return getRecordList().size() + this.ensureMinimum();        
+        return getChildren().size() + this.ensureMinimum();        
     }
     
     protected int getCount()
     {
-        return getRecordList().size();
+        return getChildren().size();
     }
 
     private int ensureMinimum()
@@ -128,7 +128,7 @@ class ElementFormats extends IndexedElement
             }
         }
         
-        return (ElementIndexedRecord)getRecordList().get(getPosition(count));
+        return (ElementIndexedRecord)getChildren().get(getPosition(count));
     }
     
     protected int getPosition( int count)

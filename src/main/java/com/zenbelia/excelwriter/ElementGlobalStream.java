@@ -154,7 +154,7 @@ class ElementGlobalStream extends Element {
 
   public SupbooksElement getSupbooks() {
     if (supbooks == null) {
-      SupbookRecord supbookRecord = (SupbookRecord) StandardRecordFactory.getInstance().createRecord((short) 430);
+      SupBook supbookRecord = (SupBook) StandardRecordFactory.getInstance().createRecord((short) 430);
       supbooks = new SupbooksElement(new RecordHandlerElement(supbookRecord));
     }
     return supbooks;
@@ -310,7 +310,7 @@ class ElementGlobalStream extends Element {
     int size = getChildren().size();
     for (int i = 0; i < size; ++i) {
       if (getChild(i) == (paletteRecord)) {
-        removeChild(i);
+        removeChildAt(i);
         break;
       }
     }
@@ -322,12 +322,12 @@ class ElementGlobalStream extends Element {
    * otherwise it becomes the second child of this stream.
    */
   public void addDefaultRecord() {
-    RecordHeaderWrapper records = getChild(0).getElements();
+    RecordHeaderWrapper records = ((RecordHandlerElement) getChild(0)).getRecords();
 
     if (records.hasElements()) {
       records.getElements().insertElementAt(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 47)), 0);
     } else {
-      addChildAt(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 47)), 1);
+      insertChild(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 47)), 1);
     }
   }
 

@@ -44,17 +44,17 @@ class ElementIFMT extends RecordHandlerElement {
     }
   }
 
-  public void reloadFromStream() {
+  public void reload() {
     if (!placeholder) {
-      super.reloadFromStream();
+      super.reload();
     }
   }
 
-  public boolean isHydrated() {
+  public boolean isLoaded() {
     if (placeholder) {
       return true;
     } else {
-      return super.isHydrated();
+      return super.isLoaded();
 
     }
   }

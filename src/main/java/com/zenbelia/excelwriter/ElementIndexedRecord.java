@@ -51,6 +51,11 @@ class ElementIndexedRecord extends RecordHandlerElement {
     return newIndex;
   }
 
+  public int getIndex() {
+
+    return newIndex;
+  }
+
   /**
    * Sets both indexes, which discards any earlier renumbering.
    */
@@ -64,15 +69,14 @@ class ElementIndexedRecord extends RecordHandlerElement {
     this.newIndex = newIndex;
   }
 
-  public Element duplicate() {
+  public Element deepCopy() {
 
-    ElementIndexedRecord clone = (ElementIndexedRecord) super.duplicate();
+    ElementIndexedRecord clone = (ElementIndexedRecord) super.deepCopy();
 
     // Make sure all properties are copied.
     clone.setOffset(this.getOffset());
-    clone.size = super.size;
+    clone.dataSize = super.dataSize;
     clone.offset = super.offset;
-    clone.leafData = super.leafData;
 
     if (super.hasRecord()) {
       try {
@@ -92,7 +96,7 @@ class ElementIndexedRecord extends RecordHandlerElement {
     // Reset the retain flag on the copy.
     clone.mustBeRetained = false;
     // The copy reads from the same stream as this one.
-    clone.stream = super.stream;
+    clone.handler = super.handler;
 
     // Copy the index flags over.
     clone.originalIndex = this.originalIndex;
@@ -135,7 +139,7 @@ class ElementIndexedRecord extends RecordHandlerElement {
   }
 
   // --- Dump method for debug purposes --- //
-  public void dumpTo(XmlBuilder builder) {
+  public void writeTo(XmlBuilder builder) {
 
     builder.startElement("IndexedRecord");
     builder.addAttribute("indexOrig", getOriginalIndex());
@@ -151,7 +155,7 @@ class ElementIndexedRecord extends RecordHandlerElement {
     BiffRecord record = getRecord();
 
     if (record != null) {
-      record.dumpTo(builder);
+      record.dump(builder);
     }
 
     builder.endElement();

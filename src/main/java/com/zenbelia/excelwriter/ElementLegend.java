@@ -60,8 +60,8 @@ class ElementLegend extends Element {
 
       // Text goes after the frame when there is one, so the frame stays at index 3.
       boolean frameExists = getChild(3) instanceof ElementFrame;
-      if (frameExists) addChildAt(text, 4);
-      else addChildAt(text, 3);
+      if (frameExists) insertChild(text, 4);
+      else insertChild(text, 3);
     }
     return text;
   }
@@ -71,7 +71,7 @@ class ElementLegend extends Element {
       frame = new ElementFrame();
       frame.initDefaults(false);
       // A new frame is inserted at 3, ahead of any text already there.
-      addChildAt(frame, 3);
+      insertChild(frame, 3);
     }
     return frame;
   }
@@ -98,8 +98,8 @@ class ElementLegend extends Element {
       ConditionRecord cond = (ConditionRecord)
           rs.createRecord((short) 4117);
 
-      cond.setConditionType(ConditionType.DEFAULT_LEGEND);
-      cond.setComparisonOperator(ComparisonOperator.DEFAULT_LEGEND);
+      cond.setConditionType(ConditionType.right);
+      cond.setComparisonOperator(ComparisonOperator.medium);
       cond.setFlag1(true);
       cond.setFlag2(true);
       cond.setFlag3(true);

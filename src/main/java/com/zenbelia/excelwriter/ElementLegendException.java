@@ -65,8 +65,7 @@ class ElementLegendException extends Element {
   public static ElementLegendException createDefault(int exception) {
     try {
       ElementLegendException element = new ElementLegendException();
-      ChartFormatRecord chartFormat = (ChartFormatRecord) RecordFactory.
-          getStore().createRecord((short) 4163);
+      ChartFormatRecord chartFormat = (ChartFormatRecord) StandardRecordFactory.getInstance().createRecord((short) 4163);
 
       chartFormat.setIndex(exception);
 

@@ -42,7 +42,7 @@ class ElementMultiXF extends ElementCellRecord implements RowSource {
         // Reads 8 bytes from the record's offset; row and column are unsigned shorts at bytes 4
         // and 6.
         byte[] bytes = new byte[8];
-        stream.read(getOffset(), bytes, 0, bytes.length);
+        handler.readBytesAt(getOffset(), bytes, 0, bytes.length);
 
         row = ByteUtil.readUnsignedShort(bytes, 4);
         column = ByteUtil.readUnsignedShort(bytes, 6);
@@ -77,9 +77,9 @@ class ElementMultiXF extends ElementCellRecord implements RowSource {
 
   }
 
-  public void acceptExit(ElementVisitor visitor) throws IOException {
+  public void acceptAll(ElementVisitor visitor) throws IOException {
     applyRemappers(visitor);
-    super.acceptExit(visitor);
+    super.acceptAll(visitor);
 
   }
 

@@ -140,7 +140,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 
 	public BitFieldsRecord getGridset()
 	{
-		return this.gridset.getBitFields();
+		return this.gridset.getBitFieldsRecord();
 	}
 	
 	public boolean isGridsetVisible()
@@ -286,7 +286,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 	
 	public BooleanFlagsRecord getPageSetup()
 	{
-		return this.gridset.getBooleanFlags();
+		return this.gridset.getFlagRecord();
 	}
 	
 	public PrintSetupRecord getPrintSetupRecord()
@@ -333,7 +333,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 	{
 		if (!rowBreaks.isEmpty())
 		{
-			TreeMap newEntries = new TreeMap(KeyComparator.getInstance()); 
+			TreeMap newEntries = new TreeMap(ComparatorFactory.getInstance()); 
 			
 			BreakEntry entry;
 			// Entries arrive in ascending key order, so lastRow is the highest break kept below
@@ -374,22 +374,22 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 			return;
 		}
 
-		if (change.getType() == ModelChange.ChangeKind.ROW_DELETED)
+		if (change.getType() == ModelChange.ChangeType.ROW_DELETED)
 		{
 			// In Biff / Excel, the row break index is the first row that is
 			//	AFTER the break; thus, we must add 1
 			this.shiftRowBreaks(change.getNewIndex() + 1, -1);
 		}
-		else if (change.getType() == ModelChange.ChangeKind.ROW_ADDED)
+		else if (change.getType() == ModelChange.ChangeType.ROW_ADDED)
 		{
 			// The same +1 offset applies here because the break index is the row after the break.
 			this.shiftRowBreaks(change.getNewIndex() + 1, 1);
 		}
-		else if (change.getType() == ModelChange.ChangeKind.COLUMN_ADDED)
+		else if (change.getType() == ModelChange.ChangeType.COLUMN_ADDED)
 		{
 			this.shiftColumnBreaks(change.getNewIndex() + 1, 1);
 		}
-		else if (change.getType() == ModelChange.ChangeKind.COLUMN_DELETED)
+		else if (change.getType() == ModelChange.ChangeType.COLUMN_DELETED)
 		{
 			this.shiftColumnBreaks(change.getNewIndex() + 1, -1);
 		}
@@ -407,7 +407,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 	{
 		if (!columnBreaks.isEmpty())
 		{
-			TreeMap newEntries = new TreeMap(KeyComparator.getInstance()); 
+			TreeMap newEntries = new TreeMap(ComparatorFactory.getInstance()); 
 			
 			BreakEntry entry;
 			int lastColumn = 0;
@@ -502,7 +502,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 				{
 					if (elementColumn.hasColumn(column))
 					{
-						newMax = Math.max(elementColumn.getColumn(column, 0).getIndex(), newMax);
+						newMax = Math.max(column, newMax);
 					}
 				}
 			}

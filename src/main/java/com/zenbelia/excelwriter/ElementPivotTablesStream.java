@@ -68,22 +68,22 @@ class ElementPivotTablesStream extends Element implements SheetRecordListener
 
 		// Column changes go to shiftRows and row changes to shiftColumns; shiftRows edits words 4
 		// and 6, which containsColumn reads as columns.
-		if (change.getType() == ModelChange.ChangeKind.COLUMN_ADDED)
+		if (change.getType() == ModelChange.ChangeType.COLUMN_ADDED)
 		{
 			this.shiftRows(change.getNewIndex(), 1);
 		}
 
-		if (change.getType() == ModelChange.ChangeKind.COLUMN_DELETED)
+		if (change.getType() == ModelChange.ChangeType.COLUMN_DELETED)
 		{
 			this.shiftRows(change.getNewIndex(), -1);
 		}
 
-		if (change.getType() == ModelChange.ChangeKind.ROW_ADDED)
+		if (change.getType() == ModelChange.ChangeType.ROW_ADDED)
 		{
 			this.shiftColumns(change.getNewIndex(), 1);
 		}
 
-		if (change.getType() == ModelChange.ChangeKind.ROW_DELETED)
+		if (change.getType() == ModelChange.ChangeType.ROW_DELETED)
 		{
 			this.shiftColumns(change.getNewIndex(), -1);
 		}

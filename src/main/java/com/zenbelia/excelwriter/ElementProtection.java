@@ -70,7 +70,7 @@ class ElementProtection extends LeafElement
 	}
 	
 	/**
-	 * The last child's records are kept in content before removal, so write and getSize still emit
+	 * The last child's records are kept before removal, so write and computeSize still emit
 	 * them afterwards.
 	 */
 	public void clearChildren()
@@ -79,10 +79,10 @@ class ElementProtection extends LeafElement
 		
 		if(count > 0)
 		{
-			content = getChild(count-1).getRecords();
+			elementRecords = ((RecordHandlerElement) getChild(count-1)).getRecords();
 		}
 		
-		removeAll();
+		removeAllChildren();
 		
 		toggle = null;
 		lock = null;
@@ -223,21 +223,21 @@ class ElementProtection extends LeafElement
 			return false;
 	}
 	
-	public boolean isHidden()
+	public boolean isLoaded()
 	{
-		// With no lock record the element reports itself hidden.
-		return lock != null ? lock.isHidden() : true;
+		// With no lock record the element reports itself loaded.
+		return lock != null ? lock.isLoaded() : true;
 	}
 
-	public void writeSelf() throws IOException
+	public void reload() throws IOException
 	{
 		for(Iterator i = this.childIterator(); i.hasNext(); )
 		{
-			((RecordHandlerElement)i.next()).writeSelf();
+			((RecordHandlerElement)i.next()).reload();
 		}		
 	}
 	
-	protected int getSize()
+	protected int computeSize()
 		throws IOException
 	{
 		int size = 0;
@@ -247,7 +247,7 @@ class ElementProtection extends LeafElement
 			size += ((RecordHandlerElement)i.next()).getSize();
 		}
 		
-		// Includes the records kept in content by clearChildren.
+		// Includes the records kept by clearChildren.
 		return size + getChildSize();
 	}
 	
@@ -263,12 +263,12 @@ class ElementProtection extends LeafElement
 	
 	private void writeChildRecords(OutputStream result)
 	{
-		if (content == null)
+		if (elementRecords == null)
 			return;
 		
-		for(int i = 0; i < content.getRecords().size(); i++)
+		for(int i = 0; i < elementRecords.getElements().size(); i++)
 		{
-			RecordHandlerElement handler = (RecordHandlerElement)content.getRecords().get(i);
+			RecordHandlerElement handler = (RecordHandlerElement)elementRecords.getElements().get(i);
 			
 			try
 			{
@@ -283,14 +283,14 @@ class ElementProtection extends LeafElement
 	
 	private int getChildSize()
 	{
-		if (content == null)
+		if (elementRecords == null)
 			return 0;
 		
 		int result = 0;
 		
-		for(int i = 0; i < content.getRecords().size(); i++)
+		for(int i = 0; i < elementRecords.getElements().size(); i++)
 		{
-			RecordHandlerElement handler = (RecordHandlerElement)content.getRecords().get(i);
+			RecordHandlerElement handler = (RecordHandlerElement)elementRecords.getElements().get(i);
 			
 			result += handler.getSize();
 		}

@@ -18,20 +18,20 @@ class ElementRecalcId extends LeafElement
 	}
 	
 	/**
-	 * Not implemented; callers must use write or writeWithId instead.
+	 * Not implemented; callers must use write or sizeAt instead.
 	 */
-	public boolean isHidden()
+	public boolean isLoaded()
 	{
 		throw new RuntimeException("Not implemented");		
 	}
 	
-	public void writeSelf()
+	public void reload()
 		throws IOException
 	{
 		throw new RuntimeException("Not implemented");
 	}
 
-	protected int getSize()
+	protected int computeSize()
 		throws IOException
 	{
 		int size = 0;
@@ -53,11 +53,11 @@ class ElementRecalcId extends LeafElement
 	 * Stores the position and returns this element's size, presumably so the caller can advance
 	 * its offset.
 	 */
-	public int writeWithId(long position)
+	public int sizeAt(long position)
 		throws IOException
 	{
-		setRecordPosition(position);
+		setPosition(position);
 		
-		return getSize();
+		return computeSize();
 	}
 }

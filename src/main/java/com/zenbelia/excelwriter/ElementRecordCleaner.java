@@ -18,7 +18,7 @@ class ElementRecordCleaner implements ElementVisitor {
     public void enter(final Element element) throws IOException {
         // Only record elements that are RecordHandlerElements are touched. Null or empty record
         // lists are left alone.
-        if (element.isRecordElement() && element instanceof RecordHandlerElement) {
+        if (element.isLeaf() && element instanceof RecordHandlerElement) {
             final RecordHeaderWrapper recs = ((RecordHandlerElement) element).getRecords();
             if (null != recs && recs.hasElements()) {
                 // Empties the list in place; the RecordHeaderWrapper object stays attached to the

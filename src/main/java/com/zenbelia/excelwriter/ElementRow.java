@@ -35,7 +35,7 @@ class ElementRow
    * Return the cell at the specified column.
    */
   public ElementCellRecord getCell(int column) {
-    loadCells();
+    reload();
     if (hasChildren()) {
       ArrayList cells = getChildren();
       int cellCount = cells.size();
@@ -65,9 +65,9 @@ class ElementRow
   }
 
 
-  protected void setRecordPosition(long newPosition) {
-    super.setRecordPosition(newPosition);
-    rowRecord.setRecordPosition(newPosition);
+  protected void setPosition(long newPosition) {
+    super.setPosition(newPosition);
+    rowRecord.setPosition(newPosition);
   }
 
 
@@ -106,7 +106,7 @@ class ElementRow
         // Reads 32 bytes at the record's offset; the unsigned short at byte 4 is used as the row
         // index.
         byte[] recordHeader = new byte[32];
-        ((RecordHandlerElement) rowRecord).input.readBytesAt(offset, recordHeader, 0, 32);
+        ((RecordHandlerElement) rowRecord).handler.readBytesAt(offset, recordHeader, 0, 32);
 
         rowIndex = ByteUtils.readUnsignedShort(recordHeader, 4);
       }
@@ -135,7 +135,7 @@ class ElementRow
    * Expands the multi-cell records among the children into single cell records.
    * This is done only once; getCell always calls it first.
    */
-  public void loadCells() {
+  public void reload() {
     // Runs once per row because the loaded flag is set afterwards; cells added or removed later
     // are never expanded again.
     if (!loaded) {
@@ -151,13 +151,13 @@ class ElementRow
 
           // Each multi-cell record is swapped for its single cells. The index and count both step
           // back so the element that moves into this slot is still checked.
-          if (cell.getSid() == 190) {
+          if (cell.getRecordType() == 190) {
             addRkCells((RowStyleRangeRecord) cell.getRecord());
             this.removeChild(cell);
             i--;
             kidCount--;
           }
-          else if (cell.getSid() == 189) {
+          else if (cell.getRecordType() == 189) {
             addBlankCells((MulBlankRecord) cell.getRecord());
             this.removeChild(cell);
             i--;
@@ -171,13 +171,13 @@ class ElementRow
 
 
   public Element copy() {
-    ElementRow copy = (ElementRow) super.copy();
+    ElementRow copy = (ElementRow) super.deepCopy();
     copy.rowRecord = (RecordHandlerElement) rowRecord.deepCopy();
     return copy;
   }
 
 
-  public void writeTo(OutputStream out) throws IOException {
+  public void write(OutputStream out) throws IOException {
     // Write the record of the row
     rowRecord.writeTo(out);
     // Write all the of the rows children
@@ -190,7 +190,7 @@ class ElementRow
    */
   public void updateRowBounds() {
 
-    loadCells();
+    reload();
 
     // With no cells the bounds stay first 1024 and last 0.
     int firstCol = 1024;
@@ -225,7 +225,7 @@ class ElementRow
 
       // The whole run shares the first cell's type, because a change of type always flushes the
       // run first.
-      if (((ElementCellRecord) pending.get(0)).getSid() == 513) {
+      if (((ElementCellRecord) pending.get(0)).getRecordType() == 513) {
         // Combine the run into one record that holds only the format indexes.
         RowStyleRangeRecord rk = (RowStyleRangeRecord) BiffRecord.create((short) 190);
         rk.setRow(getRowIndex());
@@ -264,7 +264,7 @@ class ElementRow
 
   private void classifyCell(ElementCellRecord cell, ArrayList rkOrBlank, ArrayList others) {
 
-    switch (cell.getSid()) {
+    switch (cell.getRecordType()) {
 
       case 513:
         rkOrBlank.add(cell);
@@ -300,7 +300,7 @@ class ElementRow
       ElementCellRecord cell = (ElementCellRecord) cells.get(i);
 
       int currentColumn = cell.getColumn();
-      short currentType = cell.getSid();
+      short currentType = cell.getRecordType();
 
       // The first cell takes its own type so it is not counted as a type change; lastColumn -1
       // still makes it flush the empty pending list.
@@ -334,7 +334,7 @@ class ElementRow
     int elementSize = 0;
     elementSize = rowRecord.getSize();
 
-    loadCells();
+    reload();
 
     // Compute the sizes of the cells...
     if (hasChildren()) {
@@ -375,7 +375,7 @@ class ElementRow
 
 
   public void replaceCell(ElementCellRecord cellElement) {
-    loadCells();
+    reload();
     int col = cellElement.getColumn();
     if (hasChildren()) {
 
@@ -432,7 +432,7 @@ class ElementRow
 
   private int getRowIndexOfFirstCell() {
 
-    loadCells();
+    reload();
 
     // Starts at -1, and Math.min with a column index of 0 or more keeps -1, so this returns -1
     // whatever the cells are.
@@ -494,10 +494,10 @@ class ElementRow
    */
   private void writeChildren(OutputStream out) {
 
-    if (children != null) {
+    if (hasChildren()) {
 
-      for (int i = 0; i < children.getItems().size(); i++) {
-        RecordHandlerElement cell = (RecordHandlerElement) children.getItems().get(i);
+      for (int i = 0; i < getChildren().size(); i++) {
+        RecordHandlerElement cell = (RecordHandlerElement) getChildren().get(i);
 
         try {
           cell.writeTo(out);
@@ -519,10 +519,10 @@ class ElementRow
 
     int currentPosition = 0;
 
-    if (children != null) {
+    if (hasChildren()) {
 
-      for (int i = 0; i < children.getItems().size(); i++) {
-        RecordHandlerElement cell = (RecordHandlerElement) children.getItems().get(i);
+      for (int i = 0; i < getChildren().size(); i++) {
+        RecordHandlerElement cell = (RecordHandlerElement) getChildren().get(i);
         currentPosition += cell.getSize();
       }
     }
@@ -592,7 +592,7 @@ class ElementRow
     Iterator children = childIterator();
     while (children.hasNext()) {
       RecordHandlerElement cell = (RecordHandlerElement) children.next();
-      totalSize += cell.getRecord().getSize() + 4;
+      totalSize += cell.getRecord().getLength() + 4;
       Iterator cellsInRange = cell.childIterator();
       if (cellsInRange.hasNext()) {
         while (cellsInRange.hasNext()) {
@@ -619,7 +619,7 @@ class ElementRow
   private void updateCellRows(int zeroRowNumber) {
     try {
       if (!isLoaded())
-        loadCells();
+        reload();
       int cellCount = getChildCount();
       for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
         ElementCellRecord cell = (ElementCellRecord) getChild(cellIndex);
@@ -633,7 +633,7 @@ class ElementRow
 
   public void insertColumn(int columnNumber)
       throws IOException {
-    loadCells();
+    reload();
     if (hasChildren()) {
       ArrayList cells = new ArrayList();
       ArrayList children = getChildren();
@@ -652,7 +652,7 @@ class ElementRow
   }
 
   public void removeColumn(int columnNumber) {
-    loadCells();
+    reload();
     if (hasChildren()) {
       ArrayList cells = new ArrayList();
       int childCount = getChildren().size();
@@ -678,7 +678,7 @@ class ElementRow
   }
 
   public RowData getCellTable() {
-    loadCells();
+    reload();
     // A cell stream must be set before the first call if no cell table was set.
     if (cellTable == null)
       cellTable = new RowData(this.cellStream.getCellDataModel(), this);
@@ -690,7 +690,7 @@ class ElementRow
   }
 
   public CellModel getCellValue(int columnNumber) {
-    loadCells();
+    reload();
     ElementCellRecord cell = getCell(columnNumber);
     CellModel returnValue = null;
     // Reading a missing column creates the cell and adds it to the row.
@@ -722,15 +722,15 @@ class ElementRow
     return new ElementCellRecord(getRowIndex(), (short) columnNumber, xfIndex);
   }
 
-  public int getFormatIndex() {
+  public int getXfIndex() {
 
     RowRecord row = getRowRecord();
-    // A row that is not ghost-dirty reports format 15, and setFormatIndex ignores it.
+    // A row that is not ghost-dirty reports format 15, and setXfIndex ignores it.
     if (!row.isGhostDirty()) return 15;
     return row.getXfIndex();
   }
 
-  public void setFormatIndex(int formatIndex) {
+  public void setXfIndex(int formatIndex) {
 
     RowRecord row = getRowRecord();
     if (row.isGhostDirty()) row.setXfIndex(formatIndex);

@@ -23,8 +23,7 @@ class ElementSelection
     int childCount = getChildCount();
     if (childCount > 0){
       // Take over the child holder of the last child before the base handling.
-      children = getChild(childCount - 1).getChildHolder();
+      replaceChildren(getChild(childCount - 1).getChildren());
     }
-    super.collapse();
   }
 }

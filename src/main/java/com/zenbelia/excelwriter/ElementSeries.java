@@ -50,7 +50,7 @@ class ElementSeries extends ElementSeriesBase {
     // gives "Series2".
     if (name.equals("") && getValuesFormula(new NameTable()).equals("")) {
 
-      int n = getDataFormats().getDataFormatRecord().getFormatCount();
+      int n = getDataFormats().getDataFormatRecord().getStep();
       name = "Series" + n;
     }
     return name;
@@ -59,13 +59,13 @@ class ElementSeries extends ElementSeriesBase {
 
   public String getValuesFormula(Workbook2 workbook) {
 
-    return getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).getFormula(workbook);
+    return getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).getFormulaString(workbook);
   }
 
 
   public void setValuesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).setFormula(formula, workbook);
+    getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).setFormula(formula, workbook);
   }
 
 
@@ -84,12 +84,12 @@ class ElementSeries extends ElementSeriesBase {
 
   public String getCategoriesFormula(Workbook2 workbook) {
 
-    return getLinkedData().getLink(LinkIdentifier.BUBBLE_SIZES).getFormula(workbook);
+    return getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).getFormulaString(workbook);
   }
 
 
   public void setCategoriesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().getLink(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
+    getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
   }
 }

@@ -54,7 +54,7 @@ abstract class ElementSeriesBase
 	 *	@return The index of this series.
 	 */
 	public int getPointCount() {
-		return getDataFormats().getDataFormatRecord().getPointCount();
+		return getDataFormats().getDataFormatRecord().getMaxValue();
 	}
 
 
@@ -65,17 +65,17 @@ abstract class ElementSeriesBase
 	 */
 	public void setPointCount(int count) {
 
-		getDataFormats().getDataFormatRecord().setPointCount(count);
+		getDataFormats().getDataFormatRecord().setMaxValue(count);
 	}
 
 
 	public int getFormatCount() {
 
-		return getDataFormats().getDataFormatRecord().getFormatCount();
+		return getDataFormats().getDataFormatRecord().getStep();
 	}
 
     protected void setFormatCount(int count) {
-        getDataFormats().getDataFormatRecord().setFormatCount(count);
+        getDataFormats().getDataFormatRecord().setStep(count);
     }
 
 	/**
@@ -115,13 +115,13 @@ abstract class ElementSeriesBase
 
     public String getSeriesName() {
 
-        return getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).getText();
+        return getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).getLinkedText();
     }
 
 
     public void setSeriesName(String name) {
 
-        getLinkedData().getLink(LinkIdentifier.TEXT_OR_TITLE).setText(name);
+        getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).setLinkedText(name);
     }
 
     public ElementSeriesBase duplicate() {
@@ -193,32 +193,32 @@ abstract class ElementSeriesBase
 
     public String getErrorPlusFormula(SheetModel worksheet) {
         // The worksheet is cast to Workbook2, so it must also be one.
-        return getLinkedData().getLink(LinkIdentifier.CATEGORIES).getFormula((Workbook2) worksheet);
+        return getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).getFormulaString((Workbook2) worksheet);
     }
 
     public void setErrorPlusFormula(String formula, SheetModel worksheet) {
-        getLinkedData().getLink(LinkIdentifier.CATEGORIES).setFormula(formula, worksheet);
+        getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(formula, (Workbook2) worksheet);
     }
 
     public void setErrorValues(ErrorValues values) {
         if (values != null) {
-            getLinkedData().getLink(LinkIdentifier.CATEGORIES).setFormula(
+            getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(
                 values.getFormula(), values.getWorksheet(), values.getDefaultValue());
         }
     }
 
     public String getErrorMinusFormula(SheetModel worksheet) {
-        return getLinkedData().getLink(LinkIdentifier.VALUES).getFormula((Workbook2) worksheet);
+        return getLinkedData().findByLinkType(LinkIdentifier.VALUES).getFormulaString((Workbook2) worksheet);
     }
 
     public void setErrorMinusFormula(String formula, SheetModel worksheet) {
-        getLinkedData().getLink(LinkIdentifier.VALUES).setFormula(formula, worksheet);
+        getLinkedData().findByLinkType(LinkIdentifier.VALUES).setFormula(formula, (Workbook2) worksheet);
     }
 
     public ElementLegendException getLegendException(int seriesIndex) {
-        ElementLegendException result = legendExceptions.findException(seriesIndex);
+        ElementLegendException result = legendExceptions.findByIndex(seriesIndex);
         if (result == null) {
-            result = legendExceptions.createException(seriesIndex);
+            result = legendExceptions.addDefaultException(seriesIndex);
         }
         return result;
     }
@@ -226,9 +226,9 @@ abstract class ElementSeriesBase
     public ElementLegendException getDefaultLegendException() {
         if (legendException == null) {
             // The exception for 0xffff serves as the default. It is cached and created if missing.
-            legendException = legendExceptions.findException(0xffff);
+            legendException = legendExceptions.findByIndex(0xffff);
             if (legendException == null) {
-                legendException = legendExceptions.createException(0xffff);
+                legendException = legendExceptions.addDefaultException(0xffff);
             }
         }
         return legendException;

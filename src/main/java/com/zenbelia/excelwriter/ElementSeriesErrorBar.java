@@ -69,23 +69,23 @@ class ElementSeriesErrorBar extends ElementSeriesChild
         getErrorBar().setAmount(newValue);
   }
 
-  public String getCustomValueText(TextSource text)
+  public String getCustomValueText(Workbook2 text)
   {
       String result = null;
       if(getErrorValueType() == ErrorBar.ErrorValueType.Custom)
       {
-        result = getLinkedData().getTextFor(LinkedReferenceRecord.LinkIdentifier.VALUES).getText(text);
+        result = getLinkedData().findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES).getFormulaString(text);
         if(result.equals(""))
             result = "{" + getErrorValue() + "}";
       }
       return result;
   }
 
-  public void setCustomValueText( String newValue, TextSource text ) throws IllegalArgumentException
+  public void setCustomValueText( String newValue, Workbook2 text ) throws IllegalArgumentException
   {
      if(getErrorValueType() == ErrorBar.ErrorValueType.Custom)
      {
-        getLinkedData().getTextFor(LinkedReferenceRecord.LinkIdentifier.VALUES).setText(newValue,text);
+        getLinkedData().findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES).setFormula(newValue,text);
         getErrorBar().setAmount(0);
      }
   }

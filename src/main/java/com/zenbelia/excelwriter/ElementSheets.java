@@ -26,7 +26,7 @@ class ElementSheets extends Element
 
     public void insertSheet(ElementSheet sheet, int index)
     {
-        super.addChildAt(sheet, index);
+        super.insertChild(sheet, index);
     }
 
     public void addChild(ElementSheet sheet)

@@ -29,10 +29,10 @@ class ElementStringTable extends LeafElement
 
   public boolean hydrateIfNeeded(){
 
-      if (! isHydrated())
+      if (! isLoaded())
       {
           try{
-              hydrate();
+              reload();
           }catch (IOException e){
               e.printStackTrace();
           }
@@ -44,7 +44,7 @@ class ElementStringTable extends LeafElement
       return true;
   }
 
-  public void hydrate() throws IOException {
+  public void reload() throws IOException {
       stringTable = new SharedStringTable(true);
       stringTable.readStrings(new SSTElementHydrator(sstElement));
   }
@@ -52,7 +52,7 @@ class ElementStringTable extends LeafElement
   private SharedStringTable getStringTable() {
       try {
           if (stringTable == null)
-              hydrate();
+              reload();
           return stringTable;
       } catch (Exception e) {
           throw new ExcelWriterException(e.getMessage(), e);
@@ -72,9 +72,9 @@ class ElementStringTable extends LeafElement
   }
 
   public String toXml() {
-      if( !isHydrated() ){
+      if( !isLoaded() ){
           try{
-              hydrate();
+              reload();
           }catch (Exception e){
               throw new RuntimeException("ElementStringTable.toXml() failed to hydrate StringTable");
           }
@@ -95,13 +95,13 @@ class ElementStringTable extends LeafElement
       return super.toString();
   }
 
-  protected int getByteSize() throws IOException {
-      return stringTable.calculateSize() +
+  protected int computeSize() throws IOException {
+      return getStringTable().calculateSize() +
               tailRecord.getSize() +
               countTailBytes(false);
   }
 
-  public void writeTo(OutputStream out) throws IOException {
+  public void write(OutputStream out) throws IOException {
       if (stringTable != null){
           stringTable.writeRecords(out);
           writeTailRecords(out, false);
@@ -110,8 +110,8 @@ class ElementStringTable extends LeafElement
       else{
           // not hydrated: pass the original records through a writer
           RecordWriter writer = new RecordWriter(out);
-          sstElement.addRecord(writer);
-          tailRecord.addRecord(writer);
+          sstElement.accept(writer);
+          tailRecord.accept(writer);
       }
   }
 
@@ -126,7 +126,7 @@ class ElementStringTable extends LeafElement
           }
       }
 
-      RecordHeaderWrapper childTailRecords = sstElement.getRecords();
+      RecordHeaderWrapper childTailRecords = sstElement.getSstRecord().getRecords();
       if (childTailRecords != null) {
           for (int i = 0; i < childTailRecords.getElements().size(); i++) {
               RecordHandlerElement element =
@@ -162,7 +162,7 @@ class ElementStringTable extends LeafElement
           }
       }
 
-      RecordHeaderWrapper childTailRecords = sstElement.getRecords();
+      RecordHeaderWrapper childTailRecords = sstElement.getSstRecord().getRecords();
       if (childTailRecords != null) {
           for (int i = 0; i < childTailRecords.getElements().size(); i++) {
               RecordHandlerElement element =
@@ -191,7 +191,7 @@ class ElementStringTable extends LeafElement
       }
   }
 
-    public boolean isHydrated()
+    public boolean isLoaded()
     {
         if (stringTable == null){
             return false;
@@ -200,17 +200,17 @@ class ElementStringTable extends LeafElement
         return true;
     }
 
-    public void writeXml( XmlBuilder writer )
+    public void writeTo( XmlBuilder writer )
   {
       //If the SST is hydrated do the normal output,
       //otherwise write a way cool proxy output.
       writer.startElement( "StringTable" );
       if(stringTable == null)
-        sstElement.writeXml( writer );
+        sstElement.writeTo( writer );
       else
         stringTable.write( writer );
 
-      tailRecord.writeXml( writer );
+      tailRecord.writeTo( writer );
       writer.endElement();
 
   }
@@ -220,18 +220,18 @@ class ElementStringTable extends LeafElement
     return getStringTable().copyEntry(index);
   }
 
-  public void addRecord( ElementVisitor visitor ) throws IOException
+  public void accept( ElementVisitor visitor ) throws IOException
   {
       this.feedTable( visitor );
 
-      super.addRecord( visitor );
+      super.accept( visitor );
   }
 
-  public void appendRecord( ElementVisitor visitor ) throws IOException
+  public void acceptAll( ElementVisitor visitor ) throws IOException
   {
       this.feedTable( visitor );
 
-      super.appendRecord( visitor );
+      super.acceptAll( visitor );
   }
 
   private void feedTable( ElementVisitor visitor )

@@ -13,7 +13,7 @@ class ElementStyle extends RecordHandlerElement implements RowSource
 
   public String getName( )
   {
-    return getStyleRecord().getName2();
+    return getStyleRecord().getNameOrEmpty();
   }
 
   public ElementStyle(RecordHeader header)
@@ -32,6 +32,16 @@ class ElementStyle extends RecordHandlerElement implements RowSource
       ((TokenRecordHeader)token).getValue()
     );
     this.elementRecords = (RecordHeaderWrapper)token;
+  }
+
+  public int getXfIndex()
+  {
+    return getStyleRecord().getStyleIndex();
+  }
+
+  public void setXfIndex(int xfIndex)
+  {
+    getStyleRecord().setStyleIndex(xfIndex);
   }
 
   public void setName( String name )

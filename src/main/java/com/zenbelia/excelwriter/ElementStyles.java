@@ -60,7 +60,7 @@ class ElementStyles extends IndexedElement
   {
     if ( stylesByName == null )
     {
-      stylesByName = new TreeMap( KeyComparator.getInstance() );
+      stylesByName = new TreeMap( ComparatorFactory.getInstance() );
       for ( int i=0; i < getChildCount(); i++ )
       {
         ElementStyle style = (ElementStyle) getChild(i);

@@ -83,9 +83,7 @@ class ElementText extends Element
       ChartTextProperties copy = null;
 
       try {
-          copy = (ChartTextProperties)BiffRecord.readRecord(properties.getHeader(),0,
-                                                       true
-          );
+          copy = (ChartTextProperties)BiffRecord.parse(properties.toBytes(), 0);
           insertChild( new RecordHandlerElement(copy),0);
       }catch (IOException e){
           e.printStackTrace();
@@ -171,7 +169,7 @@ class ElementText extends Element
         addChild(new ElementALRuns());
         addChild(new PlaceholderElement((short) -1));
         ElementLinkedData tempLinkedData = new ElementLinkedData();
-        tempLinkedData.setSource(holder);
+        tempLinkedData.resolveReference(holder);
         addChild(tempLinkedData);
         addChild((ElementFrame)null);
         if(!isTextObject)
@@ -230,7 +228,7 @@ class ElementText extends Element
     return !this.fontX.isPlaceholder();
   }
 
-  public void addRecord( ElementVisitor visitor )
+  public void accept( ElementVisitor visitor )
     throws IOException
   {
       if( visitor instanceof SizeCounter ) {
@@ -240,22 +238,22 @@ class ElementText extends Element
           removePending();
       }
 
-      super.addRecord( visitor );
+      super.accept( visitor );
   }
 
     private void syncTextLength() {
         if(alRuns.getRunCount() > 0) {
-            int length = getLinkedData().getText().length();
+            int length = getLinkedData().getLinkedText().length();
             if (length > 0)
-                alRuns.setLength(length);
+                alRuns.setRunCount(length);
             else
-                alRuns.setLength(-1);
+                alRuns.setRunCount(-1);
         }
     }
 
     private void finishTextLength() {
         if(alRuns.getRunCount() > 0) {
-            alRuns.finish();
+            alRuns.normalizeRuns();
         }
     }
 }

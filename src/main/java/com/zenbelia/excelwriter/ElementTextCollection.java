@@ -57,7 +57,7 @@ class ElementTextCollection extends Element implements ElementListener
         {
             ElementText retVal = (ElementText)it.next();
             AxisScaleTypeRecord record = retVal.getLinkRecord();
-            int elementChartType = record.getChartType().getValue();
+            int elementChartType = record.getChartType().getCode();
             // The first text whose link type matches is returned; for types other than data
             // labels, series and category are ignored.
             if (elementChartType == linkType.getValue())

@@ -47,7 +47,7 @@ class ElementWorksheetStream extends ElementSheet
         return names;
     }
 
-    public void write(ElementVisitor visitor)
+    public void accept(ElementVisitor visitor)
         throws IOException
     {
         // Sizing needs extra steps: VBA records are flushed and the index record given one
@@ -58,18 +58,18 @@ class ElementWorksheetStream extends ElementSheet
             flushVbaRecords();
 
             // Set up size for IndexRecord
-            getIndex().setRowOffsets(new int[getCellStream().getBlockCount()]);
-            super.write(visitor);
+            getIndex().setDbCellOffsets(new int[getCellStream().getBlockCount()]);
+            super.accept(visitor);
             // Block offsets are only known after the sizing pass, so they are filled in after
             // super.write.
-            index.finish();
+            index.clearOffsets();
             RowBlock[] blocks = getCellStream().getBlocks();
             int firstRowOffset = (int)getBofRecord().getOffset();
             for (int i = 0 ; i < blocks.length ; i++)
             {
-                long offset2 = super.workbook.getGlobalStream().getSize().getOffset();
+                long offset2 = super.workbook.getGlobalStream().getSupportRecord().getOffset();
                 // Block offsets are stored relative to the global stream's offset.
-                index.setBlockOffset(blocks[i].getCellElement().getOffset() - offset2);
+                index.getIndexRecord().addDbCellOffset((int) (blocks[i].getCellElement().getOffset() - offset2));
                 firstRowOffset = (int)blocks[i].getCellElement().getOffset();
             }
             // The dimensions are rewritten from the sized cell stream
@@ -78,7 +78,7 @@ class ElementWorksheetStream extends ElementSheet
         }
         else
         {
-            super.write(visitor);
+            super.accept(visitor);
         }
     }
 
@@ -123,7 +123,7 @@ class ElementWorksheetStream extends ElementSheet
         // one by one.
         Element child = drawing.getChild(0);
         if(child == null) return;
-        RecordHeaderWrapper records = child.getRecords();
+        RecordHeaderWrapper records = ((RecordHandlerElement) child).getRecords();
         if(records == null) return;
 
         Iterator iter = records.getElements().iterator();
@@ -209,7 +209,7 @@ class ElementWorksheetStream extends ElementSheet
             this.hyperlinks = getHyperlinks();
         else
             this.hyperlinks = he;
-        this.hyperlinks.setWorksheet(this);
+        this.hyperlinks.setWorksheetStream(this);
         super.addChild(this.hyperlinks);
     }
 
@@ -266,7 +266,7 @@ class ElementWorksheetStream extends ElementSheet
                 return null;
 
             windowRecord2 = new RecordHandlerElement(BiffRecord.create((short) 65));
-            replaceChild(windowRecord2, windowIndex);
+            setChildAt(windowRecord2, windowIndex);
         }
 
         return (FiveIntRecord)windowRecord2.getRecord();
@@ -276,7 +276,7 @@ class ElementWorksheetStream extends ElementSheet
     {
         if (selection != null)
         {
-            selection.removeFromParent();
+            removeChild(selection);
         }
     }
 
@@ -287,7 +287,7 @@ class ElementWorksheetStream extends ElementSheet
         if (!windowRecord2.isPlaceholder())
         {
             windowRecord2 = new PlaceholderElement((short) 65);
-            replaceChild(windowRecord2, windowIndex);
+            setChildAt(windowRecord2, windowIndex);
         }
     }
 
@@ -414,7 +414,7 @@ class ElementWorksheetStream extends ElementSheet
 
             RecordFactory rfactory = StandardRecordFactory.getInstance();
             sheetPropsRecord = new RecordHandlerElement(rfactory.createRecord((short) 153));
-            replaceChild(sheetPropsRecord, sheetPropsIndex);
+            setChildAt(sheetPropsRecord, sheetPropsIndex);
         }
 
         return (ShortValueRecord)sheetPropsRecord.getRecord();

@@ -16,14 +16,14 @@ class ElementXF
     public ElementXF(BiffRecord record, int index)
     {
         super(record, index);
-        if (record.getRecordType() != 224)
+        if (record.getSid() != 224)
             throw new ExcelWriterException("Incorrect Record type passed to ElementXF");
     }
 
     public ElementXF(BiffRecord record)
     {
         super(record);
-        if (record.getRecordType() != 224)
+        if (record.getSid() != 224)
             throw new ExcelWriterException("Incorrect Record type passed to ElementXF");
     }
 
@@ -49,7 +49,7 @@ class ElementXF
      * Gets the Parent Xf's index if this is a Cell Xf. -1 if this is
      * a Style xf.
      */
-    public int getParentXfIndex()
+    public int getXfIndex()
     {
         if (getXfRecord().isCellXf())
         {
@@ -61,7 +61,7 @@ class ElementXF
         }
     }
 
-    public void setParentXfIndex(int parentXfIndex)
+    public void setXfIndex(int parentXfIndex)
     {
         // For a style XF the call does nothing, since only cell XFs carry a parent index.
         if (getXfRecord().isCellXf())

@@ -29,7 +29,7 @@ class ElementXfs extends IndexedElement
     {
         int index = super.addRecord(header);
         ElementIndexedRecord xf = (ElementIndexedRecord) getChild(index);
-        xf.setFlag(isStyle);
+        xf.setMustBeRetained(isStyle);
         return index;
     }
 
@@ -104,14 +104,14 @@ class ElementXfs extends IndexedElement
      */
     int[] compactStyles(boolean[] usedIndexes)
     {
-        int[] results = super.compactStyles(usedIndexes);
+        int[] results = super.reindex(usedIndexes);
         ArrayList matched = new ArrayList();
 
         for (int i = 0; i < getChildren().size(); i++)
         {
             ElementXF outer = (ElementXF) getChildren().get(i);
 
-            if (!outer.isDiscarded())
+            if (!outer.isShouldBeRemoved())
             {
                 matched.add(outer);
                 // Each kept record is numbered by its position among the kept ones, e.g. the third
@@ -123,7 +123,7 @@ class ElementXfs extends IndexedElement
                 {
                     ElementXF inner =
                         (ElementXF) getChildren().get(k);
-                    if (!inner.isDuplicate())
+                    if (!inner.isShouldBeRemoved())
                     {
                         if (outer.equals(inner))
                         {
@@ -131,7 +131,7 @@ class ElementXfs extends IndexedElement
                             // it resolve to the same new index.
                             inner.setNewIndex(
                                 outer.getIndex());
-                            inner.setDuplicate(true);
+                            inner.setShouldBeRemoved(true);
                         }
                     }
                 }
@@ -162,6 +162,6 @@ class ElementXfs extends IndexedElement
         if(getChildCount() > 0x1000)
             throw new ExcelWriterException("Too many styles defined in this file.  " +
                 getChildCount() + " exist; only 4096 are allowed.");
-        return super.validateCount();
+        return super.count();
     }
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 class EntryMapRecord extends BiffRecord {
 
-    private TreeMap entries = new TreeMap<>(KeyComparator.getInstance());
+    private TreeMap entries = new TreeMap<>(ComparatorFactory.getInstance());
     private boolean compacted = false;
     private int endIndex;
     private Vector pending;
@@ -63,7 +63,7 @@ class EntryMapRecord extends BiffRecord {
             return;
         }
 
-        TreeMap result = new TreeMap<>(KeyComparator.getInstance());
+        TreeMap result = new TreeMap<>(ComparatorFactory.getInstance());
 
         int lastWidth = -1;
         int curKey = -1;

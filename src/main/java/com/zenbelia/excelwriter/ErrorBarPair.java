@@ -157,13 +157,13 @@ class ErrorBarPair
         // Patterns first.
         AreaPatternRecord areaPattern = (AreaPatternRecord)subrecords.findRecord((short)4106);
         if (areaPattern == null)
-            areaPattern = (AreaPatternRecord)subrecords.createRecord((short)4106);
+            areaPattern = (AreaPatternRecord)subrecords.addRecord((short)4106);
 
 
         // Then lines.
         lineFormat = (LineFormatRecord)subrecords.findRecord((short)4103);
         if (lineFormat == null)
-            lineFormat = (LineFormatRecord)subrecords.createRecord((short)4103);
+            lineFormat = (LineFormatRecord)subrecords.addRecord((short)4103);
 
         return lineFormat;
     }
@@ -176,8 +176,8 @@ class ErrorBarPair
         // Reads the formula from plusBar, which holds the custom minus formula as the field
         // comments state.
         return this.plusBar.getLinkedData()
-            .getReference(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .getFormula((Workbook2)this.chartGroup.getWorkbook());
+            .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
+                .getFormulaString((Workbook2)this.chartGroup.getWorkbook());
     }
 
     /**
@@ -189,7 +189,7 @@ class ErrorBarPair
         // Writes to plusBar, which holds the custom minus formula; the value type then becomes
         // Custom for both bars.
         this.plusBar.getLinkedData()
-            .getReference(LinkedReferenceRecord.LinkIdentifier.VALUES)
+            .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
                 .setFormula(value, this.chartGroup.getWorkbook());
         this.setValueType(ErrorBar.ErrorValueType.Custom);
 
@@ -208,8 +208,8 @@ class ErrorBarPair
     {
         // Reads the formula from minusBar, which holds the custom plus formula.
         return this.minusBar.getLinkedData()
-            .getReference(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .getFormula((Workbook2)this.chartGroup.getWorkbook());
+            .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
+                .getFormulaString((Workbook2)this.chartGroup.getWorkbook());
     }
 
     /**
@@ -221,7 +221,7 @@ class ErrorBarPair
         // Writes to minusBar, which holds the custom plus formula; the value type then becomes
         // Custom for both bars.
         this.minusBar.getLinkedData()
-            .getReference(LinkedReferenceRecord.LinkIdentifier.VALUES)
+            .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
                 .setFormula(value, this.chartGroup.getWorkbook());
         this.setValueType(ErrorBar.ErrorValueType.Custom);
 

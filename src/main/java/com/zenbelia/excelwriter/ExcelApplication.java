@@ -170,7 +170,7 @@ public class ExcelApplication
       // Flush before reading the buffer so getLength covers every byte written by the template.
       temp.flush();
       mbis = new MarkableByteArrayInputStream(temp.getBuffer(), 0,
-                                              temp.getLength());
+                                              temp.size());
       return engine.open(mbis);
     }
     finally

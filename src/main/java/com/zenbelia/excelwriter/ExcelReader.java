@@ -58,8 +58,8 @@ class ExcelReader implements Workbook2 {
         try {
             recordStream = new RecordStreamReader(extractWorkbookStream(stream), StandardRecordFactory.getInstance());
             workbook = parseWorkbook();
-            if (workbook.getGlobalStream().getSupBooks().size() == 0)
-                workbook.getGlobalStream().getSupBooks().setCount(workbook.getSheets().size());
+            if (workbook.getGlobalStream().getSupbooks().getChildCount() == 0)
+                workbook.getGlobalStream().getSupbooks().addSupbook(workbook.getSheets().getChildCount());
             workbook.getGlobalStream().getXfs().resolveAllParents(this);
             getFormats().reindex();
             resolveNames();
@@ -132,7 +132,7 @@ class ExcelReader implements Workbook2 {
 
     public Workbook getWorkbook() {
         if (workbookApi == null)
-            workbookApi = new WorkbookImpl(this);
+            workbookApi = new WorkbookAdapter(this);
         return workbookApi;
     }
 
@@ -144,7 +144,7 @@ class ExcelReader implements Workbook2 {
     public void printWorkbookXml(PrintStream out) throws Exception {
         applyWriteOptions();
         XmlBuilder dumper = new XmlBuilder();
-        workbook.accept(dumper);
+        workbook.writeTo(dumper);
         out.print(dumper.toXml());
     }
 
@@ -155,13 +155,13 @@ class ExcelReader implements Workbook2 {
 
     private void dumpGlobalRecords() {
         XmlBuilder d = new XmlBuilder();
-        getGlobalStream().getXfs().dump(d);
+        getGlobalStream().getXfs().writeTo(d);
         System.out.println(d.toXml());
     }
 
     private void dumpFontRecords() {
         XmlBuilder d = new XmlBuilder();
-        getGlobalStream().getFonts().dump(d);
+        getGlobalStream().getFonts().writeTo(d);
         System.out.println(d.toXml());
     }
 
@@ -189,7 +189,7 @@ class ExcelReader implements Workbook2 {
 
         //Resolve the shared strings
         SharedStringResolver stringResolver = new SharedStringResolver(getStringTable());
-        workbook.addVisitor(stringResolver);
+        workbook.accept(stringResolver);
 
         if (writeExtras) {
 
@@ -204,19 +204,19 @@ class ExcelReader implements Workbook2 {
             typicalVisitors.addHandler(xfRemapper);
 
             //Actually make the index mapping
-            workbook.addVisitor(typicalVisitors);
+            workbook.accept(typicalVisitors);
             fontRemapper.build();
 
             //Remap fonts
             RemapDispatcher fontVisitors = new RemapDispatcher();
             fontVisitors.addRemapper(fontRemapper);
-            workbook.addVisitor(fontVisitors);
+            workbook.accept(fontVisitors);
 
             //Remap xfs
             xfRemapper.build();
             RemapDispatcher xfVisitors = new RemapDispatcher();
             xfVisitors.addRemapper(xfRemapper);
-            workbook.addVisitor(xfVisitors);
+            workbook.accept(xfVisitors);
         }
 
         //Attach the workbook to each sheet
@@ -233,7 +233,7 @@ class ExcelReader implements Workbook2 {
     }
 
     private void writeSheets() {
-        for (Iterator iterator = workbook.getSheets().iterator(); iterator.hasNext();)
+        for (Iterator iterator = workbook.getSheets().childIterator(); iterator.hasNext();)
             ((ElementSheet) iterator.next()).setWorkbook(workbook);
     }
 
@@ -341,8 +341,8 @@ class ExcelReader implements Workbook2 {
         if (workbook == null)
             throw new RuntimeException("Workbook not loaded");
         if (sheetCache == null) {
-            sheetCache = new SheetCollection(this, workbook.getGlobalStream().getSheetRecords(),
-                    workbook.getSheets(), workbook.getGlobalStream().getExternSheets());
+            sheetCache = new SheetCollection(this, workbook.getGlobalStream().getBoundSheets(),
+                    workbook.getSheets(), workbook.getGlobalStream().getExternSheet());
         }
         return sheetCache;
     }
@@ -383,7 +383,7 @@ class ExcelReader implements Workbook2 {
 
     public void setHorizontalScrollVisible(boolean horizontalScrollVisible) {
         try {
-            ((Window1Record) workbook.getGlobalStream().getWindowElement().
+            ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                     getRecord()).setWrapped(horizontalScrollVisible);
         }
         catch (Exception ex) {
@@ -394,7 +394,7 @@ class ExcelReader implements Workbook2 {
 
     public void setVerticalScrollVisible(boolean verticalScrollVisible) {
         try {
-            ((Window1Record) workbook.getGlobalStream().getWindowElement().
+            ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                     getRecord()).setStyle(verticalScrollVisible);
         }
         catch (Exception ex) {
@@ -406,7 +406,7 @@ class ExcelReader implements Workbook2 {
         try {
 
             return ((Window1Record) workbook.getGlobalStream().
-                    getWindowElement().getRecord()).isStyle();
+                    getWindowRecord().getRecord()).isStyle();
         }
         catch (Exception ex) {
             throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
@@ -417,7 +417,7 @@ class ExcelReader implements Workbook2 {
         try {
 
             return ((Window1Record) workbook.getGlobalStream().
-                    getWindowElement().getRecord()).isWrapped();
+                    getWindowRecord().getRecord()).isWrapped();
         }
         catch (Exception ex) {
             throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
@@ -479,9 +479,9 @@ class ExcelReader implements Workbook2 {
 
         FormulaRange nameRange = null;
 
-        if (workbook.getGlobalStream().getNameTable().size() > 0) {
+        if (workbook.getGlobalStream().getNames().getCount() > 0) {
             //This is where the names come out of the names table
-            NameElement foundName = workbook.getGlobalStream().getNameTable().findName(name);
+            NameElement foundName = workbook.getGlobalStream().getNames().findByName(name);
             if (foundName != null) {
                 SheetModel sht = getSheetCache().getSheet(foundName.getSheetIndex());
 
@@ -607,7 +607,7 @@ class ExcelReader implements Workbook2 {
 
     public int getWindowWidth() {
         // Get the current window width, in twips converted to pixels
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getParentIndex() / 20;
     }
 
@@ -615,13 +615,13 @@ class ExcelReader implements Workbook2 {
         // Set the window width, in pixels converted to twips, within the bounds [80,1206]
         if (width < 80 || width > 1206)
             throw new ExcelWriterException("The width must be between 84 and 1206");
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setParentIndex(width * 20);
     }
 
     public int getWindowHeight() {
         // Get the current window height, in pixels, from twips
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getAlignment() / 20;
     }
 
@@ -629,61 +629,61 @@ class ExcelReader implements Workbook2 {
         // Set the window height, in pixels converted to twips, within the bounds [40,906]
         if (height < 40 || height > 906)
             throw new ExcelWriterException("The height must be between 47 and 906");
-        ((Window1Record) workbook.getGlobalStream().getWindowElement()
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord()
                 .getRecord()).setAlignment(height * 20);
     }
 
     public int getWindowX() {
         // Get the x of the upper left corner of the window, in pixels converted from twips
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getFontIndex() / 20;
     }
 
     public void setWindowX(int x) {
         // Set the x of the upper left corner of the window, in pixels converted to twips
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setFontIndex(x * 20);
     }
 
     public int getWindowY() {
         // Get the y of the upper left corner of the window, in pixels converted from twips
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getFormatIndex() / 20;
     }
 
     public void setWindowY(int y) {
         // Set the y of the upper left corner of the window, in pixels converted to twips
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setFormatIndex(y * 20);
     }
 
     public double getZoomFactor() {
         // Get the current zoom factor, accurate to a 1/10th
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getFillColor() / 10.0;
     }
 
     public void setZoomFactor(double zoom) {
         // Set the current zoom factor, accurate to a 1/10th
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setFillColor((int) (zoom * 10.0));
     }
 
     public boolean isFullScreen() {
         // Get whether the worksheet is maximized to full screen
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).isJustified();
     }
 
     public void setFullScreen(boolean fullScreen) {
         // Set whether the worksheet should be maximized to full screen or not
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setJustified(fullScreen);
     }
 
     public int getFirstVisibleTab() {
         // Get the index of the first tab shown in the book, 0 indexed
-        return ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        return ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).getBorderColor();
     }
 
@@ -691,7 +691,7 @@ class ExcelReader implements Workbook2 {
         // Set the index of the first tab shown in the book, 0 indexed
         if (idx < 0 || idx >= this.getSheetCache().getSheetCount())
             throw new IllegalArgumentException("The first tab must be between 0 and " + this.getSheetCache().getSheetCount());
-        ((Window1Record) workbook.getGlobalStream().getWindowElement().
+        ((Window1Record) workbook.getGlobalStream().getWindowRecord().
                 getRecord()).setBorderColor(idx);
     }
 
@@ -738,6 +738,22 @@ class ExcelReader implements Workbook2 {
         }
     }
 
+    public boolean isReadOnlyRecommended() {
+        return ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).isReadOnlyRecommended();
+    }
+
+    public void setReadOnlyRecommended(boolean value) {
+        ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).setReadOnlyRecommended(value);
+    }
+
+    public boolean isReadOnly() {
+        return ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).isReadOnly();
+    }
+
+    public void setReadOnly(boolean value) {
+        ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).setReadOnly(value);
+    }
+
     public Object getSheetObject(int sheet) {
         return getSheet(sheet);
     }
@@ -750,15 +766,15 @@ class ExcelReader implements Workbook2 {
     }
 
     public String getSupBookName(int index) {
-        if (index >= workbook.getGlobalStream().getSupBooks().size())
-            throw new ExcelWriterException("Supbook index " + index + " is beyond bounds of the Workbook's supbook records " + workbook.getGlobalStream().getSupBooks().size());
-        return workbook.getGlobalStream().getSupBooks().getSupBook(index).getName();
+        if (index >= workbook.getGlobalStream().getSupbooks().getChildCount())
+            throw new ExcelWriterException("Supbook index " + index + " is beyond bounds of the Workbook's supbook records " + workbook.getGlobalStream().getSupbooks().getChildCount());
+        return workbook.getGlobalStream().getSupbooks().getSupbook(index).getTarget();
     }
 
 
     public StyledElement newWriterContext() {
         ElementXF prototype = null;
-        prototype = (ElementXF) this.getXfs().getXf(0);
+        prototype = (ElementXF) this.getXfs().getRecordAt(0);
         return new StyledElement(this, prototype,
                                  this.getFonts(), this.getFormats(), this.getPalette());
     }
@@ -957,25 +973,25 @@ class ExcelReader implements Workbook2 {
         newSheet.getImages().addImage(stream, newSheet.createAnchor(4, 6, 0.0, 25D));
     }
 
-    public int rejectLocalReference(boolean isCell){
+    public int getCurrentSheetIndex(boolean isCell){
         throw new ExcelWriterException("Local references cannot be used in this context; " +
                                 "please use fully qualified references which include " +
                                 "the sheet name.");
     }
-    public int rejectLocalSheetIndex(){
+    public int getCount(){
         throw new ExcelWriterException("Local references cannot be used in this context; " +
                                 "please use fully qualified references which include " +
                                 "the sheet name.");
     }
-    public int getNameIndex(String name)
+    public int getSheetIndex(String name)
     {
         return getSheetCache().getSheetIndex(name);
     }
-    public int getSheetIndexOfRange(String sheetName, String name)
+    public int getSheetRangeIndex(String sheetName, String name)
     {
         return getSheetCache().getSheetRangeIndex(sheetName, name);
     }
-    public int getNameRangeIndex(int sheetIndex, String name){
+    public int getNameIndex(int sheetIndex, String name){
         DefinedNameElement candidateNameRange = getNamedObject(name);
         if(candidateNameRange.getNamedObjectType() != NamedObject.ReturnType.Range)
             throw new ExcelWriterException("The specified Name '" + name + "' is not a range.");
@@ -987,10 +1003,10 @@ class ExcelReader implements Workbook2 {
     }
 
     public String getNameText(int sheetIndex, int nameIndex) {
-        int nameCount = getGlobalStream().getNameTable().size();
+        int nameCount = getGlobalStream().getNames().getCount();
         if(nameIndex >= nameCount)
             throw new ExcelWriterException("NameIndex '" + nameIndex + "' is beyond the bounds of the workbook\'s names " + nameCount);
-        return(((NameElement)getGlobalStream().getNameTable().getAt(nameIndex)).getName());
+        return(((NameElement)getGlobalStream().getNames().getElement(nameIndex)).getName());
     }
 
     public NewSaveOptions newSaveOptions() {
@@ -1017,8 +1033,8 @@ class ExcelReader implements Workbook2 {
     
     public void setVbaEnabled(boolean b) {
         vbaEnabled = b;
-        workbook.getGlobalStream().setVbaEnabled(b);
-        for (Iterator iterator = workbook.getSheets().iterator(); iterator.hasNext();) {
+        workbook.getGlobalStream().setVbaRecordsPending(b);
+        for (Iterator iterator = workbook.getSheets().childIterator(); iterator.hasNext();) {
             ElementSheet sheet = (ElementSheet) iterator.next();
             sheet.setVbaRecordsPending(b);
         }
@@ -1039,29 +1055,29 @@ class ExcelReader implements Workbook2 {
                 writePassword = "VelvetSweatshop";
             }
         }
-        getGlobalStream().getPasswordElement().setPasswordHash(hash);
+        getGlobalStream().getProtection().createRecords(hash);
     }
 
     public void removeProtection() {
-        getGlobalStream().getPasswordElement().clear();
+        getGlobalStream().getProtection().clearChildren();
         writePassword = null;
     }
 
     public int getProtectionFlags() {
-        return getGlobalStream().getPasswordElement().getPasswordHash();
+        return getGlobalStream().getProtection().getPasswordHash();
     }
 
     public void setProtectionFlags(int flag) {
         writePassword = "VelvetSweatshop";
-        getGlobalStream().getPasswordElement().setPasswordHash(flag);
+        getGlobalStream().getProtection().createRecords(flag);
     }
 
     public boolean isProtectionEnabled() {
-        return getGlobalStream().getPasswordElement().isProtected();
+        return getGlobalStream().getProtection().isLocked();
     }
 
-    public boolean isValidSheetIndex(int index) {
-        return getSheetCache().isValidSheetIndex(index);
+    public boolean isBuiltin(int index) {
+        return getSheetCache().isMultiSheetRef(index);
     }
     
     // Moves sheet-local names (sheet index != 0) from the global name table
@@ -1071,10 +1087,10 @@ class ExcelReader implements Workbook2 {
     public void resolveNames() {
         if (namesResolved) return;
         namesResolved = true;
-        if (workbook.getGlobalStream().getNameTable() == null) return;
-        int nameCount = workbook.getGlobalStream().getNameTable().size();
+        if (workbook.getGlobalStream().getNames() == null) return;
+        int nameCount = workbook.getGlobalStream().getNames().getCount();
         int i = 0;
-        Iterator it = workbook.getGlobalStream().getNameTable().iterator();
+        Iterator it = workbook.getGlobalStream().getNames().elementIterator();
         NameElement temp;
         Vector doneNames = new Vector();
         while (it.hasNext()) {
@@ -1088,7 +1104,7 @@ class ExcelReader implements Workbook2 {
         }
         Iterator moveIt = doneNames.iterator();
         while (moveIt.hasNext()) {
-            workbook.getGlobalStream().getNameTable().remove((NameElement) moveIt.next());   
+            workbook.getGlobalStream().getNames().remove((NameElement) moveIt.next());   
         }
 
     }

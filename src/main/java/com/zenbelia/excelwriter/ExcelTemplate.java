@@ -38,7 +38,7 @@ public class ExcelTemplate
   public ExcelTemplate()
   {
     // The license provider must be attached before any open, process or save call.
-    engine.setLicenseKeyProvider(new LicenseKeyProvider("ExcelWriter", Integer.parseInt("6")));
+    engine.setEventListener(new LicenseKeyProvider("ExcelWriter", Integer.parseInt("6")));
   }
 
   /**
@@ -48,7 +48,7 @@ public class ExcelTemplate
    */
   public String getLicenseKey() throws Exception
   {
-    return engine.getLicenseKey();
+    return engine.getFormatKey();
   }
 
   /**
@@ -58,7 +58,7 @@ public class ExcelTemplate
    */
   public void setLicenseKey(String licenseKey) throws Exception
   {
-    engine.setLicenseKey(licenseKey);
+    engine.parseSettings(licenseKey);
   }
 
   /**
@@ -90,7 +90,7 @@ public class ExcelTemplate
    */
   public boolean getPreserveStrings()
   {
-    return engine.getPreserveStrings();
+    return engine.isPreserveStrings();
   }
 
   /**
@@ -113,7 +113,7 @@ public class ExcelTemplate
    */
   public boolean getRemoveExtraDataMarkers()
   {
-    return engine.getRemoveExtraDataMarkers();
+    return engine.isRemoveExtraDataMarkers();
   }
 
   /**
@@ -133,7 +133,7 @@ public class ExcelTemplate
    */
   public boolean getExcludeMacros()
   {
-    return engine.getExcludeMacros();
+    return engine.isExcludeMacros();
   }
 
   /**
@@ -198,7 +198,7 @@ public class ExcelTemplate
     }
 
     // The handle is trimmed, so " a " and "a" name the same source.
-    engine.addDataSource(new ResultSetDataSource(id.trim(), ds, maxRows));
+    engine.addRecordFilter(new ResultSetDataSource(id.trim(), ds, maxRows));
   }
 
   /**
@@ -223,7 +223,7 @@ public class ExcelTemplate
     }
 
     // A single value is wrapped as a one-column table with the full row limit.
-    engine.addDataSource(new DataSourceHolder(userReference.trim(),
+    engine.addRecordFilter(new DataSourceHolder(userReference.trim(),
                                               new SingleColumnTable(ds), ALL_ROWS));
   }
 
@@ -272,11 +272,11 @@ public class ExcelTemplate
     // column of values.
     if ((ds.length == 1) && (ds[0] instanceof DataCursor))
     {
-      engine.addDataSource(new DataSourceHolder(userReference.trim(),
+      engine.addRecordFilter(new DataSourceHolder(userReference.trim(),
                                                 (DataCursor) ds[0], maxRows));
       return;
     }
-    engine.addDataSource(new DataSourceHolder(userReference.trim(),
+    engine.addRecordFilter(new DataSourceHolder(userReference.trim(),
                                               new ObjectArrayColumnSource(ds), maxRows));
   }
 
@@ -302,7 +302,7 @@ public class ExcelTemplate
       userReference = "";
     }
     // A row data source always supplies exactly one row, so its limit is fixed at 1.
-    engine.addDataSource(new DataSourceHolder(userReference.trim(),
+    engine.addRecordFilter(new DataSourceHolder(userReference.trim(),
                                               new RowDataSource(ds, mapOrder), 1));
   }
 
@@ -342,7 +342,7 @@ public class ExcelTemplate
     }
     // The array is wrapped twice: ArrayDataSource for the rows and ImportSource for mapping
     // columns through mapOrder.
-    engine.addDataSource(new DataSourceHolder(userReference.trim(),
+    engine.addRecordFilter(new DataSourceHolder(userReference.trim(),
                                               new ImportSource(new
         ArrayDataSource(ds, ignoreFirstRow), mapOrder), maxRows));
   }
@@ -355,7 +355,7 @@ public class ExcelTemplate
    */
   public void open(String fileName) throws IOException
   {
-    engine.openFile(fileName);
+    engine.setTemplateFile(fileName);
   }
 
   /**
@@ -370,7 +370,7 @@ public class ExcelTemplate
       IOException
   {
     // The parameter named engine is an ExcelApplication; this.engine is the template engine.
-    this.engine.open(engine, wb);
+    this.engine.serializeWorkbook(engine, wb);
   }
 
   /**
@@ -382,7 +382,7 @@ public class ExcelTemplate
    */
   public void open(InputStream wbStream) throws Exception, IOException
   {
-    engine.open(wbStream);
+    engine.setTemplateStream(wbStream);
   }
 
   /**
@@ -391,7 +391,7 @@ public class ExcelTemplate
    */
   public void process() throws Exception
   {
-    engine.process();
+    engine.process2();
   }
 
   /**
@@ -426,7 +426,7 @@ public class ExcelTemplate
 
     // The workbook is prepared before any headers are written, so a failure here leaves the
     // response unchanged.
-    engine.prepare();
+    engine.ensureOutputAvailable();
 
     // Set the content type.
     os.setContentType(getContentType());
@@ -456,7 +456,7 @@ public class ExcelTemplate
       // resetBuffer is not available; continue without it
     }
 
-    engine.save(os.getOutputStream());
+    engine.saveToStream(os.getOutputStream());
 
     // flushBuffer commits the response after the workbook is written.
     os.flushBuffer();
@@ -476,7 +476,7 @@ public class ExcelTemplate
     // ExcelApplication.save(Workbook, OutputStream).
     try
     {
-      engine.save(os);
+      engine.saveToStream(os);
     }
     finally
     {
@@ -495,7 +495,7 @@ public class ExcelTemplate
   public void save(String fileName)
       throws IOException, Exception
   {
-    engine.saveTo(fileName);
+    engine.saveToFile(fileName);
   }
 
   /**
@@ -507,7 +507,7 @@ public class ExcelTemplate
   public void setEncryptPassword(String password)
       throws Exception
   {
-    engine.setEncryptPassword(password);
+    engine.setWritePassword(password);
   }
 
   /**
@@ -518,7 +518,7 @@ public class ExcelTemplate
    */
   public String getEncryptPassword()
   {
-    return engine.getEncryptPassword();
+    return engine.getWritePassword();
   }
 
   /**
@@ -530,7 +530,7 @@ public class ExcelTemplate
   public void setDecryptPassword(String password)
       throws Exception
   {
-    engine.setDecryptPassword(password);
+    engine.setModifyPassword(password);
   }
   /**
    * Returns the password set for decrypting the workbook.
@@ -540,6 +540,6 @@ public class ExcelTemplate
    */
   public String getDecryptPassword()
   {
-    return engine.getDecryptPassword();
+    return engine.getModifyPassword();
   }
 }

@@ -117,9 +117,9 @@ class ExternSheetElement
     return findEntry(entry, entry, add);
   }
 
-  public void dump(XmlBuilder builder)
+  public void writeTo(XmlBuilder builder)
   {
-    super.dump(builder);
+    super.writeTo(builder);
   }
 
   /**

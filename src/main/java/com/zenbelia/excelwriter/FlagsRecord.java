@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Record holding a flag word followed by count, size and offset fields, with
- * extra fields for stream versions 8 and later.
+ * extra fields when the record is long enough to hold them.
  */
 class FlagsRecord extends BiffRecord
 
@@ -53,7 +53,7 @@ class FlagsRecord extends BiffRecord
     protected int defaultLength()
     {
         // Always 18 bytes: 10 for the base fields plus 8 for the extra fields, which are written
-        // only for version 8 and later.
+        // only when the record length holds them.
         return 18;
     }
 
@@ -68,30 +68,30 @@ class FlagsRecord extends BiffRecord
     {
         // write FLAGS
         packFlags();
-        super.buffer.writeShort(flags);
+        super.buffer.writeUnsignedShort(flags);
 
 
         // write COUNT
-        super.buffer.writeShort(count);
+        super.buffer.writeUnsignedShort(count);
 
 
         // write SIZE
-        super.buffer.writeShort(size);
+        super.buffer.writeUnsignedShort(size);
 
 
         // write OFFSET
         super.buffer.writeInt(offset);
 
 
-        // Before version 8 only the first 10 bytes are written, though the data size stays 18.
-        if (super.buffer.getVersion() >= 0x0008)
+        // A 10-byte record gets only the base fields.
+        if (getLength() >= defaultLength())
         {
             // write EXTRA_COUNT
-            super.buffer.writeShort(extraCount);
+            super.buffer.writeUnsignedShort(extraCount);
 
 
             // write EXTRA_SIZE
-            super.buffer.writeShort(extraSize);
+            super.buffer.writeUnsignedShort(extraSize);
 
 
             // write EXTRA_OFFSET
@@ -128,7 +128,7 @@ class FlagsRecord extends BiffRecord
         offset = super.buffer.readInt();
 
 
-        if (super.buffer.getVersion() >= 0x0008)
+        if (getLength() >= defaultLength())
         {
             // read EXTRA_COUNT
             extraCount = super.buffer.readUnsignedShort();

@@ -9,7 +9,7 @@ class FontRemapper implements IndexRemapper {
     private int[] remap;
 
     public FontRemapper(ElementFonts fonts) {
-        used = new boolean[fonts.getCount()];
+        used = new boolean[fonts.count()];
         this.fonts = fonts;
     }
 
@@ -22,7 +22,7 @@ class FontRemapper implements IndexRemapper {
     public void mark(int fontIndex) {
         // The cell's index is turned into a font list position before it is marked, so used has
         // one slot for each font in the list.
-        used[this.fonts. getFontIndex(fontIndex)] = true;
+        used[this.fonts.getPosition(fontIndex)] = true;
     }
 
     public void build() {

@@ -565,7 +565,7 @@ class FormulaTokenReader
   {
     public int size(byte[] data, int index) throws IOException, TokenParseException
     {
-      int length = ByteUtils.readUnsignedByte(data, index + 1);
+      int length = ByteUtil.readUnsignedByte(data, index + 1);
       return length + 2;
     }
   }
@@ -580,9 +580,9 @@ class FormulaTokenReader
     {
       int size = data[index + 2] & 0x01;
       if (size != 0) {
-        return ByteUtils.readUnsignedByte(data, index + 1) * 2 + 3;
+        return ByteUtil.readUnsignedByte(data, index + 1) * 2 + 3;
       } else {
-        return ByteUtils.readUnsignedByte(data, index + 1) + 3;
+        return ByteUtil.readUnsignedByte(data, index + 1) + 3;
       }
     }
   }
@@ -597,7 +597,7 @@ class FormulaTokenReader
       int size = 4;
       int ptgSize = data[index + 1] & 0x04;
       if (ptgSize != 0) {
-        int sizeInc = ByteUtils.readUnsignedShort(data, index + 2);
+        int sizeInc = ByteUtil.readUnsignedShort(data, index + 2);
         size += 2 * (sizeInc + 1);
       }
       return size;
@@ -654,15 +654,15 @@ class FormulaTokenReader
       int ref;
       boolean isColRelative;
       try {
-        ref = ByteUtils.readUnsignedShort(data, index + 1);
-        isColRelative = isColRelative(ByteUtils.readShort(data, index + 3));
+        ref = ByteUtil.readUnsignedShort(data, index + 1);
+        isColRelative = isColRelative(ByteUtil.readShort(data, index + 3));
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
       }
       int indexed = sstIndexer.encodeIndex(ref, isColRelative);
       indexed = RowMath.addRowsChecked(ref, indexed);
-      ByteUtils.writeUnsignedShort(indexed, data, index + 1);
+      ByteUtil.writeUnsignedShort(indexed, data, index + 1);
     }
   }
   private class RefShortRewriter implements Rewriter
@@ -680,7 +680,7 @@ class FormulaTokenReader
     {
       short ref;
       try {
-        ref = ByteUtils.readShort(data, index + 1);
+        ref = ByteUtil.readShort(data, index + 1);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -692,7 +692,7 @@ class FormulaTokenReader
       row = RowMath.addRowsChecked(col, row);
 
       ref = withRow(ref, row);
-      ByteUtils.writeShort(ref, data, index + 1);
+      ByteUtil.writeShort(ref, data, index + 1);
     }
   }
   private class RefPairRewriter implements Rewriter
@@ -711,8 +711,8 @@ class FormulaTokenReader
       short ref1;
       short ref2;
       try {
-        ref1 = ByteUtils.readShort(data, index + 1);
-        ref2 = ByteUtils.readShort(data, index + 3);
+        ref1 = ByteUtil.readShort(data, index + 1);
+        ref2 = ByteUtil.readShort(data, index + 3);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -742,10 +742,10 @@ class FormulaTokenReader
 
       // Written unsigned. A negative column left by the subtraction above wraps to its low 16
       // bits.
-      ByteUtils.writeUnsignedShort(column, data, index + 1);
+      ByteUtil.writeUnsignedShort(column, data, index + 1);
 
       ref2 = withRow(ref2, row);
-      ByteUtils.writeShort(ref2, data, index + 3);
+      ByteUtil.writeShort(ref2, data, index + 3);
     }
   }
   private class RefPairShiftRewriter implements Rewriter
@@ -764,8 +764,8 @@ class FormulaTokenReader
       short ref1;
       short ref2;
       try {
-        ref1 = ByteUtils.readShort(data, index + 1);
-        ref2 = ByteUtils.readShort(data, index + 3);
+        ref1 = ByteUtil.readShort(data, index + 1);
+        ref2 = ByteUtil.readShort(data, index + 3);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -777,8 +777,8 @@ class FormulaTokenReader
       byte col2Offset = (byte)(isFirstColumn ? 0 : 1);
       short shifted1 = withRow(ref1, RowMath.addRowsChecked(col1, sstIndexer.encodeIndex(col1, relCol1)));
       short shifted2 = withRow(ref2, RowMath.addRowsChecked(col2, sstIndexer.encodeIndex(col2, relCol2)));
-      ByteUtils.writeShort(shifted1, data, index + 1);
-      ByteUtils.writeShort(shifted2, data, index + 3);
+      ByteUtil.writeShort(shifted1, data, index + 1);
+      ByteUtil.writeShort(shifted2, data, index + 3);
     }
   }
   private class RefPairRelRewriter implements Rewriter 
@@ -800,10 +800,10 @@ class FormulaTokenReader
       boolean colRelative1;
       boolean colRelative2;
       try {
-        row1 = ByteUtils.readUnsignedShort(data, index + 1);
-        row2 = ByteUtils.readUnsignedShort(data, index + 3);
-        colRelative1 = isColRelative(ByteUtils.readShort(data, index + 5));
-        colRelative2 = isColRelative(ByteUtils.readShort(data, index + 7));
+        row1 = ByteUtil.readUnsignedShort(data, index + 1);
+        row2 = ByteUtil.readUnsignedShort(data, index + 3);
+        colRelative1 = isColRelative(ByteUtil.readShort(data, index + 5));
+        colRelative2 = isColRelative(ByteUtil.readShort(data, index + 7));
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -813,12 +813,12 @@ class FormulaTokenReader
       
       int row = sstIndexer.encodeIndex(row1, colRelative1);
       row = RowMath.addRowsChecked(row1, row);
-      ByteUtils.writeUnsignedShort(row, data, index + 1);
+      ByteUtil.writeUnsignedShort(row, data, index + 1);
 
       // The second word is offset by 1 unless isFirstColumn is true.
       row = sstIndexer.encodeIndex(row2 + col2Offset, colRelative2);
       row = RowMath.addRowsChecked(row2, row);
-      ByteUtils.writeUnsignedShort(row, data, index + 3);
+      ByteUtil.writeUnsignedShort(row, data, index + 3);
     }
   }
   private class AreaRewriter implements Rewriter
@@ -837,9 +837,9 @@ class FormulaTokenReader
     {
       int row;
       try {
-        row = ByteUtils.readUnsignedShort(data, index + 4);
+        row = ByteUtil.readUnsignedShort(data, index + 4);
         // read only to make sure the token is long enough
-        ByteUtils.readUnsignedShort(data, index + 6);
+        ByteUtil.readUnsignedShort(data, index + 6);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -848,8 +848,8 @@ class FormulaTokenReader
         short ref1;
         short ref2;
         try {
-          ref1 = ByteUtils.readShort(data, index + 8);
-          ref2 = ByteUtils.readShort(data, index + 10);
+          ref1 = ByteUtil.readShort(data, index + 8);
+          ref2 = ByteUtil.readShort(data, index + 10);
         }
         catch(ArrayIndexOutOfBoundsException e) {
           throw new DamagedTokenException(data[index], index);
@@ -859,10 +859,10 @@ class FormulaTokenReader
         boolean relCol1 = isColRelative(ref1);
         boolean relCol2 = isColRelative(ref2);
         ref1 = withRow(ref1, RowMath.addRowsChecked(col1, sstIndexer.encodeOffset(row, col1, relCol1)));
-        ByteUtils.writeShort(ref1, data, index + 8);
+        ByteUtil.writeShort(ref1, data, index + 8);
         // As elsewhere, the second column is offset by 1 unless isFirstColumn is true.
         ref2 = withRow(ref2, RowMath.addRowsChecked(col2, sstIndexer.encodeOffset(row, col2 + (byte)(isFirstColumn ? 0 : 1), relCol2)));
-        ByteUtils.writeShort(ref2, data, index + 10);
+        ByteUtil.writeShort(ref2, data, index + 10);
       }
     }
   }
@@ -885,10 +885,10 @@ class FormulaTokenReader
       short flags1;
       short flags2;
       try {
-        ref1 = ByteUtils.readShort(data, index + 1);
-        ref2 = ByteUtils.readShort(data, index + 3);
-        flags1 = ByteUtils.readUnsignedByte(data, index + 5);
-        flags2 = ByteUtils.readUnsignedByte(data, index + 7);
+        ref1 = ByteUtil.readShort(data, index + 1);
+        ref2 = ByteUtil.readShort(data, index + 3);
+        flags1 = ByteUtil.readUnsignedByte(data, index + 5);
+        flags2 = ByteUtil.readUnsignedByte(data, index + 7);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -931,11 +931,11 @@ class FormulaTokenReader
 
       ref1 = withRow(ref1, col1);
       ref2 = withRow(ref2, col2);
-      ByteUtils.writeShort(ref1, data, index + 1);
-      ByteUtils.writeShort(ref2, data, index + 3);
+      ByteUtil.writeShort(ref1, data, index + 1);
+      ByteUtil.writeShort(ref2, data, index + 3);
       // Values above 0xFF keep only their low byte when written as an unsigned byte.
-      ByteUtils.writeUnsignedByte(flags1, data, index + 5);
-      ByteUtils.writeUnsignedByte(flags2, data, index + 6);
+      ByteUtil.writeUnsignedByte(flags1, data, index + 5);
+      ByteUtil.writeUnsignedByte(flags2, data, index + 6);
     }
   }
   private class AreaColRewriter implements Rewriter
@@ -956,10 +956,10 @@ class FormulaTokenReader
       short ref1;
       short ref2;
       try {
-        col1 = ByteUtils.readShort(data, index + 1);
-        col2 = ByteUtils.readShort(data, index + 3);
-        ref1 = ByteUtils.readShort(data, index + 5);
-        ref2 = ByteUtils.readShort(data, index + 7);
+        col1 = ByteUtil.readShort(data, index + 1);
+        col2 = ByteUtil.readShort(data, index + 3);
+        ref1 = ByteUtil.readShort(data, index + 5);
+        ref2 = ByteUtil.readShort(data, index + 7);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -997,12 +997,12 @@ class FormulaTokenReader
         flags2 += sstIndexer.getUniqueCount();
       }
 
-      ByteUtils.writeUnsignedShort(shiftedCol1, data, index + 1);
-      ByteUtils.writeUnsignedShort(shiftedCol2, data, index + 3);
+      ByteUtil.writeUnsignedShort(shiftedCol1, data, index + 1);
+      ByteUtil.writeUnsignedShort(shiftedCol2, data, index + 3);
       ref1 = withRow(ref1, flags1);
       ref2 = withRow(ref2, flags2);
-      ByteUtils.writeShort(ref1, data, index + 5);
-      ByteUtils.writeShort(ref2, data, index + 7);
+      ByteUtil.writeShort(ref1, data, index + 5);
+      ByteUtil.writeShort(ref2, data, index + 7);
     }
   }
   private class Ref3dRewriter implements Rewriter
@@ -1022,9 +1022,9 @@ class FormulaTokenReader
       short ref;
       int row;
       try {
-        iSheet = ByteUtils.readUnsignedShort(data, index + 1);
-        ref = ByteUtils.readShort(data, index + 8);
-        row = ByteUtils.readUnsignedShort(data, index + 4);
+        iSheet = ByteUtil.readUnsignedShort(data, index + 1);
+        ref = ByteUtil.readShort(data, index + 8);
+        row = ByteUtil.readUnsignedShort(data, index + 4);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -1034,7 +1034,7 @@ class FormulaTokenReader
       if( iSheet >= 0 ) {
         col = RowMath.addRowsChecked(col, sstIndexer.encodeOffset(row, col, isColRelative));
         ref = withRow(ref, col);
-        ByteUtils.writeShort(ref, data, index + 8);
+        ByteUtil.writeShort(ref, data, index + 8);
       }
     }
   }
@@ -1055,16 +1055,16 @@ class FormulaTokenReader
       int row;
       boolean isColRelative;
       try {
-        iSheet = ByteUtils.readUnsignedShort(data, index + 1);
-        row = ByteUtils.readUnsignedShort(data, index + 3);
-        isColRelative = isColRelative(ByteUtils.readShort(data, index + 5));
+        iSheet = ByteUtil.readUnsignedShort(data, index + 1);
+        row = ByteUtil.readUnsignedShort(data, index + 3);
+        isColRelative = isColRelative(ByteUtil.readShort(data, index + 5));
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
       }
       int i = sstIndexer.encodeOffset(iSheet, row, isColRelative);
       i = RowMath.addRowsChecked(row, i);
-      ByteUtils.writeUnsignedShort(i, data, index + 3);
+      ByteUtil.writeUnsignedShort(i, data, index + 3);
     }
   }
   private class RelRefRewriter implements Rewriter
@@ -1083,7 +1083,7 @@ class FormulaTokenReader
     {
       int iSheet;
       try {
-        iSheet = ByteUtils.readUnsignedShort(data, index + 1);
+        iSheet = ByteUtil.readUnsignedShort(data, index + 1);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -1094,16 +1094,16 @@ class FormulaTokenReader
         boolean isColRelative1;
         boolean isColRelative2;
         try {
-          row1 = ByteUtils.readUnsignedShort(data, index + 3);
-          row2 = ByteUtils.readUnsignedShort(data, index + 5);
-          isColRelative1 = isColRelative(ByteUtils.readShort(data, index + 7));
-          isColRelative2 = isColRelative(ByteUtils.readShort(data, index + 9));
+          row1 = ByteUtil.readUnsignedShort(data, index + 3);
+          row2 = ByteUtil.readUnsignedShort(data, index + 5);
+          isColRelative1 = isColRelative(ByteUtil.readShort(data, index + 7));
+          isColRelative2 = isColRelative(ByteUtil.readShort(data, index + 9));
         }
         catch(ArrayIndexOutOfBoundsException e) {
           throw new DamagedTokenException(data[index], index);
         }
-        ByteUtils.writeUnsignedShort(RowMath.addRowsChecked(row1, sstIndexer.encodeOffset(iSheet, row1, isColRelative1)), data, index + 3);
-        ByteUtils.writeUnsignedShort(RowMath.addRowsChecked(row2, sstIndexer.encodeOffset(iSheet, row2 + (byte)(isFirstColumn ? 0 : 1), isColRelative2)), data, index + 5);
+        ByteUtil.writeUnsignedShort(RowMath.addRowsChecked(row1, sstIndexer.encodeOffset(iSheet, row1, isColRelative1)), data, index + 3);
+        ByteUtil.writeUnsignedShort(RowMath.addRowsChecked(row2, sstIndexer.encodeOffset(iSheet, row2 + (byte)(isFirstColumn ? 0 : 1), isColRelative2)), data, index + 5);
       }
     }
   }
@@ -1125,7 +1125,7 @@ class FormulaTokenReader
     {
       short ref;
       try {
-        ref = ByteUtils.readShort(data, index + 1);
+        ref = ByteUtil.readShort(data, index + 1);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -1135,18 +1135,18 @@ class FormulaTokenReader
         col = col - sstIndexer.getFlags(col);
         col = col - sstIndexer.getTotalCount();
         ref = withRow(ref, col);
-        ByteUtils.writeUnsignedShort(ref, data, index + 3);
+        ByteUtil.writeUnsignedShort(ref, data, index + 3);
       }
       else {
         int col = getColumn(ref);
         col = RowMath.addRowsChecked(col, sstIndexer.getStringLength(col));
         ref = withRow(ref, col);
-        ByteUtils.writeUnsignedShort(ref, data, index + 3);
+        ByteUtil.writeUnsignedShort(ref, data, index + 3);
       }
       if( isRowRelative(ref) ) {
         // Only the low byte at index+3 is adjusted. The high byte written just above is kept.
-        int row = ByteUtils.readUnsignedByte(data, index + 3) + sstIndexer.getUniqueCount();
-        ByteUtils.writeUnsignedByte((short)row, data, index + 3);
+        int row = ByteUtil.readUnsignedByte(data, index + 3) + sstIndexer.getUniqueCount();
+        ByteUtil.writeUnsignedByte((short)row, data, index + 3);
       }
       data[index] = (byte)(data[index] & 0xf7);
     }
@@ -1166,14 +1166,14 @@ class FormulaTokenReader
     {
       int rowIndex;
       try {
-        rowIndex = ByteUtils.readUnsignedShort(data, index + 1);
+        rowIndex = ByteUtil.readUnsignedShort(data, index + 1);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
       }
       int col = sstIndexer.getStringLength(rowIndex);
       col = RowMath.addRowsChecked(rowIndex, col);
-      ByteUtils.writeUnsignedShort(col, data, index + 1);
+      ByteUtil.writeUnsignedShort(col, data, index + 1);
     }
   }
   private class IntShiftRewriterB implements Rewriter
@@ -1187,14 +1187,14 @@ class FormulaTokenReader
     {
       int rowIndex;
       try {
-        rowIndex = ByteUtils.readUnsignedShort(data, index + 1);
+        rowIndex = ByteUtil.readUnsignedShort(data, index + 1);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
       }
       int col = sstIndexer.getStringLength(rowIndex);
       col = RowMath.addRowsChecked(rowIndex, col);
-      ByteUtils.writeUnsignedShort(col, data, index + 1);
+      ByteUtil.writeUnsignedShort(col, data, index + 1);
     }
   }
 

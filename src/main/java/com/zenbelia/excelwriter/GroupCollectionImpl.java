@@ -8,12 +8,12 @@ class GroupCollectionImpl implements Groups
    /**
     * Every operation delegates to this list; the facade keeps no state of its own.
     */
-   protected GroupList groups;
+   protected WorksheetGroups groups;
 
    /**
     * <p>Creates a new instance of a collection of <b>Group</b> objects.</p>
     */
-   public GroupCollectionImpl(GroupList groups)
+   public GroupCollectionImpl(WorksheetGroups groups)
    {
       this.groups = groups;
    }
@@ -21,7 +21,7 @@ class GroupCollectionImpl implements Groups
    /**
     * <p>Returns the wrapped group list.</p>
     */
-   public GroupList getGroups()
+   public WorksheetGroups getGroups()
    {
       return groups;
    }
@@ -31,7 +31,7 @@ class GroupCollectionImpl implements Groups
     */
    public int getCount()
    {
-      return groups.b();
+      return groups.getCount();
    }
 
    /**
@@ -39,7 +39,7 @@ class GroupCollectionImpl implements Groups
     */
    public Group[] listGroups()
    {
-      return groups.a();
+      return groups.listGroups();
    }
 
    /**
@@ -49,7 +49,7 @@ class GroupCollectionImpl implements Groups
    {
       // Accepts only GroupWrapper instances; any other Group implementation throws
       // ClassCastException.
-      groups.b( ((GroupWrapper)group).getGroup() );
+      groups.removeGroup( ((GroupWrapper)group).getGroup() );
    }
 
    /**
@@ -58,6 +58,6 @@ class GroupCollectionImpl implements Groups
    public void remove(int groupIndex)
    {
       // The index is passed through unchanged, so its range is whatever the list accepts.
-      groups.a(groupIndex);
+      groups.removeGroupAt(groupIndex);
    }
 }

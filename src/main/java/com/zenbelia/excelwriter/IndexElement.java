@@ -8,7 +8,7 @@ class IndexElement
   {
     // The token must be a RecordHeaderWrapper or the cast throws; the wrapper is also stored.
     super(((RecordHeaderWrapper) token).getValue());
-    this.wrapper = (RecordHeaderWrapper) token;
+    this.elementRecords = (RecordHeaderWrapper) token;
   }
 
   public IndexElement()
@@ -26,7 +26,7 @@ class IndexElement
   {
     IndexRecord index = (IndexRecord) getRecord();
     // Offsets are replaced with an empty array, not cleared in place.
-    index.setOffsets(new int[0]);
+    index.setDbCellOffsets(new int[0]);
   }
 
   public void setFirstRowOffset(long modelPosition)
@@ -45,7 +45,7 @@ class IndexElement
   public void setRowCount(int count)
   {
     IndexRecord index = (IndexRecord) getRecord();
-    index.setRowCount(count);
+    index.setDbCellOffsets(new int[count]);
   }
 
 }

@@ -164,7 +164,7 @@ class IndexRecord extends BiffRecord
 
     protected void setDataSize(int aSize)
     {
-        super.setDataSize(aSize);
+        super.setLength(aSize);
     }
 
     public int getDataSize()

@@ -53,7 +53,7 @@ abstract class IndexedElement
       ret[i] = -1;
       ElementIndexedRecord old = (ElementIndexedRecord) getChildren().get(i);
       // The original index is recorded before filtering so ret can map old to new below.
-      old.setOriginalIndex(i);
+      old.setIndex(i);
       if (keep[i])
       {
         newRecords.add(old);
@@ -61,7 +61,7 @@ abstract class IndexedElement
       else
       {
         // A record marked as kept survives even when it is not referenced.
-        if (old.isKept())
+        if (old.isMustBeRetained())
         {
           newRecords.add(old);
         }
@@ -70,7 +70,7 @@ abstract class IndexedElement
     for (int i = 0; i < newRecords.size(); i++)
     {
       ElementIndexedRecord r = (ElementIndexedRecord) newRecords.get(i);
-      r.setIndex(i);
+      r.setNewIndex(i);
       // Example: with keep {true,false,true} and nothing marked kept, ret is {0,-1,1}.
       ret[r.getOriginalIndex()] = i;
     }
@@ -192,7 +192,7 @@ abstract class IndexedElement
 
   public ElementIndexedRecord copyRecord(int i)
   {
-    ElementIndexedRecord ret = (ElementIndexedRecord) (getRecordAt(i).copy());
+    ElementIndexedRecord ret = (ElementIndexedRecord) (getRecordAt(i).deepCopy());
     addChild(ret);
     return ret;
   }
@@ -216,11 +216,11 @@ abstract class IndexedElement
 
   private void writeRecords(OutputStream out)
   {
-    if (wrapper != null)
+    if (elementRecords != null)
     {
-      for (int i = 0; i < wrapper.getElements().size(); i++)
+      for (int i = 0; i < elementRecords.getElements().size(); i++)
       {
-        RecordHandlerElement el = (RecordHandlerElement) wrapper.getElements().get(i);
+        RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
         try
         {
           el.write(out);
@@ -236,11 +236,11 @@ abstract class IndexedElement
   private int recordsSize()
   {
     int total = 0;
-    if (wrapper != null)
+    if (elementRecords != null)
     {
-      for (int i = 0; i < wrapper.getElements().size(); i++)
+      for (int i = 0; i < elementRecords.getElements().size(); i++)
       {
-        RecordHandlerElement el = (RecordHandlerElement) wrapper.getElements().get(i);
+        RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
         total += el.getSize();
       }
     }
@@ -255,7 +255,7 @@ abstract class IndexedElement
   protected int computeSize() throws IOException
   {
     SizeCounter acc = new SizeCounter();
-    for (Iterator it = children(); it.hasNext();)
+    for (Iterator it = childIterator(); it.hasNext();)
     {
       Element el = (Element) it.next();
       el.accept(acc);
@@ -277,10 +277,10 @@ abstract class IndexedElement
     return true;
   }
   
-  public void dump(XmlBuilder builder)
+  public void writeTo(XmlBuilder builder)
   {
     builder.startElement(toString());
-    builder.addAttribute("items", getItemCount());
+    builder.addAttribute("items", getChildCount());
     try
     {
       builder.addAttribute("size", computeSize());
@@ -290,12 +290,12 @@ abstract class IndexedElement
       throw new ExcelWriterException(ex);
     }
 
-    for (Iterator it = children(); it.hasNext();)
+    for (Iterator it = childIterator(); it.hasNext();)
     {
       Element element = (Element) it.next();
       if (element != null)
       {
-        element.dump(builder);
+        element.writeTo(builder);
       }
     }
 

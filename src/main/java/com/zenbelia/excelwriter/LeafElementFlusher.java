@@ -25,7 +25,7 @@ class LeafElementFlusher implements ElementVisitor {
 	public void enter(Element element) throws IOException {
 		// Only leaf elements are flushed. Composite elements are just walked through.
 		if (element.isLeaf()) {
-			((LeafElement)element).flush();
+			((LeafElement)element).reload();
 		}
 	}
 	

@@ -107,7 +107,7 @@ class LinkedList implements Cloneable, Serializable
     /*
       Return the number of KeyValueNodes in this tree.
     */
-    public int size3()
+    public int size()
     {
         return size;
     }
@@ -512,7 +512,7 @@ class LinkedList implements Cloneable, Serializable
 					
 					public int size() 
 					{
-						return outer.size3();
+						return outer.size();
 					}
 					
 					public boolean contains(Object o) 

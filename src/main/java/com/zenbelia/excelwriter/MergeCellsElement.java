@@ -72,7 +72,7 @@ class MergeCellsElement
         if (recordElement != null)
         {
           this.record = (MergedRegionsRecord) recordElement.getRecord();
-          this.wrapper = recordElement.getRecords();
+          this.elementRecords = recordElement.getRecords();
           // recordElement is dropped once its record and wrapper have been taken over.
           this.recordElement = null;
         }
@@ -96,11 +96,11 @@ class MergeCellsElement
   private int wrapperSize()
   {
     int total = 0;
-    if (wrapper != null)
+    if (elementRecords != null)
     {
-      for (int i = 0; i < wrapper.getElements().size(); i++)
+      for (int i = 0; i < elementRecords.getElements().size(); i++)
       {
-        RecordHandlerElement el = (RecordHandlerElement) wrapper.getElements().get(i);
+        RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
         total += el.getSize();
       }
     }
@@ -109,11 +109,11 @@ class MergeCellsElement
 
   private void writeChildren(OutputStream out)
   {
-    if (wrapper != null)
+    if (elementRecords != null)
     {
-      for (int i = 0; i < wrapper.getElements().size(); i++)
+      for (int i = 0; i < elementRecords.getElements().size(); i++)
       {
-        RecordHandlerElement el = (RecordHandlerElement) wrapper.getElements().get(i);
+        RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
         try
         {
           el.write(out);

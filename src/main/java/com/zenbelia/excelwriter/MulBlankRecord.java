@@ -126,16 +126,16 @@ class MulBlankRecord
      */
     protected void writeData() throws IOException
     {
-        super.buffer.writeShort(row);           // (0-2)
-        super.buffer.writeShort(col);           // (2-4)
+        super.buffer.writeUnsignedShort(row);           // (0-2)
+        super.buffer.writeUnsignedShort(col);           // (2-4)
 
         for (int i = 0; i < this.mColArray.length; i++)
         {
-            super.buffer.writeShort(this.mColArray[i].xfIndex);	// store the ixfe
+            super.buffer.writeUnsignedShort(this.mColArray[i].xfIndex);	// store the ixfe
             super.buffer.writeInt(this.mColArray[i].rkValue); // store the raw rk
         }
 
-        super.buffer.writeShort(lastCol);
+        super.buffer.writeUnsignedShort(lastCol);
     }
 
     protected void readData() throws IOException

@@ -35,11 +35,11 @@ import java.io.InputStream;
     /**
      * An entry of this kind is always a readable stream and never a directory.
      */
-    public boolean isReadable() {
+    public boolean isStream() {
         return true;
     }
 
-    public boolean isDirectory() {
+    public boolean isStorage() {
         return false;
     }
 

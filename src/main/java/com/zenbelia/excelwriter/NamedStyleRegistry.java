@@ -88,7 +88,7 @@ class NamedStyleRegistry
         // Lazily build the name-to-style map from the workbook's style records
         if (styleMap == null)
         {
-            styleMap = new TreeMap(KeyComparator.getInstance());
+            styleMap = new TreeMap(ComparatorFactory.getInstance());
 
             for (Iterator i = this.elementStyles.styleIterator(); i.hasNext();)
             {

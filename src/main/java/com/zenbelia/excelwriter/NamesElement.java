@@ -94,7 +94,7 @@ class NamesElement extends IndexedElement {
         }
     }
 
-    private int computeSize() {
+    protected int computeSize() {
         int size = 0;
         size += calcSize(nameIterator());
         size += childrenSize();

@@ -1,7 +1,7 @@
 package com.zenbelia.excelwriter;
 
 /**
- * Binary operator token 0x0e; the text form uses the "!=" symbol.
+ * Binary operator token 0x0e; the text form uses the "<>" symbol.
  */
 class NotEqualPtg extends OperatorToken {
   private static final byte sid = 0x0e;
@@ -12,6 +12,6 @@ class NotEqualPtg extends OperatorToken {
     super(sid, operand1, operand2);
   }
   public String getSymbol() {
-    return "!=";
+    return "<>";
   }
 }

@@ -48,7 +48,7 @@ class NumberCellWriter implements CellValueWriter {
                 } else {
                     // Going through the decimal string gives the shortest double, so 0.1f becomes
                     // 0.1 rather than 0.10000000149.
-                    number = NumberParser.parseDouble(num.toString());
+                    number = NumberParser.toDouble(num.toString());
                 }
             } else // value is not a float: use the simpler route of retrieving
             // the primitive value
@@ -59,7 +59,7 @@ class NumberCellWriter implements CellValueWriter {
             // Excel can encode some values as RK numbers. This provides
             // better storage for some values.
             RkValue rkAttempt = RkEncoder.encode(number);
-            if ( rkAttempt.encodable ) {
+            if ( rkAttempt.valid ) {
                 // The value can be written into an Rk record.
                 // Consecutive RK cells are collected into a pending MulRk record.
                 writer.beginRecord((short) 638, cellFormat.getColumn());
@@ -74,7 +74,7 @@ class NumberCellWriter implements CellValueWriter {
                 // There is no bounds check against the array size, so beginRecord must flush
                 // before the arrays fill.
                 writer.mulRkIxfes[writer.mulRkCount] = cellFormat.getIxfe();
-                writer.mulRkValues[writer.mulRkCount] = rkAttempt.rkValue;
+                writer.mulRkValues[writer.mulRkCount] = rkAttempt.encoded;
                 writer.mulRkCount++;
                 
             } else // encoding the value in RK format is not possible.

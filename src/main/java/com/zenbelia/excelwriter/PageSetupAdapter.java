@@ -8,10 +8,10 @@ class PageSetupAdapter
 {
     protected PageSetupBase pageSetup;
     private ElementPageSetup elementPageSetup;
-    private Worksheet names;
+    private SheetModel names;
 
     /** Creates new PageSetupAdapter */
-    public PageSetupAdapter(ElementPageSetup ep, Worksheet pNames)
+    public PageSetupAdapter(ElementPageSetup ep, SheetModel pNames)
     {
 	this.pageSetup = null;
 	this.elementPageSetup = null;
@@ -413,11 +413,21 @@ class PageSetupAdapter
 	elementPageSetup.getRowBreakRecord().setStartPageColumn(column);
     }
 
+    public void insertHorizontalPageBreak(int row)
+    {
+	elementPageSetup.getRowBreaks().addEntry(row);
+    }
+
+    public void insertVerticalPageBreak(int column)
+    {
+	elementPageSetup.getColumnBreaks().addEntry(column);
+    }
+
     public void setPrintArea(SheetArea area)
     {
 	// The first area of an existing Print_Area name is edited in place, and otherwise a new name
 	// is added from the area's formula.
-	FormulaRange printAreaNames = names.findName("Print_Area");
+	FormulaRange printAreaNames = names.findRange("Print_Area");
 	if (printAreaNames != null)
 	{
 	    SheetArea[] existing = printAreaNames.copyAreas();
@@ -428,12 +438,12 @@ class PageSetupAdapter
 	    printArea.setColCount(area.getColCount());
 	}
 	else
-	    names.addName(area.getFormula(), "Print_Area");
+	    names.addRangeName(area.getFormula(), "Print_Area");
     }
 
     public SheetArea getPrintArea()
     {
-	FormulaRange printAreaNames = names.findName("Print_Area");
+	FormulaRange printAreaNames = names.findRange("Print_Area");
 	if (printAreaNames != null)
 	{
 	    SheetArea[] areas = printAreaNames.copyAreas();
@@ -452,7 +462,7 @@ class PageSetupAdapter
 	if (firstColumn < 0 || firstColumn > 255 || numColumns < 0 || numColumns > (255 - firstColumn))
 	    throw new IllegalArgumentException("firstColumn and numColumns must be a value between 0 and 255");
 
-	FormulaRange printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findRange("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    SheetArea[] areas = printTitlesNames.copyAreas();
@@ -477,7 +487,7 @@ class PageSetupAdapter
 	    }
 	}
 	else
-	    names.addNamedArea(0, firstColumn, 65535, numColumns, "Print_Titles");
+	    names.addRangeName(0, firstColumn, 65535, numColumns, "Print_Titles");
     }
 
     public void setPrintTitleRows(int firstRow, int numRows)
@@ -486,7 +496,7 @@ class PageSetupAdapter
 	if (firstRow < 0 || firstRow > 65535 || numRows < 0 || numRows > (65535 - firstRow))
 	    throw new IllegalArgumentException("firstRow and numRows must be a value between 0 and 65535");
 	
-	FormulaRange printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findRange("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    SheetArea[] areas = printTitlesNames.copyAreas();
@@ -512,12 +522,12 @@ class PageSetupAdapter
 	    }
 	}
 	else
-	    names.addNamedArea(firstRow, 0, numRows, 255, "Print_Titles");
+	    names.addRangeName(firstRow, 0, numRows, 255, "Print_Titles");
     }
 
     public FormulaRange getPrintTitles()
     {
-	FormulaRange printTitlesNames = names.findName("Print_Titles");
+	FormulaRange printTitlesNames = names.findRange("Print_Titles");
 	if (printTitlesNames != null)
 	{
 	    return printTitlesNames;

@@ -32,18 +32,18 @@ class ProtectionRecord
 
     protected void writeData() throws IOException
     {
-        buffer.writeShort(locked);
-        buffer.writeShort(passwordHash);
+        buffer.writeUnsignedShort(locked);
+        buffer.writeUnsignedShort(passwordHash);
 
         // A null password is written as length 0 with no text.
         if (password != null)
         {
-            buffer.writeShort(password.length());
+            buffer.writeUnsignedShort(password.length());
             buffer.writeString(password);
         }
         else
         {
-            buffer.writeShort(0);
+            buffer.writeUnsignedShort(0);
         }
     }
 

@@ -202,7 +202,7 @@ class RecordHandlerElement extends LeafElement {
         loadRecord();
     }
 
-    protected int computeSize() {
+    protected int computeSize() throws IOException {
         return getSize();
     }
 
@@ -274,7 +274,7 @@ class RecordHandlerElement extends LeafElement {
         return s.toString();
     }
 
-    public void writeXml(XmlBuilder sb) {
+    public void writeTo(XmlBuilder sb) {
         sb.startElement("RecordHandlerElement");
         sb.addAttribute("desc", RecordHeader.typeName(this.getType()));
         sb.addAttribute("offset", String.valueOf(getOffset()));

@@ -39,13 +39,13 @@ class RecordToken extends Token
 		// getText falls back to a placeholder when no record is set.
 		if (record == null)
 			return "<null value>";
-		return record.toText().toString();
+		return record.toString();
 	}
 
 	public String toString()
 	{
 		// Unlike getText, this needs a record to be set, or it throws NullPointerException.
-		return this.record.toText().toString();
+		return this.record.toString();
 	}
 
 

@@ -126,23 +126,23 @@ class RecordWriter implements ElementVisitor {
         {
            // With a field name the type switch is skipped, so no date conversion or
            // empty-string-to-null step applies.
-           return toBeWritten.getRowRecord().getFieldValue(marker);
+           return toBeWritten.getRowRecord().readString(marker);
         }
 
-        if (toBeWritten.getRowRecord().cachesColumnTypes())
+        if (toBeWritten.getRowRecord().isOpen())
         {
             // When types are cached, the marker's position slot holds the SQL type. NONE means it
             // has not been looked up yet.
             type = marker.getPosition();
             if (type == NONE)
             {
-                type = toBeWritten.getRowRecord().getColumnType(marker);
+                type = toBeWritten.getRowRecord().readRawInt(marker);
                 marker.setPosition(type);
             }
         }
         else
         {
-            type = toBeWritten.getRowRecord().getColumnType(marker);
+            type = toBeWritten.getRowRecord().readRawInt(marker);
         }
 
         switch(type)
@@ -166,12 +166,12 @@ class RecordWriter implements ElementVisitor {
                 value = null;
                 break;
             case Types.BIGINT:
-                value = toBeWritten.getRowRecord().getLong(marker);
+                value = toBeWritten.getRowRecord().readLong(marker);
                 break;
             default:    // Default case: aggressively treat as String
             {
                 // Empty text becomes null so the cell is written as a blank.
-                value = toBeWritten.getRowRecord().getString(marker);
+                value = toBeWritten.getRowRecord().readText(marker);
                 if ((value != null) && (((String)value).length() == 0))
                 {
                     value = null;
@@ -180,7 +180,7 @@ class RecordWriter implements ElementVisitor {
             }
             case Types.TINYINT:
             {
-                Number iValue = toBeWritten.getRowRecord().getShort(marker);
+                Number iValue = toBeWritten.getRowRecord().readShort(marker);
                 if (iValue != null)
                 {
                     // Maps a negative byte to 0..255, e.g. -1 becomes 255.
@@ -196,7 +196,7 @@ class RecordWriter implements ElementVisitor {
             case Types.NUMERIC:
             case Types.DECIMAL:
             {
-                String numString = toBeWritten.getRowRecord().getString(marker);
+                String numString = toBeWritten.getRowRecord().readText(marker);
                 if (numString != null)
                 {
                     // Decimal text is parsed as a double, so digits beyond double precision are
@@ -207,37 +207,37 @@ class RecordWriter implements ElementVisitor {
             }
             case Types.BIT:
             {
-                value = toBeWritten.getRowRecord().getBoolean(marker);
+                value = toBeWritten.getRowRecord().readBoolean(marker);
 				break;
 			}
 			case Types.INTEGER:
 			{
-				value = toBeWritten.getRowRecord().getInt(marker);
+				value = toBeWritten.getRowRecord().readInteger(marker);
 				break;
 			}
 			case Types.SMALLINT:
 			{
-				value = toBeWritten.getRowRecord().getShort(marker);
+				value = toBeWritten.getRowRecord().readShort(marker);
 				break;
 			}
 			case Types.FLOAT:
 			{
-				value = toBeWritten.getRowRecord().getFloat(marker);
+				value = toBeWritten.getRowRecord().readFloat(marker);
 				break;
 			}
             case Types.REAL:
             {
-                value = toBeWritten.getRowRecord().getDouble(marker);
+                value = toBeWritten.getRowRecord().readDouble(marker);
                 break;
             }
             case Types.DOUBLE:
             {
-                value = toBeWritten.getRowRecord().getDouble(marker);
+                value = toBeWritten.getRowRecord().readDouble(marker);
                 break;
             }
             case Types.DATE:
             {
-                Date dateValue = toBeWritten.getRowRecord().getDate(marker); 
+                Date dateValue = toBeWritten.getRowRecord().readDate(marker); 
                 if (dateValue != null)
                 {
                     // Dates, times and timestamps are stored as serial day numbers from
@@ -248,7 +248,7 @@ class RecordWriter implements ElementVisitor {
             }
             case Types.TIME:
             {
-                Time timeValue = toBeWritten.getRowRecord().getTime(marker); 
+                Time timeValue = toBeWritten.getRowRecord().readTime(marker); 
                 if (timeValue != null)
                 {
                     value = new Double(toExcelDate(timeValue));
@@ -257,7 +257,7 @@ class RecordWriter implements ElementVisitor {
             }
             case Types.TIMESTAMP:
             {
-                Timestamp datetimeValue =  toBeWritten.getRowRecord().getTimestamp(marker);
+                Timestamp datetimeValue =  toBeWritten.getRowRecord().readTimestamp(marker);
                 if (datetimeValue != null)
                 {
                     value = new Double(toExcelDate(datetimeValue));
@@ -268,7 +268,7 @@ class RecordWriter implements ElementVisitor {
             {
 
                 String clobValue;
-                Reader clobStream = toBeWritten.getRowRecord().getCharacterStream(marker);
+                Reader clobStream = toBeWritten.getRowRecord().readStream(marker);
                 if (clobStream != null)
                 {
                     try
@@ -348,7 +348,7 @@ class RecordWriter implements ElementVisitor {
         CellValueWriter writer = null;
         // A marker's cached writer is reused only when the row record caches column types.
         // Otherwise a writer is chosen from the value each time.
-        if (toBeWritten.getRowRecord().cachesColumnTypes())
+        if (toBeWritten.getRowRecord().isOpen())
         {
             writer = marker.getFormat();
         }
@@ -599,7 +599,7 @@ class RecordWriter implements ElementVisitor {
                 // Only multi-cell records end with the last column.
                 buffer.writeUnsignedShort(lastColumn);
             }
-            addRecord(DefaultRecordFactory.getInstance().createRecord(buffer.toByteArray(), 0L));
+            addRecord(DefaultRecordFactory.getInstance().parse(buffer.toByteArray(), 0L));
         }
         // Reset even when nothing was buffered, so a second flush writes nothing.
         count = 0;

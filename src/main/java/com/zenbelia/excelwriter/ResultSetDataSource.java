@@ -650,7 +650,7 @@ class ResultSetDataSource implements ValueReader {
             // way.
             value = resultSet.getBigDecimal(index);
 
-            return NumberParser.toBigDecimal(value);
+            return NumberParser.toDecimal(value);
         } catch (Exception e) {
             // Do nothing -- attempting next method
         }
@@ -668,7 +668,7 @@ class ResultSetDataSource implements ValueReader {
             return null;
         }
 
-        return NumberParser.toBigDecimal(rawValue);
+        return NumberParser.toDecimal(rawValue);
 
     }
 
@@ -875,7 +875,7 @@ class ResultSetDataSource implements ValueReader {
         try {
             value = resultSet.getString(index);
 
-            return NumberParser.toText(value);
+            return NumberParser.toStringValue(value);
         } catch (Exception e) {
             // Do nothing -- attempting next method
         }
@@ -893,7 +893,7 @@ class ResultSetDataSource implements ValueReader {
             return null;
         }
 
-        return NumberParser.toText(rawValue);
+        return NumberParser.toStringValue(rawValue);
 
     }
 
@@ -994,7 +994,7 @@ class ResultSetDataSource implements ValueReader {
 
         try {
             // beforeFirst() throws on TYPE_FORWARD_ONLY result sets; callers can check
-            // isRewindable() first. The error is wrapped as a TraceableError.
+            // isEmpty() first. The error is wrapped as a TraceableError.
             resultSet.beforeFirst();
             rowIndex = 0;
             this.rowCount = 0;
@@ -1074,7 +1074,7 @@ class ResultSetDataSource implements ValueReader {
     /*******************************************************************
      * Does this data source support mark and reset (rewindable)
      */
-    public boolean isRewindable() {
+    public boolean isEmpty() {
         log("isRewindable()");
         boolean retValue;
         try {

@@ -261,15 +261,15 @@ class ResultSetSource extends DataCursor
    //get the value of the designated column, as a java.sql.Date datatype
    public java.sql.Date getDate(String columnName) throws Exception
    {
-      // The column is read as a timestamp and then converted by NumberParser.j, so the time of day
+      // The column is read as a timestamp and then converted by NumberParser.toDate, so the time of day
       // does not come straight from getDate.
-      return NumberParser.j(results.getTimestamp(columnName));
+      return NumberParser.toDate(results.getTimestamp(columnName));
    }
 
    //get the value of the ith column, as a java.sql.Date datatype
    public java.sql.Date getDateAt(int i) throws Exception
    {
-      return NumberParser.j(results.getTimestamp(i+1));
+      return NumberParser.toDate(results.getTimestamp(i+1));
    }
 
    //get the value of the designated column, as a java.sql.Time datatype

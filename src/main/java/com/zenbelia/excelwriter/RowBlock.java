@@ -46,7 +46,7 @@ class RowBlock
                     clen += record.getSize();
                 }
             }
-            cellElement.getRecord().setRowOffsets(rowOffsets);
+            cellElement.getDbCellRecord().setStreamOffsets(rowOffsets);
         } catch (Exception e)
         {
             throw new ExcelWriterException("Failed to write Cell", e);

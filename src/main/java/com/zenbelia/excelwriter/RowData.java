@@ -48,7 +48,7 @@ class RowData
         {
             try
             {
-                this.row.loadCells();
+                this.row.reload();
             }
             catch (Exception ex)
             {
@@ -274,13 +274,13 @@ class RowData
         int styleIndex = 0x0F;
         if (rowRecord.isGhostDirty())
             styleIndex = rowRecord.getXfIndex();
-        ElementXF xfly = (ElementXF) getWorkbookContext().getXfs().getAt(styleIndex);
+        ElementXF xfly = (ElementXF) getWorkbookContext().getXfs().getRecordAt(styleIndex);
 
-        XfContext userContext = this.sheet.getWorkbookModel().getXfContext();
-        userContext.register(this.sheet.getWorkbookModel(), xfly.getXfRecord());
+        ElementXfs userContext = this.sheet.getContext().getXfs();
+        userContext.resolveParent(this.sheet.getContext(), xfly.getXfRecord());
 
-        return new CellStyleData(this.sheet.getWorkbookModel(), xfly,
-                this.sheet.getWorkbookModel().getFonts(), this.sheet.getWorkbookModel().getFormats(), this.sheet.getWorkbookModel().getPalette());
+        return new CellStyleData(this.sheet.getContext(), xfly,
+                this.sheet.getContext().getFonts(), this.sheet.getContext().getFormats(), this.sheet.getContext().getPalette());
     }
 
     /**
@@ -432,13 +432,13 @@ class RowData
     {
         double maxHeight = 0;
         CellDataModel ctx = sheet.getCellDataModel();
-        RowHeightCalculator calc = new RowHeightCalculator(getHeight(), sheet.getRenderContext());
+        RowHeightCalculator calc = new RowHeightCalculator(getHeight(), sheet.getFontMetrics());
         for (int col = firstColumn; col <= lastColumn; col++)
             if (hasCell(col))
             {
                 CellModel cell = getCell(col);
                 ColumnModel column = sheet.getColumnModel(col);
-                double height = calc.calculateRowHeight(cell, column.getWidth());
+                double height = calc.calculateRowHeight(cell, column.getWidthInPoints());
                 maxHeight = Math.max(maxHeight, height);
             }
         if (maxHeight > 0)

@@ -1,10 +1,10 @@
 package com.zenbelia.excelwriter;
 
 /**
- * A cell element that also carries an int level, read and set here.
+ * A cell element that also carries an XF index, read and set here; XfRemapper remaps it.
  */
 interface RowSource extends CellElement
 { 
-  public int getLevel();
-  public void setLevel(int level);
+  public int getXfIndex();
+  public void setXfIndex(int xfIndex);
 }

@@ -130,6 +130,6 @@ class RowStyleRangeRecord extends BiffRecord implements StyleIndexHolder, CellLo
             xml.addAttribute("style" + (i + getColumn()), styleIndexes[i]);
         }
 
-        xml.addText(getText());
+        xml.addText(hexDump());
     }
 }

@@ -82,7 +82,7 @@ class SeriesCollectionModel
 		// from its series index and before any formula is written to it.
 		elementSeries.addSeries(series.getElementSeries());
 
-		series.setDataFormats(chartContext.getChartsheetStream().getTextCollection().createDataFormats(series.getSeriesIndex()));
+		series.setDataFormats(chartContext.getChartsheetStream().getChart().removeDataFormatsByType(series.getSeriesIndex()));
 
 		//set the axis title on the series
 		series.setTitle(getAxisTitleText(axisType));
@@ -98,7 +98,7 @@ class SeriesCollectionModel
 		SeriesItem series = new SeriesItem(chartContext,chartContext.getChartType(),AxisType.Primary);
 		elementSeries.addSeries(series.getElementSeries());
 
-		series.setDataFormats(chartContext.getChartsheetStream().getTextCollection().createDataFormats(series.getSeriesIndex()));
+		series.setDataFormats(chartContext.getChartsheetStream().getChart().removeDataFormatsByType(series.getSeriesIndex()));
 		//set the axis title on the series
 		series.setTitle(getAxisTitleText(AxisType.Primary));
 
@@ -268,7 +268,7 @@ class SeriesCollectionModel
 		// which is read after the detach.
 		SeriesItem series = (SeriesItem)seriesList.remove(seriesIndex);
 
-		this.chartContext.getChartsheetStream().getTextCollection().removeElements(series.getAllElements());
+		this.chartContext.getChartsheetStream().getChart().addDataFormats(series.getAllElements());
 
 		elementSeries.removeSeries(series.getElementSeries());
 	
@@ -289,7 +289,7 @@ class SeriesCollectionModel
 		boolean removed = this.seriesList.remove(item);
 		elementSeries.removeSeries(item.getElementSeries());
 
-		this.chartContext.getChartsheetStream().getTextCollection().removeElements(item.getAllElements());
+		this.chartContext.getChartsheetStream().getChart().addDataFormats(item.getAllElements());
 
 		if(removed)
 		{

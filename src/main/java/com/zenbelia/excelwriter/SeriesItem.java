@@ -426,7 +426,7 @@ class SeriesItem
 	private ElementDataFormat getDataFormat()
 	{
 		// All series-wide formatting goes through the default data format.
-		return this.elementSeries.getDataFormats().getDefault();
+		return this.elementSeries.getDataFormats().getMainFormat();
 	}
 
 	//*-------------------------------------

@@ -266,7 +266,7 @@ class SeriesPointFormat
 		{
 			// Create the record if it doesn't exist.
 			this.markerProps = (IntegerValueRecord)getDataFormat()
-				.getRecord((short) 4107);
+				.findRecord((short) 4107);
 			if (this.markerProps == null)
 			{
 				this.markerProps = (IntegerValueRecord)getDataFormat()
@@ -291,7 +291,7 @@ class SeriesPointFormat
 
 			if (defaultElement != null)
 			{
-				BiffRecord option1 = (OptionsRecord)defaultElement.getRecord((short) 4108);
+				BiffRecord option1 = (OptionsRecord)defaultElement.findRecord((short) 4108);
 				if (option1 != null)
 				{
 					BiffRecord option = (OptionsRecord)format.addRecord((short) 4108);
@@ -309,7 +309,7 @@ class SeriesPointFormat
 					}
 				}
 
-				BiffRecord marker1 = (DataPointMarkerRecord)defaultElement.getRecord((short) 4105);
+				BiffRecord marker1 = (DataPointMarkerRecord)defaultElement.findRecord((short) 4105);
 				if (marker1 != null)
 				{
 					BiffRecord marker = (DataPointMarkerRecord)format.addRecord((short) 4105);
@@ -324,7 +324,7 @@ class SeriesPointFormat
 					}
 				}
 
-				BiffRecord markerProps1 = (IntegerValueRecord)defaultElement.getRecord((short) 4107);
+				BiffRecord markerProps1 = (IntegerValueRecord)defaultElement.findRecord((short) 4107);
 				if (markerProps1 != null)
 				{
 					BiffRecord markerProps = (IntegerValueRecord)format.addRecord((short) 4107);
@@ -359,7 +359,7 @@ class SeriesPointFormat
 		if (this.interior == null)
 		{
 			AreaPatternRecord areaFormat =
-				(AreaPatternRecord)format.getRecord((short) 4106);
+				(AreaPatternRecord)format.findRecord((short) 4106);
 			if (areaFormat == null)
 			{
 				areaFormat = (AreaPatternRecord)format.addRecord((short) 4106);
@@ -368,7 +368,7 @@ class SeriesPointFormat
 				// copy the defaultElement record here:
 				if (defaultElement != null)
 				{
-					BiffRecord areaFormat1 = (AreaPatternRecord)defaultElement.getRecord((short) 4106);
+					BiffRecord areaFormat1 = (AreaPatternRecord)defaultElement.findRecord((short) 4106);
 					// When colors vary by point, the default area is not copied; the series picks
 					// a colour from the format index so each point differs.
 					if (areaFormat1 != null && !this.series.getVaryColorsByPoint())
@@ -385,13 +385,13 @@ class SeriesPointFormat
 					}
 					else
 					{
-						Color2 iPal = this.series.getAreaColor(format.getIndex());
+						Color2 iPal = this.series.getPointColor(format.getPointIndex());
 						this.interior.setForegroundColor(iPal);
 					}
 				}
 				else
 				{
-					Color2 iPal = this.series.getAreaColor(format.getIndex());
+					Color2 iPal = this.series.getPointColor(format.getPointIndex());
 					this.interior.setForegroundColor(iPal);
 				}
 
@@ -410,7 +410,7 @@ class SeriesPointFormat
 		if (this.line == null)
 		{
 			LineFormatRecord lineFormat =
-				(LineFormatRecord)format.getRecord((short) 4103);
+				(LineFormatRecord)format.findRecord((short) 4103);
 			if (lineFormat == null)
 			{
 				lineFormat = (LineFormatRecord)format.addRecord((short) 4103);
@@ -420,7 +420,7 @@ class SeriesPointFormat
 
 				if (defaultElement != null)
 				{
-					BiffRecord lineFormat1 = (LineFormatRecord)defaultElement.getRecord((short) 4103);
+					BiffRecord lineFormat1 = (LineFormatRecord)defaultElement.findRecord((short) 4103);
 					// Same rule as the interior: varying colours by point takes a per-index line
 					// colour instead of the default's line.
 					if (lineFormat1 != null && !this.series.getVaryColorsByPoint())
@@ -439,14 +439,14 @@ class SeriesPointFormat
 					{
 						// inherit from series
 
-						Color2 iPal = this.series.getLineColor(format.getIndex());
+						Color2 iPal = this.series.getPointColorForType(format.getPointIndex());
 						this.line.setColor(iPal);
 					}
 
 				}
 				else
 				{
-					Color2 iPal = this.series.getLineColor(format.getIndex());
+					Color2 iPal = this.series.getPointColorForType(format.getPointIndex());
 					this.line.setColor(iPal);
 				}
 

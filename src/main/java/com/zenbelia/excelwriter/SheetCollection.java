@@ -55,14 +55,14 @@ class SheetCollection implements SheetRecordListener {
 			try {
 				// Leaf elements are flushed first so the boundsheet records read below reflect
 				// pending writes.
-				boundsheets.traverse(LeafElementFlusher.getInstance());
+				boundsheets.accept(LeafElementFlusher.getInstance());
 				sheetList = new ArrayList();
-				ArrayList bounds = boundsheets.getRecords();
+				ArrayList bounds = boundsheets.getSheets();
 				
 				// Each boundsheet must map to exactly one sheet stream, and a mismatch is reported
 				// as an ExcelWriterException.
-				if (bounds.size() != sheets.getCount()) {
-					throw new Exception("Number of boundsheets, " + bounds.size() + ", is not equal to the number of sheets, " + sheets.getCount() + "!");
+				if (bounds.size() != sheets.getChildCount()) {
+					throw new Exception("Number of boundsheets, " + bounds.size() + ", is not equal to the number of sheets, " + sheets.getChildCount() + "!");
 				}
 				for (int i=0; i < bounds.size(); i++) {
 					BoundSheetRecord boundsheet = (BoundSheetRecord)bounds.get(i);
@@ -107,7 +107,7 @@ class SheetCollection implements SheetRecordListener {
 	public void refreshAll() {
 		Iterator it = loadSheets().iterator();
 		while (it.hasNext()) {
-			((SheetModel)it.next()).refresh();
+			((SheetModel)it.next()).updateOffset();
 		}
 	}
 		
@@ -133,7 +133,7 @@ class SheetCollection implements SheetRecordListener {
 
 			// Names are compared with equals, so the match is case-sensitive. A null name throws a
 			// NullPointerException.
-			if (sheet.getName().equals(name)) {
+			if (sheet.getSheetName().equals(name)) {
 				return i;
 			}
 		}
@@ -145,42 +145,42 @@ class SheetCollection implements SheetRecordListener {
 			throw new RuntimeException("Postion " + pos + " out of range; must be 0 <= position < " + getSheetCount());
 		}		
 		//selected state of sheet, if this is true, then ensure decrement selected sheet count
-		boolean isSelected = getSheet(pos).isSelected();
+		boolean isSelected = getSheet(pos).isFlagBit9();
 				
 		// All three parallel structures are trimmed at the same position before the indices are
 		// renumbered.
 		sheetList.remove(pos);
-		sheets.removeSheet(pos);
-		boundsheets.removeRecord(pos);		
+		sheets.removeChildAt(pos);
+		boundsheets.removeChildAt(pos);		
 		
 		reindexSheets();
 		
 		//update the cached sheet indices inside the externSheetRecords.
-		ModelChange[] changes = externSheets.getReferencesFor(pos);
+		ModelChange[] changes = externSheets.removeSheet(pos);
 		for (int i=0; i < changes.length; i++) {
 			onRecord(changes[i]);
 		}
 		
-		ExtendedFormatRecord wr = (ExtendedFormatRecord)workbook.getGlobals().getView().getWindowRecord();
+		Window1Record wr = (Window1Record)workbook.getGlobalStream().getWindowRecord().getRecord();
 		//update the first visible tab.
-		if (pos < wr.getFirstVisibleTab() || (pos == wr.getFirstVisibleTab() && pos == getSheetCount())) {
-				if (getSheetCount() > 0) wr.setFirstVisibleTab(wr.getFirstVisibleTab() - 1);
+		if (pos < wr.getBorderColor() || (pos == wr.getBorderColor() && pos == getSheetCount())) {
+				if (getSheetCount() > 0) wr.setBorderColor(wr.getBorderColor() - 1);
 		} 
 
 		int activeTab = 0;
 
 		//if we removed the active tab, then the new active tab will be another selected tab
 		//or the first visible tab.
-		if (pos == wr.getActiveTab()) {
+		if (pos == wr.getBorderIndex()) {
 			boolean activeFound = false;
 			// With one selected sheet at most, that sheet is the one being removed, so the search
 			// is skipped.
-			if (wr.getSelectedCount() > 1) {
+			if (wr.getFillIndex() > 1) {
 				//need to find the next selected tab so that it is the new active sheet.	
 				//try to find a selected tab after the active tab.  We will select the
 				//first one that is found.
 				for (int i=pos; i < this.getSheetCount(); i++) {
-					if (this.getSheet(i).isSelected()) {
+					if (this.getSheet(i).isFlagBit9()) {
 						activeTab = i;
 						activeFound = true;
 						break;
@@ -191,7 +191,7 @@ class SheetCollection implements SheetRecordListener {
 				//find one before.
 				if (!activeFound) {
 					for (int i=pos-1; i >= 0; i--) {
-						if (this.getSheet(i).isSelected()) {
+						if (this.getSheet(i).isFlagBit9()) {
 							activeTab = i;
 							activeFound = true;
 							break;
@@ -203,29 +203,29 @@ class SheetCollection implements SheetRecordListener {
 			//if we didn't find any selected tabs or there is just 1, then we need to choose
 			//the first visible sheet.
 			if (!activeFound) {
-				activeTab = wr.getFirstVisibleTab();
+				activeTab = wr.getBorderColor();
 				// The guard is needed because the first visible tab can equal the new count, for
 				// example after removing the last remaining sheet.
 				if (activeTab < this.getSheetCount()) {
-					this.getSheet(activeTab).setTabSelected(true);
+					this.getSheet(activeTab).setFlagBit9(true);
 				}
 			} else {
 				//selected count will change, since we are removing a selected sheet
-				wr.setSelectedCount(wr.getSelectedCount() - 1);
+				wr.setFillIndex(wr.getFillIndex() - 1);
 			}
 			
-			wr.setActiveTab(activeTab);
+			wr.setBorderIndex(activeTab);
 
 		} else {
 			if (isSelected) {
-				wr.setSelectedCount(wr.getSelectedCount() - 1);
+				wr.setFillIndex(wr.getFillIndex() - 1);
 			}
 			// Example: active tab 3 and remove position 1 gives active tab 2, still on the same
 			// sheet.
-			if (pos < wr.getActiveTab()) {
+			if (pos < wr.getBorderIndex()) {
 				//decerement the active tab position by one, since the selected
 				//sheet is now one position earlier.
-				wr.setActiveTab(wr.getActiveTab() - 1);
+				wr.setBorderIndex(wr.getBorderIndex() - 1);
 			}
 		}
 	}
@@ -247,33 +247,33 @@ class SheetCollection implements SheetRecordListener {
 			pos = this.getSheetCount() - 1;
 		}
 
-		ExtendedFormatRecord wr = (ExtendedFormatRecord)this.workbook.getGlobals().getView().getWindowRecord();
-		int activeTabIndex = wr.getActiveTab();
+		Window1Record wr = (Window1Record)this.workbook.getGlobalStream().getWindowRecord().getRecord();
+		int activeTabIndex = wr.getBorderIndex();
 
 		// The active tab follows a moved active sheet. Otherwise it shifts by one when the move
 		// crosses it. Example: active 2 and move 4 to 0 gives active 3.
 		if (oldIndex == activeTabIndex) {
-			wr.setActiveTab(pos);
+			wr.setBorderIndex(pos);
 		} else if (oldIndex > activeTabIndex && pos <= activeTabIndex) {
-			wr.setActiveTab(activeTabIndex + 1);
+			wr.setBorderIndex(activeTabIndex + 1);
 		} else if (oldIndex < activeTabIndex && pos > activeTabIndex){
-			wr.setActiveTab(activeTabIndex - 1);		
+			wr.setBorderIndex(activeTabIndex - 1);		
 		}
 
 		//now, update all the elements to reflect the new position, and
 		//update the references to the sheet stream.
 		this.loadSheets().remove(oldIndex);
 		this.loadSheets().add(pos, sheet);
-		sheets.moveSheet(oldIndex, pos);
+		sheets.moveChild(oldIndex, pos);
 
 		// The returned old-to-new index map is used to remap the extern sheet references below.
-		int[] reindices = boundsheets.moveRecord(oldIndex, pos);
+		int[] reindices = boundsheets.moveSheet(oldIndex, pos);
 
 		//reindex all sheets positions that might have changed.
 		reindexSheets();
 
 		//update the externsheetrecord & cached references.
-		externSheets.remapIndices(reindices);
+		externSheets.remapSheets(reindices);
 
 		// This runs after the active tab was already adjusted above, so the active index can be
 		// adjusted twice for one move.
@@ -296,18 +296,18 @@ class SheetCollection implements SheetRecordListener {
 		Iterator it = loadSheets().iterator();
 		while (it.hasNext()) {
 			SheetModel sheet = (SheetModel)it.next();
-			if (sheet.getName().equals(newName)) {
+			if (sheet.getSheetName().equals(newName)) {
 				throw new ExcelWriterException("Two sheets cannot have the same name; the sheet at position " + sheet.getIndex() + " already has the name '" + newName + "'");
 			}
 		}
 		
 		try {
-			boolean isSelected = src.isSelected();
+			boolean isSelected = src.isFlagBit9();
 				
 			//look up the source sheet's boundsheet record and stream.
-			RecordHandlerElement bcontext = (RecordHandlerElement)boundsheets.getRecordHandler(oldIndex).getElement();  
+			RecordHandlerElement bcontext = (RecordHandlerElement)boundsheets.getChild(oldIndex);  
 			
-			ElementSheet sc = (ElementSheet)this.sheets.getSheet(oldIndex);			
+			ElementSheet sc = (ElementSheet)this.sheets.getChild(oldIndex);			
 			
 			// The new model is built from the source's boundsheet record and stream.
 			SheetModel newWorksheet = new SheetModel(this.workbook, this, (BoundSheetRecord)bcontext.getRecord(), sc, pos);
@@ -315,7 +315,7 @@ class SheetCollection implements SheetRecordListener {
 			
 			//set new sheet not selected
 			newWorksheet.setSelected(false);
-			newWorksheet.setDisplayed(false);
+			newWorksheet.setFlagBit10(false);
 			
 			//reset source sheet to previous selection state
 			src.setSelected(isSelected);
@@ -371,7 +371,7 @@ class SheetCollection implements SheetRecordListener {
 			
 			SheetModel sheet = this.getSheet(pos);
 			//only set the first value as selected
-			sheet.setTabSelected(i == 0);
+			sheet.setFlagBit9(i == 0);
 		}
 		
 	}
@@ -386,7 +386,7 @@ class SheetCollection implements SheetRecordListener {
 		// The order matters: the boundsheet record, then the model list, then the stream, then the
 		// indices. The extern sheet table and the active tab are updated last, once the new
 		// indices exist.
-		this.boundsheets.addRecord(new RecordHandlerElement(sheet.getStream()), pos);
+		this.boundsheets.insertSheet(new RecordHandlerElement(sheet.getBoundSheet()), pos);
 		this.loadSheets().add(pos, sheet);		
 		sheets.insertSheet(sheet.getSheetElement(), pos);
 		reindexSheets();		
@@ -395,19 +395,19 @@ class SheetCollection implements SheetRecordListener {
 	}
 	
 	private void updateActiveIndex(int oldIndex, int newIndex) {
-		ExtendedFormatRecord wr = (ExtendedFormatRecord)this.workbook.getGlobals().getView().getWindowRecord();
-		int activeTab = wr.getActiveTab();
+		Window1Record wr = (Window1Record)this.workbook.getGlobalStream().getWindowRecord().getRecord();
+		int activeTab = wr.getBorderIndex();
 		// An oldIndex of -1 means an insertion. An insert at or before the active tab pushes it
 		// right by one.
 		if (oldIndex == -1) {
 			if (newIndex <= activeTab) {
-				wr.setActiveTab(activeTab + 1);
+				wr.setBorderIndex(activeTab + 1);
 			}			
 		} else {
 			if (oldIndex < activeTab && newIndex >= activeTab) {
-				wr.setActiveTab(activeTab - 1);
+				wr.setBorderIndex(activeTab - 1);
 			} else if (oldIndex == activeTab) {
-				wr.setActiveTab(newIndex);
+				wr.setBorderIndex(newIndex);
 			}
 		}		
 	}
@@ -420,12 +420,12 @@ class SheetCollection implements SheetRecordListener {
 	}
 	
 	public int lookupExternSheet(int workbookIdx, boolean internal) {		
-		return this.externSheets.findExternSheet(workbookIdx, internal);
+		return this.externSheets.findEntry(workbookIdx, internal);
 	}	
 
 	public int getSheetIndex(String sheetname) {
 		try {
-			int sheetIdx = boundsheets.getSheetIndexByName(sheetname);
+			int sheetIdx = boundsheets.indexOfSheet(sheetname);
 			return this.lookupExternSheet(sheetIdx, true);
 		} catch (ExcelWriterException e) {
 			throw new ExcelWriterException("Failed to find sheet named " + sheetname + " in this workbook",e );
@@ -435,35 +435,35 @@ class SheetCollection implements SheetRecordListener {
 	public int getSheetRangeIndex(String firstSheet, String lastSheet) {
 		int firstSheetIdx = 0;
 		try {
-			firstSheetIdx = boundsheets.getSheetIndexByName(firstSheet);
+			firstSheetIdx = boundsheets.indexOfSheet(firstSheet);
 		} catch (ExcelWriterException e) {
 			throw new ExcelWriterException("Failed to find sheet named " + firstSheet + " in this workbook",e );
 		}
 		
 		int lastSheetIdx = 0;
 		try {
-			lastSheetIdx = boundsheets.getSheetIndexByName(lastSheet);
+			lastSheetIdx = boundsheets.indexOfSheet(lastSheet);
 		} catch (ExcelWriterException e) {
 			throw new ExcelWriterException("Failed to find sheet named " + lastSheet + " in this workbook",e );
 		}
 		
 		
-		return externSheets.findRangeIndex(firstSheetIdx, lastSheetIdx, true);
+		return externSheets.findEntry(firstSheetIdx, lastSheetIdx, true);
 	}
 	
 	public boolean isMultiSheetRef(int sti) {
 		// True when the extern entry spans more than one sheet, for example Sheet1:Sheet3.
-		return externSheets.getFirstSheet(sti) < externSheets.getLastSheet(sti);
+		return externSheets.firstSheetAt(sti) < externSheets.lastSheetAt(sti);
 	}
 	
 	public String getSheetRefName(int sti) {
 		StringBuffer name = new StringBuffer();
-		int fsi = externSheets.getFirstSheet(sti);
-		int lsi = externSheets.getLastSheet(sti);
-		int bi = externSheets.getBookIndex(sti);
-		String bookName = workbook.getExternalBookName(bi);
-		String firstSheetName = this.boundsheets.getSheetName(fsi);
-		String lastSheetName = this.boundsheets.getSheetName(lsi);
+		int fsi = externSheets.firstSheetAt(sti);
+		int lsi = externSheets.lastSheetAt(sti);
+		int bi = externSheets.validBookIndexAt(sti);
+		String bookName = workbook.getSupBookName(bi);
+		String firstSheetName = this.boundsheets.getSheetNameAt(fsi);
+		String lastSheetName = this.boundsheets.getSheetNameAt(lsi);
 		// The whole reference is quoted when either end name contains a special character or the
 		// reference names an external book.
 		boolean quoted = needsQuoting(firstSheetName) || needsQuoting(lastSheetName);
@@ -496,7 +496,7 @@ class SheetCollection implements SheetRecordListener {
 	public void onRecord(ModelChange record) {
 		ArrayList sheets = loadSheets();
 		for (int i=0; i < sheets.size(); i++) {
-			((SheetModel)sheets.get(i)).handleChange(record);
+			((SheetModel)sheets.get(i)).notifyListeners(record);
 		}
 		
 	}

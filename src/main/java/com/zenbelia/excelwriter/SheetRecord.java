@@ -31,8 +31,8 @@ class SheetRecord extends BiffRecord {
 	protected void readData() throws IOException {
 		// Reads two words in order, the first into w1. The cast keeps only the low 16 bits, so
 		// values of 0x8000 and above read as negative.
-		w1 = (short)input.readWord();
-		w2 = (short)input.readWord();
+		w1 = (short)buffer.readUnsignedShort();
+		w2 = (short)buffer.readUnsignedShort();
 	}
 
 	public static void addFormats(String [] keys) {

@@ -3,7 +3,7 @@ package com.zenbelia.excelwriter;
 /**
  * An adapter for a single column holding a single cell with the specified value.
  */
-class SingleColumnTable extends ColumnTable {
+class SingleColumnTable extends AbstractDataReader {
 
     /**
      * Create a single column data source using

@@ -65,6 +65,6 @@ class SizedStringRecord extends BiffRecord
 	{
 		// The field and the base record's string are updated together.
 		this.text = text;
-		setString(this.text);
+		addStringSize(this.text);
 	}
 }

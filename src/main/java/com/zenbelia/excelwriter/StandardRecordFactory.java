@@ -42,21 +42,21 @@ class StandardRecordFactory extends RecordFactory {
             case 6:
                 return new FormulaRecord(sid, length, streamPosition);
             case 10:
-                return new EofRecord(sid, length, streamPosition);
+                return new EmptyRecord2(sid, length, streamPosition);
             case 12:
-                return new CalcCountRecord(sid, length, streamPosition);
+                return new CountRecord(sid, length, streamPosition);
             case 13:
-                return new CalcModeRecord(sid, length, streamPosition);
+                return new ShortValueRecord(sid, length, streamPosition);
             case 15:
-                return new RefModeRecord(sid, length, streamPosition);
+                return new DefaultIntValueRecord(sid, length, streamPosition);
             case 16:
-                return new DeltaRecord(sid, length, streamPosition);
+                return new ByteArrayRecord3(sid, length, streamPosition);
             case 17:
-                return new IterationRecord(sid, length, streamPosition);
+                return new BooleanFlagRecord(sid, length, streamPosition);
             case 18:
-                return new ProtectRecord(sid, length, streamPosition);
+                return new FlagRecord(sid, length, streamPosition);
             case 19:
-                return new PasswordRecord(sid, length, streamPosition);
+                return new IntValueRecord(sid, length, streamPosition);
             // Both of these sids are handled by the same header/footer class.
             case 20:
                 return new HeaderFooterRecord(sid, length, streamPosition);
@@ -67,17 +67,17 @@ class StandardRecordFactory extends RecordFactory {
             case 24:
                 return new NameRecord(sid, length, streamPosition);
             case 25:
-                return new WindowProtectRecord(sid, length, streamPosition);
+                return new ToggleRecord(sid, length, streamPosition);
             case 26:
-                return new VerticalPageBreaksRecord(sid, length, streamPosition);
+                return new ColumnBreaksRecord(sid, length, streamPosition);
             case 27:
-                return new HorizontalPageBreaksRecord(sid, length, streamPosition);
+                return new RowBreaksRecord(sid, length, streamPosition);
             case 28:
                 return new NoteRecord(sid, length, streamPosition);
             case 29:
-                return new SelectionRecord(sid, length, streamPosition);
+                return new ByteArrayRecord8(sid, length, streamPosition);
             case 35:
-                return new ExternNameRecord(sid, length, streamPosition);
+                return new ByteDataRecord(sid, length, streamPosition);
             // Four sids share MarginRecord, one per margin, and are kept apart by the stored sid.
             case 38:
                 return new MarginRecord(sid, length, streamPosition);
@@ -88,74 +88,74 @@ class StandardRecordFactory extends RecordFactory {
             case 41:
                 return new MarginRecord(sid, length, streamPosition);
             case 42:
-                return new PrintHeadersRecord(sid, length, streamPosition);
+                return new BooleanFlagRecord2(sid, length, streamPosition);
             case 43:
-                return new PrintGridlinesRecord(sid, length, streamPosition);
+                return new BooleanFlagRecord3(sid, length, streamPosition);
             case 47:
-                return new FilePassRecord(sid, length, streamPosition);
+                return new EncryptedRecord(sid, length, streamPosition);
             case 49:
-                return new FontRecord(sid, length, streamPosition);
+                return new CellFormat(sid, length, streamPosition);
             case 51:
-                return new PrintSizeRecord(sid, length, streamPosition);
+                return new ShortValueRecord(sid, length, streamPosition);
             case 60:
-                return new ContinueRecord(sid, length, streamPosition);
+                return new ExtendedRawDataRecord(sid, length, streamPosition);
             case 61:
                 return new Window1Record(sid, length, streamPosition);
             case 65:
-                return new PaneRecord(sid, length, streamPosition);
+                return new FiveIntRecord(sid, length, streamPosition);
             case 81:
-                return new DconRefRecord(sid, length, streamPosition);
+                return new ByteDataRecord(sid, length, streamPosition);
             case 85:
-                return new DefColWidthRecord(sid, length, streamPosition);
+                return new ByteArrayRecord(sid, length, streamPosition);
             case 90:
-                return new CrnRecord(sid, length, streamPosition);
+                return new CellValueRecord2(sid, length, streamPosition);
             case 91:
-                return new FileSharingRecord(sid, length, streamPosition);
+                return new ProtectionRecord(sid, length, streamPosition);
             // ObjectDataRecord also serves sids 127, 235, 236 and 237.
             case 93:
                 return new ObjectDataRecord(sid, length, streamPosition);
             case 95:
-                return new SaveRecalcRecord(sid, length, streamPosition);
+                return new BooleanFlagRecord4(sid, length, streamPosition);
             case 99:
-                return new ObjProtectRecord(sid, length, streamPosition);
+                return new OptionRecord(sid, length, streamPosition);
             case 125:
-                return new ColInfoRecord(sid, length, streamPosition);
+                return new ColumnInfoRecord(sid, length, streamPosition);
             case 127:
                 return new ObjectDataRecord(sid, length, streamPosition);
             case 128:
-                return new GutsRecord(sid, length, streamPosition);
+                return new FourIntRecord(sid, length, streamPosition);
             case 129:
-                return new WsBoolRecord(sid, length, streamPosition);
+                return new BitFieldsRecord(sid, length, streamPosition);
             case 130:
-                return new GridSetRecord(sid, length, streamPosition);
+                return new ByteArrayRecord4(sid, length, streamPosition);
             case 131:
-                return new HCenterRecord(sid, length, streamPosition);
+                return new ByteArrayRecord6(sid, length, streamPosition);
             case 132:
-                return new VCenterRecord(sid, length, streamPosition);
+                return new ByteArrayRecord7(sid, length, streamPosition);
             case 133:
                 return new BoundSheetRecord(sid, length, streamPosition);
             case 146:
                 return new PaletteRecord(sid, length, streamPosition);
             case 153:
-                return new StandardWidthRecord(sid, length, streamPosition);
+                return new ByteArrayRecord2(sid, length, streamPosition);
             case 160:
-                return new SclRecord(sid, length, streamPosition);
+                return new IntPairRecord(sid, length, streamPosition);
             case 161:
-                return new SetupRecord(sid, length, streamPosition);
+                return new PageSetupRecord(sid, length, streamPosition);
             case 176:
-                return new SxViewRecord(sid, length, streamPosition);
+                return new WordRecord(sid, length, streamPosition);
             case 189:
-                return new MulRkRecord(sid, length, streamPosition);
-            case 190:
                 return new MulBlankRecord(sid, length, streamPosition);
+            case 190:
+                return new RowStyleRangeRecord(sid, length, streamPosition);
             case 215:
                 return new DbCellRecord(sid, length, streamPosition);
             case 221:
-                return new ScenProtectRecord(sid, length, streamPosition);
+                return new SwitchRecord(sid, length, streamPosition);
             case 224:
                 return new CellXf(sid, length, streamPosition);
             case 229:
-                return new MergeCellsRecord(sid, length, streamPosition);
+                return new MergedRegionsRecord(sid, length, streamPosition);
             case 235:
                 return new ObjectDataRecord(sid, length, streamPosition);
             case 236:
@@ -163,39 +163,39 @@ class StandardRecordFactory extends RecordFactory {
             case 237:
                 return new ObjectDataRecord(sid, length, streamPosition);
             case 239:
-                return new PhoneticInfoRecord(sid, length, streamPosition);
+                return new ByteArrayRecord5(sid, length, streamPosition);
             case 252:
                 return new SstRecord(sid, length, streamPosition);
             case 253:
                 return new LabelSstRecord(sid, length, streamPosition);
             case 430:
-                return new SupBookRecord(sid, length, streamPosition);
+                return new SupBook(sid, length, streamPosition);
             case 431:
-                return new Prot4RevRecord(sid, length, streamPosition);
+                return new BooleanRecord(sid, length, streamPosition);
             case 432:
-                return new CondFmtRecord(sid, length, streamPosition);
+                return new PaneRecord(sid, length, streamPosition);
             case 433:
-                return new CfRecord(sid, length, streamPosition);
+                return new BlobRecord(sid, length, streamPosition);
             case 434:
-                return new DvalRecord(sid, length, streamPosition);
+                return new SizedRecord18(sid, length, streamPosition);
             case 438:
                 return new TxoRecord(sid, length, streamPosition);
             case 440:
                 return new HyperlinkRecord(sid, length, streamPosition);
             case 444:
-                return new Prot4RevPassRecord(sid, length, streamPosition);
+                return new IntValueRecord2(sid, length, streamPosition);
             case 446:
-                return new DvRecord(sid, length, streamPosition);
+                return new DataValidationRecord(sid, length, streamPosition);
             case 512:
-                return new DimensionsRecord(sid, length, streamPosition);
+                return new CellRangeRecord(sid, length, streamPosition);
             case 513:
-                return new BlankRecord(sid, length, streamPosition);
+                return new SixByteRecord(sid, length, streamPosition);
             case 515:
-                return new NumberRecord(sid, length, streamPosition);
+                return new DoubleValueRecord(sid, length, streamPosition);
             case 516:
-                return new LabelRecord(sid, length, streamPosition);
+                return new ObjectRecord(sid, length, streamPosition);
             case 517:
-                return new BoolErrRecord(sid, length, streamPosition);
+                return new BooleanByteRecord(sid, length, streamPosition);
             case 519:
                 return new StringRecord(sid, length, streamPosition);
             case 520:
@@ -205,21 +205,21 @@ class StandardRecordFactory extends RecordFactory {
             case 545:
                 return new ArrayRecord(sid, length, streamPosition);
             case 549:
-                return new DefaultRowHeightRecord(sid, length, streamPosition);
+                return new FlagsIndexRecord(sid, length, streamPosition);
             case 574:
-                return new Window2Record(sid, length, streamPosition);
+                return new FlagsRecord(sid, length, streamPosition);
             case 638:
-                return new RkRecord(sid, length, streamPosition);
+                return new CellValueRecord(sid, length, streamPosition);
             case 659:
-                return new StyleRecord(sid, length, streamPosition);
+                return new NamedStyleRecord(sid, length, streamPosition);
             case 1054:
-                return new FormatRecord(sid, length, streamPosition);
+                return new SizedStringRecord(sid, length, streamPosition);
             case 1212:
                 return new SharedFormulaRecord(sid, length, streamPosition);
             case 2057:
-                return new BofRecord(sid, length, streamPosition);
+                return new RangeRecord(sid, length, streamPosition);
             case 2146:
-                return new SheetExtRecord(sid, length, streamPosition);
+                return new SheetViewRecord(sid, length, streamPosition);
             case 4098:
                 return new RectangleRecord(sid, length, streamPosition);
             case 4099:

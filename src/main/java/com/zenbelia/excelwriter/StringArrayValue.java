@@ -27,4 +27,8 @@ class StringArrayValue extends ConstantValue {
         aBuilder.addAttribute("value", getText());
         aBuilder.endElement();
     }
+
+    public String toString() {
+        return "\"" + text + "\"";
+    }
 }

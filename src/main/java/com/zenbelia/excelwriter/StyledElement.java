@@ -5,7 +5,7 @@ package com.zenbelia.excelwriter;
  */
 class StyledElement extends CellFormat2 {
 	
-	private StyleImpl style2=null;
+	private StyleAdapter style2=null;
 	public StyledElement(
 		ExcelReader context,
 		ElementXF record,
@@ -20,7 +20,7 @@ class StyledElement extends CellFormat2 {
 	 */
 	public Style getStyle(){
 		if(style2==null){
-			style2=new StyleImpl(this);
+			style2=new StyleAdapter(this);
 		}
 		return style2;
 	}

@@ -140,7 +140,7 @@ class SupbooksElement
      * this element.
      */
     ExternSheetElement getExternSheet() {
-        // Created lazily so that computeSize, hydrate and write always have an EXTERNSHEET, even
+        // Created lazily so that computeSize, reload and write always have an EXTERNSHEET, even
         // when none was read.
         if (this.externSheet == null) {
             this.externSheet = new ExternSheetElement();
@@ -192,12 +192,12 @@ class SupbooksElement
      */
     private int sumRecordSizes() {
         int total = 0;
-        if (linkedRecords != null) {
+        if (elementRecords != null) {
             for (int index = 0;
-                 index < linkedRecords.getElements().size();
+                 index < elementRecords.getElements().size();
                  index++) {
                 RecordHandlerElement child;
-                child = (RecordHandlerElement) linkedRecords.getElements().get(index);
+                child = (RecordHandlerElement) elementRecords.getElements().get(index);
                 total += child.getSize();
             }
         }
@@ -210,11 +210,11 @@ class SupbooksElement
      * @param str The OutputStream to write to.
      */
     private void writeChildRecords(OutputStream str) {
-        if (linkedRecords != null) {
+        if (elementRecords != null) {
             int index = 0;
-            while (index < linkedRecords.getElements().size()) {
+            while (index < elementRecords.getElements().size()) {
                 RecordHandlerElement child;
-                child = (RecordHandlerElement) linkedRecords.getElements().get(index);
+                child = (RecordHandlerElement) elementRecords.getElements().get(index);
                 try {
                     child.write(str);
                 } catch (Exception ex) {
@@ -265,7 +265,7 @@ class SupbooksElement
             current = (Element) iter.next();
             current.accept(bio);
         }
-        // Relies on externSheet being set by populateStream, computeSize or hydrate before write.
+        // Relies on externSheet being set by populateStream, computeSize or reload before write.
         this.externSheet.write(str);
         if (names != null) {
             names.write(str);
@@ -279,8 +279,8 @@ class SupbooksElement
      * @param size The number of sheets in the SUPBOOK;
      */
     public void addSupbook(int size) {
-        SupbookRecord newRec;
-        newRec = (SupbookRecord)
+        SupBook newRec;
+        newRec = (SupBook)
                 StandardRecordFactory.getInstance().createRecord((short) 430);
         newRec.setSheetCount((short) size);
         addChild(new SupbookElement(newRec));
@@ -291,7 +291,7 @@ class SupbooksElement
      * Causes the children of this object to reconstitute
      * themselves.
      */
-    public void hydrate() {
+    public void reload() {
         Element currentEle;
         try {
             for (int index = 0; index < getChildren().size();
@@ -301,22 +301,22 @@ class SupbooksElement
                 // names are hydrated.
                 currentEle.accept(LeafElementFlusher.getInstance());
             }
-            this.getExternSheet().hydrate();
+            this.getExternSheet().reload();
             if (names != null) {
-                this.names.hydrate();
+                this.names.reload();
             }
         } catch (IOException e) {
             throw new ExcelWriterException(e);
         }
-    } //hydrate()
+    } //reload()
 
 
     /**
-     * Always reports hydrated; hydrate() does the work whenever it is called.
+     * Always reports hydrated; reload() does the work whenever it is called.
      */
-    public boolean isHydrated() {
+    public boolean isLoaded() {
         return true;
-    } //isHydrated()
+    } //isLoaded()
 
 
     /**
@@ -325,23 +325,23 @@ class SupbooksElement
      * @param proc A XmlBuilder to write the
      * description to.
      */
-    public void dump(XmlBuilder proc) {
+    public void writeTo(XmlBuilder proc) {
         proc.startElement(
                 this.toString());
         for (int size = 0; size < this.getChildCount(); size++) {
             Element child;
             child = this.getChild(size);
-            child.dump(proc);
+            child.writeTo(proc);
         }
         // Needs externSheet to be set already, as write does.
-        this.externSheet.dump(proc);
+        this.externSheet.writeTo(proc);
         if (names != null) {
-            names.dump(proc);
+            names.writeTo(proc);
         }
         proc.endElement();
     } //dump()
 
-    public void addSupbookRecord(SupbookRecord supbook) {
+    public void addSupbookRecord(SupBook supbook) {
         addChild(new SupbookElement(supbook));
     }
 

@@ -33,7 +33,7 @@ class TemplateEngine
      * The ContentType is the MIME type string to be returned by getContentType()
      */
     private String contentType = "application/vnd.ms-excel";
-    private PropertyStore recordWriter = new PropertyStore();
+    private ExcelContext recordWriter = new ExcelContext();
     private ByteArrayOutputStream outputBuffer = null;
     private String templatePath = null;
     private InputStream templateStream = null;
@@ -644,8 +644,8 @@ class TemplateEngine
         {
 
             LicenseKey theSettings = getSettings();
-            // Paired with PropertyStore.markFree in the finally block; keep the two together.
-            PropertyStore.checkThreadUse( theSettings );
+            // Paired with ExcelContext.markFree in the finally block; keep the two together.
+            ExcelContext.checkThreadUse( theSettings );
             workbookWriter.setReady( excludeMacros );
             workbookWriter.setInitialized( preserveStrings );
             workbookWriter.setLenient( removeExtraDataMarkers );
@@ -813,7 +813,7 @@ class TemplateEngine
         finally
         {
             closeTemplate();
-            PropertyStore.markFree();
+            ExcelContext.markFree();
         }
     }
 
@@ -865,7 +865,7 @@ class TemplateEngine
      */
     public boolean requiresCompatibilityPatch(LicenseKey settings)
     {
-        int product = settings.getProductId();
+        int product = settings.getEdition();
 
         boolean lowerProduct =
             product == 0
@@ -886,11 +886,11 @@ class TemplateEngine
     }
     
     /**
-     * True if the settings report either encryption or password protection.
+     * True if the key's edition carries encryption and password protection (Enterprise).
      */
     public boolean isEncrypted(LicenseKey settings)
     {
-        if(settings.hasEncryption() || settings.hasPasswordProtection())
+        if(settings.isEnterprise())
         {
             return true;
         }

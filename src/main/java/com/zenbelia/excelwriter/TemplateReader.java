@@ -39,7 +39,7 @@ class TemplateReader {
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
 
-    private MarkerResolver resolver;
+    private DataSourceBindings resolver;
     private RecordWriter markerState;
 
     /**
@@ -197,7 +197,7 @@ class TemplateReader {
                 (this.extraWriter).setActiveTab(sheets.size());
                 (this.extraWriter).setXfIndexBase(xfCount);
                 (this.extraWriter).setCounter(fontCount);
-                (this.extraWriter).loadStrings(sheets);
+                (this.extraWriter).makeNameUnique(sheets);
                 sheets.addElement(new SheetTemplateWriter(this, (this.extraWriter).getBoundSheet(), nameFixer));
             }
             // The header that ended the sheet run is passed on as the current record, so
@@ -391,11 +391,11 @@ class TemplateReader {
             int rowOffset = 0;
 
             // An index with no row offsets means the sheet has no rows.
-            if (((IndexRecord) record).getRowOffsets().length == 0) {
+            if (((IndexRecord) record).getDbCellOffsets().length == 0) {
                 return false;
             }
 
-            rowOffset = ((IndexRecord) record).getRowOffsets()[0];
+            rowOffset = ((IndexRecord) record).getDbCellOffsets()[0];
 
             biffReader.seekTo(rowOffset);
 
@@ -404,7 +404,7 @@ class TemplateReader {
             }
 
             record = (DbCellRecord) biffReader.readRecordObject();
-            rowOffset = ((DbCellRecord) record).getRowOffset();
+            rowOffset = ((DbCellRecord) record).getFirstRowOffset();
 
             biffReader.seekTo((int) biffReader.getCurrentRecord().getStreamPosition() - rowOffset);
 
@@ -434,14 +434,14 @@ class TemplateReader {
 
         LabelSstRecord labelSst = (LabelSstRecord) markerRec;
 
-        if (getSheetContext().isIndexed((int) labelSst.getStringIndex())) {
+        if (getSheetContext().isIndexed((int) labelSst.getValue())) {
 
             // Create a new datamarker using the string index for the unique Id.
-            marker = new DataMarker(getSheetContext().getString((int) labelSst.getStringIndex()),
-                                              (int) labelSst.getStringIndex());
-            marker.setSrcPositionField(labelSst.getSrcPosition());
-            marker.isDatamarker(labelSst.getDatamarkerName());
-            marker.setDsnField(labelSst.getRow());
+            marker = new DataMarker(getSheetContext().getString((int) labelSst.getValue()),
+                                              (int) labelSst.getValue());
+            marker.setColumn(labelSst.getColumn());
+            marker.setIxfe(labelSst.getIxfe());
+            marker.setRow(labelSst.getRow());
         }
 
         return marker;
@@ -485,7 +485,7 @@ class TemplateReader {
 
             biffReader.seekTo(pos);
             biffReader.writeRecordAfterHeader(record);
-            pos += 4 + record.getRecordSize();
+            pos += 4 + record.getLength();
         }
     }
 
@@ -538,7 +538,7 @@ class TemplateReader {
         }
     }
 
-    void processTemplate(MarkerResolver markerResolver) throws ExcelException {
+    void processTemplate(DataSourceBindings markerResolver) throws ExcelException {
         try {
             if (input == null) {
                 throw new ExcelException("Internal error in processTemplate: " + "template not initialized.");
@@ -583,8 +583,8 @@ class TemplateReader {
 
                             // Cells are attached to rows by row index, so a cell whose row record
                             // is missing is dropped by findRow returning null.
-                            srcRow.setRowRecord((RowRecord) biffReader.readRecordObject());
-                            srcRow.setRowIndex(srcRow.getRowRecord().getRowIndex());
+                            srcRow.setStream((RowRecord) biffReader.readRecordObject());
+                            srcRow.setIndex(srcRow.getStream().getRowIndex());
                             currentSheet.addRow(srcRow);
                             biffReader.readRecordHeader();
                         }
@@ -606,8 +606,8 @@ class TemplateReader {
                                     DataMarker marker = createMarkerCell(cellRec);
 
                                     if (marker != null) {
-                                        currentRow.setHasMarker(true);
-                                        currentRow.addDataMarker(marker);
+                                        currentRow.setFlag(true);
+                                        currentRow.addRecord(marker);
                                     } else {
                                         currentRow.addRecord(cellRec.asRecord());
                                     }
@@ -615,7 +615,7 @@ class TemplateReader {
                             }
 
                             // Remember the key of a shared formula for the following 0x4bc records
-                            if (record.getRecordId() == 0x06) {
+                            if (record.getSid() == 0x06) {
                                 FormulaRecord2 frec = (FormulaRecord2) record;
 
                                 if (frec.isSharedFormula()
@@ -624,11 +624,11 @@ class TemplateReader {
                                 }
                             }
 
-                            if (record.getRecordId() == 0x4bc) {
+                            if (record.getSid() == 0x4bc) {
                                 currentSheet.putCachedValue(count, (FormulaRecord) record);
                             }
 
-                            if (record.getRecordId() == 0x0221) {
+                            if (record.getSid() == 0x0221) {
                                 SheetRow currentRow = currentSheet
                                     .findRow(((ExtendedRecord) record).getFirstIndex());
 
@@ -677,7 +677,7 @@ class TemplateReader {
                 biffReader.readRecordHeader();
                 fileprotect = new EncryptedRecord((short) 0x2f, 54, 0L);
                 biffReader.writeRecord(fileprotect);
-                offsetDelta += fileprotect.getRecordSize() + 4;
+                offsetDelta += fileprotect.getLength() + 4;
             }
 
             // The 0xd3 record and any 0x1ba/0x1bd records right after it are kept in place but
@@ -689,14 +689,14 @@ class TemplateReader {
 
                 if (biffReader.getCurrentRecord().getRecordType() == 0xd3) {
                     record = biffReader.readRecordObject();
-                    record.setRecordType((short) 0);
+                    record.setSid((short) 0);
                     biffReader.writeRecordAfterHeader(record);
 
                     while ((biffReader.getCurrentRecord().getRecordType() == 0x1ba)
                             || (biffReader.getCurrentRecord()
                                            .getRecordType() == 0x1bd)) { // destroy following OBPROJ docking records
                         record = biffReader.readRecordObject();
-                        record.setRecordType((short) 0);
+                        record.setSid((short) 0);
                         biffReader.writeRecordAfterHeader(record);
                         biffReader.readRecordHeader();
                     }
@@ -713,7 +713,7 @@ class TemplateReader {
             if (config.getEdition() == 5) {
                 biffReader.seekTo(windowOffset + offsetDelta);
 
-                ExtendedFormatRecord xfRecord = (ExtendedFormatRecord) biffReader.readRecordObject();
+                Window1Record xfRecord = (Window1Record) biffReader.readRecordObject();
 
                 (this.extraWriter).writeWindow(xfRecord);
                 biffReader.writeRecordAfterHeader(xfRecord);
@@ -728,7 +728,7 @@ class TemplateReader {
                 // one less than getSheetCount because the extra sheet is already in the list.
                 biffReader.skipRecords(getSheetCount() - 1);
                 biffReader.writeRecord((this.extraWriter).getBoundSheet());
-                offsetDelta += ((this.extraWriter).getBoundSheet().getRecordSize() + 4);
+                offsetDelta += ((this.extraWriter).getBoundSheet().getLength() + 4);
                 (this.extraWriter).loadStrings(getSheetContext());
             } else {
                 boundSheetOffset += offsetDelta;
@@ -766,7 +766,7 @@ class TemplateReader {
             // overwriting from the beginning of the SST.
 
             biffReader.seekTo((int) sstOffset);
-            biffReader.getOutput().setUsed(-4); // back up over the record header
+            biffReader.getOutput().seekRelative(-4); // back up over the record header
 
             DataBuffer chunk = getSheetContext().toRecord();
 
@@ -792,7 +792,7 @@ class TemplateReader {
                 // The last sheet of the edition 5 workbook is written by the extra writer
                 if (config.getEdition() == 5
                         && sheetIndex == getSheetCount() - 1) {
-                    long offset = biffReader.getOutput().getUsed();
+                    long offset = biffReader.getOutput().logicalPosition();
 
                     (getSheet(sheetIndex)).setCurrentOffset((int) offset);
                     (this.extraWriter).setBaseOffset(offset);
@@ -850,7 +850,7 @@ class TemplateReader {
         throws IOException, ExcelException {
         // Record types that have no row to shift or attach return null, and those records are not
         // added to any row.
-        switch (record.getRecordId()) {
+        switch (record.getSid()) {
         case 0x0006:
             return (FormulaRecord2) record;
 
@@ -898,22 +898,22 @@ class TemplateReader {
         // 0x4bc and 0x0221 records get the number of rows already generated, and 0x0221 ranges are
         // also moved by the offset. Passing -1, as plain rows do, marks a record that was not
         // duplicated.
-        if (record.getRecordId() == 0x4bc) {
+        if (record.getSid() == 0x4bc) {
             ((FormulaRecord) record).setRowLast(prevCellRowExpansion);
-        } else if (record.getRecordId() == 0x0221) {
+        } else if (record.getSid() == 0x0221) {
             ExtendedRecord exrec = (ExtendedRecord) record;
 
             exrec.setGap(prevCellRowExpansion);
             exrec.setFirstIndex(RowMath.addRowsChecked(exrec.getFirstIndex(), rowOffset));
             exrec.setLastIndex(RowMath.addRowsChecked(exrec.getLastIndex(), rowOffset));
-        } else if (record.getRecordId() == 0x06) {
+        } else if (record.getSid() == 0x06) {
             ((FormulaRecord2) record).setChainIndex(prevCellRowExpansion);
             ((FormulaRecord2) record).setRow(RowMath.addRowsChecked(((FormulaRecord2) record).getRow(), rowOffset));
         } else {
             CellLocation cellRec = (CellLocation) record;
 
             // Records of size 1 or less keep their row.
-            if (record.getRecordSize() > 1) {
+            if (record.getLength() > 1) {
                 cellRec.setRow(RowMath.addRowsChecked(cellRec.getRow(), rowOffset));
             }
         }
@@ -924,7 +924,7 @@ class TemplateReader {
         BiffRecord rec = null;
         SheetRow currentRow = sheet.getCurrentRow();
 
-        if (currentRow.hasDataMarkers()) { // If a datamarker is in the row
+        if (currentRow.isFlag()) { // If a datamarker is in the row
             // A row with data markers is repeated until none of its value readers reports isNull.
             // Each copy moves one row further down, so rowOffset grows by the number of rows
             // generated.
@@ -946,18 +946,18 @@ class TemplateReader {
 
                 // Duplicate the row record for every generated row.
                 newRow = new SheetRow();
-                newRow.setRowRecord((RowRecord) currentRow.getRowRecord().copy(DefaultRecordFactory.getInstance()));
-                newRow.setRowIndex(currentRow.getRowRecord().getRowIndex());
-                newRow.getRowRecord().setRowIndex(RowMath.addRowsChecked(newRow.getRowNumber(), rowOffset));
+                newRow.setStream((RowRecord) currentRow.getStream().copy(DefaultRecordFactory.getInstance()));
+                newRow.setIndex(currentRow.getStream().getRowIndex());
+                newRow.getStream().setRowIndex(RowMath.addRowsChecked(newRow.getIndex(), rowOffset));
 
-                // For every generated row, startRow, then handleCell/handleNonMarker, then
-                // finishRow and endRow on markerState must pair up.
-                markerState.startRow((newRow.getRowRecord().getRowIndex()));
+                // For every generated row, startRow, then writeCell/flushIfBreak, then
+                // endRow and reset on markerState must pair up.
+                markerState.startRow((newRow.getStream().getRowIndex()));
 
                 for (Enumeration e = currentRow.getRecords(); e.hasMoreElements();) { // Interate the markers, cells and other records
                     rec = (BiffRecord) e.nextElement();
 
-                    if (rec.getRecordId() == -3856) { // data marker
+                    if (rec.getSid() == -3856) { // data marker
                         DataMarker marker = (DataMarker) rec;
                         ValueReader converter = resolveMarker(marker, markerRows, markerSources, newRow, mode);
 
@@ -965,21 +965,21 @@ class TemplateReader {
                             continue;
                         }
 
-                        CellRow cellRow = new CellRow(marker, newRow.getRowRecord().getRowIndex(), converter);
+                        CellRow cellRow = new CellRow(marker, newRow.getStream().getRowIndex(), converter);
 
-                        if (markerState.handleCell(cellRow, this, initialized)
-                                && (markerState.getPending().size() <= 0)) {
-                            Enumeration ient = markerState.getPending().elements();
+                        if (markerState.writeCell(cellRow, this, initialized)
+                                && (markerState.getRecords().size() <= 0)) {
+                            Enumeration ient = markerState.getRecords().elements();
 
                             while (ient.hasMoreElements()) {
                                 newRow.addRecord((BiffRecord) ient.nextElement());
                             }
                         }
                     } else {
-                        markerState.handleNonMarker((short) -1, 0xffff);
+                        markerState.flushIfBreak((short) -1, 0xffff);
                         // After the first copy, shared formula and 0x0221 records are added
                         // without copying, so every generated row refers to the same instance.
-                        if (((rec.getRecordId() == 0x4bc) || (rec.getRecordId() == 0x0221)) && (numRows > 0)) {
+                        if (((rec.getSid() == 0x4bc) || (rec.getSid() == 0x0221)) && (numRows > 0)) {
                             newRow.addRecord(rec);
                         } else {
 
@@ -992,18 +992,18 @@ class TemplateReader {
                     }
                 }
 
-                markerState.finishRow(newRow.getRowRecord().getRowIndex());
+                markerState.endRow(newRow.getStream().getRowIndex());
 
                 // Add all pending records (if any)...
-                if (markerState.getPending().size() > 0) {
-                    Enumeration ient = markerState.getPending().elements();
+                if (markerState.getRecords().size() > 0) {
+                    Enumeration ient = markerState.getRecords().elements();
 
                     while (ient.hasMoreElements()) {
                         newRow.addRecord((BiffRecord) ient.nextElement());
                     }
                 }
 
-                markerState.endRow();
+                markerState.reset();
 
                 rows.addElement(newRow);
                 rowOffset++;
@@ -1020,7 +1020,7 @@ class TemplateReader {
             // row. For example, a source row that yields 3 rows with a starting offset of 0
             // returns 2.
             rowOffset--;
-            sheet.addOffsetEntry((currentRow).getRowRecord().getRowIndex(), rowOffset); // add mapping of source row to the row offset
+            sheet.addOffsetEntry((currentRow).getStream().getRowIndex(), rowOffset); // add mapping of source row to the row offset
             sheet.replaceCurrentRow(rows);
 
             // Reset and close the value readers
@@ -1033,7 +1033,7 @@ class TemplateReader {
         } else { // if row is not containing data markers
 
             // Limit the number of rows in the regular sheets.
-            int rowNumber = currentRow.getRowRecord().getRowIndex();
+            int rowNumber = currentRow.getStream().getRowIndex();
 
             // Only rows without markers are checked against maxRows. A row index plus offset
             // greater than maxRows (65536 by default) fails.
@@ -1041,8 +1041,8 @@ class TemplateReader {
                 throw new ExcelException(rowLimitMessage(rowNumber, rowOffset, sheet.getSheetName()));
             }
 
-            currentRow.getRowRecord()
-                      .setRowIndex(RowMath.addRowsChecked(currentRow.getRowRecord()
+            currentRow.getStream()
+                      .setRowIndex(RowMath.addRowsChecked(currentRow.getStream()
                               .getRowIndex(), rowOffset));
 
             for (Enumeration e = currentRow.getRecords();
@@ -1069,7 +1069,7 @@ class TemplateReader {
             }
 
             // Get the value reader from the resolver
-            converter = resolver.resolve(marker);
+            converter = resolver.findSource(marker);
 
             if (converter == null) {
                 // An unresolved marker fails unless lenient, optional, or an ordinal kind applies.
@@ -1082,10 +1082,10 @@ class TemplateReader {
 
                     throw new TemplateReadException(msg);
                 } else {
-                    CellRow cellRow = new CellRow(marker, ((SheetRow) newRow).getRowRecord()
+                    CellRow cellRow = new CellRow(marker, ((SheetRow) newRow).getStream()
                         .getRowIndex(), null);
 
-                    markerState.deferCell(cellRow);
+                    markerState.writeBlank(cellRow);
 
                     return null;
                 }
@@ -1133,10 +1133,10 @@ class TemplateReader {
                         .getCellReference()).append(" value: ").append(marker.originalText).toString());
                 }
 
-                CellRow cellRow = new CellRow(marker, ((SheetRow) newRow).getRowRecord()
+                CellRow cellRow = new CellRow(marker, ((SheetRow) newRow).getStream()
                         .getRowIndex(), null);
 
-                markerState.deferCell(cellRow);
+                markerState.writeBlank(cellRow);
             }
         }
 

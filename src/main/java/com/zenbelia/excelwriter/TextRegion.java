@@ -17,7 +17,7 @@ class TextRegion extends ChartElementBase
 		// The default text is created if missing before the base class takes it.
 		super(defaultText.getOrCreateText(chartContext.getSheet()), context);
 		this.chartContext = chartContext;
-		this.chartArea = this.chartContext.getChartsheetStream().getTextCollection().removeUnknowns();
+		this.chartArea = this.chartContext.getChartsheetStream().getChart().getChartArea();
 		// Set here so ChartElementBase.getFrame uses the chart area's frame instead of creating
 		// one on the text.
 		this.frame = this.chartArea.getFrame();

@@ -210,11 +210,11 @@ class TrendlineWrapper
 				this.series.getWorkbook().getGlobals().getFormatContext();
 			
 			// Trendlines use only the first data format.
-			ElementDataFormat format = this.trendline.getDataFormats().getFirstFormat();
+			ElementDataFormat format = this.trendline.getDataFormats().getMainFormat();
 		
 			// make sure the area pattern record exists
 			AreaPatternRecord areaFormat =
-				(AreaPatternRecord)format.getRecord((short) 4106);
+				(AreaPatternRecord)format.findRecord((short) 4106);
 
 			// An area pattern record is added when missing, even though only the line is returned.
 			if (areaFormat == null)
@@ -223,7 +223,7 @@ class TrendlineWrapper
 			}
 
 			LineFormatRecord lineFormat =
-				(LineFormatRecord)format.getRecord((short) 4103);
+				(LineFormatRecord)format.findRecord((short) 4103);
 			if (lineFormat == null)
 			{
 				lineFormat = (LineFormatRecord)format.addRecord((short) 4103);

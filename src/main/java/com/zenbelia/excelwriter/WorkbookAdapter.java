@@ -24,113 +24,113 @@ class WorkbookAdapter implements Workbook {
 
     public DocumentProperties getDocumentProperties() {
         // Each call converts again, so callers get a fresh wrapper object and not a cached one.
-        return context.getProperties().toDocumentProperties();
+        return context.getDocumentProperties().getDocumentProperties();
     }
 
 
     public boolean getShowVerticalScrollBar() {
-        return context.isVerticalScrollBarShown();
+        return context.isVerticalScrollVisible();
     }
 
     public void setShowVerticalScrollBar(boolean flag) {
-        context.setVerticalScrollBar(flag);
+        context.setVerticalScrollVisible(flag);
     }
 
 
     public boolean getShowHorizontalScrollBar() {
-        return context.isHorizontalScrollBarShown();
+        return context.isHorizontalScrollVisible();
     }
 
     public void setShowHorizontalScrollBar(boolean flag) {
-        context.setHorizontalScrollBar(flag);
+        context.setHorizontalScrollVisible(flag);
     }
 
 
     public Worksheets getWorksheets() {
-        return context.getWorksheetList().toWorksheets();
+        return context.getSheetCache().getWorksheets();
     }
 
     /**
      * The index rules, such as the range and base, are those of getWorksheetAt on the context.
      */
     public Worksheet getWorksheet(int index) {
-        return context.getWorksheetAt(index).toWorksheet();
+        return context.getSheet(index).getWorksheet();
     }
 
     /**
      * No null check on the lookup result; an unknown name fails if the context returns null.
      */
     public Worksheet getWorksheet(String name) {
-        return context.getWorksheetNamed(name).toWorksheet();
+        return context.getSheetByName(name).getWorksheet();
     }
 
 
 
     public Palette getPalette() {
-        return context.getPaletteRecord().toPalette();
+        return new PaletteAdapter(context.getPalette());
     }
 
 
     public int getWidth() {
-        return context.getWidth();
+        return context.getWindowWidth();
     }
 
     public void setWidth(int width) {
-        context.setWidth(width);
+        context.setWindowWidth(width);
     }
 
 
     public int getHeight() {
-        return context.getHeight();
+        return context.getWindowHeight();
     }
 
     public void setHeight(int height) {
-        context.setHeight(height);
+        context.setWindowHeight(height);
     }
 
 
     public int getHorizontalPosition() {
-        return context.getHorizontalPosition();
+        return context.getWindowX();
     }
 
     public void setHorizontalPosition(int position) {
-        context.setHorizontalPosition(position);
+        context.setWindowX(position);
     }
 
 
     public int getVerticalPosition() {
-        return context.getVerticalPosition();
+        return context.getWindowY();
     }
 
     public void setVerticalPosition(int position) {
-        context.setVerticalPosition(position);
+        context.setWindowY(position);
     }
 
 
     public double getTabRatio() {
-        return context.getTabRatio();
+        return context.getZoomFactor();
     }
 
     public void setTabRatio(double ratio) {
-        context.setTabRatio(ratio);
+        context.setZoomFactor(ratio);
     }
 
 
     public boolean getDisplayTabs() {
-        return context.isDisplayTabs();
+        return context.isFullScreen();
     }
 
     public void setDisplayTabs(boolean flag) {
-        context.setDisplayTabs(flag);
+        context.setFullScreen(flag);
     }
 
 
     public int getFirstDisplayedTab() {
-        return context.getFirstDisplayedTab();
+        return context.getFirstVisibleTab();
     }
 
     public void setFirstDisplayedTab(int tab) {
-        context.setFirstDisplayedTab(tab);
+        context.setFirstVisibleTab(tab);
     }
 
 
@@ -155,25 +155,25 @@ class WorkbookAdapter implements Workbook {
      * Write-only: there is no matching getter for the modify password.
      */
     public void setPasswordToModify(String pass) {
-        context.setModifyPassword(pass);
+        context.setWritePassword(pass);
     }
 
     public NumberFormat getNumberFormat() {
-        return context.getNumberFormatRecord().toFormat();
+        return new NumberFormatWrapper(new NumberFormatBuilder());
     }
 
 
     public boolean getExcludeMacros() {
-        return context.isExcludeMacros();
+        return !context.isVbaEnabled();
     }
 
     public void setExcludeMacros(boolean flag) {
-        context.setExcludeMacros(flag);
+        context.setVbaEnabled(!flag);
     }
 
 
     public boolean getIsProtected() {
-        return context.isProtected();
+        return context.isProtectionEnabled();
     }
 
     /**
@@ -181,20 +181,20 @@ class WorkbookAdapter implements Workbook {
      * protection from a password.
      */
     public int getProtectPasswordHash() {
-        return context.getProtectPasswordHash();
+        return context.getProtectionFlags();
     }
 
     public void setProtectPasswordHash(int hash) {
-        context.setProtectPasswordHash(hash);
+        context.setProtectionFlags(hash);
     }
 
 
     public String getEncryptPassword() {
-        return context.getEncryptPassword();
+        return context.getWritePassword();
     }
 
     public void setEncryptPassword(String pass) {
-        context.setEncryptPassword(pass);
+        context.setWritePassword(pass);
     }
 
     // end property implementations
@@ -202,38 +202,38 @@ class WorkbookAdapter implements Workbook {
     // storage delegations
 
     public Range createRange(String name) {
-        return context.createRangeRecord(name).toRange();
+        return context.parseRangeFormula(name).getRange();
     }
 
 
     public Range createNamedRange(String name, String range) {
-        return context.createNamedRangeRecord(name, range).toRange();
+        return context.addNamedRange(range, name).getRange();
     }
 
 
     public GlobalStyle createStyle() {
         // The cast assumes the context's style record yields a GlobalStyle object.
-        return (GlobalStyle) context.createStyleRecord().toStyleObject();
+        return (GlobalStyle) context.newWriterContext().getStyle();
     }
 
 
     public NamedStyle createNamedStyle(String name) {
         // The cast assumes a named style record always yields a NamedStyle.
-        return (NamedStyle) context.createNamedStyleRecord(name).toStyleObject();
+        return (NamedStyle) context.findExternalName(name).getStyle();
     }
 
     public NamedStyle getNamedStyle(String name) {
-        return (NamedStyle) context.getNamedStyleRecord(name).toStyleObject();
+        return (NamedStyle) context.findExternalSheet(name).getStyle();
     }
 
 
     public NamedObject getNamedObject(String name) {
-        return context.getNamedObjectRecord(name).toObject();
+        return context.getNamedObject(name).getNamedObject();
     }
 
 
     public Range getNamedRange(String name) {
-        return context.findNamedRange(name).toRange();
+        return context.getNamedRange(name).getRange();
     }
 
     public DataImportProperties createDataImportProperties() {
@@ -242,11 +242,11 @@ class WorkbookAdapter implements Workbook {
     }
 
     public void protect(String password) {
-        context.protectSheet(password);
+        context.setProtectionPassword(password);
     }
 
     public void unprotect() {
-        context.unprotect();
+        context.removeProtection();
     }
 
 }

@@ -123,13 +123,13 @@ class WorkbookEngine {
     try {
       // The thread-use check is inside the try so that markFree() in the finally block always
       // runs, even when the check itself throws.
-      PropertyStore.checkThreadUse(getApplication());
+      ExcelContext.checkThreadUse(getApplication());
       w.saveToStream(out);
     } catch (Exception e) {
       // Any failure while writing, including I/O errors, is rethrown unchecked.
       throw new ExcelWriterException(e);
     } finally {
-      PropertyStore.markFree();
+      ExcelContext.markFree();
     }
   }
 

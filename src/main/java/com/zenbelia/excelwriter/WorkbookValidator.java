@@ -155,7 +155,7 @@ public class WorkbookValidator {
     private boolean checkBoundsheets() throws IOException {
         Element worksheets = workbook.getSheets();
         Element boundsheetRecords =
-                workbook.getGlobalStream().getBoundsheets();
+                workbook.getGlobalStream().getBoundSheets();
         int boundsheetCount = boundsheetRecords.getChildCount();
         int sheetCount = worksheets.getChildCount();
         // Sheets and BOUNDSHEET records are matched by index, so the counts have to agree first.
@@ -176,7 +176,7 @@ public class WorkbookValidator {
 
         for (index = 0; index < sheetCount; index++) {
             wrksht = (ElementSheet) worksheets.getChild(index);
-            bofOffset = wrksht.getBof().getOffset();
+            bofOffset = wrksht.getBofRecord().getOffset();
             RecordHandlerElement bsheet =
                     (RecordHandlerElement) boundsheetRecords.getChild(index);
             bsheetRec = (BoundSheetRecord) bsheet.getRecord();
@@ -215,7 +215,7 @@ public class WorkbookValidator {
             DbCellRecord currentCell = dbCells[index];
             // The DBCELL stores the distance back to the first row, so subtracting it from the
             // DBCELL position should give that row's offset.
-            int dbCellRowOffset = (int) currentCell.getRecordOffset()
+            int dbCellRowOffset = (int) currentCell.getStreamPosition()
                     - currentCell.getFirstRowOffset();
             int rowRecOffset = (int) rows[0].getOffset();
             if (dbCellRowOffset != rowRecOffset) {
@@ -231,9 +231,9 @@ public class WorkbookValidator {
             }
             // the first cell follows the row record and its 4 byte header
             int cellRecOffset = (int) rows[0].getOffset()
-                    + rows[0].getRowRecord().getDataLength() + 4;
+                    + rows[0].getRowRecord().getLength() + 4;
             for (int i = 0; i < rows.length; i++) {
-                int cellOffset = currentCell.getCellOffsets()[i];
+                int cellOffset = currentCell.getStreamOffsets()[i];
                 int rowCellOff = (int) ((RecordHandlerElement)
                         rows[i].getChild(0)).getOffset();
                 if ((cellRecOffset + cellOffset)
@@ -247,7 +247,7 @@ public class WorkbookValidator {
                 // Each offset is relative to the previous row's first cell, so the running
                 // position advances by it.
                 cellRecOffset +=
-                        dbCells[index].getCellOffsets()[i];
+                        dbCells[index].getStreamOffsets()[i];
             }
             logInfo(
                     "DbCell " + index + " has correct cell offsets");
@@ -266,7 +266,7 @@ public class WorkbookValidator {
                 sheet = (ElementWorksheetStream)
                         workbook.getSheets().getChild(tIndex);
                 IndexRecord idx = sheet.getIndex();
-                idx.getRecordOffset();
+                idx.getStreamPosition();
                 int[] indexOffsets = idx.getDbCellOffsets();
                 DbCellRecord[] dbCells =
                         sheet.getCellStream().getDbCellRecords();
@@ -279,14 +279,14 @@ public class WorkbookValidator {
                                     + ", do not match");
                     return false;
                 }
-                int memOff = (int) sheet.getBof().getOffset();
+                int memOff = (int) sheet.getBofRecord().getOffset();
                 for (int index = 0;
                      index < indexOffsets.length;
                      index++) {
                     long idxOff = workbook.
-                            getGlobalStream().getBofRecord().getOffset()
+                            getGlobalStream().getSupportRecord().getOffset()
                             + indexOffsets[index];
-                    if (idxOff != dbCells[index].getRecordOffset()) {
+                    if (idxOff != dbCells[index].getStreamPosition()) {
                         logError(
                                 "DBCELL offset "
                                         + index
@@ -294,7 +294,7 @@ public class WorkbookValidator {
                                         + index);
                         return false;
                     }
-                    memOff = (int) dbCells[index].getRecordOffset();
+                    memOff = (int) dbCells[index].getStreamPosition();
                 }
             }
             return true;

@@ -487,7 +487,7 @@ class WorkbookWriter {
      *
      * @param xfrec - The record to which to write.
      */
-    void writeWindow(ExtendedFormatRecord xfrec) {
+    void writeWindow(Window1Record xfrec) {
         xfrec.setActiveTab(activeTab);
         xfrec.setSelectedTabCount(0x0001);
     }

@@ -22,7 +22,7 @@ class WorksheetAdapter implements Worksheet
 
     public String getName()
     {
-        return sheet.getName();
+        return sheet.getSheetName();
     }
 
     public void setName(String name)
@@ -32,12 +32,12 @@ class WorksheetAdapter implements Worksheet
 
     public Area getPopulatedCells()
     {
-    	return sheet.getPopulatedArea().getArea();
+    	return sheet.getUsedArea().asArea();
     }
 
     public Comments getComments()
     {
-    	return sheet.getCommentList().getComments();
+    	return sheet.getCommentManager().getComments();
     }
 
     public Worksheet.SheetVisibility getVisibility()
@@ -52,12 +52,12 @@ class WorksheetAdapter implements Worksheet
 
     public int getPosition()
     {
-        return sheet.getPosition();
+        return sheet.getIndex();
     }
 
     public Hyperlinks getHyperlinks()
     {
-    	return sheet.getHyperlinkList().getHyperlinks();
+    	return sheet.getStream().getHyperlinks().getHyperlinks();
     }
 
     /**
@@ -65,47 +65,47 @@ class WorksheetAdapter implements Worksheet
      */
     public Cell getCell(int row, int col)
     {
-    	return sheet.getCellElement(row, col).getCell();
+    	return sheet.getCell(row, col).getCell();
     }
 
     public Cell getCell(String referenceString)
     {
-    	return sheet.getCellElement(referenceString).getCell();
+    	return sheet.getCell(referenceString).getCell();
     }
 
     public Charts getCharts()
     {
-    	return sheet.getChartList().getCharts();
+    	return sheet.getItems().getCharts();
     }
 
     public PageSetup getPageSetup()
     {
-    	return sheet.getPageSetupElement().getPageSetup();
+    	return sheet.getPageSetupAdapter().getPageSetup();
     }
 
     public Pictures getPictures()
     {
-    	return sheet.getPictureList().getPictures();
+    	return new PicturesWrapper(sheet.getPictureCollection());
     }
 
     public boolean getShowGridlines()
     {
-        return sheet.getShowGridlines();
+        return sheet.isFlagBit1();
     }
 
     public void setShowGridlines(boolean showGridlines)
     {
-        sheet.setShowGridlines(showGridlines);
+        sheet.setFlagBit1(showGridlines);
     }
 
     public boolean getShowRowColHeaders()
     {
-        return sheet.getShowRowColHeaders();
+        return sheet.isFlagBit2();
     }
 
     public void setShowRowColHeaders(boolean showRowColHeaders)
     {
-        sheet.setShowRowColHeaders(showRowColHeaders);
+        sheet.setFlagBit2(showRowColHeaders);
     }
 
     public boolean getIsProtected()
@@ -115,22 +115,22 @@ class WorksheetAdapter implements Worksheet
 
     public int getProtectPasswordHash()
     {
-        return sheet.getProtectPasswordHash();
+        return sheet.getPasswordHash();
     }
 
     public void setProtectPasswordHash(int protectPasswordHash)
     {
-        sheet.setProtectPasswordHash(protectPasswordHash);
+        sheet.setPasswordHash(protectPasswordHash);
     }
 
     public int getZoomPercentage()
     {
-        return sheet.getZoomPercentage();
+        return sheet.getZoomPercent();
     }
 
     public void setZoomPercentage(int zoomPercentage)
     {
-        sheet.setZoomPercentage(zoomPercentage);
+        sheet.setZoomPercent(zoomPercentage);
     }
 
     public Shapes getShapes()
@@ -140,84 +140,84 @@ class WorksheetAdapter implements Worksheet
 
     public Groups getShapeGroups()
     {
-    	return sheet.getShapeGroupList().getShapeGroups();
+    	return sheet.getShapeGroupList().getGroupsWrapper();
     }
 
     public boolean getShowZeroValues()
     {
-        return sheet.getShowZeroValues();
+        return sheet.isFlagBit4();
     }
 
     public void setShowZeroValues(boolean showZeroValues)
     {
-        sheet.setShowZeroValues(showZeroValues);
+        sheet.setFlagBit4(showZeroValues);
     }
 
     public boolean getShowFormulas()
     {
-        return sheet.getShowFormulas();
+        return sheet.isFlagBit0();
     }
 
     public void setShowFormulas(boolean showFormulas)
     {
-        sheet.setShowFormulas(showFormulas);
+        sheet.setFlagBit0(showFormulas);
     }
 
     public Cell getFreezePanes()
     {
-    	return sheet.getFreezePanes().getCell();
+    	return sheet.getSelection().getCell();
     }
 
     public void setFreezePanes(Cell freezePanes)
     {
         // Requires the CellImpl from this library; other Cell implementations fail the cast.
-        sheet.setFreezePanes(((com.zenbelia.excelwriter.CellImpl)freezePanes).getCell());
+        sheet.setSelection(((com.zenbelia.excelwriter.CellImpl)freezePanes).getCell());
     }
 
     public Worksheet.SheetViewState getViewState()
     {
-        return sheet.getViewState();
+        return sheet.getSheetViewState();
     }
 
     public void setViewState(Worksheet.SheetViewState viewState)
     {
-        sheet.setViewState(viewState);
+        sheet.setSheetViewState(viewState);
     }
 
     public Color getGridlinesColor()
     {
-    	return sheet.getGridlinesColor().getColor();
+    	return sheet.getColor().toColor();
     }
 
     public void setGridlinesColor(Color gridlinesColor)
     {
         // Colors must be ColorImpl instances from a palette.
-        sheet.setGridlinesColor(((com.zenbelia.excelwriter.ColorImpl)gridlinesColor).getColor());
+        sheet.setColor(((com.zenbelia.excelwriter.ColorImpl)gridlinesColor).getColor());
     }
 
     public int getFirstShownRow()
     {
-        return sheet.getFirstShownRow();
+        return sheet.getWindowCount();
     }
 
     public void setFirstShownRow(int firstShownRow)
     {
-        sheet.setFirstShownRow(firstShownRow);
+        sheet.setWindowCount(firstShownRow);
     }
 
     public int getFirstShownColumn()
     {
-        return sheet.getFirstShownColumn();
+        return sheet.getWindowSize();
     }
 
     public void setFirstShownColumn(int firstShownColumn)
     {
-        sheet.setFirstShownColumn(firstShownColumn);
+        sheet.setWindowSize(firstShownColumn);
     }
 
     public Color getTabColor()
     {
-    	return sheet.getTabColor().getColor();
+    	return sheet.getTabColor().toColor();
     }
 
     public void setTabColor(Color tabColor)
@@ -227,92 +227,92 @@ class WorksheetAdapter implements Worksheet
 
     public Worksheet.SummaryRowsLocation getSummaryRows()
     {
-        return sheet.getSummaryRows();
+        return sheet.getSummaryRowsLocation();
     }
 
     public void setSummaryRows(Worksheet.SummaryRowsLocation summaryRows)
     {
-        sheet.setSummaryRows(summaryRows);
+        sheet.setSummaryRowsLocation(summaryRows);
     }
 
     public Worksheet.SummaryColumnsLocation getSummaryColumns()
     {
-        return sheet.getSummaryColumns();
+        return sheet.getSummaryColumnsLocation();
     }
 
     public void setSummaryColumns(Worksheet.SummaryColumnsLocation summaryColumns)
     {
-        sheet.setSummaryColumns(summaryColumns);
+        sheet.setSummaryColumnsLocation(summaryColumns);
     }
 
     public double getStandardHeight()
     {
-        return sheet.getStandardHeight();
+        return sheet.getDefaultRowHeight();
     }
 
     public void setStandardHeight(double standardHeight)
     {
-        sheet.setStandardHeight(standardHeight);
+        sheet.setDefaultRowHeight(standardHeight);
     }
 
     public double getStandardWidth()
     {
-        return sheet.getStandardWidth();
+        return sheet.getDefaultColumnWidthPoints();
     }
 
     public void setStandardWidth(double standardWidth)
     {
-        sheet.setStandardWidth(standardWidth);
+        sheet.setDefaultColumnPixelWidth(standardWidth);
     }
 
     public double getStandardWidthInChars()
     {
-        return sheet.getStandardWidthInChars();
+        return sheet.getDefaultColumnWidth();
     }
 
     public void setStandardWidthInChars(double standardWidthInChars)
     {
-        sheet.setStandardWidthInChars(standardWidthInChars);
+        sheet.setDefaultColumnWidth(standardWidthInChars);
     }
 
     public Area createArea(int startRow, int startColumn, int endRow, int endColumn)
     {
-    	return sheet.createArea(startRow, startColumn, endRow, endColumn).getArea();
+    	return sheet.getArea(startRow, startColumn, endRow, endColumn).asArea();
     }
 
     public Area createArea(String referenceString)
     {
-    	return sheet.createArea(referenceString).getArea();
+    	return sheet.getArea(referenceString).asArea();
     }
 
     public Range createNamedRange(int startRow, int startColumn, int endRow, int endColumn, String name)
     {
-    	return sheet.createNamedRange(startRow, startColumn, endRow, endColumn, name).getRange();
+    	return sheet.addRangeName(startRow, startColumn, endRow, endColumn, name).getRange();
     }
 
     public Range createRange(String referenceString)
     {
-    	return sheet.createRange(referenceString).getRange();
+    	return sheet.parseRange(referenceString).getRange();
     }
 
     public Range createNamedRange(String name, String referenceString)
     {
-    	return sheet.createNamedRange(name, referenceString).getRange();
+    	return sheet.addRangeName(referenceString, name).getRange();
     }
 
     public Area createAreaOfColumns(int firstCol, int lastCol)
     {
-    	return sheet.createAreaOfColumns(firstCol, lastCol).getArea();
+    	return sheet.getColumnRange(firstCol, lastCol).asArea();
     }
 
     public Area createAreaOfRows(int firstRow, int lastRow)
     {
-    	return sheet.createAreaOfRows(firstRow, lastRow).getArea();
+    	return sheet.getRowRange(firstRow, lastRow).asArea();
     }
 
     public Anchor createAnchor(int row, int col, double x, double y)
     {
-    	return sheet.createAnchor(row, col, x, y).getAnchor();
+    	return sheet.createAnchor(row, col, x, y).getType().getAnchor();
     }
 
     public void deleteRow(int row)
@@ -330,12 +330,12 @@ class WorksheetAdapter implements Worksheet
 
     public NamedObject getNamedObject(String name)
     {
-    	return sheet.getDefinedName(name).getNamedObject();
+    	return sheet.getNamedObject(name).getNamedObject();
     }
 
     public Range getNamedRange(String name)
     {
-    	return sheet.getNamedRange(name).getRange();
+    	return sheet.findRange(name).getRange();
     }
 
     /**
@@ -379,7 +379,7 @@ class WorksheetAdapter implements Worksheet
 
     public void protect(String password)
     {
-        sheet.protect(password);
+        sheet.setPassword(password);
     }
 
     public void unprotect()
@@ -389,17 +389,17 @@ class WorksheetAdapter implements Worksheet
 
     public ColumnProperties getColumnProperties(int index)
     {
-    	return sheet.getColumnElement(index).getColumnProperties();
+    	return sheet.getColumnModel(index).getColumnProperties();
     }
 
     public RowProperties getRowProperties(int index)
     {
-    	return sheet.getRowElement(index).getRowProperties();
+    	return sheet.getRowModel(index).getRowProperties();
     }
 
     public boolean isSelected()
     {
-        return sheet.isSelected();
+        return sheet.isFlagBit9();
     }
 
     public void select()
@@ -410,13 +410,13 @@ class WorksheetAdapter implements Worksheet
     public void insertHorizontalPageBreak(Cell cell)
     {
         // Only the cell's row is used for the break.
-        sheet.getPageSetupElement().insertHorizontalPageBreak(((CellImpl)cell).getCell().getRow());
+        sheet.getPageSetupAdapter().insertHorizontalPageBreak(((CellImpl)cell).getCell().getRow());
     }
 
     public void insertVerticalPageBreak(Cell cell)
     {
         // Only the cell's column is used for the break.
-        sheet.getPageSetupElement().insertVerticalPageBreak(((CellImpl)cell).getCell().getColumn());
+        sheet.getPageSetupAdapter().insertVerticalPageBreak(((CellImpl)cell).getCell().getColumn());
     }
 
     /**

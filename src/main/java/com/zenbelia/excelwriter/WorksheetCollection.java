@@ -20,22 +20,22 @@ class WorksheetCollection
 
     public Worksheet getWorksheet(int index)
     {
-    	return worksheets.getSheet(index).getApiSheet();
+    	return worksheets.getSheet(index).getWorksheet();
     }
 
     public Worksheet getWorksheet(String name)
     {
-    	return worksheets.getSheetByName(name).getApiSheet();
+    	return worksheets.getSheetByName(name).getWorksheet();
     }
 
     public int getCount()
     {
-        return worksheets.getCount();
+        return worksheets.getSheetCount();
     }
 
     public Worksheet insertSheet(String name, int index)
     {
-    	return worksheets.insertWorksheet(name, index).getApiSheet();
+    	return worksheets.insertWorksheet(name, index).getWorksheet();
     }
 
     public void copySheet(Worksheet sheetToCopy, int index, String name)
@@ -54,22 +54,22 @@ class WorksheetCollection
     public Chartsheet createChartsheet(ChartType excelChartType, String name)
     {
     	// The cast assumes a chart sheet's API object implements Chartsheet.
-    	return (Chartsheet)worksheets.addChartSheet(excelChartType, name).getApiSheet();
+    	return (Chartsheet)worksheets.addChartSheet(excelChartType, name).getWorksheet();
     }
 
     public Chartsheet createChartsheet(ChartType excelChartType, String name, int selectedWorkbookIndex)
     {
-    	return (Chartsheet)worksheets.addChartSheet(excelChartType, name, selectedWorkbookIndex).getApiSheet();
+    	return (Chartsheet)worksheets.addChartSheet(excelChartType, name, selectedWorkbookIndex).getWorksheet();
     }
 
     public Worksheet createWorksheet(String name)
     {
-    	return worksheets.addWorksheet(name).getApiSheet();
+    	return worksheets.addWorksheet(name).getWorksheet();
     }
 
     public Worksheet createWorksheet(String name, int index)
     {
-    	return worksheets.addWorksheet(name, index).getApiSheet();
+    	return worksheets.addWorksheet(name, index).getWorksheet();
     }
 
     public void delete(String name)

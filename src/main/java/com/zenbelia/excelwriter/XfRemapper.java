@@ -10,7 +10,7 @@ class XfRemapper implements IndexRemapper {
      * covered.
      */
     public XfRemapper(ElementXfs xfs) {
-        this.used = new boolean[xfs.getCount()];
+        this.used = new boolean[xfs.count()];
         this.xfs = xfs;
     }
 
@@ -23,7 +23,7 @@ class XfRemapper implements IndexRemapper {
     public void mark(int xfIndex) {
         // An XF index of -1 means no style. It is never marked and never remapped.
         if (xfIndex != -1) {
-            this.used[this.xfs.getStyleIndex(xfIndex)] = true;
+            this.used[this.xfs.storedIndex(xfIndex)] = true;
         }
     }
 
@@ -46,7 +46,7 @@ class XfRemapper implements IndexRemapper {
     public int remapIndex(int originalXfIndex) {
         // Turns the original XF index into a style position, then looks up the new index in the
         // compacted table.
-        int i = this.xfs.toStyleIndex(originalXfIndex, false);
+        int i = this.xfs.validateIndex(originalXfIndex, false);
         return this.remap[i];
     }
 
