@@ -8,12 +8,12 @@ class AnchorImpl implements Anchor
    /**
     * Every getter forwards to this shape anchor; the facade only reads it.
     */
-   protected ShapeAnchor anchor;
+   protected CellAnchor anchor;
 
    /**
     * <p>Creates a new instance of a <b>Anchor</b> object.</p>
     */
-   public AnchorImpl(ShapeAnchor lowImpl)
+   public AnchorImpl(CellAnchor lowImpl)
    {
       anchor = lowImpl;
    }
@@ -21,7 +21,7 @@ class AnchorImpl implements Anchor
    /**
     * <p>Returns the internal implementation object.</p>
     */
-   public ShapeAnchor getAnchor()
+   public CellAnchor getAnchor()
    {
       return anchor;
    }

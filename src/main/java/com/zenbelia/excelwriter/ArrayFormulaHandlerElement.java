@@ -75,7 +75,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
             int lastIndex = record.getLastIndex();
 
             int newIndex = change.getNewIndex();
-            if (change.getType() == ModelChange.ChangeKind.ROW_ADDED)
+            if (change.getType() == ModelChange.ChangeType.ROW_ADDED)
             {
                 // An insertion at or above the first row pushes the whole array down by one. For
                 // rows 3..5, inserting at 3 gives 4..6, while inserting at 4 or 5 throws.
@@ -89,7 +89,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
 
             }
 
-            else if (change.getType() == ModelChange.ChangeKind.ROW_DELETED)
+            else if (change.getType() == ModelChange.ChangeType.ROW_DELETED)
             {
                 // Shift the array up, or refuse a deletion that falls inside it.
                 if (newIndex < firstIndex)
@@ -103,7 +103,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
                     throw new ExcelWriterException("Cannot change part of an Array");
             }
 
-            else if (change.getType() == ModelChange.ChangeKind.COLUMN_ADDED)
+            else if (change.getType() == ModelChange.ChangeType.COLUMN_ADDED)
             {
                 if (newIndex <= firstColumn)
                 {
@@ -113,7 +113,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
                 else if (newIndex <= lastColumn)
                     throw new ExcelWriterException("Cannot change part of an Array");
             }
-            else if (change.getType() == ModelChange.ChangeKind.COLUMN_DELETED)
+            else if (change.getType() == ModelChange.ChangeType.COLUMN_DELETED)
             {
                 // Shift the array left, or refuse a deletion that falls inside it.
                 if (newIndex < firstColumn)

@@ -527,7 +527,7 @@ class Biff8StringWrapper implements RunTable {
     }
 
     // Only stores a buffer; the position is left unchanged.
-    byte[] chunk = StringUtils.isLatin1Chars(this.chars, state.getPosition(), neededBytes);
+    byte[] chunk = StringUtils.toLatin1Bytes(new String(this.chars, state.getPosition(), neededBytes));
     state.setBuffer(chunk);
   }
 

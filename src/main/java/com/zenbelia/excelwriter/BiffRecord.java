@@ -533,7 +533,7 @@ abstract class BiffRecord implements Cloneable {
         byte[] fieldData = null;
         if (compress) {
             // Latin-1 bytes are made first and kept only if no character uses its high byte.
-            fieldData = TextCodec.toLatin1Bytes(newString);
+            fieldData = StringUtils.toLatin1Bytes(newString);
             encoded = true;
             char[] stringChars = newString.toCharArray();
             for (int i = 0; i < newString.length(); i++) {
@@ -545,7 +545,7 @@ abstract class BiffRecord implements Cloneable {
             }
         }
         if (!encoded)
-            fieldData = TextCodec.toUtf16Bytes(newString);
+            fieldData = StringUtils.toUtf16Bytes(newString);
 
         // The option byte is 0 for 8-bit text and 1 for UTF-16; readString tests its low bit.
         parentBuffer.writeUnsignedByte((short) (encoded ? (byte) 0 : (byte) 1));
@@ -619,9 +619,9 @@ abstract class BiffRecord implements Cloneable {
         this.buffer.readBytes(fieldData, 0, fieldData.length);
 
         if (encoded)
-            return TextCodec.latin1Decode(fieldData);
+            return StringUtils.latin1Decode(fieldData);
 
-        return TextCodec.utf16Decode(fieldData);
+        return StringUtils.utf16Decode(fieldData);
     }
 
     /**
@@ -678,7 +678,7 @@ abstract class BiffRecord implements Cloneable {
                     if (data != null) {
                         // Double quotes are escaped so that values can be placed inside quoted
                         // attributes.
-                        data = TextCodec.replaceAll(data.toString(), "\"", "&quot;");
+                        data = StringUtils.replaceAll(data.toString(), "\"", "&quot;");
                     }
                     dumper.addAttribute(name, data);
                 } catch (Exception e) {

@@ -3435,8 +3435,8 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             element.addChild(new RecordHandlerElement(axisparent));
             element.addChild(new RecordHandlerElement(begin));
             element.addChild(new RecordHandlerElement(pos));
-            element.addAxes(axes);
-            element.addTexts(texts);
+            element.setChildren(axes);
+            element.setTextCollection(texts);
             element.addChild(plotArea);
             element.addChild(chartgroups);
             if (unknownRecord != null) {
@@ -3666,7 +3666,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             element.addChild(ifmt == null ? new ElementIFMT(true) : new ElementIFMT(ifmt));
             element.addChild(tick == null ? new PlaceholderElement((short) 4126) : new RecordHandlerElement(tick));
             element.addChild(fontX);
-            element.addAxisLines(axisLines);
+            element.setAxisLines(axisLines);
             element.addChild(areaformat == null ? new PlaceholderElement((short) 4106) : new RecordHandlerElement(areaformat));
             element.addChild(gelFrame);
             if (unknownRecord != null) {
@@ -3786,7 +3786,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             element.addChild(ifmt == null ? new ElementIFMT(true) : new ElementIFMT(ifmt));
             element.addChild(tick == null ? new PlaceholderElement((short) 4126) : new RecordHandlerElement(tick));
             element.addChild(fontX);
-            element.addAxisLines(axisLines);
+            element.setAxisLines(axisLines);
             element.addChild(areaformat == null ? new PlaceholderElement((short) 4106) : new RecordHandlerElement(areaformat));
             element.addChild(gelFrame);
             if (unknownRecord != null) {
@@ -3875,8 +3875,8 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             element.addChild(new RecordHandlerElement(catserrange));
             element.addChild(ifmt == null ? null : new RecordHandlerElement(ifmt));
             element.addChild(new RecordHandlerElement(tick));
-            element.setFontX(fontX);
-            element.addAxisLines(axisLines);
+            element.setFont(fontX);
+            element.setAxisLines(axisLines);
             element.addChild(areaformat == null ? null : new RecordHandlerElement(areaformat));
             element.addChild(new RecordHandlerElement(end));
         }
@@ -4018,7 +4018,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
         if (inputState.guessing == 0) {
             element.addChild(new RecordHandlerElement(chartfmt));
             element.addChild(new RecordHandlerElement(begin));
-            element.setChartType(chartType);
+            element.setChartTypeElement(chartType);
             element.addChild(boppopcustom == null ? null : new RecordHandlerElement(boppopcustom));
             element.addChild(chartformatlink == null ? null : new RecordHandlerElement(chartformatlink));
             element.addChild(threed == null ? null : new RecordHandlerElement(threed));

@@ -41,7 +41,7 @@ class BlipStoreContainer extends RecordGroup {
     this.addChild(bse);
 
     // Keep the stored entry count in step with the children
-    super.record.getHeader().setEntryCount(super.record.getHeader().getEntryCount() + 1);
+    super.record.getHeader().setInstance(super.record.getHeader().getInstance() + 1);
 
     return bse;
   }

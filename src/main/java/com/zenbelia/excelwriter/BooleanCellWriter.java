@@ -28,7 +28,7 @@ class BooleanCellWriter implements CellValueWriter {
      * 
      * @exclude
      */
-    public int writeCell( CellRow pendingRow, Object value )
+    public int write( CellRow pendingRow, Object value )
             throws IOException, ExcelException {
         // A null value writes nothing and returns 1.
         if ( value == null ) {
@@ -38,7 +38,7 @@ class BooleanCellWriter implements CellValueWriter {
         // The registry's record is filled and written at once, so nothing may hold on to it
         // between calls.
         targetRecord = (BooleanByteRecord) BiffRecord
-                .getRecord((short) 517);
+                .create((short) 517);
 
         targetRecord.setRow(pendingRow.getRowIndex());
         targetRecord.setColumn(pendingRow.getCellFormat().getColumn()); // Get
@@ -55,9 +55,9 @@ class BooleanCellWriter implements CellValueWriter {
         // The value must be a Boolean; any other type throws ClassCastException.
         targetRecord.setFlag(((Boolean) value).booleanValue());
 
-        writer.beginRecord(targetRecord.getSid(), targetRecord
+        writer.flushIfBreak(targetRecord.getSid(), targetRecord
                 .getColumn());
-        writer.writeRecord(targetRecord);
+        writer.addRecord(targetRecord);
         return 0;
     }
 }// End class BooleanCellWriter

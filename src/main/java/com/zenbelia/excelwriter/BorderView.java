@@ -60,6 +60,6 @@ class BorderView implements Border
      */
     public BorderPart getBorderPart(Part part) {
         // Builds a new part border from the delegate on each call.
-        return delegate.newPartBorder(part).toBorderPart();
+        return delegate.newPartBorder(part).getBorderPart();
     }
 }

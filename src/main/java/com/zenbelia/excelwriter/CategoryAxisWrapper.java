@@ -153,7 +153,7 @@ class CategoryAxisWrapper implements CategoryAxis {
     /// </summary>
     public ChartText getTitle() {
         // The title is created lazily by the model, on the first call to this method.
-        return model.getTitle().getChartText();
+        return model.getTitle().getTextView();
     }
 
     /// <summary>

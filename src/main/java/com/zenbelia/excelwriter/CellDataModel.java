@@ -227,7 +227,7 @@ class CellDataModel implements Cloneable {
       // Cells are shifted before the column model is inserted, so the new column model lands on an
       // empty slot.
       shiftColumns(insertInd);
-      final ColumnModel columnModel = worksheet.getColumnSet().insertColumn(insertInd);
+      final ColumnModel columnModel = worksheet.getColumnSet().createColumn(insertInd);
       formatInsertedColumn(columnModel, formatBefore, formatAfter);
 
       recordChange(ModelChange.columnAdded(worksheet, insertInd, columnModel));
@@ -678,13 +678,6 @@ class CellDataModel implements Cloneable {
     return new SheetArea(this, mergeCellsElement, region);
   }
 
-  /**
-   * Returns the row capacity looked up for this worksheet in the workbook.
-   */
-  public int getRowCapacity() {
-    return worksheet.getWorkbook().getGlobals().getSheetTable().getRowCapacity(worksheet.getIndex(), true);
-  }
-  
   public void applyFormatToColumn(CellFormat2 format, int colIx) {
     for (Iterator iter = iterateColumn(colIx); iter.hasNext(); ) {
       ElementCellRecord cellRec = (ElementCellRecord) iter.next();

@@ -64,7 +64,7 @@ class CellFont implements Cloneable {
 					CellXf child = (CellXf)iter.next();
 					// fonts must be non-null whenever xf is a style with children, or this lookup
 					// throws.
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 					font.setBold(_value);
 				}
 			}
@@ -86,7 +86,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 					font.setItalic(_value);
 				}
 			}
@@ -101,7 +101,7 @@ class CellFont implements Cloneable {
 		
 	/** Sets whether this font is strikethough */
 	public void setStrikethrough(boolean _value) {
-		fontRecord.setStrikethrough(_value);
+		fontRecord.setStrikeout(_value);
 		modifiedFlags = BitUtils.setFlag(true, modifiedFlags, FontFlag.STRIKETHROUGH.getOrdinal());
 		if (xf != null) {
 			CellXf xf = this.xf.getXf();
@@ -109,8 +109,8 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
-					font.setStrikethrough(_value);
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					font.setStrikeout(_value);
 				}
 			}
 		}
@@ -118,12 +118,12 @@ class CellFont implements Cloneable {
 	
 	/** Returns whether this font is strikethough*/
 	public boolean isStrikethrough() {
-		return fontRecord.isStrikethrough();
+		return fontRecord.isStrikeout();
 	}
  
 	/** Sets the font name */
 	public void setName(String _value) {
-		fontRecord.setName(_value);
+		fontRecord.setFontName(_value);
 		modifiedFlags = BitUtils.setFlag(true, modifiedFlags, FontFlag.NAME.getOrdinal());
 		if (xf != null) {
 			CellXf xf = this.xf.getXf();
@@ -131,8 +131,8 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
-					font.setName(_value);
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					font.setFontName(_value);
 				}
 			}
 		}
@@ -156,7 +156,7 @@ class CellFont implements Cloneable {
 			Iterator iter = xf.getXf().childIterator();
 			while (iter.hasNext()) {
 				CellXf child = (CellXf)iter.next();
-				CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+				CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 				font.setHeight((int)(points*20.0));
 			}
 		}
@@ -164,7 +164,7 @@ class CellFont implements Cloneable {
 	
 	/** Return the font name */
 	public String getName3() {
-		return fontRecord.getName();
+		return fontRecord.getFontName();
 	}
 	
 	/** Returns the underline style of this font */
@@ -181,7 +181,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 					font.setUnderlineStyle(_value);
 				}
 			}
@@ -190,11 +190,11 @@ class CellFont implements Cloneable {
 	
 	/** Returns the script style (vertical position) of this font */
 	public Font.VerticalPosition getScriptStyle() {
-			return  fontRecord.getScriptStyle();
+			return  fontRecord.getVerticalPosition();
 	}
 
 	public void setScriptStyle(Font.VerticalPosition _value) {
-		fontRecord.setScriptStyle(_value);
+		fontRecord.setVerticalPosition(_value);
 		modifiedFlags = BitUtils.setFlag(true, modifiedFlags, FontFlag.SCRIPT_STYLE.getOrdinal());
 		if (xf != null) {
 			CellXf xf = this.xf.getXf();
@@ -202,8 +202,8 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
-					font.setScriptStyle(_value);
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					font.setVerticalPosition(_value);
 				}
 			}
 		}
@@ -219,7 +219,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 					font.setCharset((short)(byte)charset);
 				}
 			}
@@ -233,7 +233,7 @@ class CellFont implements Cloneable {
 	
 	/** Get charset from source record */
 	public int getRecordCharset() {
-		return record.getCharset();
+		return ((CellFormat) record.getRecord()).getCharset();
 	}
 
 	/** Sets the font colour */
@@ -248,7 +248,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getFontElement(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
 					font.setColorIndex(_value.getIndex());
 				}
 			}

@@ -94,7 +94,7 @@ class CellFormat2
     {
         if (font == null)
         {
-            ElementIndexedRecord fontElement = this.fonts.copyElement(extendedFormat.getXfRecord().getFontIndex());
+            ElementIndexedRecord fontElement = this.fonts.copyRecord(extendedFormat.getXfRecord().getFontIndex());
             extendedFormat.getXfRecord().setFontIndex(fontElement.getIndex());
             font = new CellFont(fontElement, this.palette, this.fonts, this);
         }
@@ -270,7 +270,7 @@ class CellFormat2
     {
         // Copies the font record without changing this format's font index, so the result is
         // detached from this format.
-        ElementIndexedRecord fontElement = this.fonts.copyElement(extendedFormat.getXfRecord().getFontIndex());
+        ElementIndexedRecord fontElement = this.fonts.copyRecord(extendedFormat.getXfRecord().getFontIndex());
         return new CellFont(fontElement, this.palette);
     }
 
@@ -307,14 +307,14 @@ class CellFormat2
         }
         // The copy gets a new XF element, so changes to the derived format leave this one
         // untouched.
-        fmtCopy = (ElementXF) workbook.getXfElements().copyElement(getIndex());
+        fmtCopy = (ElementXF) workbook.getXfs().copyRecord(getIndex());
         fmtCopy.getXfRecord().setParentXfIndex(parentIndex);
         if (newProps)
         {
             // Only formats derived with new properties are registered with the workbook.
             newFormat = new CellStyleData(workbook, fmtCopy, workbook.getFonts(), workbook.getFormats(), workbook.getPalette());
 
-            workbook.getXfElements().registerXf(workbook,fmtCopy.getXfRecord());
+            workbook.getXfs().resolveParent(workbook,fmtCopy.getXfRecord());
 
         }
         else

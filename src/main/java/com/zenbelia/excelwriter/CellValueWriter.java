@@ -9,8 +9,8 @@ interface CellValueWriter
 {
     /**  Writes a cell value.
 @param toBeWritten  - the cell value to record
-@throws TraceableError - if some error occurs
+@throws ExcelException - if some error occurs
     */
     int write(CellRow toBeWritten, Object value)
-        throws IOException, TraceableError;
+        throws IOException, ExcelException;
 }

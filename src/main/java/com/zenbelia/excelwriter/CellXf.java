@@ -60,13 +60,14 @@ class CellXf extends BiffRecord {
     private static short leftColorMask = 0x007F;
     private static short rightColorMask = 0x3F80;
     /**
-     * Only the top two bits of borderColors are covered here, so the stored value is a BorderFlag
-     * rather than a palette index.
+     * Only the top two bits of borderColors are covered here, so the stored value is a
+     * DirectionType rather than a palette index.
      */
-    private static short topColorMask = (short) (0xC000);
+    private static short diagonalDirectionMask = (short) (0xC000);
     private int fillFlags;
-    private static int bottomColorMask = 0x007F;
-    private static int diagonalColorMask = 0x3F80;
+    private static int topColorMask = 0x007F;
+    private static int bottomColorMask = 0x3F80;
+    private static int diagonalColorMask = 0x3F80 << 7;
     /**
      * 0x3F80 << 7 is 0x1FC000, bits 14-20 of fillFlags. That gives a seven-bit color, 0 to 0x7F,
      * in the same range as the other colors.
@@ -1160,28 +1161,28 @@ class CellXf extends BiffRecord {
 
     /**
      *
-     * @return the value stored in the top border color bits
+     * @return the diagonal border direction (the XF's diagonal flags)
      */
-    public BorderFlag getTopBorderColor() {
-        return BorderFlag.findByValue(MaskedUInt16.extractBits(borderColors, topColorMask));
+    public DirectionType getDiagonalDirection() {
+        return DirectionType.fromIndex(MaskedUInt16.extractBits(borderColors, diagonalDirectionMask));
     }
 
     /**
-     * Sets the top border color bits. Sets this object as dirty.
+     * Sets the diagonal border direction. Sets this object as dirty.
      *
      * @param flag The new value
      */
-    public void setTopBorderColor(BorderFlag flag) {
-        setTopBorderColor(flag,true);
+    public void setDiagonalDirection(DirectionType flag) {
+        setDiagonalDirection(flag,true);
     }
 
-    public void setTopBorderColor(BorderFlag flag, boolean populateChildren) {
-        if (populateChildren && isCellXf() && getTopBorderColor() != flag) {
+    public void setDiagonalDirection(DirectionType flag, boolean populateChildren) {
+        if (populateChildren && isCellXf() && getDiagonalDirection() != flag) {
             setProtectionDirty(true);
         }
 
         borderColors = (short) MaskedUInt16.insertBits(
-                borderColors, topColorMask, flag.getValue());
+                borderColors, diagonalDirectionMask, flag.getIndex());
 
         if (isCellXf()) {
             return;
@@ -1192,7 +1193,55 @@ class CellXf extends BiffRecord {
         while (children.hasNext()) {
             CellXf child = (CellXf) children.next();
             if (!child.isProtectionDirty()) {
-                child.setTopBorderColor(flag, false);
+                child.setDiagonalDirection(flag, false);
+            }
+        }
+    }
+
+    /**
+     *
+     * @return the top border color
+     */
+    public int getTopBorderColor() {
+        // The top border color is stored in the low seven bits of fillFlags, not in
+        // borderColors; bottom and diagonal follow it.
+        return BitfieldInt.extractBits(fillFlags, topColorMask);
+    }
+
+    /**
+     * Sets the top border color. Sets this object as dirty.
+     *
+     * @param color The new color
+     */
+    public void setTopBorderColor(int color) {
+        setTopBorderColor(color, true);
+    }
+
+    public void setTopBorderColor(int color, boolean populateChildren) {
+        if (color > 0x7F) {
+            color = 0x7F;
+        }
+        if (color < 0) {
+            color = 0;
+        }
+
+        if (populateChildren && isCellXf() && getTopBorderColor() != color) {
+            setProtectionDirty(true);
+        }
+
+        fillFlags = BitfieldInt.replaceBits(
+                fillFlags, topColorMask, color);
+
+        if (isCellXf()) {
+            return;
+        }
+
+        // Propogate through all un-dirty children.
+        Iterator children = childIterator();
+        while (children.hasNext()) {
+            CellXf child = (CellXf) children.next();
+            if (!child.isProtectionDirty()) {
+                child.setTopBorderColor(color, false);
             }
         }
     }
@@ -1202,8 +1251,7 @@ class CellXf extends BiffRecord {
      * @return the bottom border color
      */
     public int getBottomBorderColor() {
-        // The bottom border color is stored in the low seven bits of fillFlags, not in
-        // borderColors.
+        // The bottom border color is stored in bits 7-13 of fillFlags, not in borderColors.
         return BitfieldInt.extractBits(fillFlags, bottomColorMask);
     }
 

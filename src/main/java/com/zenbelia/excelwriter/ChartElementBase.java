@@ -149,11 +149,11 @@ abstract class ChartElementBase
 	{
 		if (this.legendEntry == null)
 		{
-			ElementIndexedRecord fontRecord = this.fonts.getFontRecord(text.getFontX().getIndexValue());
+			ElementIndexedRecord fontRecord = this.fonts.getFontRecord(text.getFontX().getSeriesIndex());
 			// The text is pointed at the record getFontRecord returned, so it and the wrapper
 			// refer to the same font.
-			text.getFontX().setIndexValue(fontRecord.getIndex());
-			this.legendEntry = new FontWrapper(fontRecord,this.dataFormats);
+			text.getFontX().setSeriesIndex(fontRecord.getIndex());
+			this.legendEntry = new FontWrapper(new CellFont(fontRecord,this.dataFormats));
 		}
 		return this.legendEntry;
 	}
@@ -168,7 +168,7 @@ abstract class ChartElementBase
 
 		// The font index is taken from font.getRecordCharset(); a null font throws
 		// NullPointerException.
-		text.getFontX().setIndexValue(this.legendEntry.getRecordCharset());
+		text.getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getRecordCharset());
 
 	}
 
@@ -202,17 +202,17 @@ abstract class ChartElementBase
 	{
 		// Filled means the frame type is rectangleWithShadow. setFilled switches only between that
 		// type and regularRectangle.
-		return getFrame().getFrameRecord().getFrameType() == FrameType.rectangleWithShadow;
+		return getFrame().getFrameRecord().getLabelKind() == FrameType.rectangleWithShadow;
 	}
 	public void setFilled(boolean value)
 	{
 		if(value)
 		{
-			getFrame().getFrameRecord().setFrameType(FrameType.rectangleWithShadow);
+			getFrame().getFrameRecord().setLabelKind(FrameType.rectangleWithShadow);
 		}
 		else
 		{
-			getFrame().getFrameRecord().setFrameType(FrameType.regularRectangle);
+			getFrame().getFrameRecord().setLabelKind(FrameType.regularRectangle);
 		}
 	}
 

@@ -27,8 +27,8 @@ class ChartFormatContext
     private Chart chart = null;
     private ChartShape drawing = null;
     private ElementChartsheetStream chartsheetStream = null;
-    private Worksheet sheet = null;
-    private SeriesCollection seriesCollection = null;
+    private SheetModel sheet = null;
+    private SeriesCollectionModel seriesCollection = null;
     private CategoryAxisModel primaryAxis;
     private CategoryAxisModel primaryAxisAlt;
     private ValueAxisModel primaryValueAxis;
@@ -50,7 +50,7 @@ class ChartFormatContext
     private int index = 0;
     private PageSetupImpl chartDataCache;
 
-    public ChartFormatContext(ElementChartsheetStream chartsheetStream, Worksheet sheet)
+    public ChartFormatContext(ElementChartsheetStream chartsheetStream, SheetModel sheet)
     {
         this.chartsheetStream = chartsheetStream;
         this.sheet = sheet;
@@ -112,7 +112,7 @@ class ChartFormatContext
     // the chart record.
     public void setHeight(double height)
     {
-        DrawingShape.validateSize(height, "Chart height");
+        ShapeElement.validateSize(height, "Chart height");
 
         chartsheetStream.getChart().getChartRecord().setBottom(height);
         if (drawing != null)
@@ -133,7 +133,7 @@ class ChartFormatContext
     // there is one.
     public void setWidth(double width)
     {
-        DrawingShape.validateSize(width, "Chart width");
+        ShapeElement.validateSize(width, "Chart width");
 
         chartsheetStream.getChart().getChartRecord().setRight(width);
         if (drawing != null)
@@ -142,16 +142,16 @@ class ChartFormatContext
         }
     }
 
-    public Worksheet getSheet()
+    public SheetModel getSheet()
     {
         return sheet;
     }
 
-    public SeriesCollection getSeries()
+    public SeriesCollectionModel getSeries()
     {
         if (seriesCollection == null)
         {
-            seriesCollection = new SeriesCollection(this,
+            seriesCollection = new SeriesCollectionModel(this,
                                                     chartsheetStream.getChart()
                                                         .getSeriesCollection());
         }
@@ -290,7 +290,7 @@ class ChartFormatContext
             throw new ExcelWriterException("ChartType may not be set to Custom");
         }
 
-        SeriesCollection seriesCol = getSeries();
+        SeriesCollectionModel seriesCol = getSeries();
 
         final int originalGroupCount = axes.getChartGroupCount();
 
@@ -389,7 +389,7 @@ class ChartFormatContext
             }
             else
             {
-                chartFormat.getOrCreateText(sheet).getTextElement().refresh();
+                chartFormat.getOrCreateText(sheet).getTextRecord();
             }
 
             // Only the cached chartType field is checked, and while it is null visibleOnly stays
@@ -422,7 +422,7 @@ class ChartFormatContext
         {
             if (view3D == null)
             {
-                view3D = new AxisFormatter(chartGroup.getChartElement(),
+                view3D = new AxisFormatter(chartGroup.getLayoutElement(),
                                            axes.getAxisGroup(AxisType.Primary),
                                            sheet.getContext().getPalette());
             }
@@ -491,7 +491,7 @@ class ChartFormatContext
             }
             else
             {
-                chartAreaDefaultText.getOrCreateText(sheet).getTextElement().refresh();
+                chartAreaDefaultText.getOrCreateText(sheet).getTextRecord();
             }
 
             chartArea = new TextRegion(chartAreaDefaultText, this, context);
@@ -636,13 +636,13 @@ class ChartFormatContext
                                                    .getSheetCount());
                 }
 
-                Worksheet newSheet = sheet.getContext().getSheetCache().getSheet(sheetIndex);
+                SheetModel newSheet = sheet.getContext().getSheetCache().getSheet(sheetIndex);
 
                 // Without an anchor, the chart keeps its row, column and percent offsets on the
                 // new sheet.
                 if (anchor == null)
                 {
-                    CellAnchor oldAnchor = drawing.getShapeProperties().getAnchor();
+                    CellAnchor oldAnchor = drawing.getShapeProperties().getType();
 
                     CellAnchor newAnchor =
                         newSheet.createAnchor(oldAnchor.getRow(), oldAnchor.getColumn(),
@@ -684,11 +684,11 @@ class ChartFormatContext
                 // column 5 with zero offsets. The old sheet is removed only after the chart is
                 // added to the target sheet.
                 chartsheetStream.removeRedundantRecords();
-                getChartArea().getDefaultText().setAutoSized(true);
+                getChartArea().setAutoSized(true);
 
                 chartsheetStream.getChart().getLegendRecord().setBit4(true);
 
-                Worksheet newSheet = sheet.getContext().getSheetCache().getSheet(sheetIndex);
+                SheetModel newSheet = sheet.getContext().getSheetCache().getSheet(sheetIndex);
 
                 if (anchor == null)
                 {

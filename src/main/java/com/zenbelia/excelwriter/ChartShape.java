@@ -13,7 +13,7 @@ class ChartShape extends ShapeElement {
     */
    static Class chartStreamClass = null;
 
-   protected void insertShape(ShapeType shapeType, int shapeIndex, ShapeAnchor anchor) {
+   protected void insertShape(ShapeType shapeType, int shapeIndex, CellAnchor anchor) {
       super.insertShape(shapeType, shapeIndex, anchor);
    }
 
@@ -28,7 +28,7 @@ class ChartShape extends ShapeElement {
     */
    public ChartFormatContext getChart() {
       if(chart == null) {
-         TextRecordGroup txo = super.shapeRecord.getTextObject();
+         ClientPlaceholderContainer txo = super.shapeRecord.getTextObject();
          ElementChartsheetStream chartStream =
              (ElementChartsheetStream)txo
                  .findChild(chartStreamClass == null ? (chartStreamClass = classForName("com.zenbelia.excelwriter.ElementChartsheetStream"))
@@ -36,7 +36,7 @@ class ChartShape extends ShapeElement {
          if(chartStream == null) {
             throw new ExcelWriterException("No ChartStream available");
          }
-         chart = new ChartFormatContext(chartStream, LicenseKeyProvider.getSheet());
+         chart = new ChartFormatContext(chartStream, sheet.getSheet());
          chart.setShape(this);
       }
       return chart;

@@ -52,51 +52,51 @@ class ChartWrapper implements Chart {
 	}
 
    public CategoryAxis getCategoryAxis() {
-      return model.getCategoryAxis().getWrapper();
+      return model.getPrimaryAxis().getCategoryAxis();
    }
 
    public ValueAxis getScatterValueAxis() {
-      return model.getScatterValueAxis().getWrapper();
+      return model.getPrimaryValueAxisAlt().getValueAxis();
    }
 
    public CategoryAxis getZCategoryAxis() {
-      return model.getZCategoryAxis().getWrapper();
+      return model.getPrimaryAxisAlt().getCategoryAxis();
    }
 
    public CategoryAxis getSecondaryCategoryAxis() {
-      return model.getSecondaryCategoryAxis().getWrapper();
+      return model.getSecondaryAxis().getCategoryAxis();
    }
 
    public ValueAxis getSecondaryValueAxis() {
-      return model.getSecondaryValueAxis().getWrapper();
+      return model.getSecondaryValueAxis().getValueAxis();
    }
 
    public ValueAxis getValueAxis() {
-      return model.getValueAxis().getWrapper();
+      return model.getPrimaryValueAxis().getValueAxis();
    }
 
    public ChartRegion getChartArea() {
-      return model.getChartArea().getWrapper();
+      return model.getChartArea().getRegion();
    }
 
    public ChartDataTable getDataTable() {
-      return model.getDataTable().getWrapper();
+      return model.getFloorFormat().getView();
    }
 
    public Legend getLegend() {
-      return model.getLegend().getWrapper();
+      return model.getSeriesFormatting().getLegendObject();
    }
 
    public ChartRegion getPlotArea() {
-      return model.getPlotArea().getWrapper();
+      return model.getChartFormat().getChartRegion();
    }
 
    public SeriesCollection getSeriesCollection() {
-      return model.getSeriesCollection().getWrapper();
+      return model.getSeries().getSeriesCollection();
    }
 
    public ChartText getTitle() {
-      return model.getTitle().getWrapper();
+      return model.getTitle().getTextView();
    }
 
    public ChartType getChartType() {
@@ -108,19 +108,19 @@ class ChartWrapper implements Chart {
    }
 
    public ChartSettings3D getChartSettings3D() {
-      return model.getChartSettings3D().getWrapper();
+      return model.getView3D().getSettings3D();
    }
 
    public ObjectPositioning getObjectPositioning() {
-      return model.getObjectPositioning();
+      return model.getPositioning();
    }
 
    public void setObjectPositioning(ObjectPositioning newValue) {
-      model.setObjectPositioning(newValue);
+      model.setPositioning(newValue);
    }
 
    public int getPositionInCollection() {
-      return model.getPositionInCollection();
+      return model.getIndex();
    }
 
    public String getName() {

@@ -43,7 +43,7 @@ class Chartsheet2 extends SheetModel {
         chartsheetStream = s;
     }
 
-    protected ElementSheet createSheetStream()
+    protected ElementSheet createSheet()
     {
         return ElementChartsheetStream.create(true);
     }
@@ -65,7 +65,7 @@ class Chartsheet2 extends SheetModel {
      *
      * @return null
      */
-    public SheetPageSetup getPageSetup()
+    public PageSetupAdapter getPageSetupAdapter()
     {
         // Chart sheets have no page setup, so callers must handle null.
         return null;
@@ -220,7 +220,7 @@ class Chartsheet2 extends SheetModel {
                 "  This method is only valid for a Worksheet.");
     }
 
-    public int getReferenceIndex(boolean isBarLine)
+    public int getCurrentSheetIndex(boolean isBarLine)
     {
         throw new ExcelWriterException(
                 "No cells to reference on a Chartsheet");
@@ -231,39 +231,39 @@ class Chartsheet2 extends SheetModel {
      */
     public int getSheetIndex()
     {
-        int index = getTabIndex();
+        int index = getIndex();
         return index;
     }
 
-    public int getSheetRef(String i)
+    public int getSheetIndex(String i)
     {
         // References to this sheet's own name, in any case, throw since it holds no cells; other
         // names go to the base.
-        if (i.equalsIgnoreCase(getName()))
+        if (i.equalsIgnoreCase(getSheetName()))
         {
             throw new ExcelWriterException(
                     "No cells to reference on a Chartsheet");
         }
-        return super.getSheetRef(i);
+        return super.getSheetIndex(i);
     }
 
-    public int getRangeRef(String sheetFrom, String sheetThru)
+    public int getSheetRangeIndex(String sheetFrom, String sheetThru)
     {
         // Throws if either end of the range names this sheet.
         if (sheetFrom.equalsIgnoreCase(
-                getName()) ||
-                sheetThru.equalsIgnoreCase(getName()))
+                getSheetName()) ||
+                sheetThru.equalsIgnoreCase(getSheetName()))
         {
             throw new ExcelWriterException(
                     "No cells to reference on a Chartsheet");
         }
 
-        return super.getRangeRef(sheetFrom, sheetThru);
+        return super.getSheetRangeIndex(sheetFrom, sheetThru);
     }
 
-    public int getNamedIndex(int row, String col)
+    public int getNameIndex(int row, String col)
     {
-        return super.getNamedIndex(row, col);
+        return super.getNameIndex(row, col);
     }
 
     /**
@@ -274,9 +274,9 @@ class Chartsheet2 extends SheetModel {
         return super.getSheetName(index);
     }
 
-    public String getSheetNameAt(int row, int col)
+    public String getNameText(int row, int col)
     {
-        return super.getSheetNameAt(row, col);
+        return super.getNameText(row, col);
     }
 
 }

@@ -57,7 +57,7 @@ class ColumnModel {
             oldWidth = getWidthInPoints();
 
         this.widthFormat = widthFormat;
-        formatDigitWidth = this.widthFormat.getDigitWidth();
+        formatDigitWidth = this.widthFormat.getAscent();
         // pixelWidth is the padding for a one-character column, in 1/256 character units.
         pixelWidth = ColumnModel.toCharWidth(1.0, formatDigitWidth);
 
@@ -267,17 +267,7 @@ class ColumnModel {
             throw new IllegalArgumentException(
                     "Outline level must be between 0 and 7, inclusive.");
 
-        OutlineChange.Direction direction = null;
-
-        // An equal level counts as GROW.
-        if (columnInfo.getOutlineLevel() > value)
-            direction = OutlineChange.Direction.SHRINK;
-        else
-            direction = OutlineChange.Direction.GROW;
-
         columnInfo.setOutlineLevel((short) value);
-
-        sheet.recordChange(OutlineChange.create(this, direction, sheet));
     }
 
     /**

@@ -5,7 +5,7 @@ package com.zenbelia.excelwriter;
  */
 class ColumnSet {
 
-    private Worksheet sheet = null;
+    private SheetModel sheet = null;
     private ElementColumns columns = null;
     /**
      * One slot per column index 0 to 255; a null slot means no ColumnModel has been built yet for
@@ -17,7 +17,7 @@ class ColumnSet {
     private int defaultWidth = 0;
     private double width = 0;
 
-    public ColumnSet(Worksheet ws, ElementColumns cols) {
+    public ColumnSet(SheetModel ws, ElementColumns cols) {
         sheet = ws;
         columns = cols;
         initialize();
@@ -123,10 +123,10 @@ class ColumnSet {
     /** Setup the default column state for the column set. */
     private void initialize() {
 
-        ExcelReader rw = sheet.getReader();
+        ExcelReader rw = sheet.getContext();
 
         // With no default named style the XF at index 0 is used.
-        NamedStyleRecord style = rw.getNamedStyles().getDefaultStyle();
+        NamedStyleRecord style = rw.getStyles().getDefaultStyle();
         int styleIndex = 0;
 
         if (style != null) {
@@ -138,24 +138,24 @@ class ColumnSet {
 
         // Sheet default font is determined by the font used by the "normal" style.
 
-        CellXf cellXf = (CellXf) rw.getXfRecords().getEntry(styleIndex).getRecord();
-        CellFormat cellFormat = (CellFormat) rw.getFontRecords()
-                .getEntry(cellXf.getFontIndex()).getRecord();
+        CellXf cellXf = ((ElementXF) rw.getXfs().getRecordAt(styleIndex)).getXfRecord();
+        CellFormat cellFormat = (CellFormat) rw.getFonts()
+                .getRecordAt(cellXf.getFontIndex()).getRecord();
 
         // Create the font lookup object
 
         FontLookupBehavior lookup = new FontLookupBehavior();
-        lookup.addFontLookupType(AttributeFlag.FACE);
-        lookup.addFontLookupType(AttributeFlag.SIZE);
-        lookup.addFontLookupType(AttributeFlag.BOLD);
-        lookup.addFontLookupType(AttributeFlag.UNDERLINE);
-        lookup.addFontLookupType(AttributeFlag.ITALIC);
-        lookup.addFontLookupType(AttributeFlag.STRIKEOUT);
+        lookup.addFontLookupType(AttributeFlag.CACHE);
+        lookup.addFontLookupType(AttributeFlag.SYSTEM);
+        lookup.addFontLookupType(AttributeFlag.DEFAULT);
+        lookup.addFontLookupType(AttributeFlag.DEFAULTSYSTEM);
+        lookup.addFontLookupType(AttributeFlag.STANDARD);
+        lookup.addFontLookupType(AttributeFlag.STANDARDSYSTEM);
 
         // Obtain the font metrics
 
         fontMetrics = FontMetrics2
-                .create(cellFormat.getFontName(),
+                .getInstance(cellFormat.getFontName(),
                         UnitConverter.twipsToPoints(cellFormat.getHeight()), lookup);
         // Must run after fontMetrics is set, because the width conversions use its maximum digit
         // width.
@@ -169,16 +169,16 @@ class ColumnSet {
         // Otherwise take the width from the columns format record.
 
         double tempWidth = 0;
-        ShortValueRecord defColWidth = sheet.getSheetRecords().getDefaultColumnWidth(false);
+        ShortValueRecord defColWidth = sheet.getStream().getSheetProps(false);
 
         if (defColWidth != null) {
 
             defaultWidth = defColWidth.getValue();
             // The stored value is in 1/256ths of a character plus a font-dependent padding; the
             // padding is subtracted before dividing by 256 to get characters.
-            width = (defaultWidth - ColumnModel.toCharWidth((double) defaultWidth, fontMetrics.getMaxDigitWidth())) / 256.0;
+            width = (defaultWidth - ColumnModel.toCharWidth((double) defaultWidth, fontMetrics.getAscent())) / 256.0;
         } else {
-            tempWidth = columns.getFormat().getWidth();
+            tempWidth = ((ShortValueRecord) ((RecordHandlerElement) columns.getChild(0)).getRecord()).getValue();
 
             // A width of 8 characters is treated as 8.43 characters.
 
@@ -199,11 +199,11 @@ class ColumnSet {
         width = newDefWidth;
         // Example: with width 8.43, the first part is (int)(8.43 * 256) = 2158, and the padding
         // from toCharWidth is added to that.
-        defaultWidth = (int) (width * 256) + ColumnModel.toCharWidth(width, fontMetrics.getMaxDigitWidth());
+        defaultWidth = (int) (width * 256) + ColumnModel.toCharWidth(width, fontMetrics.getAscent());
 
         // Passing true obtains the default column width record, so the new value is always written
         // back to the sheet.
-        sheet.getSheetRecords().getDefaultColumnWidth(true).setValue(defaultWidth);
+        sheet.getStream().getSheetProps(true).setValue(defaultWidth);
     }
 
     /** Set the width in pixels (uses current font attributes to convert). */
@@ -212,11 +212,11 @@ class ColumnSet {
         // This value is computed but not used; the stored width below is based on the argument
         // directly.
         double newDefaultWidth = (double) UnitConverter.pointsToPixels(newDefaultPixelWidth)
-                / fontMetrics.getMaxDigitWidth();
+                / fontMetrics.getAscent();
         defaultWidth = (int) (newDefaultPixelWidth * 256)
-                + ColumnModel.toCharWidth(newDefaultPixelWidth, fontMetrics.getMaxDigitWidth());
+                + ColumnModel.toCharWidth(newDefaultPixelWidth, fontMetrics.getAscent());
 
-        sheet.getSheetRecords().getDefaultColumnWidth(true).setValue(defaultWidth);
+        sheet.getStream().getSheetProps(true).setValue(defaultWidth);
     }
 
     /** Exact width in characters. */
@@ -226,7 +226,7 @@ class ColumnSet {
 
     /** Get the width of the widest digit (in pixels). */
     public int getMaxDigitWidth() {
-        return fontMetrics.getMaxDigitWidth();
+        return fontMetrics.getAscent();
     }
 
     /** Get the Columns Record which specifies the columns for the sheet. */

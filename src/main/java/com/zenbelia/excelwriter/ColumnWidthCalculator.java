@@ -29,12 +29,12 @@ class ColumnWidthCalculator extends TextMeasurer2
      *                     get the number of lines that fit
      * @return             Size required by this cell, or -1 for blank cells
      */
-    public double calculateWidth(CellData cell, double existingSize)
+    public double calculateWidth(CellModel cell, double existingSize)
     {
         double newSize = 0;   // new width needed for this cell
 
         // get cell's format
-        CellFormat2 cellFmt = cell.getFormat();
+        CellFormat2 cellFmt = cell.getStyle();
 
         // get cell content, format it for measurement
         Cell.CellValueType cellContentType = cell.getValueType();

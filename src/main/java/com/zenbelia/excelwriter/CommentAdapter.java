@@ -67,7 +67,7 @@ class CommentAdapter
 
     public Cell getCell()
     {
-        return comment.getCellRecord().toCell();
+        return comment.getCellRecord().getCell();
     }
 
     public Style.VAlign getVerticalAlignment()
@@ -92,12 +92,12 @@ class CommentAdapter
 
     public CharacterRun getCharacters(int start)
     {
-        return comment.createTextElement(start).toCharacterRun();
+        return comment.createTextElement(start).getCharacterRun();
     }
 
     public CharacterRun getCharacters(int start, int len)
     {
-        return comment.createTextElementAt(start, len).toCharacterRun();
+        return comment.createTextElementAt(start, len).getCharacterRun();
     }
 
     public void clearRichTextFormatting()

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * AND create Comments. It caches Comment objects so there is more or less around a one to
  * one relationship between Cell and Comment.
  */
-class CommentManager implements CommentsHolder {
+class CommentManager implements ShapeFilter {
 
 	/**
 	 * This method returns a Comments object.
@@ -31,7 +31,7 @@ class CommentManager implements CommentsHolder {
 	/**
 	 * Shape Container for the notes to find OBJ records with.
 	 */
-	private ShapeContainer shapes = null;
+	private ShapeCollection shapes = null;
 
 	/**
 	 * Finds the text for the shape from the notes.
@@ -43,10 +43,10 @@ class CommentManager implements CommentsHolder {
 
 	/**
 	 * Constructs a new CommentManager
-	 * @param shapes The ShapeContainer that holds a mapping of Id to Shape
+	 * @param shapes The ShapeCollection that holds a mapping of Id to Shape
 	 * @param notes The ElementNotes that has the mapping of RowCol to Id.
 	 */
-	public CommentManager(ShapeContainer shapes, ElementNotes notes) {
+	public CommentManager(ShapeCollection shapes, ElementNotes notes) {
 		this.shapes = shapes;
 		this.notes = notes;
 	}
@@ -72,14 +72,14 @@ class CommentManager implements CommentsHolder {
 				// finding them.
 				comment = addComment(row, col);
 			} else {
-				comment = (CommentShape)shapes.findShapeById(note.getObjectId());
+				comment = (CommentShape)shapes.findShapeById(note.getRotation());
 			}
 			
 			// Only meaningful when a note exists but no shape has its object id.
 			if (comment == null) {
 				StringBuffer errorMessage = new StringBuffer("Invalid Excel document."); //$NON-NLS-1$
 					errorMessage.append(" No shape with objId: ") //$NON-NLS-1$
-					.append(note.getObjectId()).append(" exists for comment on cell (") //$NON-NLS-1$
+					.append(note.getRotation()).append(" exists for comment on cell (") //$NON-NLS-1$
 					.append(row).append(", ").append(col).append(")"); //$NON-NLS-1$//$NON-NLS-2$
 				throw new ExcelWriterException(errorMessage.toString());
 			}
@@ -96,9 +96,9 @@ class CommentManager implements CommentsHolder {
 			throw new ExcelWriterException("A comment at the specified index does not exist. " +
 					"The index must be 0 <= " + index + " < " + getCommentCount());
 		}
-		final RecordHandlerElement element = (RecordHandlerElement)notes.getNoteAt(index);
+		final RecordHandlerElement element = (RecordHandlerElement)notes.getChild(index);
 		final CommentRecord record = (CommentRecord)element.getRecord();
-		return getComment(record.getRow(), record.getColumn());
+		return getComment(record.getHorizontalAlign(), record.getVerticalAlign());
 	}
 
 	public CommentShape getCommentByName(final String name) {
@@ -120,7 +120,7 @@ class CommentManager implements CommentsHolder {
 	 * @return number of comments on the worksheet.
 	 */
 	public int getCommentCount() {
-		return notes.countNotes();
+		return notes.getChildCount();
 	}
 
 	/**
@@ -145,7 +145,7 @@ class CommentManager implements CommentsHolder {
 
 
 
-	public CommentShape getCommentAtCell(Cell cell) {
+	public CommentShape getCommentAtCell(CellModel cell) {
  		// Always adds a comment, and throws if the cell already has one.
  		return addComment(cell.getRow(), cell.getColumn());
 	}
@@ -193,7 +193,7 @@ class CommentManager implements CommentsHolder {
 		    leftOffset = 25;
 		}
 
-		ShapeAnchor anchor = (shapes.getSheet().getDrawing()).createAnchor(
+		CellAnchor anchor = (shapes.getSheet().getSheet()).createAnchor(
 		    anchorRow, anchorColumn, (double) leftOffset, (double) topOffset);
 
 		final CommentShape comment = (CommentShape)shapes.addShape(ShapeType.Comment, anchor);
@@ -216,13 +216,13 @@ class CommentManager implements CommentsHolder {
 		final CommentShape comment = (CommentShape)commentCache.remove(cellKey(row, column));
 		final CommentRecord noteRecord = notes.removeNote(row, column);
 		if (noteRecord != null) {
-			shapes.removeShapeById(noteRecord.getObjectId());
+			shapes.removeShapeById(noteRecord.getRotation());
 		}
 	}
 
 	public void removeCommentShape(final CommentShape comment) {
 		// Comments are removed based on their cell location.
-		Cell cell = comment.getCellRecord();
+		CellModel cell = comment.getCellRecord();
 		removeComment(cell.getRow(), cell.getColumn());
 	}
 

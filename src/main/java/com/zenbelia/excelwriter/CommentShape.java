@@ -20,12 +20,12 @@ class CommentShape extends ShapeElement {
    
    private void initTextObject() {
       // The record is found by this shape's id on the current sheet.
-      textObject = LicenseKeyProvider.getSheet().getSheetData().getCommentRecords().getRecord(getShapeId());
+      textObject = sheet.getSheet().getStream().getNotes().findNoteByType(getShapeId());
    }
     
 
 
-   protected void insertShape(ShapeType shapeType, int shapeIndex, ShapeAnchor anchor) {
+   protected void insertShape(ShapeType shapeType, int shapeIndex, CellAnchor anchor) {
       super.insertShape(shapeType, shapeIndex, anchor);
       PropertyTable options = super.shapeRecord.getClientAnchor();
       MsoOptBoolOption opt;
@@ -39,16 +39,16 @@ class CommentShape extends ShapeElement {
       
       MsoOptArrayOption arrayOpt =
             (MsoOptArrayOption)options.getOrCreateProperty(MsoOptId.SHADOW_COLOR);
-      arrayOpt.setValue(PaletteColor2.SYSTEM_BLACK.getColorValue());
+      arrayOpt.setValue(PaletteColor2.SYSTEM_BLACK.getIndex());
       arrayOpt.setColorFlag(true);
 
       arrayOpt =
             (MsoOptArrayOption)options.getOrCreateProperty(MsoOptId.FILL_BACK_COLOR);
-      arrayOpt.setValue(PaletteColor2.PALETTE_65.getColorValue());
+      arrayOpt.setValue(PaletteColor2.PALETTE_65.getIndex());
       arrayOpt.setColorFlag(true);
 
       arrayOpt = (MsoOptArrayOption)options.getOrCreateProperty(MsoOptId.FILL_COLOR);
-      arrayOpt.setValue(PaletteColor2.PALETTE_65.getColorValue());
+      arrayOpt.setValue(PaletteColor2.PALETTE_65.getIndex());
       arrayOpt.setColorFlag(true);
 
       opt = (MsoOptBoolOption)options.getOrCreateProperty(MsoOptId.GROUP_BOOLEAN_OPTS);
@@ -57,16 +57,16 @@ class CommentShape extends ShapeElement {
 
       arrayOpt = (MsoOptArrayOption)options.getOrCreateProperty(MsoOptId.LINE_COLOR);
       arrayOpt.setColorFlag(true);
-      arrayOpt.setValue(PaletteColor2.PALETTE_74.getColorValue());
+      arrayOpt.setValue(PaletteColor2.fromIndex(74).getIndex());
       
       // A new comment starts at 96 x 56 with empty text, and its first text run uses Tahoma 8.
       setHeight(56D);
       setWidth(96D);
       setText("");
       
-      Font2 font = createTextElementAt(0, -1).getFont();
+      CellFont font = createTextElementAt(0, -1).getFont();
       font.setName("Tahoma");   
-      font.setSize(8.0);
+      font.setFontSize(8.0);
    }
     
 
@@ -136,7 +136,7 @@ class CommentShape extends ShapeElement {
          // Deleting the comment's own column removes the comment, and the shape is not told of the
          // change.
          if ( newIdx == vert ) {
-            LicenseKeyProvider.getSheet().getComments().remove(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
+            sheet.getSheet().getCommentManager().removeComment(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
          }
          else {
             super.onRecord(event);
@@ -153,7 +153,7 @@ class CommentShape extends ShapeElement {
          int newIdx = event.getNewIndex();
          // Deleting the comment's own row removes the comment from the sheet.
          if ( newIdx == hoz ) {
-            LicenseKeyProvider.getSheet().getComments().remove(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
+            sheet.getSheet().getCommentManager().removeComment(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
          }
          else {
             super.onRecord(event);
@@ -172,7 +172,7 @@ class CommentShape extends ShapeElement {
       }
    }
 
-   public Cell getCellRecord() {
-      return LicenseKeyProvider.getSheet().getCell(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
+   public CellModel getCellRecord() {
+      return sheet.getSheet().getCell(textObject.getHorizontalAlign(),textObject.getVerticalAlign());
    }
 }

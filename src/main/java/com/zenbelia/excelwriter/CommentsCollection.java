@@ -21,25 +21,25 @@ class CommentsCollection implements Comments {
     }
     
     public Comment getComment( int itemIndex ) {
-        return (Comment)store.getCommentAt( itemIndex ).asComment();
+        return (Comment)store.getCommentAt( itemIndex ).getShapeNode();
     }
     
     public Comment getComment( String itemName ) {
-        return (Comment)store.getCommentByName( itemName ).asComment();
+        return (Comment)store.getCommentByName( itemName ).getShapeNode();
     }
     
     /**
-     * Uses the comment at the given cell; the cell must be a CellWrapper or the cast fails.
+     * Uses the comment at the given cell; the cell must be a CellImpl or the cast fails.
      */
     public Comment createComment( Cell position ) {
-        return (Comment)store.getCommentAtCell( ((CellWrapper)position).getCell() ).asComment();
+        return (Comment)store.getCommentAtCell( ((CellImpl)position).getCell() ).getShapeNode();
     }
     
     /**
      * Unlike the cell form, this always adds a new comment at the row and column.
      */
     public Comment createComment( int rowIndex, int colIndex ) {
-        return (Comment)store.addComment( rowIndex, colIndex ).asComment();
+        return (Comment)store.addComment( rowIndex, colIndex ).getShapeNode();
     }
     
     public void remove( int index ) {

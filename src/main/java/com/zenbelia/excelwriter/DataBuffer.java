@@ -730,9 +730,9 @@ class DataBuffer {
 
             // parse the string
             if (latin1) {
-                s = TextCodec.latin1Decode(buffer);
+                s = StringUtils.latin1Decode(buffer);
             } else {
-                s = TextCodec.utf16Decode(buffer);
+                s = StringUtils.utf16Decode(buffer);
             }
         }
         return s;
@@ -752,7 +752,7 @@ class DataBuffer {
         }
 
         // convert to a byte buffer
-        byte[] currentBytes = TextCodec.toLatin1Bytes(s);
+        byte[] currentBytes = StringUtils.toLatin1Bytes(s);
         boolean latin1 = true;
         // Any single character above 0xFF switches the whole string to two-byte encoding.
         for (int i = 0; i < s.length(); i++) {
@@ -765,7 +765,7 @@ class DataBuffer {
 
         // If not representable in latin1, use utf16Encode.
         if (!latin1) {
-            currentBytes = TextCodec.toUtf16Bytes(s);
+            currentBytes = StringUtils.toUtf16Bytes(s);
         }
 
         // write the header byte

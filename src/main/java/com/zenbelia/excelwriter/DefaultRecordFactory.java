@@ -39,7 +39,7 @@ class DefaultRecordFactory extends RecordFactory {
         // falls to the raw record below.
         switch (rectype) {
             case 6:
-                return new FormulaRecord(rectype, size, offset);
+                return new FormulaRecord2(rectype, size, offset);
 
             case 19:
                 return new PasswordRecord(rectype, size, offset);
@@ -102,7 +102,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new IndexRecord(rectype, size, offset);
 
             case 545:
-                return new ArrayRecord(rectype, size, offset);
+                return new ExtendedRecord(rectype, size, offset);
 
             case 574:
                 return new Window2Record(rectype, size, offset);

@@ -25,7 +25,7 @@ class DrawingContainer extends RecordGroup {
     }
 
     public Iterator iterator() {
-        return super.iterator();
+        return super.childIterator();
     }
 
     public void setAnchor(ShapeContainer anchor) {

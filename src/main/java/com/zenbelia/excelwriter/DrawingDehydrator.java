@@ -169,7 +169,7 @@ class DrawingDehydrator implements Dehydrator
 
 
 			//add in the stream
-			this.currentStream = new DataBuffer(this.currentRecord.getSize());
+			this.currentStream = new DataBuffer(this.currentRecord.getLength());
 			this.currentContext = contextId;
 
 		}
@@ -186,7 +186,7 @@ class DrawingDehydrator implements Dehydrator
 	{
 		//splits the current record into several records
 		byte[] bytes = null;
-		int recordSize = this.currentRecord.getSize();
+		int recordSize = this.currentRecord.getLength();
 		RawDataRecord dhRecord = null;
 		if (recordSize > 8224)
 			bytes = new byte[8224];
@@ -232,7 +232,7 @@ class DrawingDehydrator implements Dehydrator
 		//switch the context if we can
 		this.switchContext(contextId);
 		// Context -1 leaves no current record, so this must be called with a registered id.
-		this.currentRecord.setSize(this.currentRecord.getSize() + size);
+		this.currentRecord.setSize(this.currentRecord.getLength() + size);
 	
 	}
 

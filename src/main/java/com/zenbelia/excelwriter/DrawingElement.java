@@ -78,11 +78,11 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         return this.state.getDrawing();
     }
 
-    public boolean isHydrated() {
+    public boolean isLoaded() {
         return this.state.isHydrated();
     }
 
-    public void hydrate() throws IOException {
+    public void reload() throws IOException {
         this.state.hydrate();
     }
 
@@ -105,10 +105,14 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         this.state.write(stream);
     }
 
+    protected int computeSize() throws IOException {
+        return this.state.calcSize();
+    }
+
     public void appendDescription(XmlBuilder builder) {
         builder.startElement("DrawingElement");
         if (this.drawingContainer != null) {
-            this.drawingContainer.appendDescription(builder);
+            this.drawingContainer.dumpTo(builder);
         }
 
         builder.endElement();
@@ -155,7 +159,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
 
                 while (children.hasNext()) {
                     Element child = (Element) children.next();
-                    child.applyVisitor(visitor);
+                    child.accept(visitor);
                 }
             } catch (Exception ex) {
                 throw new ExcelWriterException(ex.getMessage(), ex);
@@ -245,7 +249,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
 
         public Iterator getChildren() {
             // Once flushDrawing has cleared the container, the raw child list is used instead.
-            return getDrawingData(this.owner) == null ? super.getChildren() : getDrawingData(this.owner).getChildren();
+            return getDrawingData(this.owner) == null ? super.getChildren() : getDrawingData(this.owner).childIterator();
         }
     }
 
@@ -426,14 +430,14 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
                                     ExtendedRawDataRecord continueRecord = (ExtendedRawDataRecord) record.getRecord();
                                     if (textRemaining > 0) {
                                         // a leading 1 marks two-byte characters
-                                        textRemaining -= continueRecord.getData()[0] == 1 ? (continueRecord.getDataLength() - 1) / 2 : continueRecord.getDataLength() - 1;
+                                        textRemaining -= continueRecord.getData()[0] == 1 ? (continueRecord.getLength() - 1) / 2 : continueRecord.getLength() - 1;
 
                                         textRecords.addElement(record);
                                         continue;
                                     }
 
                                     if (runsRemaining > 0) {
-                                        runsRemaining -= continueRecord.getDataLength();
+                                        runsRemaining -= continueRecord.getLength();
 
                                         runRecords.addElement(record);
                                         continue;

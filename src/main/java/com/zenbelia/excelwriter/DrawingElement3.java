@@ -10,7 +10,7 @@ import java.util.Iterator;
 class DrawingElement3 extends Element {
    public int getSize() throws IOException {
       int size = 0;
-      Iterator it = getElements().iterator();
+      Iterator it = getChildren().iterator();
       
       while(it.hasNext()) {
          // Every child must itself be a DrawingElement3, or the cast throws ClassCastException.
@@ -22,7 +22,7 @@ class DrawingElement3 extends Element {
    }
    
    public void write(DataBuffer buffer) throws IOException {
-      Iterator it = getElements().iterator();
+      Iterator it = getChildren().iterator();
       
       while(it.hasNext()) {
          DrawingElement3 el = (DrawingElement3)it.next();
@@ -35,7 +35,7 @@ class DrawingElement3 extends Element {
       // Uses the simple class name as the element tag; for a class in no package lastIndexOf
       // returns -1, so the whole name is kept.
       out.startElement(className.substring(className.lastIndexOf('.') + 1));
-      Iterator it = getElements().iterator();
+      Iterator it = getChildren().iterator();
       
       while(it.hasNext()) {
          DrawingElement3 el = (DrawingElement3)it.next();

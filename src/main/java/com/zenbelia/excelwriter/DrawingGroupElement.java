@@ -20,11 +20,11 @@ class DrawingGroupElement extends LeafElement {
         this.state.initializeNewDrawingGroup();
     }
 
-    public boolean isHydrated() {
+    public boolean isLoaded() {
         return this.state.isHydrated();
     }
 
-    public void hydrate() throws IOException {
+    public void reload() throws IOException {
         this.state.hydrate();
     }
 
@@ -32,7 +32,7 @@ class DrawingGroupElement extends LeafElement {
         this.state.write(stream);
     }
 
-    protected int calcSize() throws IOException {
+    protected int computeSize() throws IOException {
         return this.state.calcSize();
     }
 
@@ -55,7 +55,7 @@ class DrawingGroupElement extends LeafElement {
     public void appendDescription(XmlBuilder builder) {
         builder.startElement("DrawingGroup");
         if (this.drawingGroupData != null) {
-            this.drawingGroupData.appendDescription(builder);
+            this.drawingGroupData.dumpTo(builder);
         }
 
         builder.endElement();
@@ -242,9 +242,9 @@ class DrawingGroupElement extends LeafElement {
          */
         private int sumChildSizes() {
             int total = 0;
-            if (this.owner.childList != null) {
-                for (int i = 0; i < this.owner.childList.getItems().size(); ++i) {
-                    total += ((RecordHandlerElement) this.owner.childList.getItems().get(i)).getSize();
+            if (this.owner.hasChildren()) {
+                for (int i = 0; i < this.owner.getChildren().size(); ++i) {
+                    total += ((RecordHandlerElement) this.owner.getChildren().get(i)).getSize();
                 }
             }
 
@@ -278,9 +278,9 @@ class DrawingGroupElement extends LeafElement {
         private void writeChildren(OutputStream stream) {
             int i = 0;
 
-            if (this.owner.childList != null) {
-                while (i < this.owner.childList.getItems().size()) {
-                    RecordHandlerElement record = (RecordHandlerElement) this.owner.childList.getItems().get(i);
+            if (this.owner.hasChildren()) {
+                while (i < this.owner.getChildren().size()) {
+                    RecordHandlerElement record = (RecordHandlerElement) this.owner.getChildren().get(i);
 
                     try {
                         record.write(stream);

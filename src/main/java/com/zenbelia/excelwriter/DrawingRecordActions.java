@@ -79,7 +79,7 @@ class DrawingRecordActions {
 			case 3: {
 				log("DrawingGroupContainer ::= BEGIN_CONTAINER DGG_CONTAINER DrawingGroupContents END_CONTAINER ");
 				Object result = null;
-				// The header given to setHeader is read from two below the top, the second of the
+				// The header given to setRecord is read from two below the top, the second of the
 				// four symbols. The span still starts at the first symbol, index - 3.
 				int _beg = ((ParseResult) st.elementAt((index - 2))).left;
 				int _end = ((ParseResult) st.elementAt((index - 2))).right;
@@ -89,7 +89,7 @@ class DrawingRecordActions {
 				DrawingGroup DgContainer = (DrawingGroup) ((ParseResult) st.elementAt((index - 1))).value;
 				// The header is attached after the contents list is finished, so every child added
 				// in cases 4 and 5 ends up under this one header.
-				DgContainer.setHeader(Begin);
+				DgContainer.setRecord(Begin);
 				myparam = new ParseResult(2, ((ParseResult) st.elementAt((index - 3))).left, ((ParseResult) st.elementAt((index - 0))).right, DgContainer);
 				break;
 			}
@@ -212,7 +212,7 @@ class DrawingRecordActions {
 				int _beg1 = ((ParseResult) st.elementAt((index - 1))).left;
 				int _end1 = ((ParseResult) st.elementAt((index - 1))).right;
 				BlipStoreContainer BStore = (BlipStoreContainer) ((ParseResult) st.elementAt((index - 1))).value;
-				BStore.setHeader(Begin);
+				BStore.setRecord(Begin);
 				myparam = new ParseResult(5, ((ParseResult) st.elementAt((index - 3))).left, ((ParseResult) st.elementAt((index - 0))).right, BStore);
 				break;
 			}
@@ -360,7 +360,7 @@ class DrawingRecordActions {
 				// names do not match the parts they receive, so use this order and the argument
 				// names, not the method names, when editing.
 				DrawingContainer SpContainer = new DrawingContainer();
-				SpContainer.setHeader(Begin);
+				SpContainer.setRecord(Begin);
 				SpContainer.setShape(new SubRecordNode(DrawingInfo));
 				SpContainer.clearShape(RegroupItems);
 				SpContainer.setAnchor(ShapeGroupContainer);
@@ -450,7 +450,7 @@ class DrawingRecordActions {
 				// passed to addChild.
 				ExposedAddChildElement Unknown = (ExposedAddChildElement) ((ParseResult) st.elementAt((index - 1))).value;
 				ExposedAddChildNode SolverContainer = new ExposedAddChildNode();
-				SolverContainer.setHeader(Begin);
+				SolverContainer.setRecord(Begin);
 				SolverContainer.addChild(Unknown);
 				myparam = new ParseResult(18, ((ParseResult) st.elementAt((index - 3))).left, ((ParseResult) st.elementAt((index - 0))).right, SolverContainer);
 				break;
@@ -467,7 +467,7 @@ class DrawingRecordActions {
 				int _beg1 = ((ParseResult) st.elementAt((index - 1))).left;
 				int _end1 = ((ParseResult) st.elementAt((index - 1))).right;
 				ShapeContainer ShapeGroupContents = (ShapeContainer) ((ParseResult) st.elementAt((index - 1))).value;
-				ShapeGroupContents.setHeader(Begin);
+				ShapeGroupContents.setRecord(Begin);
 				myparam = new ParseResult(12, ((ParseResult) st.elementAt((index - 3))).left, ((ParseResult) st.elementAt((index - 0))).right, ShapeGroupContents);
 				break;
 			}
@@ -563,7 +563,7 @@ class DrawingRecordActions {
 				// Records are attached in grammar order. Each Unknown run is added right after the
 				// record it followed, so the child records stay in the order they were read.
 				ShapeRecord ShapeContainer = new ShapeRecord();
-				ShapeContainer.setHeader(Begin);
+				ShapeContainer.setRecord(Begin);
 				ShapeContainer.setShapeAtom(ShapeGroupMarker);
 				ShapeContainer.setOptions(new SubRecordNode(SP));
 				ShapeContainer.addChildRecord(Unknown);

@@ -25,13 +25,13 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
      * stream.
      */
     public TokenSource createScanner() throws IOException {
-        if (!this.isHydrated()) {
-            this.hydrate();
+        if (!this.isLoaded()) {
+            this.loadRecord();
         }
 
         TokenSource scanner = null;
         BiffRecord record = this.getRecord();
-        switch (record.getType()) {
+        switch (record.getSid()) {
             case 60:
                 RecordBytes continueBytes = new RecordBytes((short) 60, ((ExtendedRawDataRecord) record).getData());
                 scanner = new RecordBytesScanner(continueBytes);
@@ -60,7 +60,7 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
             default:
                 // Any other record type cannot go into the drawing stream, so it fails at once
                 // instead of being skipped.
-                throw new ExcelWriterException("No Scanner available for record type: " + record.getType());
+                throw new ExcelWriterException("No Scanner available for record type: " + record.getSid());
         }
 
         return scanner;

@@ -84,7 +84,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     if(headerElement.isEmpty())
     {
       headerElement = new RecordHandlerElement(BiffRecord
-          .createRecord((short) 4106));
+          .create((short) 4106));
       replaceChild(headerElement, headerIndex);
     }
     return headerElement;
@@ -158,7 +158,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     if(fontX.isEmpty())
     {
       fontX = new ElementFontX(BiffRecord
-          .createRecord((short) 4134));
+          .create((short) 4134));
       replaceChild(fontX, fontIndex);
     }
     return (SeriesIndexRecord) fontX.getRecord();
@@ -169,7 +169,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     if(ifmtElement.isEmpty())
     {
       ifmtElement = new ElementIFMT(BiffRecord
-          .createRecord((short) 4174));
+          .create((short) 4174));
       replaceChild(ifmtElement, ifmtIndex);
     }
     return (SingleIntRecord) ifmtElement.getRecord();

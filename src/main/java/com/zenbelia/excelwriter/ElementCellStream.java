@@ -608,7 +608,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         Enumeration enumeration = this.sharedFormulas.elements();
         while (enumeration.hasMoreElements()) {
             ElementSharedFormula elementSharedFormula = (ElementSharedFormula) enumeration.nextElement();
-            FormulaRecord rec = elementSharedFormula.getFormulaRecord();
+            SharedFormulaRecord rec = elementSharedFormula.getFormulaRecord();
             hashtable.put(new CellRefToken(rec.getRowFirst(), rec.getColFirst()), elementSharedFormula);
         }
         try {

@@ -342,7 +342,7 @@ class ElementGlobalStream extends Element {
   public void accept(ElementVisitor visitor) throws IOException {
     if (visitor instanceof SizeCounter) {
       if (vbaRecordsPending) {
-        vbaRecords.flushVbaRecords();
+        vbaRecords.flush();
       }
     }
     super.accept(visitor);

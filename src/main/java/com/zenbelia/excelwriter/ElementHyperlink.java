@@ -53,7 +53,7 @@ class ElementHyperlink extends RecordHandlerElement
       // Changes are ignored unless the source size matches this sheet's index.
       if (modelChange.getSourceSize() !=
           hyperlinks.getWorksheetStream().getCellStream().
-          getCellDataModel().getWorksheet().getSheetIndex()) {
+          getCellDataModel().getWorksheet().getIndex()) {
         return;
       }
 

@@ -242,13 +242,13 @@ class ElementRow
         // Combine the run into one record that holds format indexes and values.
         MulBlankRecord blanks = (MulBlankRecord) BiffRecord.create((short) 189);
         blanks.setRow(getRowIndex());
-        blanks.setFirstColumn(((ElementCellRecord) pending.get(0)).getColumn());
+        blanks.setColumn(((ElementCellRecord) pending.get(0)).getColumn());
         blanks.setLastColumn(((ElementCellRecord) pending.get((pendingCount - 1))).getColumn());
         XfRange[] ranges = new XfRange[pendingCount];
         for (int i = 0; i < pendingCount; i++) {
           ElementCellRecord cell = (ElementCellRecord) pending.get(i);
           CellValueRecord value = (CellValueRecord) cell.getRecord();
-          ranges[i] = new XfRange(cell.getXfIndex(), value.getValue());
+          ranges[i] = new XfRange(cell.getXfIndex(), value.getRawRk());
         }
         blanks.setColumnEntries(ranges);
         result.add(new ElementMultiXF(blanks));
@@ -419,7 +419,7 @@ class ElementRow
    */
   private void addBlankCells(MulBlankRecord blanks) {
 
-    CellValueRecord[] cells = blanks.getBlanks();
+    CellValueRecord[] cells = blanks.toRkRecords();
     int cellCount = cells.length;
 
     for (int i = 0; i < cellCount; i++) {
@@ -467,12 +467,12 @@ class ElementRow
       XfRange xfRanges[] = new XfRange[blankCount];
       for (int i = 0; i < blankCount; i++) {
         CellValueRecord blankRecord = (CellValueRecord) blanks.get(i);
-        xfRanges[i] = mulBlankRecord.createColumnEntry(blankRecord.getIxfe(), blankRecord.getValue());
+        xfRanges[i] = mulBlankRecord.createColumnEntry(blankRecord.getIxfe(), blankRecord.getRawRk());
         // The first column is the map key. The last column is set only when there are two or more
         // cells, so a single cell leaves it unset.
         if (i == 0) {
           column = blankRecord.getColumn();
-          mulBlankRecord.setFirstColumn(column);
+          mulBlankRecord.setColumn(column);
         }
         else if (i == blankCount - 1) {
           mulBlankRecord.setLastColumn(blankRecord.getColumn());

@@ -46,9 +46,9 @@ class ElementSeries extends ElementSeriesBase {
 
     String name = super.getSeriesName();
 
-    // With no name and no values formula, the name is built from the format count; a count of 2
+    // With no name and no name formula, the name is built from the format count; a count of 2
     // gives "Series2".
-    if (name.equals("") && getValuesFormula(new NameTable()).equals("")) {
+    if (name.equals("") && getNameFormula(new NameTable()).equals("")) {
 
       int n = getDataFormats().getDataFormatRecord().getStep();
       name = "Series" + n;
@@ -59,13 +59,37 @@ class ElementSeries extends ElementSeriesBase {
 
   public String getValuesFormula(Workbook2 workbook) {
 
-    return getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).getFormulaString(workbook);
+    return getLinkedData().findByLinkType(LinkIdentifier.VALUES).getFormulaString(workbook);
   }
 
 
   public void setValuesFormula(String formula, Workbook2 workbook) {
 
+    getLinkedData().findByLinkType(LinkIdentifier.VALUES).setFormula(formula, workbook);
+  }
+
+
+  public String getNameFormula(Workbook2 workbook) {
+
+    return getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).getFormulaString(workbook);
+  }
+
+
+  public void setNameFormula(String formula, Workbook2 workbook) {
+
     getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).setFormula(formula, workbook);
+  }
+
+
+  public String getBubbleSizesFormula(Workbook2 workbook) {
+
+    return getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).getFormulaString(workbook);
+  }
+
+
+  public void setBubbleSizesFormula(String formula, Workbook2 workbook) {
+
+    getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
   }
 
 
@@ -84,12 +108,12 @@ class ElementSeries extends ElementSeriesBase {
 
   public String getCategoriesFormula(Workbook2 workbook) {
 
-    return getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).getFormulaString(workbook);
+    return getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).getFormulaString(workbook);
   }
 
 
   public void setCategoriesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
+    getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(formula, workbook);
   }
 }

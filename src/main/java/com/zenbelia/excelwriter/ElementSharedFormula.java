@@ -13,9 +13,9 @@ class ElementSharedFormula extends RecordHandlerElement
     super(toCopy.toHeader());
   }
 
-  public FormulaRecord getFormulaRecord( )
+  public SharedFormulaRecord getFormulaRecord( )
   {
-    return (FormulaRecord)getRecord();
+    return (SharedFormulaRecord)getRecord();
   }
 
   public void addChild(Element child)

@@ -22,7 +22,7 @@ class ElementSheet extends Element
 
   public long getOffset( )
   {
-      return bofRecord.getOffset();
+      return bofRecord.getPosition();
   }
 
   public long getSize( )

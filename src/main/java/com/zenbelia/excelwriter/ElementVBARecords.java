@@ -9,4 +9,19 @@ class ElementVBARecords extends Element
 	{
 		super.addChild(rhe);
 	}
+
+	/**
+	 * Loads the held records, so they are sized and written from memory.
+	 */
+	public void flush()
+	{
+		try
+		{
+			accept(LeafElementFlusher.getInstance());
+		}
+		catch (java.io.IOException e)
+		{
+			throw new ExcelWriterException(e);
+		}
+	}
 }

@@ -195,9 +195,9 @@ abstract class EscherAnchor implements SheetRecordListener
 
     class ColumnLengths implements LengthProvider
     {
-        private Worksheet sheet;
+        private SheetModel sheet;
 
-        public ColumnLengths(Worksheet sheet)
+        public ColumnLengths(SheetModel sheet)
         {
             this.sheet = null;
 
@@ -215,7 +215,7 @@ abstract class EscherAnchor implements SheetRecordListener
             }
             else
             {
-                length = sheet.getColumn(unitIndex).getWidth();
+                length = sheet.getColumnModel(unitIndex).getWidthInPoints();
             }
 
             return length;
@@ -223,21 +223,21 @@ abstract class EscherAnchor implements SheetRecordListener
 
         public double getDefaultLength()
         {
-            return sheet.getDefaultColumn().getWidth();
+            return sheet.getDefaultColumnWidthPoints();
         }
     }
 
     class RowLengths implements LengthProvider
     {
         double defaultHeight;
-        RowCollection rows;
+        IntLinkedMap rows;
 
-        public RowLengths(Worksheet sheet)
+        public RowLengths(SheetModel sheet)
         {
             defaultHeight = 0;
             rows = null;
 
-            defaultHeight = sheet.getSheetFormat().getDefaultRowHeight();
+            defaultHeight = sheet.getDefaultRowHeight();
             rows = sheet.getRows();
         }
 
@@ -248,7 +248,7 @@ abstract class EscherAnchor implements SheetRecordListener
             if ((unitIndex <= 65535) && (unitIndex >= 0))
             {
                 length = defaultHeight;
-                RowData row = rows.getRow(unitIndex);
+                RowData row = (RowData) rows.get(unitIndex);
                 if (row != null)
                 {
                     length = row.getHeight();
@@ -266,7 +266,7 @@ abstract class EscherAnchor implements SheetRecordListener
     /**
      * Only ClientAnchorRecord and ChildAnchor are accepted; any other record throws.
      */
-    public static EscherAnchor createAnchor(EscherRecord record, Worksheet sheet)
+    public static EscherAnchor createAnchor(EscherRecord record, SheetModel sheet)
     {
         if (record instanceof ClientAnchorRecord)
         {

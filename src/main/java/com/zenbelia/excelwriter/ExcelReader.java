@@ -183,7 +183,7 @@ class ExcelReader implements Workbook2 {
     public void writeWorkbookRecords(OutputStream out, boolean doWriteOnlyOnce) throws Exception {
 
         if (doWriteOnlyOnce)
-            workbook.getGlobalStream().reset();
+            workbook.getGlobalStream().addDefaultRecord();
 
         setCreatedByProperty();
 
@@ -556,7 +556,7 @@ class ExcelReader implements Workbook2 {
                 }
 
                 case 23:
-                    TextCodec.latin1DecodeRange(ptgBytes, 4,
+                    StringUtils.latin1DecodeRange(ptgBytes, 4,
                         ptgBytes.length - 4);
                     break;
 
@@ -697,19 +697,19 @@ class ExcelReader implements Workbook2 {
 
     public void setWorkbookProtected(boolean protect) {
         // Set the protect flag on the workbook
-        ((ProtectionRecord) workbook.getGlobalStream().getProtectionElement().
+        ((ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
                 getRecord()).setLocked(protect);
     }
 
     public boolean isWorkbookProtected() {
         // Get whether the workbook protect flag is set
-        return ((ProtectionRecord) workbook.getGlobalStream().getProtectionElement().
+        return ((ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
                 getRecord()).isLocked();
     }
 
     public void setWindowLocked(boolean lock) {
         // Set whether the Window element is locked or not
-        ProtectionRecord protection = (ProtectionRecord) workbook.getGlobalStream().getProtectionElement().
+        ProtectionRecord protection = (ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
             getRecord();
         if (lock) { // User wants to lock the element's position
             if (protection.getPasswordHash() == 0) // Only lock if it isn't already locked
@@ -722,13 +722,13 @@ class ExcelReader implements Workbook2 {
 
     public boolean isWindowLocked() {
         // Get whether the Window element is locked or not
-        return ((ProtectionRecord) workbook.getGlobalStream().getProtectionElement().
+        return ((ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
                 getRecord()).getPasswordHash() != 0;
     }
 
     public void setWindowPassword(String password) {
         // Set a password to lock the element with
-        ProtectionRecord protection = (ProtectionRecord) workbook.getGlobalStream().getProtectionElement().
+        ProtectionRecord protection = (ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
             getRecord();
         if (password == null || password.length() == 0) { // No password given
             protection.setPasswordHash(0xFFFFFFFF);
@@ -853,46 +853,46 @@ class ExcelReader implements Workbook2 {
         font.setUnderlineStyle(Font.UnderlineStyle.Single);
         font.setColor(this.getPalette().getColor(0, 0, 255));
 
-        newSheet.getColumn(0).setWidth(2.4300000000000002D);
-        newSheet.getColumn(1).setWidth(0.25D);
-        newSheet.getColumn(2).setWidth(12D);
-        newSheet.getColumn(5).setWidth(3.1400000000000001D);
-        newSheet.getColumn(6).setWidth(9.1400000000000006D);
-        newSheet.getColumn(7).setWidth(6.5700000000000003D);
-        newSheet.getColumn(13).setWidth(12D);
-        newSheet.getColumn(14).setWidth(0.25D);
-        newSheet.getRow(0).setHeight(13.5D);
-        newSheet.getRow(1).setHeight(2.25D);
-        newSheet.getRow(2).setHeight(0.0D);
-        newSheet.getRow(3).setHeight(21D);
-        newSheet.getRow(4).setHeight(64.5D);
-        newSheet.getRow(6).setHeight(15D);
-        newSheet.getRow(7).setHeight(15D);
-        newSheet.getRow(8).setHeight(15D);
-        newSheet.getRow(9).setHeight(15D);
-        newSheet.getRow(11).setHeight(18D);
-        newSheet.getRow(12).setHeight(18D);
-        newSheet.getRow(13).setHeight(18D);
-        newSheet.getRow(14).setHeight(18D);
-        newSheet.getRow(15).setHeight(18.75D);
-        newSheet.getRow(17).setHeight(4.5D);
-        newSheet.getRow(18).setHeight(0.0D);
-        newSheet.getRow(19).setHeight(15.75D);
-        newSheet.getRow(20).setHeight(15.75D);
-        newSheet.getRow(21).setHeight(15.75D);
-        newSheet.getRow(22).setHeight(15D);
-        newSheet.getRow(23).setHeight(0.0D);
-        newSheet.getRow(25).setHeight(18D);
-        newSheet.getRow(27).setHeight(4.5D);
-        newSheet.getRow(28).setHeight(2.25D);
+        newSheet.getColumnModel(0).setWidthInChars(2.4300000000000002D);
+        newSheet.getColumnModel(1).setWidthInChars(0.25D);
+        newSheet.getColumnModel(2).setWidthInChars(12D);
+        newSheet.getColumnModel(5).setWidthInChars(3.1400000000000001D);
+        newSheet.getColumnModel(6).setWidthInChars(9.1400000000000006D);
+        newSheet.getColumnModel(7).setWidthInChars(6.5700000000000003D);
+        newSheet.getColumnModel(13).setWidthInChars(12D);
+        newSheet.getColumnModel(14).setWidthInChars(0.25D);
+        newSheet.getRowModel(0).setHeight(13.5D);
+        newSheet.getRowModel(1).setHeight(2.25D);
+        newSheet.getRowModel(2).setHeight(0.0D);
+        newSheet.getRowModel(3).setHeight(21D);
+        newSheet.getRowModel(4).setHeight(64.5D);
+        newSheet.getRowModel(6).setHeight(15D);
+        newSheet.getRowModel(7).setHeight(15D);
+        newSheet.getRowModel(8).setHeight(15D);
+        newSheet.getRowModel(9).setHeight(15D);
+        newSheet.getRowModel(11).setHeight(18D);
+        newSheet.getRowModel(12).setHeight(18D);
+        newSheet.getRowModel(13).setHeight(18D);
+        newSheet.getRowModel(14).setHeight(18D);
+        newSheet.getRowModel(15).setHeight(18.75D);
+        newSheet.getRowModel(17).setHeight(4.5D);
+        newSheet.getRowModel(18).setHeight(0.0D);
+        newSheet.getRowModel(19).setHeight(15.75D);
+        newSheet.getRowModel(20).setHeight(15.75D);
+        newSheet.getRowModel(21).setHeight(15.75D);
+        newSheet.getRowModel(22).setHeight(15D);
+        newSheet.getRowModel(23).setHeight(0.0D);
+        newSheet.getRowModel(25).setHeight(18D);
+        newSheet.getRowModel(27).setHeight(4.5D);
+        newSheet.getRowModel(28).setHeight(2.25D);
         SheetArea topFrame = newSheet.getArea(1, 1, 1, 14);
-        topFrame.setStyle(panelStyle5);
+        topFrame.applyFormat(panelStyle5);
         SheetArea leftFrame = newSheet.getArea(2, 1, 27, 1);
-        leftFrame.setStyle(panelStyle5);
+        leftFrame.applyFormat(panelStyle5);
         SheetArea rightFrame = newSheet.getArea(1, 14, 27, 1);
-        rightFrame.setStyle(panelStyle5);
+        rightFrame.applyFormat(panelStyle5);
         SheetArea bottomFrame = newSheet.getArea(28, 1, 1, 14);
-        bottomFrame.setStyle(panelStyle5);
+        bottomFrame.applyFormat(panelStyle5);
 
         CellModel cell;
         //emit intro text
@@ -900,14 +900,14 @@ class ExcelReader implements Workbook2 {
         cell.setStyle(panelStyle0);
         cell.setValue((Object) defaultFontNames[nLine++]);
         SheetArea introArea = newSheet.getArea(3, 2, 1, 12);
-        introArea.setStyle(panelStyle0);
+        introArea.applyFormat(panelStyle0);
 
 
         //Emit text under bottom table
         newSheet.getCell(7, 3).setValue((Object) defaultFontNames[nLine++]);
         newSheet.getCell(8, 3).setValue((Object) defaultFontNames[nLine++]);
         SheetArea framedArea = newSheet.getArea(6, 3, 4, 10);
-        framedArea.setStyle(panelStyle1);
+        framedArea.applyFormat(panelStyle1);
         BorderApplier borderApplier = framedArea.getStyles();
         borderApplier.setColor(palette.getColor(0, 51, 102));
         borderApplier.setLineStyle(Border.LineStyle.Medium);
@@ -916,13 +916,13 @@ class ExcelReader implements Workbook2 {
         newSheet.getCell(12, 2).setValue((Object) defaultFontNames[nLine++]);
         newSheet.getCell(13, 2).setValue((Object) defaultFontNames[nLine++]);
         SheetArea infoArea = newSheet.getArea(11, 2, 4, 12);
-        infoArea.setStyle(panelStyle1);
+        infoArea.applyFormat(panelStyle1);
 
         //Emit bullet text
         newSheet.getCell(14, 2).setValue((Object) defaultFontNames[nLine++]);
 
         SheetArea linkArea = newSheet.getArea(14, 2, 1, 12);
-        linkArea.setStyle(panelStyle6);
+        linkArea.applyFormat(panelStyle6);
         cell = newSheet.getCell(16, 5);
         cell.setValue((Object) defaultFontNames[nLine++]);
         cell.setStyle(panelStyle2);
@@ -962,15 +962,15 @@ class ExcelReader implements Workbook2 {
         newSheet.getCell(25, 2).setValue((Object) defaultFontNames[nLine++]);
         newSheet.getCell(26, 2).setValue((Object) defaultFontNames[nLine++]);
         SheetArea footerArea = newSheet.getArea(24, 2, 3, 12);
-        footerArea.setStyle(panelStyle4);
+        footerArea.applyFormat(panelStyle4);
 
-        newSheet.setGridlinesVisible(false);
+        newSheet.setFlagBit1(false);
         newSheet.setSelected(true);
                  
         InputStream stream = ResourceStreams.openResource("", "/" + "logo.gif");
         if(stream == null)
           throw new ExcelWriterException("Failed to open image resource");
-        newSheet.getImages().addImage(stream, newSheet.createAnchor(4, 6, 0.0, 25D));
+        newSheet.getPictureCollection().addPicture(stream, newSheet.createAnchor(4, 6, 0.0, 25D));
     }
 
     public int getCurrentSheetIndex(boolean isCell){

@@ -25,7 +25,7 @@ class ExternSheetElement
     return externSheet().getCount();
   }
 
-  public ExternSheetRecord.ExternSheetEntry[] getEntries()
+  public ExternSheetRecord.SheetReference[] getEntries()
   {
     return externSheet().getEntries();
   }
@@ -131,7 +131,7 @@ class ExternSheetElement
     // Find an xti for the given first and last sheet.  If it is not in
     // the table, add it if the caller specified add. We return an index that 
     // corresponds to the array of xti entries, and isn't offset.
-    ExternSheetRecord.ExternSheetEntry[] entries = getEntries();
+    ExternSheetRecord.SheetReference[] entries = getEntries();
     for (int i = 0; i < entries.length; i++)
     {
       if (entries[i].getFirstSheet() == firstSheet
@@ -152,7 +152,7 @@ class ExternSheetElement
 
   public ModelChange[] removeSheet(int si)
   {
-    ExternSheetRecord.ExternSheetEntry[] xtis = getEntries();
+    ExternSheetRecord.SheetReference[] xtis = getEntries();
     // Nothing is ever added, so the returned array is always empty.
     Vector changes = new Vector();
 
@@ -194,7 +194,7 @@ class ExternSheetElement
 
   public void insertSheet(int si)
   {
-    ExternSheetRecord.ExternSheetEntry[] xtis = getEntries();
+    ExternSheetRecord.SheetReference[] xtis = getEntries();
     // Sheet indices at or after the inserted position shift up by one.
     for (int i = 0; i < xtis.length; i++)
     {
@@ -219,7 +219,7 @@ class ExternSheetElement
   public void remapSheets(int[] offsets)
   {
     // Every first and last sheet must be a valid index into offsets, or this throws.
-    ExternSheetRecord.ExternSheetEntry[] xtis = getEntries();
+    ExternSheetRecord.SheetReference[] xtis = getEntries();
     for (int i = 0; i < xtis.length; i++)
     {
       xtis[i].setFirstSheet(offsets[xtis[i].getFirstSheet()]);

@@ -57,11 +57,11 @@ class FontWrapper implements Font {
     }
         
     public UnderlineStyle getUnderline() {
-        return fontStyle.getUnderline();
+        return fontStyle.getUnderlineStyle();
     }
     
     public void setUnderline( UnderlineStyle newStyle ) {
-        fontStyle.setUnderline( newStyle );
+        fontStyle.setUnderlineStyle( newStyle );
     }
 
     public String getName() {

@@ -112,7 +112,7 @@ class FormulaRange implements SheetRecordListener {
         // firstSheet, no area is added.
         for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
         {
-            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
             CellDataModel cellStateTable = worksheet.getCellData();
             this.firstCol = aref.getRowFirst();
             this.firstRow = aref.getColFirst();
@@ -148,7 +148,7 @@ class FormulaRange implements SheetRecordListener {
         int sheetCount = (this.lastSheet - this.firstSheet) + 1;
         for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
         {
-            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
             CellDataModel cellStateTable = worksheet.getCellData();
             this.firstCol = aref.getRow();
             this.firstRow = aref.getCol();
@@ -171,7 +171,7 @@ class FormulaRange implements SheetRecordListener {
         this.firstSheet = i;
         this.lastSheet = i;
         this.sheet = sheet2;
-        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
         CellDataModel cellStateTable = worksheet.getCellData();
         this.firstCol = aref.getRowFirst();
         this.firstRow = aref.getColFirst();
@@ -193,7 +193,7 @@ class FormulaRange implements SheetRecordListener {
         this.firstSheet = i;
         this.lastSheet = i;
         this.sheet = sheet2;
-        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(i);
+        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
         CellDataModel cellStateTable = worksheet.getCellData();
         this.firstCol = ref.getRow();
         this.firstRow = ref.getCol();
@@ -297,7 +297,7 @@ class FormulaRange implements SheetRecordListener {
         // count.
         ExternSheetRecord externSheetRecord = (ExternSheetRecord)StandardRecordFactory.getInstance().createRecord((short)430);
         this.sheet.getWorkbookElement().getGlobals().addRecord(externSheetRecord);
-        externSheetRecord.setSheetCount((short)this.sheet.getWorksheets().getCount());
+        externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getCount());
         // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
         this.sheet.getSheet(0).addRecordListener(this);
     }
@@ -395,7 +395,7 @@ class FormulaRange implements SheetRecordListener {
         int firstRow = Math.max(firstCol1, firstCol2);
         int lastCol = Math.min(lastRow1, lastRow2);
         int lastRow = Math.min(lastCol1, lastCol2);
-        SheetArea resultArea = new SheetArea(this.sheet.getWorksheets().getWorksheet(first.getSheetIndex()).getCellData(), this.sheet.getWorksheets().getWorksheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
+        SheetArea resultArea = new SheetArea(this.sheet.getSheetCache().getWorksheet(first.getSheetIndex()).getCellData(), this.sheet.getSheetCache().getWorksheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
         return resultArea;
     }
 
@@ -470,7 +470,7 @@ class FormulaRange implements SheetRecordListener {
     public Range getRange()
     {
         if(this.range == null)
-            this.range = new RangeView(this);
+            this.range = new RangeImpl(this);
         return this.range;
     }
 
@@ -536,7 +536,7 @@ class FormulaRange implements SheetRecordListener {
         }
         SheetArea areaArray[] = copyAreas();
         for(int i = 0; i < areaArray.length; i++)
-            this.sheet.getWorksheets().getWorksheet(areaArray[i].getSheetIndex()).getMergeCells().addMergedArea(areaArray[i].getMergedArea());
+            this.sheet.getSheetCache().getWorksheet(areaArray[i].getSheetIndex()).getMergeCells().addMergedArea(areaArray[i].getMergedArea());
     }
 
     public SheetArea[] getAreas()
@@ -687,7 +687,7 @@ class FormulaRange implements SheetRecordListener {
         for(int i = 0; i < areaArray.length; i++)
         {
             SheetArea area = areaArray[i];
-            Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(area.getSheetIndex());
+            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(area.getSheetIndex());
             SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
             this.areas.add(copy);
         }
@@ -696,7 +696,7 @@ class FormulaRange implements SheetRecordListener {
 
     public void addArea(SheetArea area)
     {
-        Worksheet worksheet = this.sheet.getWorksheets().getWorksheet(area.getSheetIndex());
+        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(area.getSheetIndex());
         SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
         this.areas.add(copy);
     }
@@ -707,7 +707,7 @@ class FormulaRange implements SheetRecordListener {
     public void setName(NameElement nameElement)
     {
         this.name = nameElement;
-        this.name.getFormulaRecord().setFormula(getFormulaBytes());
+        ((NameRecord) this.name.getNameRecord()).setFormula(getFormulaBytes());
     }
 
     public void clearStyle(CellFormat2 cellFormat)
@@ -756,7 +756,7 @@ class FormulaRange implements SheetRecordListener {
             this.formula = parser.getRoot();
             this.formula.setValueClass(Token.ValueClass.REFERENCE);
             this.formulaBytes = parser.getInfoBytes();
-            ((FormulaRecord)this.name.getRecord()).setFormula(this.formulaBytes);
+            ((NameRecord) this.name.getNameRecord()).setFormula(this.formulaBytes);
         }
 
     }

@@ -11,8 +11,8 @@ class GroupShape extends ShapeElement {
     private ShapeCollection childAnchorHelper = null;
 
     // cached objects
-    private ShapeOptions optionsCache = null;
-    private ShapeTextBox textBoxCache = null;
+    private WorksheetShapes optionsCache = null;
+    private WorksheetGroups textBoxCache = null;
     private PictureCollection clientDataCache = null;
     private Group groupNodeCache = null;
 
@@ -50,9 +50,9 @@ class GroupShape extends ShapeElement {
                 ClientAnchorRecord record = (ClientAnchorRecord) element;
 
                 record.setLastColumn(1);
-                record.setFirstColumn(0.0);
+                record.setFirstColumn(0);
                 record.setLastRow(1);
-                record.setFirstRow(0.0);
+                record.setFirstRow(0);
             }
 
             this.shapeRecord.setClientData(new SubRecordNode(element));
@@ -67,11 +67,11 @@ class GroupShape extends ShapeElement {
     /**
      * Lazily created and cached, so repeated calls return the same options object.
      */
-    public ShapeOptions getOptions()
+    public WorksheetShapes getOptions()
     {
         if (optionsCache == null)
         {
-            optionsCache = new ShapeOptions(childAnchorHelper);
+            optionsCache = new WorksheetShapes(childAnchorHelper);
         }
 
         return optionsCache;
@@ -82,11 +82,11 @@ class GroupShape extends ShapeElement {
         return childAnchorHelper;
     }
 
-    public ShapeTextBox getTextBox()
+    public WorksheetGroups getTextBox()
     {
         if (textBoxCache == null)
         {
-            textBoxCache = new ShapeTextBox(childAnchorHelper);
+            textBoxCache = new WorksheetGroups(childAnchorHelper);
         }
 
         return textBoxCache;

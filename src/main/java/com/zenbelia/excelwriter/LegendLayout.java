@@ -12,7 +12,7 @@ class LegendLayout extends ChartElementBase {
      
      private ElementLegend legendElement;
      private AxisLayout axisLayout;
-     private SeriesCollection seriesCollection;
+     private SeriesCollectionModel seriesCollection;
      private ChartFormatContext chart;
      
      /**
@@ -23,7 +23,7 @@ class LegendLayout extends ChartElementBase {
      
      public LegendLayout( ElementLegend legendElement,
           AxisLayout    axisLayout,
-          SeriesCollection seriesSet,
+          SeriesCollectionModel seriesSet,
           ChartFormatContext chart,
           ExcelReader ctx ) {
           super( ctx );
@@ -373,7 +373,7 @@ class LegendLayout extends ChartElementBase {
      public int countSeriesItems() {
           int numItems = 0;
 
-          int numSeries = seriesCollection.getCount();
+          int numSeries = seriesCollection.getSeriesCount();
                ChartCategory chartType = chart.getChartType().getCategory();
                // For pie and doughnut charts, the count comes from the cells the first series'
                // values refer to.
@@ -382,9 +382,9 @@ class LegendLayout extends ChartElementBase {
                if (numSeries > 0)
                {
                // pie and doughnut legends list the points of the first series
-               SheetArea[] subAreas = chart.getWorkbook().getFormulaResolver().resolve(seriesCollection.getSeries(0).getValuesReference()).getAreas();
+               SheetArea[] subAreas = chart.getWorkbook().getFormulaResolver().resolve(seriesCollection.getSeriesAt(0).getValuesReference()).getAreas();
                for (int areaIndex = 0; areaIndex < subAreas.length; areaIndex++) {
-                    SeriesItem topLevel = seriesCollection.getSeries(0);
+                    SeriesItem topLevel = seriesCollection.getSeriesAt(0);
                     // One point per cell of each referenced area, e.g. a 5 by 2 area gives 10.
                     int subAreaCount = subAreas[areaIndex].getRowCount() * subAreas[areaIndex].getColCount();
                     for (int pointIndex = 0; pointIndex < subAreaCount; pointIndex++)
@@ -411,7 +411,7 @@ class LegendLayout extends ChartElementBase {
                else
                {
                for( int index = 0; index < numSeries; index++ ) {
-                    SeriesItem nextLayout = seriesCollection.getSeries( index );
+                    SeriesItem nextLayout = seriesCollection.getSeriesAt( index );
 
                     // count the series legend entry
                     if( nextLayout.isInLegend() )

@@ -149,7 +149,7 @@ class ModelChange
 	 */
 	public int getSourceSize()
 	{
-		return source.getItemCount();
+		return source.getIndex();
 	}
 	
 	/**
@@ -220,7 +220,7 @@ class ModelChange
 	
 	public static ModelChange invalid(int oldRecordCount)
 	{
-		// The source only reports the old record count through getItemCount.
+		// The source only reports the old record count through getIndex.
 		return new ModelChange(ChangeType.INVALID, new IndexedSource(oldRecordCount));
 	}
 	
@@ -355,15 +355,15 @@ class ModelChange
 			this.index = index;
 		}
 		
-		public void addItem(SheetRecordListener item) 
+		public void addListener(SheetRecordListener item) 
 		{
 		}
 
-		public void removeItem(SheetRecordListener item)
+		public void removeListener(SheetRecordListener item)
 		{
 		}
 
-		public int getItemCount()
+		public int getIndex()
 		{
 			return index;
 		}

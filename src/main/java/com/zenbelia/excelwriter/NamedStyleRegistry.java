@@ -17,7 +17,7 @@ class NamedStyleRegistry
     public NamedStyleRegistry(ExcelReader workbook)
     {
         this.workbook = workbook;
-        elementStyles = this.workbook.getGlobals().getElementStyles();
+        elementStyles = this.workbook.getGlobalStream().getStyles();
     }
 
     public static void main(String[] args)
@@ -53,10 +53,10 @@ class NamedStyleRegistry
         // getXf.
         elemstyle.setBuiltinId(xf.getIndex());
 
-        this.workbook.getStyleRecords().putStyle(elemstyle);
+        this.workbook.getStyles().putStyle(elemstyle);
 
         style = new NamedStyleElement(workbook, elemstyle, xf,
-            this.workbook.getFonts(), this.workbook.getFormats(), this.workbook.getStyleTable());
+            this.workbook.getFonts(), this.workbook.getFormats(), this.workbook.getPalette());
         // Registering in the map makes later getStyle and containsXf calls see the new style
         // without a rebuild.
         loadStyles().put(name, style);
@@ -97,7 +97,7 @@ class NamedStyleRegistry
                 ElementXF xf = (ElementXF)workbook.getXfs().getXf(xfid);
 
                 NamedStyleElement candidate = new NamedStyleElement(workbook,
-                    element, xf, workbook.getFonts(), workbook.getFormats(), workbook.getStyleTable());
+                    element, xf, workbook.getFonts(), workbook.getFormats(), workbook.getPalette());
                 styleMap.put(element.getName(), candidate);
             }
         }

@@ -10,10 +10,10 @@ class NoOpShapeAnchor extends EscherAnchor {
 
     private ChildAnchor sheet = null;
     /**
-     * A reference to the Worksheet to which this anchor belongs.
+     * A reference to the SheetModel to which this anchor belongs.
      */
 
-    private Worksheet anchorFactory = null;
+    private SheetModel anchorFactory = null;
 
     /**
      * Create a no-op escher anchor based on the underlying ChildAnchor.
@@ -21,7 +21,7 @@ class NoOpShapeAnchor extends EscherAnchor {
      * @param child   The ChildAnchor that holds the values read from the stream
      * @param factory The sheet that contains this anchor
      */
-    public NoOpShapeAnchor(ChildAnchor child, Worksheet factory) {
+    public NoOpShapeAnchor(ChildAnchor child, SheetModel factory) {
         // The child anchor and sheet are stored but never read by the methods of this class.
         this.sheet = child;
         this.anchorFactory = factory;

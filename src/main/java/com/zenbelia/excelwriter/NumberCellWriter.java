@@ -15,7 +15,7 @@ class NumberCellWriter implements CellValueWriter {
         writer = activeSheet;
     }
 
-    public int writeCell( CellRow cell, Object value ) throws IOException,
+    public int write( CellRow cell, Object value ) throws IOException,
             ExcelException {
         // A non-Number value throws ClassCastException here, before the null check, and it leaves
         // as is; no ExcelException wraps it.
@@ -62,35 +62,35 @@ class NumberCellWriter implements CellValueWriter {
             if ( rkAttempt.valid ) {
                 // The value can be written into an Rk record.
                 // Consecutive RK cells are collected into a pending MulRk record.
-                writer.beginRecord((short) 638, cellFormat.getColumn());
+                writer.flushIfBreak((short) 638, cellFormat.getColumn());
 
                 // The cell is appended to the writer's pending MulRk arrays; beginRecord is
                 // expected to flush them when the run breaks.
-                writer.pendingSid = 638;
+                writer.lastType = 638;
                 // the first column is kept once the MulRk record has cells
-                writer.mulRkFirstColumn = (writer.mulRkCount == 0 ? cellFormat.getColumn()
-                        : writer.mulRkFirstColumn);
-                writer.mulRkLastColumn = cellFormat.getColumn();
+                writer.firstColumn = (writer.count == 0 ? cellFormat.getColumn()
+                        : writer.firstColumn);
+                writer.lastColumn = cellFormat.getColumn();
                 // There is no bounds check against the array size, so beginRecord must flush
                 // before the arrays fill.
-                writer.mulRkIxfes[writer.mulRkCount] = cellFormat.getIxfe();
-                writer.mulRkValues[writer.mulRkCount] = rkAttempt.encoded;
-                writer.mulRkCount++;
+                writer.columns[writer.count] = cellFormat.getIxfe();
+                writer.xfIndexes[writer.count] = rkAttempt.encoded;
+                writer.count++;
                 
             } else // encoding the value in RK format is not possible.
             {
-                writer.beginRecord((short) 515,
+                writer.flushIfBreak((short) 515,
                         cellFormat.getColumn());
 
                 DoubleValueRecord doubleRecord = (DoubleValueRecord) BiffRecord
-                        .getRecord((short) 515);
+                        .create((short) 515);
 
                 doubleRecord.setNumber(number);
                 doubleRecord.setRow(cell.getRowIndex());
                 doubleRecord.setColumn(cellFormat.getColumn());
                 doubleRecord.setIxfe(cellFormat.getIxfe());
 
-                writer.writeRecord(doubleRecord);
+                writer.addRecord(doubleRecord);
             }
             return 0;
         } catch ( java.io.IOException ioe ) {

@@ -47,7 +47,7 @@ class PageSetupAdapter
 
     public void setOrientation(PageSetup.PageOrientation orientation)
     {
-	ChartOptionsRecord pagesetUpRecord = elementPageSetup.getPageSetupRecord();
+	PageSetupRecord pagesetUpRecord = elementPageSetup.getPageSetupRecord();
 	// Flag one is true for every orientation other than Landscape, and getOrientation reads it
 	// back as Portrait.
 	pagesetUpRecord.setFlagOne(orientation != PageSetup.PageOrientation.Landscape);
@@ -252,6 +252,16 @@ class PageSetupAdapter
     }
 
     public boolean isPrintNotes()
+    {
+	return elementPageSetup.getPageSetupRecord().isFlagNine();
+    }
+
+    public void setPrintNotesAtEnd(boolean value)
+    {
+	elementPageSetup.getPageSetupRecord().setFlagNine(value);
+    }
+
+    public boolean isPrintNotesAtEnd()
     {
 	return elementPageSetup.getPageSetupRecord().isFlagNine();
     }

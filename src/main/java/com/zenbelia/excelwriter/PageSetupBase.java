@@ -219,7 +219,7 @@ class PageSetupBase implements PageSetup
 
     public Area getPrintArea()
     {
-        return delegate.getPrintArea().getArea();
+        return delegate.getPrintArea().asArea();
     }
 
     /**
@@ -316,12 +316,12 @@ class PageSetupBase implements PageSetup
 
     public boolean getUseZoom()
     {
-        return delegate.isUseZoom();
+        return !delegate.isFitToPage();
     }
 
     public void setUseZoom(boolean value)
     {
-        delegate.setUseZoom(value);
+        delegate.setFitToPage(!value);
     }
 
     public int getZoom()

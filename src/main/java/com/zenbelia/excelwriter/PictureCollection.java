@@ -10,9 +10,9 @@ import java.util.Vector;
 class PictureCollection implements ShapeFilter {
     private PicturesWrapper picturesObject = null;
     private DrawingManager sheet = null;
-    private ShapeContainer shapeContainer = null;
+    private ShapeCollection shapeContainer = null;
 
-    public PictureCollection(DrawingManager sheet, ShapeContainer shapeContainer) {
+    public PictureCollection(DrawingManager sheet, ShapeCollection shapeContainer) {
         this.sheet = sheet;
         this.shapeContainer = shapeContainer;
     }
@@ -25,7 +25,7 @@ class PictureCollection implements ShapeFilter {
         }
     }
 
-    public PictureShape addPicture(InputStream fullBits, ShapeAnchor anchor) {
+    public PictureShape addPicture(InputStream fullBits, CellAnchor anchor) {
         PictureInfo info = new PictureInfo(fullBits);
         // The image is stored first so that the new shape can point at its blip index.
         BlipStoreEntry2 pictureData = sheet.addImage(info.getData(), info.getType());

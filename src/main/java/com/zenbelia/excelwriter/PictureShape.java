@@ -12,7 +12,7 @@ class PictureShape extends ShapeElement {
    }
 
 
-   protected void insertShape(ShapeType shapeType, int shapeIndex, ShapeAnchor anchor) {
+   protected void insertShape(ShapeType shapeType, int shapeIndex, CellAnchor anchor) {
       super.insertShape(shapeType, shapeIndex, anchor);
    }
 
@@ -26,7 +26,7 @@ class PictureShape extends ShapeElement {
    public byte[] getPictureBytes() {
       if (pictureData == null) {
          // Loaded lazily from the blip at getZOrder() when no data was attached.
-         pictureData = LicenseKeyProvider.getBlip(getZOrder());
+         pictureData = sheet.getBlip(getZOrder());
       }
       byte[] realBits = pictureData.getData();
       // Returns a copy, so callers cannot change the stored image bytes.

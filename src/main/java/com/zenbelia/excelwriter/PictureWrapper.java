@@ -24,7 +24,7 @@ class PictureWrapper extends ShapeAdapter implements Picture {
 	 * @return the Anchor of this picture.
 	 */
 	public Anchor getPosition() {
-		return picture.getAnchor().toAnchor();
+		return picture.getAnchor().getAnchor();
 	}
 
 	/**

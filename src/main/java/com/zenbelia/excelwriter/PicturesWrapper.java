@@ -28,12 +28,12 @@ class PicturesWrapper implements Pictures
      */
     public Picture getPicture(int pictureIndex)
     {
-        return (Picture) delegate.getPictureAt(pictureIndex).getWrapper();
+        return (Picture) delegate.getPictureAt(pictureIndex).getShapeNode();
     }
 
     public Picture getPicture(String name)
     {
-        return (Picture) delegate.getPictureByName(name).getWrapper();
+        return (Picture) delegate.getPictureByName(name).getShapeNode();
     }
 
     /**
@@ -45,7 +45,7 @@ class PicturesWrapper implements Pictures
         try
         {
             return (Picture) delegate.addPicture(new FileInputStream(fileName),
-                                                 ((AnchorImpl) anchor).getAnchor()).getWrapper();
+                                                 ((AnchorImpl) anchor).getAnchor()).getShapeNode();
         }
         catch (IOException e)
         {
@@ -59,7 +59,7 @@ class PicturesWrapper implements Pictures
     public Picture createPicture(InputStream picture, Anchor anchor)
     {
         return (Picture) delegate.addPicture(picture,
-                                      ((AnchorImpl) anchor).getAnchor()).getWrapper();
+                                      ((AnchorImpl) anchor).getAnchor()).getShapeNode();
     }
 
     public Picture[] listPictures()
@@ -72,7 +72,7 @@ class PicturesWrapper implements Pictures
      */
     public void remove(Picture picture)
     {
-        delegate.removePicture((PictureShape) ((PictureWrapper) picture).getPicture());
+        delegate.removePicture((PictureShape) ((PictureWrapper) picture).getHandle());
     }
 
     public void remove(int pictureIndex)

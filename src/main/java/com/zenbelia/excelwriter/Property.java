@@ -126,7 +126,7 @@ class Property
             // write an ANSI string only if the codepage is not UTF-16
             // (1200) and the text is latin1. Otherwise it must be saved
             // in UTF16.
-            if ((codePage == 1200) || (!TextCodec.isLatin1((String)value)))
+            if ((codePage == 1200) || (!StringUtils.isLatin1((String)value)))
                 type = 31; // VT_LPWSTR
             else
                 type = 30; // VT_LPSTR
@@ -206,16 +206,16 @@ class Property
                 if(codePage == 1200)
                 {
                     int cpLength2 = cbLength % 2 == 0 ? cbLength : cbLength + 1;
-                    name = TextCodec.utf16DecodeRange(rawData, index, 2*cpLength2);
+                    name = StringUtils.utf16DecodeRange(rawData, index, 2*cpLength2);
                     // remove trailing 0 and padding character
-                    name = TextCodec.replaceAll(name, "\u0000", "");
+                    name = StringUtils.replaceAll(name, "\u0000", "");
                     index += cpLength2*2;
                 }
                 else
                 {
-                    name = TextCodec.latin1DecodeRange(rawData, index, cbLength);
+                    name = StringUtils.latin1DecodeRange(rawData, index, cbLength);
                     // remove trailing 0
-                    name = TextCodec.replaceAll(name, "\u0000", "");
+                    name = StringUtils.replaceAll(name, "\u0000", "");
                     index += cbLength;
                 }
 
@@ -330,7 +330,7 @@ class Property
                 if(codePage == 1200)
                 {
                     int cpLength2 = keySize % 2 == 0 ? keySize : keySize + 1;
-                    byte[] tempbuf = TextCodec.toUtf16Bytes(key);
+                    byte[] tempbuf = StringUtils.toUtf16Bytes(key);
 
                     // write characters
                     System.arraycopy(tempbuf, 0, buf, 4, tempbuf.length);
@@ -345,7 +345,7 @@ class Property
                 }
                 else
                 {
-                    byte[] tempbuf = TextCodec.toLatin1Bytes(key);
+                    byte[] tempbuf = StringUtils.toLatin1Bytes(key);
                     // write characters
                     System.arraycopy(tempbuf, 0, buf, 4, tempbuf.length);
 

@@ -32,9 +32,9 @@ class PropertyValueCodec {
 			case VT_BOOL:
 				return Boolean.valueOf(ByteUtils.readShort(data, offset) != 0);
 			case VT_LPSTR:
-				return TextCodec.replaceAll(TextCodec.latin1DecodeRange(data, offset + 4, ByteUtils.readInt(data, offset)), "\u0000", "");
+				return StringUtils.replaceAll(StringUtils.latin1DecodeRange(data, offset + 4, ByteUtils.readInt(data, offset)), "\u0000", "");
 			case VT_LPWSTR:
-				return TextCodec.replaceAll(TextCodec.utf16DecodeRange(data, offset + 4, 2 * ByteUtils.readInt(data, offset)), "\u0000", "");
+				return StringUtils.replaceAll(StringUtils.utf16DecodeRange(data, offset + 4, 2 * ByteUtils.readInt(data, offset)), "\u0000", "");
 			case VT_FILETIME:
 				return new Date(ByteUtils.readLong(data, offset) / 10000 - EPOCH_DIFF_MILLIS);
 			default:
@@ -66,14 +66,14 @@ class PropertyValueCodec {
 				out.writeBytes(shortBytes(((Boolean) value).booleanValue() ? (short) -1 : 0));
 				break;
 			case VT_LPSTR: {
-				byte[] chars = TextCodec.toLatin1Bytes((String) value);
+				byte[] chars = StringUtils.toLatin1Bytes((String) value);
 				out.writeBytes(intBytes(chars.length + 1));
 				out.writeBytes(chars);
 				out.write(0);
 				break;
 			}
 			case VT_LPWSTR: {
-				byte[] chars = TextCodec.toUtf16Bytes((String) value);
+				byte[] chars = StringUtils.toUtf16Bytes((String) value);
 				out.writeBytes(intBytes(chars.length / 2 + 1));
 				out.writeBytes(chars);
 				out.write(0);

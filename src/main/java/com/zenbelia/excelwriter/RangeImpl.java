@@ -26,11 +26,11 @@ class RangeImpl implements Range {
 
 	public Style getFirstCellStyle() {
 		// The style is taken from the top-left cell of the first area only.
-		return cellRange.firstArea().getCell2(0, 0).getCellFormat().asStyle();
+		return cellRange.firstArea().getCell(0, 0).getStyle().asStyle();
 	}
 
 	public Border getBorderAround() {
-		return cellRange.getRangeCache().asBorder();
+		return cellRange.getRangeCache().getBorder();
 	}
 
 	public Area getArea(final int index) {

@@ -135,7 +135,7 @@ class RecordCell implements CellModel {
     public void setStyle(CellFormat2 f) {
         try {
             this.style = f;
-            if (style.getXf().isDerived()) {
+            if (style.getXf().isStyleXf()) {
                 this.style = f.getDerivedFormat();
             }
             this.styleApplied = false;

@@ -211,7 +211,7 @@ class RecordTypeRegistry
 	}
 
 	public RecordToken createRecordToken(BiffRecord input){
-		Integer temp = (Integer)typeMap.get(new Short(input.getRecordId()));
+		Integer temp = (Integer)typeMap.get(new Short(input.getSid()));
 		RecordToken result = null;
 		if (temp == null)
 			result = new RecordToken(RecordTypes.RECORD_TYPE_160);

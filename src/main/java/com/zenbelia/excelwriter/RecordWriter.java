@@ -112,10 +112,10 @@ class RecordWriter implements ElementVisitor {
      * Reads the cell value.
      *
      * @param toBeWritten the row record to be filled.
-     * @throws TraceableError if some error occurs.
+     * @throws ExcelException if some error occurs.
      */
     Object readCellValue(CellRow toBeWritten)
-    throws TraceableError
+    throws ExcelException
     {
         Object value = null;
         int type = NONE;
@@ -336,10 +336,10 @@ class RecordWriter implements ElementVisitor {
 	
     /**  Writes a cell value.
 	@param toBeWritten  - the cell value to record
-    @throws TraceableError - if some error occurs
+    @throws ExcelException - if some error occurs
    */
     boolean writeCell(CellRow toBeWritten, TemplateReader stream, boolean associativeMode)
-    throws IOException, TraceableError
+    throws IOException, ExcelException
     {
         Object value = readCellValue(toBeWritten);
 

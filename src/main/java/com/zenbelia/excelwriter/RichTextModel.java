@@ -46,12 +46,12 @@ abstract class RichTextModel extends ChartElementBase
     public void setLinkedData(final String formula)
     {
         text.getTextRecord().setFlag16(false);
-        text.getLinkedData().setLinkedText(formula, settings.getSheet());
+        text.getLinkedData().setFormula(formula, settings.getSheet());
     }
 
     public String getLinkedText()
     {
-        return text.getLinkedData().getLinkedText((SheetModel) settings.getSheet());
+        return text.getLinkedData().getFormulaString(settings.getSheet());
     }
 
     public String getFormula()
@@ -85,7 +85,7 @@ abstract class RichTextModel extends ChartElementBase
 
         if (text.hasFontX())
         {
-            index = text.getFontX().getSheetIndex();
+            index = text.getFontX().getSeriesIndex();
         }
 
         return new RunFormatter(
@@ -95,6 +95,6 @@ abstract class RichTextModel extends ChartElementBase
 
     public void recalculate()
     {
-        text.getAlRuns().finishTextLength();
+        text.getAlRuns().normalizeRuns();
     }
 }

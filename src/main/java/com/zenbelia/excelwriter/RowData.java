@@ -244,20 +244,13 @@ class RowData
     }
 
     /**
-     * The range is 0 to 7. The event reports a decrement only when the new level is lower; an
-     * equal level reports an increment.
+     * The range is 0 to 7.
      */
     public void setOutlineLevel(int outlineLevel) throws IllegalArgumentException
     {
         if (outlineLevel < 0 || outlineLevel > 7)
             throw new IllegalArgumentException("Outline level must be between 0 and 7, inclusive.");
-        OutlineEvent.Level level = null;
-        if (rowRecord.getOutlineLevel() > outlineLevel)
-            level = OutlineEvent.Level.decrementLevel;
-        else
-            level = OutlineEvent.Level.incrementLevel;
         rowRecord.setOutlineLevel(outlineLevel);
-        sheet.fireChange(OutlineEvent.rowEvent(this, level, sheet));
     }
 
     public int getSheetIndex()
@@ -315,9 +308,9 @@ class RowData
     public void setStyle(CellFormat2 inStyle)
     {
         style = inStyle;
-        // A shared owner's style is swapped for its derived format on the row, but each cell still
+        // A style XF (a shared style) is swapped for its derived format on the row, but each cell still
         // receives the original inStyle.
-        if (inStyle.getOwner().isShared())
+        if (inStyle.getXf().isStyleXf())
             style = inStyle.getDerivedFormat();
         styleResolved = false;
         rowRecord.setXfIndex(style.getIndex());

@@ -13,5 +13,5 @@ interface ScannableElement {
      * @return a token source of the elements tokens
      * @throws IOException if there was a problem scanning the element
      */
-    TokenSource scan() throws IOException;
+    TokenSource createScanner() throws IOException;
 }

@@ -273,7 +273,7 @@ class SeriesCollectionModel
 		elementSeries.removeSeries(series.getElementSeries());
 	
 
-		this.chartContext.removeSeries(series.getElementSeries().getIndex());
+		this.chartContext.removeSeries(series.getElementSeries().getIndexValue());
 
 		return series;
 	}
@@ -293,7 +293,7 @@ class SeriesCollectionModel
 
 		if(removed)
 		{
-			this.chartContext.removeSeries(item.getElementSeries().getIndex());
+			this.chartContext.removeSeries(item.getElementSeries().getIndexValue());
 		}
 	}
 

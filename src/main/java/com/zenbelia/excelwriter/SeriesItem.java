@@ -45,7 +45,7 @@ class SeriesItem
 		this.dataFormats = getChartBook().getContext().getPalette();
 		// Registers the loaded series with the chart context under its existing index. Chart type
 		// and axis stay null until first asked for.
-		this.chartContext.incrementSeriesCount(this.elementSeries.getIndex());
+		this.chartContext.incrementSeriesCount(this.elementSeries.getIndexValue());
 		this.fonts = getChartBook().getContext().getFonts();
 	}
 
@@ -69,7 +69,7 @@ class SeriesItem
 			throw new ExcelWriterException(ex.getMessage(),ex);
 		}
 
-		this.elementSeries.setIndex(seriesIndex);
+		this.elementSeries.setIndexValue(seriesIndex);
 		this.dataFormats = getChartBook().getContext().getPalette();
 		this.chartType = chartType;
 		// Needs chartType and the element's data formats in place, so it runs after both.
@@ -82,7 +82,7 @@ class SeriesItem
 	 *
 	 * @return the sheet that owns this chart object
 	 */
-	public Worksheet getChartBook()
+	public SheetModel getChartBook()
 	{
 		return this.chartContext.getSheet();
 	}
@@ -258,7 +258,7 @@ class SeriesItem
 		if (this.chartType == null)
 		{
 			// Read from the chart context by element index, and cached until applyOrder clears it.
-			this.chartType = this.chartContext.getSeriesType(this.elementSeries.getIndex());
+			this.chartType = this.chartContext.getSeriesType(this.elementSeries.getIndexValue());
 			// need to check if the bubble series is 3d
 			boolean bubbleIs3D = isBubble3D();
 			
@@ -295,8 +295,8 @@ class SeriesItem
 		// give the series a new index, which is stored on the element. The cached axis is kept.
 		if (getChartType() != chartType)
 		{
-			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndex(), chartType, getAxisType());
-			this.elementSeries.setIndex(newIndex);
+			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndexValue(), chartType, getAxisType());
+			this.elementSeries.setIndexValue(newIndex);
 			this.chartType = chartType;
 
 			// Reapplied so the explode and bubble 3D records match the new type.
@@ -320,8 +320,8 @@ class SeriesItem
 	{
 		if (getChartType() != chartType || getAxisType() != axisType)
 		{
-			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndex(), chartType, axisType);
-			this.elementSeries.setIndex(newIndex);
+			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndexValue(), chartType, axisType);
+			this.elementSeries.setIndexValue(newIndex);
 			this.chartType = chartType;
 
 			applyChartTypeFormats(this.chartType);
@@ -390,7 +390,7 @@ class SeriesItem
 		if (this.axisType == null)
 		{
 			// Cached until applyOrder clears it.
-			this.axisType = this.chartContext.getSeriesAxis(this.elementSeries.getIndex());
+			this.axisType = this.chartContext.getSeriesAxis(this.elementSeries.getIndexValue());
 		}
 
 		return this.axisType;
@@ -412,8 +412,8 @@ class SeriesItem
 		{
 			// The chart type is kept and only the axis changes. The context may return a new index
 			// for the series.
-			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndex(), getChartType(), axisType);
-			this.elementSeries.setIndex(newIndex);
+			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndexValue(), getChartType(), axisType);
+			this.elementSeries.setIndexValue(newIndex);
 
 			this.axisType = axisType;
 		}
@@ -849,12 +849,12 @@ class SeriesItem
 
 	public int getSeriesIndex()
 	{
-		return this.elementSeries.getSeriesIndex();
+		return this.elementSeries.getPointCount();
 	}
 
 	public int getIndex()
 	{
-		return this.elementSeries.getFormatIndex();
+		return this.elementSeries.getFormatCount();
 	}
 
 	//*-------------------------------------
@@ -928,8 +928,8 @@ class SeriesItem
 		// The new index is order[current index]. For example, with order {2, 0, 1} the series at 0
 		// moves to 2, the one at 1 to 0, and the one at 2 to 1. order must be long enough for
 		// every current index.
-		int newIndex = order[elementSeries.getIndex()];
-		elementSeries.setIndex(newIndex);
+		int newIndex = order[elementSeries.getIndexValue()];
+		elementSeries.setIndexValue(newIndex);
 
 		// Cleared so type and axis are re-read from the context at the new index.
 		this.chartType = null;
@@ -984,7 +984,7 @@ class SeriesItem
 
 	private ElementChartGroup getChartGroup()
 	{
-		return this.chartContext.getChartGroup(this.elementSeries.getIndex());
+		return this.chartContext.getChartGroup(this.elementSeries.getIndexValue());
 	}
 
 	public boolean isVaryColors()

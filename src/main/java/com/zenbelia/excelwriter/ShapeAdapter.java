@@ -25,7 +25,7 @@ class ShapeAdapter
 
     public Anchor getPosition()
     {
-        return shape.getAnchor().toAnchor();
+        return shape.getAnchor().getAnchor();
     }
 
     public void setPosition(Anchor anchor)
@@ -172,12 +172,12 @@ class ShapeAdapter
 
     public CharacterRun getCharacters(int start)
     {
-        return shape.createTextElement(start).toCharacterRun();
+        return shape.createTextElement(start).getCharacterRun();
     }
 
     public CharacterRun getCharacters(int start, int len)
     {
-        return shape.createTextElementAt(start, len).toCharacterRun();
+        return shape.createTextElementAt(start, len).getCharacterRun();
     }
 
     public void clearRichTextFormatting()

@@ -2,7 +2,7 @@ package com.zenbelia.excelwriter;
 
 /**
  * Provides an EscherAnchor implementation that is suitable for
- * managing the placement of shapes within a Worksheet.
+ * managing the placement of shapes within a SheetModel.
  */
 class ShapeAnchor extends EscherAnchor implements SheetRecordListener
         {
@@ -25,17 +25,17 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
      */
     private ClientAnchorRecord clientAnchor = null;
     /**
-     * A reference to the Worksheet to which this anchor is attached.
+     * A reference to the SheetModel to which this anchor is attached.
      */
-    private Worksheet anchorFactory = null;
+    private SheetModel anchorFactory = null;
 
     /**
      * Create an escher anchor based on the underlying ClientAnchorRecord.
      *
      * @param ca The ClientAnchor that holds the values read from the stream
-     * @param w  The Worksheet that creates the cell anchors
+     * @param w  The SheetModel that creates the cell anchors
      */
-    public ShapeAnchor(ClientAnchorRecord ca, Worksheet w) {
+    public ShapeAnchor(ClientAnchorRecord ca, SheetModel w) {
         // The client anchor and worksheet must be set before the offsets are computed, because
         // both compute methods read them.
         this.clientAnchor = ca;
@@ -46,7 +46,7 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
         computeYOffset();
         // The record stores fractions from 0 to 1 while CellAnchor takes percentages, so each
         // fraction is scaled by 100. For example, 0.25 becomes 25.
-        anchor = this.anchorFactory.createCellAnchor(clientAnchor.getFirstRow(),
+        anchor = this.anchorFactory.createAnchor(clientAnchor.getFirstRow(),
                 clientAnchor.getFirstColumn(),
                 clientAnchor.getFirstColumnFraction() * 100,
                 clientAnchor.getFirstRowFraction() * 100);
@@ -180,7 +180,7 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
      */
     public void setAnchorCoordinates(int row, int col, double leftOffset,
                                      double topOffset) {
-        setType(anchorFactory.createCellAnchor(row, col, leftOffset, topOffset));
+        setType(anchorFactory.createAnchor(row, col, leftOffset, topOffset));
     }
 
     /**

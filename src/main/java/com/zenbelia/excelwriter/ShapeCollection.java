@@ -114,9 +114,8 @@ class ShapeCollection implements SheetRecordListener, ShapeFilter {
      */
     public void removeShape(ShapeElement shape) {
         shapes.remove(shape);
-        // The shape is removed from this list first and then handed to the manager's addShape with
-        // the drawing.
-        sheet.addShape(drawing, shape);
+        // The shape is removed from this list first and then from the drawing by the manager.
+        sheet.removeShape(drawing, shape);
     }
 
     /**

@@ -59,9 +59,9 @@ abstract class ShapeElement implements SheetRecordListener {
             ClientAnchorRecord anchor = (ClientAnchorRecord) element;
 
             anchor.setLastColumn(1);
-            anchor.setFirstColumn(0.0);
+            anchor.setFirstColumn(0);
             anchor.setLastRow(1);
-            anchor.setFirstRow(0.0);
+            anchor.setFirstRow(0);
         }
 
         this.shapeRecord.setClientData(new SubRecordNode(element));
@@ -90,7 +90,7 @@ abstract class ShapeElement implements SheetRecordListener {
             return;
         }
 
-        palette = this.sheet.getSheet().getSheetPropertiesRecord().getProtection();
+        palette = this.sheet.getSheet().getContext().getPalette();
         PropertyTable properties = shapeRecord.getClientAnchor();
 
         /* Create fill color property */
@@ -317,14 +317,14 @@ abstract class ShapeElement implements SheetRecordListener {
         ((MsoOptBoolOption) this.shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.TEXT_BOOLEAN_OPTS)).setFlag(0x0017, autoSize);
     }
 
-    public void onRecord(SheetRecord rec)
+    public void onRecord(ModelChange rec)
     {
         this.getShapeProperties().onRecord(rec);
     }
 
     public CellAnchor getAnchor()
     {
-        return this.getShapeProperties().getAnchor();
+        return this.getShapeProperties().getType();
     }
 
     public EscherAnchor getShapeProperties()
@@ -336,7 +336,7 @@ abstract class ShapeElement implements SheetRecordListener {
 
     public void setAnchor(CellAnchor anchor)
     {
-        this.getShapeProperties().setAnchor(anchor);
+        this.getShapeProperties().setType(anchor);
     }
 
     public double getWidth()
@@ -421,7 +421,7 @@ abstract class ShapeElement implements SheetRecordListener {
         ClientPlaceholderContainer textObject = getOrCreateTextObject(true);
 
         // Passes the palette as it stands, which stays null until initStyles has run.
-        return new RunFormatter(((TextObjectElement) textObject.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass)).getTextContent(), text, position, 0, this.sheet.getSheet().getSheetPropertiesRecord().getFonts(), this.palette);
+        return new RunFormatter(((TextObjectElement) textObject.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass)).getTextContent(), text, position, 0, this.sheet.getSheet().getContext().getFonts(), this.palette);
     }
 
     private ClientPlaceholderContainer getOrCreateTextObject(boolean create)
@@ -454,7 +454,7 @@ abstract class ShapeElement implements SheetRecordListener {
 
         // The vertical alignment code is stored one higher than the style value; the getter
         // subtracts 1 again.
-        node.getObjectRecord().setVerticalAlignment(VerticalAlignment.getByCode(align.getValue() + 1));
+        node.getObjectRecord().setVerticalAlign(VerticalAlignment.getByCode(align.getValue() + 1));
     }
 
     /**
@@ -470,7 +470,7 @@ abstract class ShapeElement implements SheetRecordListener {
             TextObjectElement node =
                     (TextObjectElement) parent.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass);
 
-            align = Style.VAlign.findByValue(node.getObjectRecord().getVerticalAlignment().getCode() - 1);
+            align = Style.VAlign.findByValue(node.getObjectRecord().getVerticalAlign().getValue() - 1);
         }
 
         return align;
@@ -485,7 +485,7 @@ abstract class ShapeElement implements SheetRecordListener {
         TextObjectElement node =
                 (TextObjectElement) parent.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass);
 
-        node.getObjectRecord().setHorizontalAlignment(CellAlignment.fromValue(align.getValue()));
+        node.getObjectRecord().setHorizontalAlign(CellAlignment.fromValue(align.getValue()));
     }
 
     /**
@@ -500,7 +500,7 @@ abstract class ShapeElement implements SheetRecordListener {
                     (TextObjectElement) parent.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass);
 
             return Style.HAlign.findByValue(node.getObjectRecord()
-                    .getHorizontalAlignment().getValue());
+                    .getHorizontalAlign().getValue());
         }
         else
         {
@@ -511,7 +511,7 @@ abstract class ShapeElement implements SheetRecordListener {
     }
 
     /*
-    * Remove all text from the shape's text object
+    * Remove the rich text formatting from the shape's text object
     */
     public void resetText()
     {
@@ -522,7 +522,7 @@ abstract class ShapeElement implements SheetRecordListener {
             TextObjectElement node =
                     (TextObjectElement) parent.findChild(textObjectClass == null ? (textObjectClass = loadClass("com.zenbelia.excelwriter.TextObjectElement")) : textObjectClass);
 
-            node.getTextContent().clear();
+            node.getTextContent().clearRuns();
         }
     }
 

@@ -27,12 +27,12 @@ class ShapesWrapper implements Shapes
      */
     public Shape getShape(int shapeIndex)
     {
-        return (Shape) collection.getShapeAt(shapeIndex).getWrapper();
+        return (Shape) collection.getShapeAt(shapeIndex).getShapeNode();
     }
 
     public Shape getShape(String name)
     {
-        return (Shape) collection.getShapeByName(name).getWrapper();
+        return (Shape) collection.getShapeByName(name).getShapeNode();
     }
 
     /**
@@ -40,7 +40,7 @@ class ShapesWrapper implements Shapes
      */
     public Shape createShape(ShapeType shapeType, Anchor anchor)
     {
-        return (Shape) collection.createShape(shapeType, ((AnchorImpl) anchor).getAnchor()).getWrapper();
+        return (Shape) collection.createShape(shapeType, ((AnchorImpl) anchor).getAnchor()).getShapeNode();
     }
 
     /**

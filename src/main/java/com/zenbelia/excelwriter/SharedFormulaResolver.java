@@ -39,7 +39,7 @@ class SharedFormulaResolver implements ElementVisitor {
             if(sharedFormulas.containsKey(toks)) {
               // We found the shared formula record
               ElementSharedFormula esf = (ElementSharedFormula)sharedFormulas.get((Object)toks);
-              FormulaRecord frec2 = esf.getFormulaRecord();
+              SharedFormulaRecord frec2 = esf.getFormulaRecord();
 
               // Convert the shared formula to a non-shared formula by parsing the
               // formula bytes

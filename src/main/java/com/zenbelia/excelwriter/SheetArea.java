@@ -349,7 +349,7 @@ class SheetArea implements Region {
 
     while (iter.hasNext()) {
       cell = (CellModel) iter.next();
-      cell.applyFormat(format);
+      cell.setStyle(format);
     }
   }
 

@@ -103,7 +103,7 @@ class SheetTemplateWriter implements SstIndexer {
         for (Enumeration enumeration = rows.elements(); enumeration
                 .hasMoreElements();) {
             SheetRow row = ( SheetRow) enumeration.nextElement();
-            if (row.getRowIndex() == rowIndex) {
+            if (row.getIndex() == rowIndex) {
                 return row;
             }
         }
@@ -194,7 +194,7 @@ class SheetTemplateWriter implements SstIndexer {
                     supIndex)).intValue();
         }
         if (supIndexOffset >= 0 && supIndexOffset < workbook.getSheetCount()) {
-            int value = workbook.getSheet(supIndexOffset).getRowOffset(
+            int value = workbook.getSheet(supIndexOffset).getStringLength(
                     offsetIndex);
             if (includeFlags && this.sharedOffset != -1) {
                 value = value + this.sharedOffset;
@@ -244,7 +244,7 @@ class SheetTemplateWriter implements SstIndexer {
             case 0x00d3:
             case 0x01ba:
                 if (workbook != null && workbook.isReady()) {
-                    record.setShortValue(( short) 0);
+                    record.setSid(( short) 0);
                 }
                 break;
             case 0x001c:
@@ -288,12 +288,12 @@ class SheetTemplateWriter implements SstIndexer {
 
     void fixUpExtendedFormula(FlagsRecord record) throws TraceableError,
             IOException {
-        if (this.settings.getBiffVersion() == 5) {
+        if (this.settings.getEdition() == 5) {
             record.setFlagBit9(( short) 0);
             record.setFlagBit10(( short) 0);
-            record.refresh();
-            record.setRawFlags(record.getRawFlags());
-            record.finish();
+            record.prepareWrite();
+            record.setFlags(record.getFlags());
+            record.afterRead();
         }
     } ;
 
@@ -305,7 +305,7 @@ class SheetTemplateWriter implements SstIndexer {
                 break;
             case 0x01ba:
                 if (workbook != null && workbook.isReady()) {
-                    record.setShortValue(( short) 0);
+                    record.setSid(( short) 0);
                 }
                 break;
             case 0x003c:
@@ -509,7 +509,7 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpAI(BiffRecord record) throws IOException, TraceableError {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int len = ByteUtil.readUnsignedShort(rgb, 6);
         if (len > 0) {
             byte[] rgbFmla = new byte[len];
@@ -542,7 +542,7 @@ class SheetTemplateWriter implements SstIndexer {
         if (record == null) {
             return;
         }
-        byte[] data = record.getData();
+        byte[] data = ((RawDataRecord2) record).getData();
         int offset = 0;
         RecordHeader header = new RecordHeader();
         ObjectAnchor anchor = new ObjectAnchor();
@@ -574,7 +574,7 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpSingleRef(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int row = ByteUtil.readUnsignedShort(rgb, 0);
         // A row of 0xFFFF is treated as "no row" and left unshifted.
         if (row != '\uFFFF') {
@@ -597,13 +597,13 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpTwoRefs(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         fixUpRefAt(MODE_ONE, rgb, 2);
         fixUpRefAt(MODE_THREE, rgb, 4);
     }
 
     void fixUpRefPairs8(BiffRecord record) throws IOException, TraceableError {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int count = ByteUtil.readUnsignedShort(rgb, 0);
         for (int i = 0; i < count; i++) {
             fixUpRefAt(MODE_ONE, rgb, (i * 8) + 2);
@@ -612,7 +612,7 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpRefPairs6(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int count = ByteUtil.readUnsignedShort(rgb, 0);
         for (int i = 0; i < count; i++) {
             fixUpRefAt(MODE_ONE, rgb, (i * 6) + 2);
@@ -620,7 +620,7 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpRefs4(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int count = ByteUtil.readUnsignedShort(rgb, 0);
         for (int i = 0; i < count; i++) {
             fixUpRefAt(MODE_ONE, rgb, (i * 6) + 4);
@@ -629,7 +629,7 @@ class SheetTemplateWriter implements SstIndexer {
     }
 
     void fixUpRefsBlock(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         fixUpRefAt(MODE_ONE, rgb, 4);
         fixUpRefAt(MODE_THREE, rgb, 6);
         // After the 12-byte head, each 8-byte block holds a ref pair. The first pair lives at
@@ -648,7 +648,7 @@ class SheetTemplateWriter implements SstIndexer {
      */
     void fixUpConditionalFormats(BiffRecord record) throws TraceableError,
             IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         currentRef = new CellRef(0, 0);
         int len1 = ByteUtil.readUnsignedShort(rgb, 2);
         int len2 = ByteUtil.readUnsignedShort(rgb, 4);
@@ -688,14 +688,14 @@ class SheetTemplateWriter implements SstIndexer {
             TraceableError {
         if (record.isSharedFormula()) {
             int formulaIndex = ByteUtil.readInt(record.getFormulaBytes(), 1);
-            FormulaRecord cachedFormula = ( FormulaRecord) cachedValues
+            SharedFormulaRecord cachedFormula = ( SharedFormulaRecord) cachedValues
                     .get(new Integer(formulaIndex));
             if (cachedFormula == null) {
                 record.setSharedFormula(false);
             }
             else {
                 record.setFormulaBytes(cachedFormula.getFormulaBytes());
-                record.refresh();
+                record.prepareWrite();
             }
         }
 
@@ -718,7 +718,7 @@ class SheetTemplateWriter implements SstIndexer {
                 }
             }
             catch (TokenParseException e) {
-                throw new IOException("Unable to parse record in fixUpCellFormula: " + e.describeFormula(record));
+                throw new IOException("Unable to parse record in fixUpCellFormula: " + e.describeRecord(record));
             }
             record.setFormulaBytes(formulaParser.getData());
             record.setChainIndex(0);
@@ -737,7 +737,7 @@ class SheetTemplateWriter implements SstIndexer {
         r.setLastIndex(adjustRefValue(MODE_ONE, r.getLastIndex()));
         sharedOffset = r.getGap();
         try {
-            byte[] data = r.getFormulaData();
+            byte[] data = r.getFormulaBytes();
             formulaParser.setData(data, (short) 1536);
             while (!formulaParser.atEnd()) {
                 formulaParser.rewrite(this, sharedOffset != -1);
@@ -749,13 +749,13 @@ class SheetTemplateWriter implements SstIndexer {
                     + e.describeRecord(record));
         }
         r.setGap(0);
-        r.refresh();
+        r.prepareWrite();
         sharedOffset = -1;
     }
 
     void fixUpSharedFormula(BiffRecord record) throws IOException,
             TraceableError {
-        byte[] rgb = record.getData();
+        byte[] rgb = record.getDataBytes();
         fixUpRefAt(MODE_ONE, rgb, 0);
         fixUpRefAt(MODE_ONE, rgb, 2);
         int len = ByteUtil.readUnsignedShort(rgb, 8);
@@ -779,10 +779,13 @@ class SheetTemplateWriter implements SstIndexer {
         }
         System.arraycopy(rgbData, 0, rgb, 8, len);
         ByteUtil.writeUnsignedShort(0, rgb, 6);
+        // The edited bytes are read back into the record's fields.
+        record.setData(rgb);
+        record.afterRead();
     }
 
     void fixUpPairRefs(BiffRecord record) throws TraceableError, IOException {
-        byte[] rgb = record.getData();
+        byte[] rgb = ((RawDataRecord2) record).getData();
         int rw = -4;
         fixUpRefAt(MODE_ONE, rgb, rw + 4);
         fixUpRefAt(MODE_THREE, rgb, rw + 6);
@@ -797,19 +800,19 @@ class SheetTemplateWriter implements SstIndexer {
      * written from prefixLength onward, and the result is the byte count written.
      */
     int writeSheet(BiffStreamWriter writer) throws IOException, TraceableError {
-        if (writer.peekRecord().getSid() != 0x0809) {
+        if (writer.getCurrentRecord().getRecordType() != 0x0809) {
             throw new IOException("Sheet was not in expected location: record type was not BOF, instead found 0x"
-                    + Integer.toHexString(writer.peekRecord().getSid())
+                    + Integer.toHexString(writer.getCurrentRecord().getRecordType())
                     + " at 0x"
-                    + Long.toHexString(writer.peekRecord().getOffset()));
+                    + Long.toHexString(writer.getCurrentRecord().getStreamPosition()));
         }
-        setCurrentOffset(writer.peekRecord().getOffset());
+        setCurrentOffset(writer.getCurrentRecord().getStreamPosition());
         Vector newData = new Vector();
         int dataLength = 0;
-        RangeRecord record = ( RangeRecord) writer.readRecord();
+        RangeRecord record = ( RangeRecord) writer.readRecordObject();
 
-        newData.addElement(record.serialize());
-        writer.advance();
+        newData.addElement(record.toBytes());
+        writer.readRecordHeader();
         switch (record.getLastColumn()) {
             case 16:
                 dataLength = writeIndexedSheet(writer, newData);
@@ -835,49 +838,49 @@ class SheetTemplateWriter implements SstIndexer {
         // Each path starts its byte count at 20 to cover the BOF record already added by
         // writeSheet.
         int fileOffset = 20;
-        while (writer.peekRecord().getSid() != 0x020b
-                && writer.peekRecord().getSid() != 0x0200
-                && writer.peekRecord().getSid() != 0x000a) {
-            BiffRecord r = writer.readRecord();
+        while (writer.getCurrentRecord().getRecordType() != 0x020b
+                && writer.getCurrentRecord().getRecordType() != 0x0200
+                && writer.getCurrentRecord().getRecordType() != 0x000a) {
+            BiffRecord r = writer.readRecordObject();
             fixUpRecord(r);
-            newData.addElement(r.serialize());
-            fileOffset += r.getDataSize() + 4;
-            writer.advance();
+            newData.addElement(r.toBytes());
+            fileOffset += r.getLength() + 4;
+            writer.readRecordHeader();
         }
 
-        if (writer.peekRecord().getSid() != 0x020b
-                && writer.peekRecord().getSid() != 0x0200) {
+        if (writer.getCurrentRecord().getRecordType() != 0x020b
+                && writer.getCurrentRecord().getRecordType() != 0x0200) {
             throw new IOException(
                     "Invalid template file: INDEX or DIMENSION records not found, instead found "
-                            + new Integer(writer.peekRecord().getSid()).toString());
+                            + new Integer(writer.getCurrentRecord().getRecordType()).toString());
         }
         long writtenByTemplate = fileOffset;
         int writtenByExcel = 0;
-        if (writer.peekRecord().getSid() == 0x020b) {
-            IndexRecord idx = ( IndexRecord) writer.readRecord();
-            int len1 = idx.getRowOffsets().length - 1;
+        if (writer.getCurrentRecord().getRecordType() == 0x020b) {
+            IndexRecord idx = ( IndexRecord) writer.readRecordObject();
+            int len1 = idx.getDbCellOffsets().length - 1;
             if (len1 >= 0) {
-                writtenByExcel = idx.getRowOffsets()[len1];
+                writtenByExcel = idx.getDbCellOffsets()[len1];
             }
 
         }
         int firstRow, lastRow;
         IndexRecord newIndex = ( IndexRecord) BiffRecord
-                .createRecord(( short) 0x020b);
+                .create(( short) 0x020b);
         // Rows are grouped in blocks of 32, each followed by one DBCELL. For example, 70 rows give
         // (70 + 31) / 32 = 3 blocks.
         int blocks = (rows.size() + 32 - 1) / 32;
         int[] blockOffsets = new int[blocks];
-        newIndex.setBlockOffsets(blockOffsets);
+        newIndex.setDbCellOffsets(blockOffsets);
 
         firstRow = 0;
         lastRow = 0;
         if (blocks != 0) {
             // The index range is widened by one row on each side, and a negative first row is
             // clamped to 0.
-            firstRow = ((SheetRow) rows.elementAt(0)).getRowRecord().getRow() - 1;
+            firstRow = ((SheetRow) rows.elementAt(0)).getStream().getRowIndex() - 1;
             lastRow = ((SheetRow) rows.elementAt(rows.size() - 1))
-                    .getRowRecord().getRow() + 1;
+                    .getStream().getRowIndex() + 1;
             if (firstRow < 0) {
                 firstRow = 0;
             }
@@ -890,26 +893,26 @@ class SheetTemplateWriter implements SstIndexer {
         // A placeholder index is written here and replaced once the block offsets are known. Its
         // serialized size must not change, because fileOffset already counted it. blockOffsets has
         // a fixed length for that reason.
-        newData.addElement(newIndex.serialize());
+        newData.addElement(newIndex.toBytes());
         int newIndexOffset = newData.size() - 1;
-        fileOffset += newIndex.getDataSize() + 4;
-        while (writer.hasNext()) {
-            short sid = writer.advance().getSid();
+        fileOffset += newIndex.getLength() + 4;
+        while (writer.hasMoreData()) {
+            short sid = writer.readRecordHeader().getRecordType();
             if (sid == 0x0200 || sid == 0x000a) {
                 break;
             }
-            newData.addElement(writer.readRecord().serialize());
+            newData.addElement(writer.readRecordObject().toBytes());
             // Counts the size of the record the cursor has moved to after advance, not the one
             // just added.
-            fileOffset += writer.peekRecord().getDataSize() + 4;
+            fileOffset += writer.getCurrentRecord().getLength() + 4;
         }
-        if (writer.peekRecord().getSid() == 0x0200) {
-            CellRangeRecord r = ( CellRangeRecord) writer.readRecord();
+        if (writer.getCurrentRecord().getRecordType() == 0x0200) {
+            CellRangeRecord r = ( CellRangeRecord) writer.readRecordObject();
             r.setFirstRow(firstRow);
             // The DIMENSION last row is stored one past lastRow.
             r.setLastRow(lastRow + 1);
-            newData.addElement(r.serialize());
-            fileOffset += r.getDataSize() + 4;
+            newData.addElement(r.toBytes());
+            fileOffset += r.getLength() + 4;
         }
         Enumeration values = rows.elements();
         for (int i = 0; i < blocks; i++) {
@@ -931,8 +934,8 @@ class SheetTemplateWriter implements SstIndexer {
                     block2Offset = fileOffset;
                 }
                 SheetRow row = ( SheetRow) values.nextElement();
-                newData.addElement(row.getRowRecord().serialize());
-                fileOffset += row.getRowRecord().getDataSize() + 4;
+                newData.addElement(row.getStream().toBytes());
+                fileOffset += row.getStream().getLength() + 4;
             }
             Vector rowOffsets = new Vector();
             ByteArrayOutputStream bufs = new ByteArrayOutputStream(128 * 1024);
@@ -945,10 +948,10 @@ class SheetTemplateWriter implements SstIndexer {
                 // Row slots are nulled as they are written to release memory, so rows cannot be
                 // walked again after writeIndexedSheet.
                 rows.setElementAt(null, boundary + j);
-                if (row.getCellCount() > 0) {
+                if (row.getRecordCount() > 0) {
                     rowOffsets.addElement(new Integer(fileOffset));
                 }
-                Enumeration cells = row.getCells();
+                Enumeration cells = row.getRecords();
                 while (cells.hasMoreElements()) {
                     BiffRecord record = ( BiffRecord) cells.nextElement();
                     // -3856 is the signed short for 0xF0F0.
@@ -957,18 +960,18 @@ class SheetTemplateWriter implements SstIndexer {
                                 "Encountered unprocessed field marker row at "
                                         + row.toString());
                     }
-                    currentRow = row.getRowIndex();
+                    currentRow = row.getIndex();
                     fixUpFormulaRecord(record);
                     currentRow = -1;
                     record.write(bufs);
-                    fileOffset += record.getDataSize() + 4;
+                    fileOffset += record.getLength() + 4;
                 }
             }
             newData.addElement(bufs.toByteArray());
             DbCellRecord dbcell = ( DbCellRecord) BiffRecord
-                    .createRecord(( short) 0x00d7);
+                    .create(( short) 0x00d7);
             // The DBCELL offset runs from the first row record of the block to this DBCELL.
-            dbcell.setOffset(( int) (fileOffset - block1Offset));
+            dbcell.setFirstRowOffset(( int) (fileOffset - block1Offset));
             int[] offsets = new int[rowOffsets.size()];
             int k = 0;
             int sum = 0;
@@ -985,67 +988,67 @@ class SheetTemplateWriter implements SstIndexer {
                 sum += offsets[k];
                 k++;
             }
-            dbcell.setRowOffsets(offsets);
+            dbcell.setStreamOffsets(offsets);
             // Block offsets are absolute in the stream, so the sheet's start offset is added.
             blockOffsets[i] = fileOffset + ( int) getCurrentOffset();
-            newData.addElement(dbcell.serialize());
-            fileOffset += dbcell.getDataSize() + 4;
+            newData.addElement(dbcell.toBytes());
+            fileOffset += dbcell.getLength() + 4;
         }
 
-        newIndex.setBlockOffsets(blockOffsets);
-        newIndex.refresh();
+        newIndex.setDbCellOffsets(blockOffsets);
+        newIndex.prepareWrite();
         newData.removeElementAt(newIndexOffset);
-        newData.insertElementAt(newIndex.serialize(), newIndexOffset);
+        newData.insertElementAt(newIndex.toBytes(), newIndexOffset);
         // The old last-DBCELL position is tried first, taken from the template index and moved by
         // how far the sheet has shifted. If no DBCELL is found there, dbCellOffset is tried.
         // Either way the cursor then passes that DBCELL so the trailing records are copied next.
         if (writtenByExcel != 0) {
             int bestGuess = ( int) (writtenByExcel + (currentOffset - sheetOffset));
             writer.seekTo(( long) bestGuess);
-            if (writer.peekRecord().getSid() != 0x00d7) {
+            if (writer.getCurrentRecord().getRecordType() != 0x00d7) {
                 writer.seekTo(dbCellOffset);
-                if (writer.peekRecord().getSid() != 0x00d7) {
+                if (writer.getCurrentRecord().getRecordType() != 0x00d7) {
                     throw new IOException(
                             "Cannot find last DBCELL record: should have been at either "
                                     + bestGuess
                                     + " or "
                                     + dbCellOffset
                                     + ", instead found "
-                                    + new Integer(writer.peekRecord().getSid())
+                                    + new Integer(writer.getCurrentRecord().getRecordType())
                                             .toString());
                 }
             }
-            writer.advance();
+            writer.readRecordHeader();
         }
         // nesting depth of BOF/EOF sections still open
         int nest = 1;
         while (true) {
-            if (writer.peekRecord().getSid() == 0x0809) {
-                RangeRecord record = ( RangeRecord) writer.readRecord();
+            if (writer.getCurrentRecord().getRecordType() == 0x0809) {
+                RangeRecord record = ( RangeRecord) writer.readRecordObject();
                 // Nested sections with last column 32 are copied whole, and their size is added to
                 // fileOffset. Note that copyBofSection also counts its own base of 20.
                 if (record.getLastColumn() == 32) {
-                    newData.addElement(record.serialize());
+                    newData.addElement(record.toBytes());
                     fileOffset += copyBofSection(writer, newData);
-                    writer.advance();
+                    writer.readRecordHeader();
                     continue;
                 }
                 nest++;
 
             }
 
-            if (writer.peekRecord().getSid() == 0x000a) {
+            if (writer.getCurrentRecord().getRecordType() == 0x000a) {
                 nest--;
             }
 
-            BiffRecord record = writer.readRecord();
+            BiffRecord record = writer.readRecordObject();
             fixUpRecord(record);
-            newData.addElement(record.serialize());
-            fileOffset += record.getDataSize() + 4;
+            newData.addElement(record.toBytes());
+            fileOffset += record.getLength() + 4;
             if (record.getSid() == 0x000a && nest <= 0) {
                 break;
             }
-            writer.advance();
+            writer.readRecordHeader();
             if (nest <= 0) {
                 break;
             }
@@ -1062,7 +1065,7 @@ class SheetTemplateWriter implements SstIndexer {
         int fileOffset = 20;
         int nest = 1;
         while (true) {
-            BiffRecord record = writer.readRecord();
+            BiffRecord record = writer.readRecordObject();
             if (record.getSid() == 0x0809) {
                 nest++;
             }
@@ -1070,12 +1073,12 @@ class SheetTemplateWriter implements SstIndexer {
                 nest--;
             }
             fixUpBasicRecord(record);
-            newData.addElement(record.serialize());
-            fileOffset += record.getDataSize() + 4;
+            newData.addElement(record.toBytes());
+            fileOffset += record.getLength() + 4;
             if (record.getSid() == 0x000a && nest <= 0) {
                 break;
             }
-            writer.advance();
+            writer.readRecordHeader();
             if (nest <= 0) {
                 break;
             }
@@ -1091,19 +1094,19 @@ class SheetTemplateWriter implements SstIndexer {
         int fileOffset = 20;
         int nest = 1;
         while (true) {
-            BiffRecord record = writer.readRecord();
+            BiffRecord record = writer.readRecordObject();
             if (record.getSid() == 0x0809) {
                 nest++;
             }
             if (record.getSid() == 0x000a) {
                 nest--;
             }
-            newData.addElement(record.serialize());
-            fileOffset += record.getDataSize() + 4;
+            newData.addElement(record.toBytes());
+            fileOffset += record.getLength() + 4;
             if (record.getSid() == 0x000a && nest <= 0) {
                 break;
             }
-            writer.advance();
+            writer.readRecordHeader();
             if (nest <= 0) {
                 break;
             }
@@ -1124,7 +1127,7 @@ class SheetTemplateWriter implements SstIndexer {
         }
         return result;
     }
-    void putCachedValue(int index, FormulaRecord formula) {
+    void putCachedValue(int index, SharedFormulaRecord formula) {
         this.cachedValues.put(new Integer(index), formula);
     }
     /**

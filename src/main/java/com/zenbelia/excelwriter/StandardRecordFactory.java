@@ -40,7 +40,7 @@ class StandardRecordFactory extends RecordFactory {
         // sid it was given to tell them apart.
         switch (sid) {
             case 6:
-                return new FormulaRecord(sid, length, streamPosition);
+                return new FormulaRecord2(sid, length, streamPosition);
             case 10:
                 return new EmptyRecord2(sid, length, streamPosition);
             case 12:
@@ -73,7 +73,7 @@ class StandardRecordFactory extends RecordFactory {
             case 27:
                 return new RowBreaksRecord(sid, length, streamPosition);
             case 28:
-                return new NoteRecord(sid, length, streamPosition);
+                return new CommentRecord(sid, length, streamPosition);
             case 29:
                 return new ByteArrayRecord8(sid, length, streamPosition);
             case 35:
@@ -111,9 +111,9 @@ class StandardRecordFactory extends RecordFactory {
                 return new CellValueRecord2(sid, length, streamPosition);
             case 91:
                 return new ProtectionRecord(sid, length, streamPosition);
-            // ObjectDataRecord also serves sids 127, 235, 236 and 237.
+            // RawDataRecord also serves sids 127, 235, 236 and 237.
             case 93:
-                return new ObjectDataRecord(sid, length, streamPosition);
+                return new RawDataRecord(sid, length, streamPosition);
             case 95:
                 return new BooleanFlagRecord4(sid, length, streamPosition);
             case 99:
@@ -121,7 +121,7 @@ class StandardRecordFactory extends RecordFactory {
             case 125:
                 return new ColumnInfoRecord(sid, length, streamPosition);
             case 127:
-                return new ObjectDataRecord(sid, length, streamPosition);
+                return new RawDataRecord(sid, length, streamPosition);
             case 128:
                 return new FourIntRecord(sid, length, streamPosition);
             case 129:
@@ -157,11 +157,11 @@ class StandardRecordFactory extends RecordFactory {
             case 229:
                 return new MergedRegionsRecord(sid, length, streamPosition);
             case 235:
-                return new ObjectDataRecord(sid, length, streamPosition);
+                return new RawDataRecord(sid, length, streamPosition);
             case 236:
-                return new ObjectDataRecord(sid, length, streamPosition);
+                return new RawDataRecord(sid, length, streamPosition);
             case 237:
-                return new ObjectDataRecord(sid, length, streamPosition);
+                return new RawDataRecord(sid, length, streamPosition);
             case 239:
                 return new ByteArrayRecord5(sid, length, streamPosition);
             case 252:
@@ -179,7 +179,7 @@ class StandardRecordFactory extends RecordFactory {
             case 434:
                 return new SizedRecord18(sid, length, streamPosition);
             case 438:
-                return new TxoRecord(sid, length, streamPosition);
+                return new TextObjectRecord2(sid, length, streamPosition);
             case 440:
                 return new HyperlinkRecord(sid, length, streamPosition);
             case 444:
@@ -203,7 +203,7 @@ class StandardRecordFactory extends RecordFactory {
             case 523:
                 return new IndexRecord(sid, length, streamPosition);
             case 545:
-                return new ArrayRecord(sid, length, streamPosition);
+                return new ExtendedRecord(sid, length, streamPosition);
             case 549:
                 return new FlagsIndexRecord(sid, length, streamPosition);
             case 574:

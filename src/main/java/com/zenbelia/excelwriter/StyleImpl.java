@@ -16,7 +16,7 @@ class StyleImpl implements Style {
 	}
 
 	public Font getFont() {
-		return styleData.getFont().asFont();
+		return styleData.getFont().getFont();
 	}
 
 	public void setFont(final Font font) {
@@ -50,7 +50,7 @@ class StyleImpl implements Style {
 	}
 
 	public Border getBorder() {
-		return styleData.getBorders().asBorder();
+		return styleData.getBorders().getBorder();
 	}
 
 	public boolean getHideFormulas() {

@@ -31,11 +31,11 @@ class SupbookElement extends Element {
             sbe.clearChildren();
             while (it.hasNext()) {
                 RecordHandlerElement child = (RecordHandlerElement) it.next();
-                supbook.addRecord(child.fetchRecord(false));
+                supbook.addChild(child.fetchRecord(false));
             }
         }
         try {
-            supbook.parse();
+            supbook.afterRead();
             return supbook;
         } catch (IOException ex) {
             throw new ExcelWriterException(ex);

@@ -625,7 +625,7 @@ class TemplateReader {
                             }
 
                             if (record.getSid() == 0x4bc) {
-                                currentSheet.putCachedValue(count, (FormulaRecord) record);
+                                currentSheet.putCachedValue(count, (SharedFormulaRecord) record);
                             }
 
                             if (record.getSid() == 0x0221) {
@@ -899,7 +899,7 @@ class TemplateReader {
         // also moved by the offset. Passing -1, as plain rows do, marks a record that was not
         // duplicated.
         if (record.getSid() == 0x4bc) {
-            ((FormulaRecord) record).setRowLast(prevCellRowExpansion);
+            ((SharedFormulaRecord) record).setRowLast(prevCellRowExpansion);
         } else if (record.getSid() == 0x0221) {
             ExtendedRecord exrec = (ExtendedRecord) record;
 

@@ -27,7 +27,7 @@ class TextCellWriter implements CellValueWriter {
         stringTable = sharedStrings;
     }// end TextCellWriter constructor
 
-    public int writeCell( CellRow cell, Object value ) throws IOException,
+    public int write( CellRow cell, Object value ) throws IOException,
             ExcelException {
         if ( value == null )
             return 1;
@@ -42,7 +42,7 @@ class TextCellWriter implements CellValueWriter {
                 // The strings "NaN" and "Infinity" stay text.
                 if ( myDouble != null && !myDouble.isNaN()
                         && !myDouble.isInfinite() ) {
-                    return numberWriter.writeCell(cell, myDouble);
+                    return numberWriter.write(cell, myDouble);
                 }
             } catch ( NumberFormatException nfe ) {
                 // not numeric: write it as a String
@@ -70,9 +70,9 @@ class TextCellWriter implements CellValueWriter {
         
         targetRecord.setIxfe(cellFormat.getIxfe());
         // The string is added to the shared table, and the record stores only its index.
-        targetRecord.setStringIndex(stringTable.getSharedStrings().addString(targetString));        
-        writer.beginRecord(targetRecord.getSid(), targetRecord.getColumn());
-        writer.writeRecord(targetRecord);
+        targetRecord.setValue(stringTable.getSheetContext().indexOf(targetString));        
+        writer.flushIfBreak(targetRecord.getSid(), targetRecord.getColumn());
+        writer.addRecord(targetRecord);
         return 0;
 
     }// end writeCell()

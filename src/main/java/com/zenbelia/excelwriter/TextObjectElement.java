@@ -43,7 +43,7 @@ class TextObjectElement extends LeafElement
 
 
     /**
-     * Built from a read record; it stays unhydrated until hydrate() is called.
+     * Built from a read record; it stays unhydrated until reload() is called.
      */
     public TextObjectElement(RecordHandlerElement ele) {
         super();
@@ -96,11 +96,11 @@ class TextObjectElement extends LeafElement
      * @param str The OutputStream to write to.
      */
     private void writeChildren(OutputStream str) {
-        if (linkedRecords != null) {
+        if (hasChildren()) {
             int index = 0;
-            while (index < linkedRecords.getElements().size()) {
+            while (index < getChildren().size()) {
                 RecordHandlerElement child;
-                child = (RecordHandlerElement) linkedRecords.getElements().get(index);
+                child = (RecordHandlerElement) getChildren().get(index);
                 try {
                     child.write(str);
                 } catch (Exception ex) {
@@ -121,12 +121,12 @@ class TextObjectElement extends LeafElement
      */
     private int sumChildSizes() {
         int total = 0;
-        if (linkedRecords != null) {
+        if (hasChildren()) {
             for (int index = 0;
-                 index < linkedRecords.getElements().size();
+                 index < getChildren().size();
                  index++) {
                 RecordHandlerElement child;
-                child = (RecordHandlerElement) linkedRecords.getElements().get(index);
+                child = (RecordHandlerElement) getChildren().get(index);
                 total += child.getSize();
             }
         }
@@ -134,15 +134,15 @@ class TextObjectElement extends LeafElement
     } //sumChildSizes()
 
 
-    public void hydrate() {
+    public void reload() {
         try {
-            if (this.isHydrated()) {
+            if (this.isLoaded()) {
                 return;
             }
 
             // The raw vectors become RichTextRuns once and are then dropped. From here on
             // serializeText rebuilds them from textContent.
-            objectRecord.hydrate();
+            objectRecord.loadRecord();
             if (continueRecords != null) {
                 textContent = new RichTextRuns(continueRecords,
                         formattingRecords);
@@ -164,7 +164,7 @@ class TextObjectElement extends LeafElement
     private void serializeText() throws IOException {
         // Method called from compute and write to set text.
 
-        if (!isHydrated() || textContent == null) {
+        if (!isLoaded() || textContent == null) {
             return;
         }
 
@@ -260,7 +260,7 @@ class TextObjectElement extends LeafElement
     }
 
 
-    public boolean isHydrated() {
+    public boolean isLoaded() {
         return hydrated;
     }
 
@@ -296,7 +296,7 @@ class TextObjectElement extends LeafElement
      * Hydrates on demand, so callers always get parsed text.
      */
     public RichTextRuns getTextContent() {
-        hydrate();
+        reload();
         return textContent;
     }
 
@@ -309,10 +309,10 @@ class TextObjectElement extends LeafElement
      */
     public void dump(XmlBuilder proc) {
 
-        hydrate();
+        reload();
         proc.startElement("TextObjectElement");
 
-        objectRecord.dump(proc);
+        objectRecord.writeTo(proc);
         if (textContent != null) {
             proc.addChild("Text",
                     this.textContent.getText());
@@ -333,11 +333,19 @@ class TextObjectElement extends LeafElement
     } //toString()
 
 
+    public int getSize() throws IOException {
+        return computeSize();
+    }
+
+    public void writeTo(OutputStream out) throws IOException {
+        write(out);
+    }
+
     public TextObjectRecord2 getObjectRecord() {
         return (TextObjectRecord2) objectRecord.getRecord();
     }
 
-    public TokenSource createHandler()
+    public TokenSource createScanner()
             throws IOException {
         return new SingleValueScanner(this);
     }
@@ -353,11 +361,11 @@ class TextObjectElement extends LeafElement
     /**
      * For writing, the chart visitor is skipped while the text is still unparsed.
      */
-    public void acceptWriter(ElementVisitor visitor) throws IOException {
+    public void acceptAll(ElementVisitor visitor) throws IOException {
         if (textContent != null) {
             applyChartVisitor(visitor);
         }
-        super.acceptWriter(visitor);
+        super.acceptAll(visitor);
     }
 
     private void applyChartVisitor(ElementVisitor visitor) {

@@ -87,7 +87,7 @@ class TextRegion extends ChartElementBase
 
 	public void setLeft(int left) 
 	{
-		AnchorCoordinates anchor = this.chartContext.getAnchor();
+		CellAnchor anchor = this.chartContext.getAnchor();
 		this.chartContext.getSheet().updateAnchor(left,anchor.getColumn(),anchor.getLeftPercent(),
 			anchor.getTopPercent());
 		this.chartContext.setAnchor(anchor);
@@ -108,7 +108,7 @@ class TextRegion extends ChartElementBase
 
 	public void setTop(int top) 
 	{
-		AnchorCoordinates anchor = this.chartContext.getAnchor();
+		CellAnchor anchor = this.chartContext.getAnchor();
 		this.chartContext.getSheet().updateAnchor(anchor.getRow(),top,anchor.getLeftPercent(),
 			anchor.getTopPercent());
 		this.chartContext.setAnchor(anchor);

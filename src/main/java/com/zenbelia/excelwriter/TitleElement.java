@@ -79,7 +79,7 @@ class TitleElement extends RichTextModel
 
     public String getText()
     {
-        return text.getLinkedData().getDisplayText();
+        return text.getLinkedData().getLinkedText();
     }
 
     public void setText(final String value)
@@ -92,7 +92,7 @@ class TitleElement extends RichTextModel
         }
 
         if ((value.length() == 0) 
-                && (text.getLinkedData().isLinked()) )
+                && (text.getLinkedData().isSourceLinked()) )
         {
             int fontHeight = toLayoutUnits(getFont().getFontSize(), false);
             ChartElementBase sValue=settings.getChartFormat();
@@ -102,7 +102,7 @@ class TitleElement extends RichTextModel
         }
 
         text.getTextRecord().setFlag16(false);
-        text.getLinkedData().setText(value);
+        text.getLinkedData().setLinkedText(value);
     }
 
     /**

@@ -142,7 +142,7 @@ class TrendlineImpl implements Trendline
 	public ChartText getTrendlineLabel()
 	{
 		// Each call re-fetches the label and line from the wrapper. No adapter is cached here.
-		return myTrendline.getLabel().getChartText();
+		return myTrendline.getLabel().getTextView();
 	}
 
 	/**

@@ -33,7 +33,7 @@ class TrendlinesWrapper implements Trendlines {
      */
     public Trendline getTrendlineAt(int i) {
         // The collection returns a helper; the public Trendline is taken from it.
-        return trendlines.getTrendline(i).getTrendline();
+        return trendlines.getTrendline(i).getTrendlineApi();
     }
 
 
@@ -41,7 +41,7 @@ class TrendlinesWrapper implements Trendlines {
      * @see Trendlines#createTrendline(Trendline.Regression)
      */
     public Trendline createTrendline(Trendline.Regression regression) {
-        return trendlines.addTrendline(regression).getTrendline();
+        return trendlines.addTrendline(regression).getTrendlineApi();
     }
 
 
@@ -50,7 +50,7 @@ class TrendlinesWrapper implements Trendlines {
      */
     public Trendline remove(int i) {
         // Returns the public object of the removed helper, so the caller can still reference it.
-        return trendlines.removeTrendlineAt(i).getTrendline();
+        return trendlines.removeTrendlineAt(i).getTrendlineApi();
     }
 
 
@@ -60,6 +60,6 @@ class TrendlinesWrapper implements Trendlines {
     public void remove(Trendline trendline) {
         // Only accepts TrendlineWrapper instances; any other Trendline implementation causes a
         // ClassCastException.
-        trendlines.removeTrendline(((TrendlineWrapper)trendline).getHelper());
+        trendlines.removeTrendline(((TrendlineImpl)trendline).getTrendline());
     }
 }

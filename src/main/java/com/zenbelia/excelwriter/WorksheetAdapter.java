@@ -312,7 +312,7 @@ class WorksheetAdapter implements Worksheet
 
     public Anchor createAnchor(int row, int col, double x, double y)
     {
-    	return sheet.createAnchor(row, col, x, y).getType().getAnchor();
+    	return sheet.createAnchor(row, col, x, y).getAnchor();
     }
 
     public void deleteRow(int row)
@@ -435,7 +435,7 @@ class WorksheetAdapter implements Worksheet
             new ImportSource(new ArrayDataSource(data, true), columnHeaders),
             ((CellImpl)topLeft).getCell(),
             toImportOptions(properties))
-            	.getArea();
+            	.asArea();
     }
 
     public Area importData(ResultSet data, Cell topLeft)
@@ -454,7 +454,7 @@ class WorksheetAdapter implements Worksheet
                 new ResultSetSource(data),
                 ((CellImpl)topLeft).getCell(),
                 toImportOptions(properties))
-                	.getArea();
+                	.asArea();
         }
         catch (SQLException exception)
         {

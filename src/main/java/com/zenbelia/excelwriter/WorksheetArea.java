@@ -54,7 +54,7 @@ class WorksheetArea implements Area {
 
      public Cell getCell( int rowIndex, int colIndex ) {
           // Indexes are passed unchanged to getCell2, so their base is that of SheetArea.
-          return worksheet.getCell2( rowIndex, colIndex ).asCell();
+          return worksheet.getCell( rowIndex, colIndex ).getCell();
      }
 
      public int getWorksheetIndex() {
@@ -116,11 +116,11 @@ class WorksheetArea implements Area {
 
      public void applyStyle( Style pattern ) {
           // The style must be a StyleImpl; any other Style implementation makes this cast fail.
-          worksheet.applyFormat( ((StyleImpl)pattern).getStyleRecord() );
+          worksheet.applyFormat( ((StyleImpl)pattern).getStyleData() );
      }
 
      public void setStyle( Style pattern ) {
-          worksheet.applyStyle( ((StyleImpl)pattern).getStyleRecord() );
+          worksheet.applyStyle( ((StyleImpl)pattern).getStyleData() );
      }
 
      public void clearContent(){

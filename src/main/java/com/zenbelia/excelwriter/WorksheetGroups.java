@@ -8,9 +8,9 @@ import java.util.Vector;
 class WorksheetGroups implements ShapeFilter
 {
     private GroupCollectionImpl groupsWrapper = null;
-    private ShapeContainer container = null;
+    private ShapeCollection container = null;
 
-    public WorksheetGroups(ShapeContainer container)
+    public WorksheetGroups(ShapeCollection container)
     {
         this.container = container;
     }
@@ -18,7 +18,7 @@ class WorksheetGroups implements ShapeFilter
     /**
      * Only group shapes match, so counts and indices here skip every other shape in the container.
      */
-    public boolean matches(DrawingShape shape)
+    public boolean matches(ShapeElement shape)
     {
         return shape.getShapeType() == ShapeType.Group;
     }

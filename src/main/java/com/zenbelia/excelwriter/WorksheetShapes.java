@@ -8,9 +8,9 @@ import java.util.Vector;
 class WorksheetShapes implements ShapeFilter
 {
     private ShapesWrapper shapesWrapper = null;
-    private ShapeContainer container = null;
+    private ShapeCollection container = null;
 
-    public WorksheetShapes(ShapeContainer container)
+    public WorksheetShapes(ShapeCollection container)
     {
         this.container = container;
     }
@@ -19,7 +19,7 @@ class WorksheetShapes implements ShapeFilter
      * Groups, pictures, comments, charts and unsupported shapes are excluded. Counts and indices
      * here cover only the remaining shapes in the container.
      */
-    public boolean matches(DrawingShape shape)
+    public boolean matches(ShapeElement shape)
     {
         ShapeType shapeType = shape.getShapeType();
 
@@ -63,7 +63,7 @@ class WorksheetShapes implements ShapeFilter
         return (ControlShape) container.addShape(shapeType, anchor);
     }
 
-    public void addShape(DrawingShape shape)
+    public void addShape(ShapeElement shape)
     {
         container.registerShape(shape);
     }
@@ -80,7 +80,7 @@ class WorksheetShapes implements ShapeFilter
         return ret;
     }
 
-    public void removeShape(DrawingShape shape)
+    public void removeShape(ShapeElement shape)
     {
         container.removeShape(shape);
     }

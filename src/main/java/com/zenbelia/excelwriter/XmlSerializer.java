@@ -643,7 +643,7 @@ class XmlSerializer
 				Node cellNode = queryNode(cellsNode, "//cell[1]");
 				Element cellElement = (org.w3c.dom.Element)cellNode;
 
-				CellData cell = (CellData)cellIterator.next();
+				CellModel cell = (CellModel)cellIterator.next();
 				writeCell(cell, newCellElement, cellElement, outXmlDoc);
 				// Throws NullPointerException for a cell with a null value; writeCell only logs
 				// that case.
@@ -652,9 +652,9 @@ class XmlSerializer
 		}
 	}	
 
-	private void writeCell(CellData cell, Element newCellElement, Element curElement, Document outXmlDoc) throws SecurityException, NoSuchMethodException, Exception
+	private void writeCell(CellModel cell, Element newCellElement, Element curElement, Document outXmlDoc) throws SecurityException, NoSuchMethodException, Exception
 	{
-		cell.getCellType();
+		cell.getValueType();
 		
 		// Take the schema information from curElement and write it out into newCellElement
 		
@@ -676,7 +676,7 @@ class XmlSerializer
 		Node cellsNode = queryNode(curElement, "//style[1]");
 		Element cellElement = (org.w3c.dom.Element)cellsNode;	
 		
-		CellStyleData csd = cell.getStyleData();
+		CellStyleData csd = cell.getStyle();
 		writeCellStyle(csd, newStyleElement, cellElement);		
 	}
 
