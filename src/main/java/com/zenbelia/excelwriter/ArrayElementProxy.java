@@ -4,22 +4,22 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * CellHandle for one element of an array. Reads pass through to the target cell, except string and
+ * CellModel for one element of an array. Reads pass through to the target cell, except string and
  * date values, which come from the value cell. All value setters throw.
  */
 class ArrayElementProxy
-        implements CellHandle
+        implements CellModel
 {
     private CellImpl cachedCell;
-    private CellHandle dateSource;
-    private CellHandle delegate;
+    private CellModel dateSource;
+    private CellModel delegate;
 
-    public ArrayElementProxy(CellHandle arrayTarget, CellHandle arrayValue)
+    public ArrayElementProxy(CellModel arrayTarget, CellModel arrayValue)
     {
         this(arrayTarget, arrayValue, false);
     }
 
-    public ArrayElementProxy(CellHandle arrayTarget, CellHandle arrayValue, boolean add)
+    public ArrayElementProxy(CellModel arrayTarget, CellModel arrayValue, boolean add)
     {
         cachedCell = null;
         dateSource = null;
@@ -28,15 +28,15 @@ class ArrayElementProxy
         dateSource = arrayValue;
         if (add)
         {
-            // This builds a 5-byte formula body: byte 1, then the value cell's column count and
-            // row count, each as a little-endian 16-bit number. For example, 3 columns and 258
-            // rows give 1,3,0,2,1.
+            // This builds a 5-byte formula body: byte 1, then the value cell's row and column,
+            // each as a little-endian 16-bit number. For example, row 3 and column 258 give
+            // 1,3,0,2,1.
             byte formulaBytes[] = new byte[5];
             formulaBytes[0] = 1;
-            formulaBytes[1] = (byte) (dateSource.getColumnCount() & 0xff);
-            formulaBytes[2] = (byte) (dateSource.getColumnCount() >> 8 & 0xff);
-            formulaBytes[3] = (byte) (dateSource.getRowCount() & 0xff);
-            formulaBytes[4] = (byte) (dateSource.getRowCount() >> 8 & 0xff);
+            formulaBytes[1] = (byte) (dateSource.getRow() & 0xff);
+            formulaBytes[2] = (byte) (dateSource.getRow() >> 8 & 0xff);
+            formulaBytes[3] = (byte) (dateSource.getColumn() & 0xff);
+            formulaBytes[4] = (byte) (dateSource.getColumn() >> 8 & 0xff);
             setBytes(formulaBytes);
         }
     }
@@ -53,45 +53,45 @@ class ArrayElementProxy
         return cachedCell;
     }
 
-    public CellAnchor getCellAt(int row, int column)
+    public ShapeAnchor getRange(int row, int column)
             throws IllegalArgumentException
     {
-        return delegate.getCellAt(row, column);
+        return delegate.getRange(row, column);
     }
 
-    public int getRowCount()
+    public int getColumn()
     {
-        return delegate.getRowCount();
+        return delegate.getColumn();
     }
 
-    public int getColumnCount()
+    public int getRow()
     {
-        return delegate.getColumnCount();
+        return delegate.getRow();
     }
 
-    public CellStyleData getRange()
+    public CellStyleData getStyle()
     {
-        return delegate.getRange();
+        return delegate.getStyle();
     }
 
-    public void setFormat(CellFormat2 format)
+    public void setStyle(CellFormat2 format)
     {
-        delegate.setFormat(format);
+        delegate.setStyle(format);
     }
 
-    public String getStringValue()
+    public String getFormula()
     {
-        return dateSource.getStringValue();
+        return dateSource.getFormula();
     }
 
     /**
      * Intentionally does nothing, so fills never change an array element.
      */
-    public void fillRange(String s, int row, int column, int rowCount, int columnCount)
+    public void setArrayFormula(String s, int row, int column, int rowCount, int columnCount)
     {
     }
 
-    public void setString(String formula)
+    public void setFormula(String formula)
     {
         throw new ExcelWriterException("Can't change part of an Array.");
     }
@@ -100,13 +100,13 @@ class ArrayElementProxy
     {
         // The target is first turned into a formula cell with a placeholder formula. That makes
         // its record a FormulaRecord2, so the cast and byte replacement that follow can work.
-        delegate.setString("=A1");
+        delegate.setFormula("=A1");
         ((FormulaRecord2) delegate.getCellRecord().getRecord()).setFormulaBytes(bytes);
     }
 
-    public String getFormula()
+    public String getAddress()
     {
-        return delegate.getFormula();
+        return delegate.getAddress();
     }
 
     private boolean isReadOnly()
@@ -149,51 +149,51 @@ class ArrayElementProxy
         throw new ExcelWriterException("Can't change part of an Array.");
     }
 
-    public int getSize()
+    public int getXfIndex()
     {
-        return delegate.getSize();
+        return delegate.getXfIndex();
     }
 
-    public void setAttribute(int attribute) throws IOException
+    public void setOptions(int attribute) throws IOException
     {
-        delegate.setAttribute(attribute);
+        delegate.setOptions(attribute);
     }
 
-    public RecordHandlerElement getHandlerElement()
+    public RecordHandlerElement getRecord()
     {
-        return delegate.getHandlerElement();
+        return delegate.getRecord();
     }
 
-    public void setLevel(int level)
+    public void setRecordIndex(int level)
     {
-        delegate.setLevel(level);
+        delegate.setRecordIndex(level);
     }
 
-    public CommentShape getStyleRef()
+    public CommentShape getAnnotation()
     {
-        return delegate.getStyleRef();
+        return delegate.getAnnotation();
     }
 
-    public void reset()
+    public void removeCell()
     {
-        delegate.reset();
+        delegate.removeCell();
     }
 
-    public boolean isEmpty()
+    public boolean isCellPresent()
     {
-        return delegate.isEmpty();
+        return delegate.isCellPresent();
     }
 
     /**
      * Cell actions are ignored on array elements.
      */
-    public void applyAction(CellAction target, int nbr)
+    public void applyFormat(Marker target, int nbr)
     {
     }
 
-    public void applyFormat(CellFormat2 target)
+    public void applyStyle(CellFormat2 target)
     {
-        delegate.applyFormat(target);
+        delegate.applyStyle(target);
     }
 
     public Cell.CellValueType getValueType()
@@ -201,34 +201,34 @@ class ArrayElementProxy
         return delegate.getValueType();
     }
 
-    public Comment2 getNamedRange(String value)
+    public Comment2 createRichText(String value)
     {
-        return delegate.getNamedRange(value);
+        return delegate.createRichText(value);
     }
 
-    public RunFormatter getRangeAt(int row, int column)
+    public RunFormatter getFormattedTextRange(int row, int column)
     {
-        return delegate.getRangeAt(row, column);
+        return delegate.getFormattedTextRange(row, column);
     }
 
-    public RunFormatter getRowAt(int row)
+    public RunFormatter getFormattedText(int row)
     {
-        return delegate.getRowAt(row);
+        return delegate.getFormattedText(row);
     }
 
     /**
      * No work to finish for an array element.
      */
-    public void finish()
+    public void normalizeRichText()
     {
     }
 
-    public CellHandle getSelf()
+    public CellModel getBaseCell()
     {
         return this;
     }
 
-    public boolean isEditable()
+    public boolean isModified()
     {
         return true;
     }
@@ -236,23 +236,23 @@ class ArrayElementProxy
     /**
      * The dirty state is not tracked here.
      */
-    public void setDirty(boolean value)
+    public void setModified(boolean value)
     {
     }
 
-    public Worksheet getBounds()
+    public Worksheet getWorkbook()
     {
-        return delegate.getBounds();
+        return delegate.getWorkbook();
     }
 
-    public ExcelReader getPosition()
+    public ExcelReader getSheet()
     {
-        return delegate.getPosition();
+        return delegate.getSheet();
     }
 
-    public int getFlagCount()
+    public int getCellIndex()
     {
-        return delegate.getFlagCount();
+        return delegate.getCellIndex();
     }
 
     public ElementCellRecord getCellRecord()
@@ -260,20 +260,20 @@ class ArrayElementProxy
         return delegate.getCellRecord();
     }
 
-    public RowData getDataHolder()
+    public RowData getSheetModel()
     {
-        return delegate.getDataHolder();
+        return delegate.getSheetModel();
     }
 
     /**
      * Always false, since an array element is never treated as a single cell.
      */
-    public boolean isSingleCell()
+    public boolean isFormulaShared()
     {
         return false;
     }
 
-    public void applyChange(CellHandle.ChangeOperation op, CellHandle cell, SheetArea area)
+    public void setCellKind(CellModel.CellKind op, CellModel cell, SheetArea area)
     {
         throw new ExcelWriterException("Cannot change a portion of an Array.");
     }
@@ -283,7 +283,7 @@ class ArrayElementProxy
         return delegate.getValue();
     }
 
-    public void clearContents()
+    public void clearValue()
     {
         throw new ExcelWriterException("Can't change part of an Array.");
     }
@@ -293,18 +293,18 @@ class ArrayElementProxy
         throw new ExcelWriterException("Can't change part of an Array.");
     }
 
-    public void setBoolean(boolean target)
+    public void setFormulaShared(boolean target)
     {
         // Unlike the other setters, this throws a plain RuntimeException.
         throw new RuntimeException("Can't change part of an Array.");
     }
 
-    public Date getDate()
+    public Date getDateValue()
     {
-        return dateSource.getDate();
+        return dateSource.getDateValue();
     }
 
-    public boolean isSet()
+    public boolean isArrayFormula()
     {
         return true;
     }

@@ -139,7 +139,7 @@ class AxisFormatter
     {
         if (valueLineFormat == null)
         {
-            valueLineFormat = new LineSettings(valueAxis.getFrameLine().getLineRecord(), styleContext, true);
+            valueLineFormat = new LineSettings(valueAxis.getFrameLine().getLineFormatRecord(), styleContext, true);
         }
         return valueLineFormat;
     }
@@ -148,7 +148,7 @@ class AxisFormatter
     {
         if (categoryTitleFormat == null)
         {
-            categoryTitleFormat = new ChartAreaSettings((AreaPatternRecord) categoryAxis.getFrame2().getRecord(),
+            categoryTitleFormat = new ChartAreaSettings((AreaPatternRecord) categoryAxis.getHeaderElement().getRecord(),
                 categoryAxis, styleContext);
         }
         return categoryTitleFormat;
@@ -158,7 +158,7 @@ class AxisFormatter
     {
         if (categoryLineFormat == null)
         {
-            categoryLineFormat = new LineSettings(categoryAxis.getFrameLine().getLineRecord(),
+            categoryLineFormat = new LineSettings(categoryAxis.getWallLine().getLineFormatRecord(),
                 styleContext, true);
         }
         return categoryLineFormat;

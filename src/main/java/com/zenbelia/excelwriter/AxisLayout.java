@@ -16,7 +16,7 @@ class AxisLayout extends ChartElementBase {
           ChartFormatContext formatContext,
           ExcelReader ctx,
           boolean axisTask) {
-          super( sourceTextProperties.getOrCreateText( formatContext.getWorkbook() ), ctx );
+          super( sourceTextProperties.getOrCreateText( formatContext.getSheet() ), ctx );
           axisGroup = group;
           frame = axisGroup.getAxis( axisTask ).getFrame();
           chartSettings = axisOptions;

@@ -29,7 +29,7 @@ class AxisRegionImpl implements ChartRegion
 
     public ChartLine getBorderLine()
     {
-        return region.getLineSettings().getChartLine();
+        return region.getValueAxisFormat().getChartLine();
     }
 
     public boolean getHasShadow()
@@ -94,14 +94,13 @@ class AxisRegionImpl implements ChartRegion
 
     public Font getFont()
     {
-        return region.getFont().getFont();
+        return region.getLegendEntry();
     }
 
     public void setFont(final Font font)
     {
-        // Requires a FontWrapper, and other Font implementations throw ClassCastException. The
-        // wrapped element stores the native font.
-        region.setFont(((FontWrapper)font).getNativeFont());
+        // Requires a FontWrapper, and other Font implementations throw ClassCastException.
+        region.setLegendEntry((FontWrapper)font);
     }
 
     public int getTextRotationAngle()

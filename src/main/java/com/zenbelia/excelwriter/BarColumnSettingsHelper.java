@@ -23,7 +23,7 @@ class BarColumnSettingsHelper
         this.chartGroup = chartGroup;
         // The group's type record is read once and cast, so the group must hold a
         // ChartValuesRecord.
-        this.barGroup = (ChartValuesRecord)this.chartGroup.getChartFormat().getTypeRecord();
+        this.barGroup = (ChartValuesRecord)this.chartGroup.getChartTypeElement().getRecord();
     }
 
 

@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * This walks a KeyValueList and fails fast if the list changes other than through this iterator's
+ * This walks a LinkedList and fails fast if the list changes other than through this iterator's
  * own remove.
  */
 class BaseListIterator implements Iterator {
-    private final KeyValueList list;
+    private final LinkedList list;
     private int expectedModCount = 0;
     private KeyValueNode lastReturned = null;
     KeyValueNode nextNode;
@@ -17,17 +17,17 @@ class BaseListIterator implements Iterator {
     /**
      * Constructor.
      *
-     * @param list The KeyValueList to iterate over
+     * @param list The LinkedList to iterate over
      */
-    BaseListIterator(KeyValueList list) {
+    BaseListIterator(LinkedList list) {
         this.list = list;
-        nextNode = this.list.getFirst();
+        nextNode = this.list.leftmost();
         // The list's modCount at creation time is stored, so changes made outside this iterator
         // can be detected.
         expectedModCount = this.list.modCount;
     }
 
-    BaseListIterator(KeyValueList list, KeyValueNode next) {
+    BaseListIterator(LinkedList list, KeyValueNode next) {
         this.nextNode = next;
         this.list = list;
         expectedModCount = this.list.modCount;
@@ -52,7 +52,7 @@ class BaseListIterator implements Iterator {
         lastReturned = nextNode;
         // The following node is fetched before returning, so removing lastReturned does not lose
         // the iterator's place.
-        nextNode = list.getNext(nextNode);
+        nextNode = list.successor(nextNode);
         return lastReturned;
     }
 
@@ -74,7 +74,7 @@ class BaseListIterator implements Iterator {
         if (lastReturned.previous != null && lastReturned.next != null) {
             nextNode = lastReturned;
         }
-        list.removeNode(lastReturned);
+        list.deleteNode(lastReturned);
         // This keeps the stored count in step with the list's modCount after its own removal, so
         // the next call does not throw.
         expectedModCount++;

@@ -36,11 +36,11 @@ class BiffStreamWriter extends RecordStreamReader {
         // record and not inside it.
         if (!bodyConsumed) {
             // skip the unread body of the current record
-            this.output.seekRelative(currentRecord.getBodyLength());
+            this.output.seekRelative(currentRecord.getLength());
         }
 
         // This overwrites in place and does not insert, so the bytes that follow are replaced.
-        this.output.overwrite(_bf.getBytes(), 0);
+        this.output.overwrite(_bf.toBytes(), 0);
 
         // read in the next record header
         this.readRecordHeader();
@@ -61,7 +61,7 @@ class BiffStreamWriter extends RecordStreamReader {
             this.output.seekRelative(-4);
         } else {
             // rewind over the header and the body of the current record
-            this.output.seekRelative(-(4 + currentRecord.getBodyLength()));
+            this.output.seekRelative(-(4 + currentRecord.getLength()));
         }
         // The current record is treated as unread again, so the next read starts over from here.
         bodyConsumed = false;
@@ -85,12 +85,12 @@ class BiffStreamWriter extends RecordStreamReader {
         if (!bodyConsumed) {
             this.output.seekRelative(-4);
         } else {
-            this.output.seekRelative(-(4 + currentRecord.getBodyLength()));
+            this.output.seekRelative(-(4 + currentRecord.getLength()));
         }
 
         // The position is taken from the current record's header plus body length, measured before
         // the reset below.
-        this.output.overwrite(_bf.getBytes(), 4 + currentRecord.getBodyLength());
+        this.output.overwrite(_bf.toBytes(), 4 + currentRecord.getLength());
 
         // The offset advances by the length of the new record.
         offset += _bf.getLength();
@@ -113,7 +113,7 @@ class BiffStreamWriter extends RecordStreamReader {
         // Only when the body was already read is there a need to go back to its start; otherwise
         // the stream is already there.
         if (bodyConsumed) {
-            this.output.seekRelative(-currentRecord.getBodyLength());
+            this.output.seekRelative(-currentRecord.getLength());
         }
         bodyConsumed = false;
         this.output.overwrite(_bytes, _offset);

@@ -57,9 +57,9 @@ class BorderApplier {
 
     public LineStyle getLineStyle() {
         if (multiRange != null)
-            return multiRange.firstArea().getFirstCell().getFormat().getBorderApplier().getLineStyle();
+            return multiRange.firstArea().getFirstCell().getStyle().getBorders().getLineStyle();
         if (range != null) {
-            return range.getFirstCell().getFormat().getBorderApplier().getLineStyle();
+            return range.getFirstCell().getStyle().getBorders().getLineStyle();
         }
         // A single format reports its top side as its overall style.
         return format.getTopBorderStyle();
@@ -76,27 +76,27 @@ class BorderApplier {
 
         Iterator iter = range.iterator();
         while (iter.hasNext()) {
-           Cell element = (Cell) iter.next();
+           CellModel element = (CellModel) iter.next();
            // The four tests are independent, not else-if. A corner cell gets two sides, and a cell
            // in a single-column area gets both Left and Right.
            if (perCell) {
-               if (element.getColumnIndex() == first_col) {
-                    element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Left);
+               if (element.getColumn() == first_col) {
+                    element.getStyle().getBorders().setPartLineStyle(style, Part.Left);
                }
-               if (element.getColumnIndex() == last_col) {
-                    element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Right);
+               if (element.getColumn() == last_col) {
+                    element.getStyle().getBorders().setPartLineStyle(style, Part.Right);
                }
-               if (element.getRowIndex() == first_row) {
-                    element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Top);
+               if (element.getRow() == first_row) {
+                    element.getStyle().getBorders().setPartLineStyle(style, Part.Top);
                }
-               if (element.getRowIndex() == last_row) {
-                    element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Bottom);
+               if (element.getRow() == last_row) {
+                    element.getStyle().getBorders().setPartLineStyle(style, Part.Bottom);
                }
            }
            else {
                 // Without perCell every cell in the area gets all four sides, so inner grid lines
                 // are drawn too.
-                element.getFormat().getBorderApplier().setLineStyle(style);
+                element.getStyle().getBorders().setLineStyle(style);
            }
         }
 
@@ -108,7 +108,7 @@ class BorderApplier {
             // consulted here, unlike setColor and setPartLineStyle, which go area by area.
             Iterator iter = multiRange.cellIterator();
             while (iter.hasNext()) {
-                ((Cell) iter.next()).getFormat().getBorderApplier().setLineStyle(style);
+                ((CellModel) iter.next()).getStyle().getBorders().setLineStyle(style);
             }
         }
         else if (range != null) {
@@ -174,25 +174,25 @@ class BorderApplier {
 
         Iterator iter = range.iterator();
         while (iter.hasNext()) {
-           Cell element = (Cell) iter.next();
+           CellModel element = (CellModel) iter.next();
            // Colors follow the same edge-only rule as applyLineStyleToRange when perCell is set.
            if (perCell) {
-                if (element.getColumnIndex() == first_col) {
-                    element.getFormat().getBorderApplier().setPartColor(color, Part.Left);
+                if (element.getColumn() == first_col) {
+                    element.getStyle().getBorders().setPartColor(color, Part.Left);
                 }
-                if (element.getColumnIndex() == last_col) {
-                    element.getFormat().getBorderApplier().setPartColor(color, Part.Right);
+                if (element.getColumn() == last_col) {
+                    element.getStyle().getBorders().setPartColor(color, Part.Right);
                 }
-                if (element.getRowIndex() == first_row) {
-                    element.getFormat().getBorderApplier().setPartColor(color, Part.Top);
+                if (element.getRow() == first_row) {
+                    element.getStyle().getBorders().setPartColor(color, Part.Top);
                 }
-                if (element.getRowIndex() == last_row) {
-                    element.getFormat().getBorderApplier().setPartColor(color, Part.Bottom);
+                if (element.getRow() == last_row) {
+                    element.getStyle().getBorders().setPartColor(color, Part.Bottom);
                 }
             }
             else {
                 // Each cell recolors all four of its own sides.
-                element.getFormat().getBorderApplier().setColor(color);
+                element.getStyle().getBorders().setColor(color);
             }
         }
     }
@@ -200,9 +200,9 @@ class BorderApplier {
     public Color2 getColor() {
         // Like getLineStyle, only the first cell of the first area is read.
         if (multiRange != null)
-            return multiRange.firstArea().getFirstCell().getFormat().getBorderApplier().getColor();
+            return multiRange.firstArea().getFirstCell().getStyle().getBorders().getColor();
         if (range != null) {
-            return range.getFirstCell().getFormat().getBorderApplier().getColor();
+            return range.getFirstCell().getStyle().getBorders().getColor();
         }
         // Stored colors are palette indexes and are resolved through the palette given to the
         // constructor.
@@ -400,35 +400,35 @@ class BorderApplier {
 
         Iterator iter = range.iterator();
         while (iter.hasNext()) {
-           Cell element = (Cell) iter.next();
+           CellModel element = (CellModel) iter.next();
            if (perCell) {
-               if (element.getColumnIndex() == first_col) {
+               if (element.getColumn() == first_col) {
                    // With perCell, only the sides in All and Outline reach edge cells. Diagonal
                    // parts match none of these tests and so change no cell.
                    if (part == Part.Left || part == Part.All || part == Part.Outline) {
-                       element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Left);
+                       element.getStyle().getBorders().setPartLineStyle(style, Part.Left);
                    }
                 }
-                if (element.getColumnIndex() == last_col) {
+                if (element.getColumn() == last_col) {
                     if (part == Part.Right || part == Part.All || part == Part.Outline) {
-                        element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Right);
+                        element.getStyle().getBorders().setPartLineStyle(style, Part.Right);
                     }
                 }
-                if (element.getRowIndex() == first_row) {
+                if (element.getRow() == first_row) {
                     if (part == Part.Top || part == Part.All || part == Part.Outline) {
-                        element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Top);
+                        element.getStyle().getBorders().setPartLineStyle(style, Part.Top);
                     }
                 }
-                if (element.getRowIndex() == last_row) {
+                if (element.getRow() == last_row) {
                    if (part == Part.Bottom || part == Part.All || part == Part.Outline) {
-                       element.getFormat().getBorderApplier().setPartLineStyle(style, Part.Bottom);
+                       element.getStyle().getBorders().setPartLineStyle(style, Part.Bottom);
                    }
                 }
             }
             else {
                 // Without perCell the part is passed through unchanged to each cell's own format,
                 // diagonals included.
-                element.getFormat().getBorderApplier().setPartLineStyle(style, part);
+                element.getStyle().getBorders().setPartLineStyle(style, part);
             }
         }
     }
@@ -442,37 +442,37 @@ class BorderApplier {
 
         Iterator iter = range.iterator();
         while (iter.hasNext()) {
-           Cell element = (Cell) iter.next();
+           CellModel element = (CellModel) iter.next();
            if (perCell) {
-               if (element.getColumnIndex() == first_col) {
+               if (element.getColumn() == first_col) {
                     // Same edge rules as applyPartLineStyleToRange. Diagonal parts are ignored
                     // when perCell is set.
                     if (part == Part.Left || part == Part.All || part == Part.Outline)
                     {
-                        element.getFormat().getBorderApplier().setPartColor(color, Part.Left);
+                        element.getStyle().getBorders().setPartColor(color, Part.Left);
                     }
                 }
-                if (element.getColumnIndex() == last_col) {
+                if (element.getColumn() == last_col) {
                     if (part == Part.Right || part == Part.All || part == Part.Outline)
                     {
-                        element.getFormat().getBorderApplier().setPartColor(color, Part.Right);
+                        element.getStyle().getBorders().setPartColor(color, Part.Right);
                     }
                 }
-                if (element.getRowIndex() == first_row) {
+                if (element.getRow() == first_row) {
                     if (part == Part.Top || part == Part.All || part == Part.Outline)
                     {
-                        element.getFormat().getBorderApplier().setPartColor(color, Part.Top);
+                        element.getStyle().getBorders().setPartColor(color, Part.Top);
                     }
                 }
-                if (element.getRowIndex() == last_row) {
+                if (element.getRow() == last_row) {
                     if (part == Part.Bottom || part == Part.All || part == Part.Outline)
                     {
-                        element.getFormat().getBorderApplier().setPartColor(color, Part.Bottom);
+                        element.getStyle().getBorders().setPartColor(color, Part.Bottom);
                     }
                 }
            }
             else {
-                element.getFormat().getBorderApplier().setPartColor(color, part);
+                element.getStyle().getBorders().setPartColor(color, part);
             }
         }
     }
@@ -482,35 +482,35 @@ class BorderApplier {
         // cell. Those are the cells that carry those edges when perCell is set.
         if (perCell) {
             if (part == Part.Left || part == Part.Top) {
-                return range.getCell2(0,0).getFormat().getBorderApplier().getPartColor(part);
+                return range.getCell(0,0).getStyle().getBorders().getPartColor(part);
             }
             if (part == Part.Right || part == Part.Bottom) {
                 // getCell2 takes offsets within the area, not sheet indexes. A 4x3 area reads the
                 // cell at (3, 2).
-                return range.getCell2(range.getRowCount()-1, range.getColCount()-1).getFormat().getBorderApplier().getPartColor(part);
+                return range.getCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartColor(part);
             }
             // Other parts, such as All, Outline or a diagonal, fall back to the first cell.
-            return range.getFirstCell().getFormat().getBorderApplier().getPartColor(part);
+            return range.getFirstCell().getStyle().getBorders().getPartColor(part);
         }
         else {
-            return range.getFirstCell().getFormat().getBorderApplier().getPartColor(part);
+            return range.getFirstCell().getStyle().getBorders().getPartColor(part);
         }
     }
 
     private LineStyle getRangePartLineStyle(SheetArea range, Part part) {
         if (perCell) {
             if (part == Part.Left || part == Part.Top) {
-                return range.getCell2(0,0).getFormat().getBorderApplier().getPartLineStyle(part);
+                return range.getCell(0,0).getStyle().getBorders().getPartLineStyle(part);
             }
             if (part == Part.Right || part == Part.Bottom) {
                 // Same corner choice as getRangePartColor, so styles and colors are read from the
                 // same cell.
-                return range.getCell2(range.getRowCount()-1, range.getColCount()-1).getFormat().getBorderApplier().getPartLineStyle(part);
+                return range.getCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartLineStyle(part);
             }
-            return range.getFirstCell().getFormat().getBorderApplier().getPartLineStyle(part);
+            return range.getFirstCell().getStyle().getBorders().getPartLineStyle(part);
         }
         else {
-            return range.getFirstCell().getFormat().getBorderApplier().getPartLineStyle(part);
+            return range.getFirstCell().getStyle().getBorders().getPartLineStyle(part);
         }
     }
 

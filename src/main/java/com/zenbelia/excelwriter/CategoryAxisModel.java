@@ -27,7 +27,7 @@ class CategoryAxisModel {
         this.axisGroup = axisGroup;
         // isSecondary chooses the axis record here and also the title kind in getTitle.
         if (this.isSecondary) {
-            axis = this.axisGroup.getSecondaryCategoryAxis();
+            axis = this.axisGroup.getDepthCategoryAxis();
         } else {
             axis = this.axisGroup.getCategoryAxis();
         }
@@ -221,10 +221,10 @@ class CategoryAxisModel {
         // have no effect on the title.
         if (title == null) {
             if (isSecondary)
-                title = new TitleElement(axisGroup.getSecondaryCategoryAxisTitle(chart.getTitleContext()), TitleElement.TitleKind.SECONDARY_CATEGORY_AXIS,
+                title = new TitleElement(axisGroup.getZAxisText(chart.getSheet()), TitleElement.TitleKind.Z_AXIS_TITLE,
                                          chartModel, chart);
             else
-                title = new TitleElement(axisGroup.getCategoryAxisTitle(chart.getTitleContext()), TitleElement.TitleKind.CATEGORY_AXIS,
+                title = new TitleElement(axisGroup.getXAxisText(chart.getSheet()), TitleElement.TitleKind.X_AXIS_TITLE,
                                          chartModel, chart);
         }
         return title;
@@ -237,7 +237,7 @@ class CategoryAxisModel {
      */
     public LineSettings getMajorGridlineFormat() {
         if (majorGridlineFormat == null) {
-            majorGridlineFormat = new LineSettings(axis.getMajorGridlines().getLineRecord(), palette);
+            majorGridlineFormat = new LineSettings(axis.getMajorLine().getLineFormatRecord(), palette);
         }
         return majorGridlineFormat;
     }
@@ -249,7 +249,7 @@ class CategoryAxisModel {
      */
     public LineSettings getMinorGridlineFormat() {
         if (minorGridlineFormat == null) {
-            minorGridlineFormat = new LineSettings(axis.getMinorGridlines().getLineRecord(), palette);
+            minorGridlineFormat = new LineSettings(axis.getMinorLine().getLineFormatRecord(), palette);
         }
         return minorGridlineFormat;
     }
@@ -260,7 +260,7 @@ class CategoryAxisModel {
      */
     public LineSettings getAxisLineFormat() {
         if (axisLineFormat == null) {
-            axisLineFormat = new LineSettings(axis.getAxisLine().getLineRecord(), palette);
+            axisLineFormat = new LineSettings(axis.getAxisLine().getLineFormatRecord(), palette);
         }
         return axisLineFormat;
     }
@@ -274,8 +274,8 @@ class CategoryAxisModel {
         // The first call copies the shared font and points this axis at the copy, so later edits
         // to it don't change other elements that use the original font.
         if (labelFont == null) {
-            ElementIndexedRecord font = fonts.copyFont(axis.getFontRecord().getValue());
-            axis.getFontRecord().setValue(font.getIndex());
+            ElementIndexedRecord font = fonts.copyFont(axis.getSeriesIndexRecord().getSeriesIndex());
+            axis.getSeriesIndexRecord().setSeriesIndex(font.getIndex());
             labelFont = new CellFont(font, palette);
         }
         return labelFont;
@@ -289,7 +289,7 @@ class CategoryAxisModel {
     public void setLabelFont(CellFont value) {
         labelFont = value;
         // Points the axis at the given font's index as is; no copy is made.
-        axis.getFontRecord().setValue(labelFont.getIndex());
+        axis.getSeriesIndexRecord().setSeriesIndex(labelFont.getIndex());
     }
 
     /**
@@ -332,7 +332,7 @@ class CategoryAxisModel {
     }
 
     public boolean hasAxisLineRecord() {
-        return axis.getLineFormats().getLineFormat(ChartLineTypeRecord.LineType.AXIS_LINE) != null;
+        return axis.getAxisLines().findLine(ChartLineTypeRecord.LineType.AXIS_LINE) != null;
     }
 
     /**
@@ -385,9 +385,9 @@ class CategoryAxisModel {
         // Applies only to standard and filled radar charts; for other chart types this does
         // nothing.
         if (chartType == ChartType.Radar.StandardRadar || chartType == ChartType.Radar.Filled) {
-            ElementChartGroup groupElement = chart.getChartGroup(chartType);
+            ElementChartGroup groupElement = chart.getChartGroupFor(chartType);
             if (groupElement != null) {
-                ((RadarRecord)groupElement.getChartFormat().getTypeRecord()).setEnabled(visible);
+                ((RadarRecord)groupElement.getChartTypeElement().getRecord()).setEnabled(visible);
             }
         }
     }
@@ -397,7 +397,7 @@ class CategoryAxisModel {
      * @return A number-format string
      */
     public String getNumberFormat() {
-        SingleIntRecord numberFormat = axis.getNumberFormatRecord();
+        SingleIntRecord numberFormat = axis.getIfmtRecord();
         return formats.getFormatString(numberFormat.getValue());
     }
 
@@ -409,6 +409,6 @@ class CategoryAxisModel {
     public void setNumberFormat(String value) {
         // getOrCreate registers a new format string when needed, and its index is what gets
         // stored.
-        axis.getNumberFormatRecord().setValue(formats.getOrCreate(value).getIndex());
+        axis.getIfmtRecord().setValue(formats.getOrCreate(value).getIndex());
     }
 }

@@ -37,7 +37,7 @@ class CellReference implements CellModel {
      * Runs only for formula records. A formula whose parsed token has type 1 is cast to
      * CellRefToken and treated as part of an array formula.
      */
-    private void linkFormula(ElementCellRecord r, Worksheet sheet) {
+    private void linkFormula(ElementCellRecord r, SheetModel sheet) {
         FormulaRecord2 f = ((FormulaRecord2) r.getRecord());
         FormulaBuilder builder = new FormulaBuilder(f.getFormulaBytes(), f.getTailBytes(), sheet);
         if (builder.hasFormulaBytes()) {

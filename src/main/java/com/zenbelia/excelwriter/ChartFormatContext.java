@@ -383,7 +383,7 @@ class ChartFormatContext
 
             if (chartFormat == null)
             {
-                int fontIndex = context.getFonts().getFont(0).getIndex();
+                int fontIndex = context.getFonts().getFontRecord(0).getIndex();
 
                 chartFormat = chart.addDefaultText(DefaultTextType.both, fontIndex, sheet);
             }
@@ -480,7 +480,7 @@ class ChartFormatContext
             // is made bold.
             if (chartAreaDefaultText == null)
             {
-                ElementIndexedRecord fontRecord = context.getFonts().getFont(0);
+                ElementIndexedRecord fontRecord = context.getFonts().getFontRecord(0);
 
                 int fontIndex = fontRecord.getIndex();
 

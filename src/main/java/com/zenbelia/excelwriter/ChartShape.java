@@ -37,7 +37,7 @@ class ChartShape extends ShapeElement {
             throw new ExcelWriterException("No ChartStream available");
          }
          chart = new ChartFormatContext(chartStream, sheet.getSheet());
-         chart.setShape(this);
+         chart.setDrawing(this);
       }
       return chart;
    }

@@ -92,7 +92,7 @@ class Chartsheet2 extends SheetModel {
         if (sheetView == null)
         {
             sheetView =
-                 new PageSetupImpl(super.sheetStream.getPageSettings(), this);
+                 new PageSetupImpl(super.sheetStream.getPageSetup(), this);
         }
 
         return sheetView;

@@ -100,7 +100,7 @@ abstract class ChildContainer extends BiffRecord
      *Method: writeChildren
      *Description: This method writes any children records.
      *********************************************************/
-    protected void writeChildren()
+    protected void writeChildren() throws IOException
     {
         if (hasChildren() == false)
         {
@@ -114,7 +114,7 @@ abstract class ChildContainer extends BiffRecord
 
         while (iter.hasNext())
         {
-            buffer.writeBytes(((BiffRecord) iter.next()).toBytes());
+            buffer.writeBytes(((BiffRecord) iter.next()).getDataBytes());
         }
         // The buffer is rewound for reading, and the children are cleared so they are not folded
         // in a second time.

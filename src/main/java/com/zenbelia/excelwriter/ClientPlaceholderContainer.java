@@ -75,7 +75,7 @@ class ClientPlaceholderContainer extends ElementGroup {
       }
    }
   
-   public void dump(XmlBuilder out) {
+   public void dumpTo(XmlBuilder out) {
       out.startElement("MsoSubelementClientPlaceholder");
       header.dump(out);
       

@@ -126,7 +126,7 @@ class DataLabelElement extends RichTextModel
 				tmpFont = fontTable.getFont(text.getFontX().getFontIndex());
 
 			// The resolved font's record index is written back into the label's font reference.
-			text.getFontX().setFontIndex(tmpFont.getRecordIndex());
+			text.getFontX().setFontIndex(tmpFont.getIndex());
 			super.legendEntry = new CellFont(tmpFont, settings);
 		}
 		return super.legendEntry;

@@ -44,7 +44,7 @@ class DataPointWrapper implements DataPoint {
     /// to the interior properties of a Series or a DataPoint.
     /// </summary>
     public ChartInterior getInterior() {
-        return point.getInterior().getChartInterior();
+        return point.getInterior().getInterior();
     }
 
     /// <summary>

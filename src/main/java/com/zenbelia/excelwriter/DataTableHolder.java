@@ -38,7 +38,7 @@ class DataTableHolder
 
     public LineSettings getBorderLine()
     {
-        return tableFormat.getLineSettings();
+        return tableFormat.getValueAxisFormat();
     }
 
     public boolean isShowHorizontalBorders()

@@ -216,10 +216,10 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
          * preParseRecords set aside, so they follow the rebuilt content, and drops the container.
          */
         protected void flushDrawing() throws IOException {
-            RecordBuilder builder = new RecordBuilder((short) 236);
-            getDrawingData(this.owner).writeProperties(builder);
-            getDrawingData(this.owner).readProperties(builder);
-            this.owner.setContent(builder.build());
+            DrawingDehydrator builder = new DrawingDehydrator((short) 236);
+            getDrawingData(this.owner).getSize(builder);
+            getDrawingData(this.owner).write(builder);
+            this.owner.replaceChildren(builder.getRecords());
             if (getPendingChildren(this.owner) != null) {
                 Iterator pending = getPendingChildren(this.owner).iterator();
                 ArrayList children = this.owner.getChildren();

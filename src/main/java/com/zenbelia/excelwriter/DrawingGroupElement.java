@@ -114,8 +114,8 @@ class DrawingGroupElement extends LeafElement {
             }
 
             byte[] data = stream.toByteArray();
-            RecordBytes recordBytes = new RecordBytes((short) 235, data);
-            RecordBytesScanner scanner = new RecordBytesScanner(recordBytes);
+            SubrecordReader2 recordBytes = new SubrecordReader2((short) 235, data);
+            RecordStream scanner = new RecordStream(recordBytes);
             ChainedScanner chainedScanner = new ChainedScanner();
             chainedScanner.addScanner(scanner);
             FormulaBaseParent parser = new BaseFormula(chainedScanner);
@@ -180,10 +180,10 @@ class DrawingGroupElement extends LeafElement {
         }
 
         protected void buildRecord() throws IOException {
-            RecordBuilder builder = new RecordBuilder((short) 235);
-            getGroupData(this.owner).writeProperties(builder);
-            getGroupData(this.owner).readProperties(builder);
-            this.owner.setContent(builder.build());
+            DrawingDehydrator builder = new DrawingDehydrator((short) 235);
+            getGroupData(this.owner).getSize(builder);
+            getGroupData(this.owner).write(builder);
+            this.owner.replaceChildren(builder.getRecords());
             setGroupData(this.owner, (DrawingGroup) null);
         }
 

@@ -33,8 +33,8 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
         BiffRecord record = this.getRecord();
         switch (record.getSid()) {
             case 60:
-                RecordBytes continueBytes = new RecordBytes((short) 60, ((ExtendedRawDataRecord) record).getData());
-                scanner = new RecordBytesScanner(continueBytes);
+                SubrecordReader2 continueBytes = new SubrecordReader2((short) 60, ((ExtendedRawDataRecord) record).getData());
+                scanner = new RecordStream(continueBytes);
                 break;
             case 93:
                 SubrecordReader subrecordReader = new SubrecordReader(((RawDataRecord) record).getData());
@@ -54,8 +54,8 @@ class DrawingRecordHandlerElement extends RecordHandlerElement implements Scanna
                 break;
             case 236:
             case 237:
-                RecordBytes drawingBytes = new RecordBytes((short) 236, ((RawDataRecord) record).getData());
-                scanner = new RecordBytesScanner(drawingBytes);
+                SubrecordReader2 drawingBytes = new SubrecordReader2((short) 236, ((RawDataRecord) record).getData());
+                scanner = new RecordStream(drawingBytes);
                 break;
             default:
                 // Any other record type cannot go into the drawing stream, so it fails at once

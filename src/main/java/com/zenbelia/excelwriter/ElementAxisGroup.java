@@ -561,7 +561,7 @@ class ElementAxisGroup extends Element
       while(i.hasNext())
       {
         ElementUnknown u = (ElementUnknown) i.next();
-        u.remove();
+        u.removeAllChildren();
       }
       unknowns = null;
       unknownsCleared = true;

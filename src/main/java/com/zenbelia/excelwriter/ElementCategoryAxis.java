@@ -353,7 +353,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       while(i.hasNext())
       {
         ElementUnknown u = (ElementUnknown) i.next();
-        u.remove();
+        u.removeAllChildren();
       }
       unknowns = null;
     }

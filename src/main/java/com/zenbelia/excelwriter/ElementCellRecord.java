@@ -12,7 +12,7 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
     protected int row = -1;
     protected int column = -1;
     protected int xfIndex = -1;
-    private Cell listener;
+    private CellModel listener;
 
     public ElementCellRecord(int row, int column, int xfIndex) {
         this.row = row;
@@ -186,11 +186,11 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
         return hasRecord();
     }
 
-    public void setListener(Cell c) {
+    public void setListener(CellModel c) {
         listener = c;
     }
 
-    public Cell getListener() {
+    public CellModel getListener() {
         return listener;
     }
 

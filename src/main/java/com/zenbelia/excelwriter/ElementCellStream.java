@@ -639,7 +639,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         oXmlElement.endElement();
     }
 
-    public CellDataModel getCellDataModelFor(Worksheet worksheet) {
+    public CellDataModel getCellDataModelFor(SheetModel worksheet) {
         if (this.cellDataModel == null) {
             this.cellDataModel = new CellDataModel(worksheet, this);
         }

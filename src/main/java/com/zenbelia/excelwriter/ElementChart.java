@@ -204,7 +204,7 @@ class ElementChart extends Element {
         if (unknownElements != null) {
             for (Iterator i = unknownElements.iterator(); i.hasNext(); ) {
                 ElementUnknown u = (ElementUnknown) i.next();
-                u.clear();
+                u.removeAllChildren();
             }
             unknownElements = null;
         }

@@ -16,7 +16,7 @@ class ElementDimensions extends RecordHandlerElement
     {
         // The record value is taken from the parsed node, and the node is kept as the source.
         super(((RecordHeaderWrapper)ant).getValue());
-        headerWrapper = (RecordHeaderWrapper)ant;
+        elementRecords = (RecordHeaderWrapper)ant;
     }
 
     /**

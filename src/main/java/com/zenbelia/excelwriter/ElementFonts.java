@@ -71,6 +71,14 @@ class ElementFonts extends IndexedElement
       return toFontIndex(logicalIndex, true);
     }
 
+    /**
+     * The font at a font index; as index 4 is not used, index 5 is the fifth font in the list.
+     */
+    public ElementIndexedRecord getFontRecord(int fontIndex)
+    {
+        return getRecordAt(getPosition(fontIndex));
+    }
+
     protected int toFontIndex(int index, boolean test)
     {
         int resp = index;

@@ -53,7 +53,7 @@ class ElementSeriesIndex extends Element
   public void flushUnknown( )
   {
     if(unknownElement != null)
-        unknownElement.flush();
+        unknownElement.removeAllChildren();
   }
 
 

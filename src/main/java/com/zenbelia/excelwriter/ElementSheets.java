@@ -15,7 +15,7 @@ class ElementSheets extends Element
             ElementSheet sheet = (ElementSheet) i.next();
             
             
-            if (sheet.getSize() == offset)
+            if (sheet.getBofRecord().getOffset() == offset)
             {
                 return sheet;
             }

@@ -106,7 +106,7 @@ class ElementStyles extends IndexedElement
     NamedStyleRecord result = null;
     for (int i = 0; i < getChildCount(); i++ ) {
       result = ((ElementStyle)getChild(i)).getStyleRecord();
-      if ( result.getType() == StyleType.NAMED_STYLE
+      if ( result.getType() == StyleType.BUILT_IN
         && result.getStyleRefCopy() == StyleReference.DEFAULT
       ) {
         break;

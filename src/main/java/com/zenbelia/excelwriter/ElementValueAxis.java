@@ -376,7 +376,7 @@ class ElementValueAxis extends Element implements FrameOwner
             Iterator it = unknownList().iterator();
             while(it.hasNext())
             {
-                ((ElementUnknown)it.next()).removeFromParent();
+                ((ElementUnknown)it.next()).removeAllChildren();
             }
         }
     }

@@ -71,7 +71,7 @@ class ErrorBarPair
             this.direction = ErrorBar.BarDirection.Plus;
 
             // Add the Plus.  Copy from the minus to get all the settings.
-            this.plusBar = (ElementSeriesErrorBar)this.minusBar.copy();
+            this.plusBar = (ElementSeriesErrorBar)this.minusBar.duplicate();
             // The copy still carries the minus type, so it is retyped here, otherwise both slots
             // would hold the same type.
             this.plusBar.setCustomRange(this.axis.getPlusType());
@@ -82,7 +82,7 @@ class ErrorBarPair
             this.direction = ErrorBar.BarDirection.Minus;
 
             // Add the Minus.  Copy from the Plus to get all the settings.
-            this.minusBar = (ElementSeriesErrorBar)this.plusBar.copy();
+            this.minusBar = (ElementSeriesErrorBar)this.plusBar.duplicate();
             // The copy still carries the plus type, so it is retyped here.
             this.minusBar.setCustomRange(this.axis.getMinusType());
         }
@@ -130,7 +130,7 @@ class ErrorBarPair
         if (this.lineSettings == null)
         {
             // The Plus and Minus will have the same line format.
-            FormatContext colorManager = this.chartGroup.getWorkbook().getGlobals().getFormatContext();
+            FormatContext colorManager = this.chartGroup.getChartBook().getContext().getPalette();
             LineFormatRecord minus = this.lookupLineFormat(this.minusBar, colorManager);
             LineFormatRecord plus = this.lookupLineFormat(this.plusBar, colorManager);
             this.lineSettings = new LineSettings(minus, plus, colorManager);
@@ -177,7 +177,7 @@ class ErrorBarPair
         // comments state.
         return this.plusBar.getLinkedData()
             .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .getFormulaString((Workbook2)this.chartGroup.getWorkbook());
+                .getFormulaString((Workbook2)this.chartGroup.getChartBook());
     }
 
     /**
@@ -190,7 +190,7 @@ class ErrorBarPair
         // Custom for both bars.
         this.plusBar.getLinkedData()
             .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .setFormula(value, this.chartGroup.getWorkbook());
+                .setFormula(value, this.chartGroup.getChartBook());
         this.setValueType(ErrorBar.ErrorValueType.Custom);
 
         // Set our direction up properly.
@@ -209,7 +209,7 @@ class ErrorBarPair
         // Reads the formula from minusBar, which holds the custom plus formula.
         return this.minusBar.getLinkedData()
             .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .getFormulaString((Workbook2)this.chartGroup.getWorkbook());
+                .getFormulaString((Workbook2)this.chartGroup.getChartBook());
     }
 
     /**
@@ -222,7 +222,7 @@ class ErrorBarPair
         // Custom for both bars.
         this.minusBar.getLinkedData()
             .findByLinkType(LinkedReferenceRecord.LinkIdentifier.VALUES)
-                .setFormula(value, this.chartGroup.getWorkbook());
+                .setFormula(value, this.chartGroup.getChartBook());
         this.setValueType(ErrorBar.ErrorValueType.Custom);
 
         // Set our direction up properly.

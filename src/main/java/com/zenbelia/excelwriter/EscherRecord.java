@@ -113,7 +113,7 @@ abstract class EscherRecord extends AbstractRecord {
             if (header.isContainer()) {
                 returnRecord = new ContainerHeader(header);
             } else {
-                returnRecord = new RawRecord(header);
+                returnRecord = new EscherRawRecord(header);
             }
         }
         return returnRecord;

@@ -569,7 +569,7 @@ class ExcelReader implements Workbook2 {
                     int i = -1;
                     Area3DReference wrkArea;
                     FormulaRange subRange;
-                    for (Iterator iter = pe.getTokens().iterator(); iter.hasNext();) {
+                    for (Iterator iter = pe.getParsedTokens().iterator(); iter.hasNext();) {
                         i++;
                         subRange = null;
                         Token t = (Token) iter.next();

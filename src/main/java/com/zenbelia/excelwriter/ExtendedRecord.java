@@ -129,6 +129,11 @@ class ExtendedRecord extends BiffRecord implements FormulaData
     /**
      * Reports bit 1 of the flags.
      */
+    public short getFlags()
+    {
+        return (short) flags;
+    }
+
     public boolean isAlwaysCalc()
     {
         return flagLocked;

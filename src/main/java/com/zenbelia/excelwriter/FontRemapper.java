@@ -53,7 +53,7 @@ class FontRemapper implements IndexRemapper {
     public String toString() {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < used.length; i++) {
-            result.append(i + "@" + ((ElementIndexedRecord)this.fonts.getElement(i)).getIndex() + ": " + used[i] + "   " + ((ElementIndexedRecord)this.fonts.getElement(i)).describe() + "\n");
+            result.append(i + "@" + ((ElementIndexedRecord)this.fonts.getRecordAt(i)).getIndex() + ": " + used[i] + "   " + ((ElementIndexedRecord)this.fonts.getRecordAt(i)).describe() + "\n");
         }
         return result.toString();
     }

@@ -104,7 +104,7 @@ class FormulaRange implements SheetRecordListener {
     {
         this.sheet = sheet2;
         this.externIndex = aref.getOperandCount();
-        this.externSheet = sheet2.getWorkbookElement().getExternSheet();
+        this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
         this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
         this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
         int sheetCount = (this.lastSheet - this.firstSheet) + 1;
@@ -142,7 +142,7 @@ class FormulaRange implements SheetRecordListener {
     {
         this.sheet = sheet2;
         this.externIndex = aref.getOperandCount();
-        this.externSheet = sheet2.getWorkbookElement().getExternSheet();
+        this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
         this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
         this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
         int sheetCount = (this.lastSheet - this.firstSheet) + 1;
@@ -241,8 +241,8 @@ class FormulaRange implements SheetRecordListener {
         if(rangeName != null)
         {
             NameRecord nr = (NameRecord)StandardRecordFactory.getInstance().createRecord((short)24);
-            int j = this.sheet.getWorkbookElement().getGlobals().getNames().indexOf(nr.getKey());
-            NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobals().getNames().getElement(j);
+            int j = this.sheet.getWorkbookElement().getGlobalStream().getNames().indexOf(nr.getKey());
+            NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobalStream().getNames().getElement(j);
             nameElement.setRecord(nr);
             nameElement.setName(rangeName);
             setName(nameElement);
@@ -296,7 +296,7 @@ class FormulaRange implements SheetRecordListener {
         // The extern sheet record is added after the areas are built, with the current sheet
         // count.
         ExternSheetRecord externSheetRecord = (ExternSheetRecord)StandardRecordFactory.getInstance().createRecord((short)430);
-        this.sheet.getWorkbookElement().getGlobals().addRecord(externSheetRecord);
+        this.sheet.getWorkbookElement().getGlobalStream().addRecord(externSheetRecord);
         externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getCount());
         // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
         this.sheet.getSheet(0).addRecordListener(this);
@@ -311,7 +311,7 @@ class FormulaRange implements SheetRecordListener {
         if(i != -1)
         {
             int j = ((Area3DReference)this.formula).getOperandCount();
-            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getExternSheet();
+            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getGlobalStream().getExternSheet();
             int k = externSheetElement.getFirstSheet(j);
             int l = externSheetElement.getLastSheet(j);
             if(k == l)
@@ -331,7 +331,7 @@ class FormulaRange implements SheetRecordListener {
         if(i != -1)
         {
             int j = ((Reference3DPtg2)this.formula).getOperandCount();
-            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getExternSheet();
+            ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getGlobalStream().getExternSheet();
             int k = externSheetElement.getFirstSheet(j);
             int l = externSheetElement.getLastSheet(j);
             if(k == l)

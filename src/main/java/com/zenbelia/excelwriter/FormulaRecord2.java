@@ -42,6 +42,10 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
         buffer.writeShort(val);
     }
 
+    public short getFlags() {
+        return readFlags();
+    }
+
     public boolean isAlwaysCalc() {
         return BitUtils.testFlag(readFlags(), FLAG_ALWAYS_CALC);
     }

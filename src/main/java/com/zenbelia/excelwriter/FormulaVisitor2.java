@@ -4,9 +4,9 @@ import java.io.IOException;
 
 class FormulaVisitor2 implements ElementVisitor {
 
-    private Worksheet context = null;
+    private SheetModel context = null;
 
-    public FormulaVisitor2(Worksheet ws) {
+    public FormulaVisitor2(SheetModel ws) {
         this.context = ws;
     }
 
@@ -14,7 +14,7 @@ class FormulaVisitor2 implements ElementVisitor {
         // Only formula handler elements are touched; every other element passes through unchanged.
         if (element instanceof FormulaHandlerElement) {
         		
-            FormulaData fd = (FormulaData)((FormulaHandlerElement) element).getFormula();
+            FormulaData fd = (FormulaData)((FormulaHandlerElement) element).getRecord();
             // Mark the formula for recalculation before resolving its references.
             fd.setAlwaysCalc(true);
             fd.setCalcOnLoad(true);

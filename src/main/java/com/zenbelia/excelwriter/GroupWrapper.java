@@ -39,7 +39,7 @@ class GroupWrapper implements Group {
 	 * @return the Anchor of this group.
 	 */
 	public Anchor getPosition() {
-		return group.getAnchor().toAnchor();
+		return group.getAnchor().getAnchor();
 	}
 
 	/**

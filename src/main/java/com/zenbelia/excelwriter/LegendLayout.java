@@ -382,7 +382,7 @@ class LegendLayout extends ChartElementBase {
                if (numSeries > 0)
                {
                // pie and doughnut legends list the points of the first series
-               SheetArea[] subAreas = chart.getWorkbook().getFormulaResolver().resolve(seriesCollection.getSeriesAt(0).getValuesReference()).getAreas();
+               SheetArea[] subAreas = chart.getSheet().getFormulaResolver().resolve(seriesCollection.getSeriesAt(0).getValuesReference()).getAreas();
                for (int areaIndex = 0; areaIndex < subAreas.length; areaIndex++) {
                     SeriesItem topLevel = seriesCollection.getSeriesAt(0);
                     // One point per cell of each referenced area, e.g. a 5 by 2 area gives 10.
@@ -643,7 +643,7 @@ class LegendLayout extends ChartElementBase {
      }
 
      public ChartRegion.HorizontalAlignment getHorizontalAlignment() {
-          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( false, chart.getSheet() );
           // Each getter below reports a default when no text element exists, without creating one.
           if( textElement == null ) return ChartRegion.HorizontalAlignment.Left;
 
@@ -653,13 +653,13 @@ class LegendLayout extends ChartElementBase {
 
      public void setHorizontalAlignment( ChartRegion.HorizontalAlignment newAlign ) {
           ElementText textElement
-               = legendElement.getText( true, chart.getWorkbook() );
+               = legendElement.getText( true, chart.getSheet() );
           textElement.getProperties()
           .setHorizontalAlignment(newAlign);
      }
 
      public int getTextRotation() {
-          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( false, chart.getSheet() );
           if( textElement == null ) return 0;
 
           return textElement.getProperties()
@@ -667,12 +667,12 @@ class LegendLayout extends ChartElementBase {
      }
 
      public void setTextRotation( int newRot ) {
-          legendElement.getText( true, chart.getWorkbook() )
+          legendElement.getText( true, chart.getSheet() )
                .getProperties().setPadding((short)newRot);
      }
 
      public ChartRegion.VerticalAlignment getVerticalAlignment() {
-          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( false, chart.getSheet() );
           if( textElement == null ) return ChartRegion.VerticalAlignment.Center;
 
           return textElement.getProperties()
@@ -680,13 +680,13 @@ class LegendLayout extends ChartElementBase {
      }
 
      public void setVerticalAlignment( ChartRegion.VerticalAlignment newAlign ) {
-          ElementText textElement = legendElement.getText( true, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( true, chart.getSheet() );
           textElement.getProperties()
           .setVerticalAlignment(newAlign);
      }
 
      public boolean isTextAutomatic() {
-          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( false, chart.getSheet() );
           if( textElement == null ) return false;
 
           ChartTextProperties textProps = textElement.getProperties();
@@ -696,12 +696,12 @@ class LegendLayout extends ChartElementBase {
      }
 
      public void setTextAutomatic( boolean newAuto ) {
-          ElementText textElement = legendElement.getText( false, chart.getWorkbook() );
+          ElementText textElement = legendElement.getText( false, chart.getSheet() );
           // Turning the setting off when there is no text element is a no-op, so no text element
           // gets created.
           if( textElement == null && newAuto == false ) return;
           if( textElement == null )
-               textElement = legendElement.getText( true, chart.getWorkbook() );
+               textElement = legendElement.getText( true, chart.getSheet() );
 
           ChartTextProperties textProps = textElement.getProperties();
           if( newAuto ) {
@@ -740,7 +740,7 @@ class LegendLayout extends ChartElementBase {
           // Made once; the font record comes from the text element, or from the chart's default
           // text when the element has none.
           if( super.font == null ) {
-               ElementText textElement = legendElement.getText( true, chart.getWorkbook() );
+               ElementText textElement = legendElement.getText( true, chart.getSheet() );
 
                ElementIndexedRecord fontData = null;
                if( !textElement.hasFont() )
@@ -754,7 +754,7 @@ class LegendLayout extends ChartElementBase {
                // The index is written back so the text element then points at the record that was
                // used.
                textElement.getFontLink()
-               .setFontIndex(fontData.getRecordIndex());
+               .setFontIndex(fontData.getIndex());
 
                super.font = new CellFont( fontData, super.context );
           }
@@ -767,7 +767,7 @@ class LegendLayout extends ChartElementBase {
       */
      public void setFont( CellFont newFont ) {
           super.font = newFont;
-          legendElement.getText( true, chart.getWorkbook() )
+          legendElement.getText( true, chart.getSheet() )
                .getFontLink()
                .setFontIndex( super.font.getIndex() );
      }

@@ -51,8 +51,8 @@ class LineAreaScatterHelper
         if (this.highLowLine == null)
         {
             ElementChartLine highLowLines =
-                this.chartGroup.getChartLines().getLine(LinesRecord.LineType.HI_LO_LINES, true);
-            this.highLowLine = new LineSettings(highLowLines.getLineFormat(), this.chart.getWorkbook().getGlobals().getFormatContext());
+                this.chartGroup.getChartLines().findLine(LinesRecord.LineType.HI_LO_LINES, true);
+            this.highLowLine = new LineSettings(highLowLines.getLineFormat(), this.chart.getSheet().getContext().getPalette());
         }
 
         return this.highLowLine;
@@ -71,8 +71,8 @@ class LineAreaScatterHelper
         if (this.dropLine == null)
         {
             ElementChartLine dropLine =
-                this.chartGroup.getChartLines().getLine(LinesRecord.LineType.DROP_LINES, true);
-            this.dropLine = new LineSettings(dropLine.getLineFormat(), this.chart.getWorkbook().getGlobals().getFormatContext());
+                this.chartGroup.getChartLines().findLine(LinesRecord.LineType.DROP_LINES, true);
+            this.dropLine = new LineSettings(dropLine.getLineFormat(), this.chart.getSheet().getContext().getPalette());
         }
 
         return this.dropLine;
@@ -88,7 +88,7 @@ class LineAreaScatterHelper
         // is returned again.
         if (this.upDownBar == null)
         {
-            this.upDownBar = new UpDownBarsData(this.chartGroup.getUpDownBars(), this.chart.getWorkbook().getGlobals().getFormatContext());
+            this.upDownBar = new UpDownBarsData(this.chartGroup.getUpDownBars(), this.chart.getSheet().getContext().getPalette());
         }
         return this.upDownBar;
     }
@@ -100,7 +100,7 @@ class LineAreaScatterHelper
     public boolean getShowHighLowLines()
     {
         // The false argument only looks the lines up, so checking them never creates them.
-        return (this.chartGroup.getChartLines().getLine(LinesRecord.LineType.HI_LO_LINES, false) != null);
+        return (this.chartGroup.getChartLines().findLine(LinesRecord.LineType.HI_LO_LINES, false) != null);
     }
 
     /**
@@ -122,7 +122,7 @@ class LineAreaScatterHelper
      */
     public boolean getShowDropLines()
     {
-        return (this.chartGroup.getChartLines().getLine(LinesRecord.LineType.DROP_LINES, false) != null);
+        return (this.chartGroup.getChartLines().findLine(LinesRecord.LineType.DROP_LINES, false) != null);
     }
 
     /**

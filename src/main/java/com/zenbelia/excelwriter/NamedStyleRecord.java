@@ -90,10 +90,10 @@ class NamedStyleRecord extends BiffRecord {
     public StyleType getType() {
 
         if (builtin) {
-            return (StyleType.BUILTIN);
+            return (StyleType.BUILT_IN);
         }
 
-        return (StyleType.USER_DEFINED);
+        return (StyleType.USER);
     }
 
     public StyleReference getStyleRef() {

@@ -38,9 +38,9 @@ class NamedStyleRegistry
         }
 
         // New XF created from template 0, detached from any parent
-        ElementXF xf = (ElementXF)workbook.getXfs().createXf(0);
+        ElementXF xf = (ElementXF)workbook.getXfs().copyRecord(0);
         // Parent index -1 keeps the new XF from inheriting from another style XF.
-        xf.getXfRecord().setParentIndex(-1);
+        xf.getXfRecord().setParentXfIndex(-1);
 
         ElementXF xf2 = null;
         Object xr = null;
@@ -90,11 +90,11 @@ class NamedStyleRegistry
         {
             styleMap = new TreeMap(ComparatorFactory.getInstance());
 
-            for (Iterator i = this.elementStyles.styleIterator(); i.hasNext();)
+            for (Iterator i = this.elementStyles.childIterator(); i.hasNext();)
             {
                 ElementStyle element = (ElementStyle)i.next();
                 int xfid = element.getBuiltinId();
-                ElementXF xf = (ElementXF)workbook.getXfs().getXf(xfid);
+                ElementXF xf = (ElementXF)workbook.getXfs().getRecordAt(xfid);
 
                 NamedStyleElement candidate = new NamedStyleElement(workbook,
                     element, xf, workbook.getFonts(), workbook.getFormats(), workbook.getPalette());
@@ -136,7 +136,7 @@ class NamedStyleRegistry
         {
             NamedStyleElement neededStyle = (NamedStyleElement)i.next();
 
-            if (neededStyle.getXfIndex() == xfIndex)
+            if (neededStyle.getIndex() == xfIndex)
             {
                 return true;
             }

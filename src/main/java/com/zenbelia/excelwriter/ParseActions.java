@@ -42,7 +42,7 @@ class ParseActions
         {
             kind = ((ParseResult)stack.elementAt(top-1)).left;
             arg = ((ParseResult)stack.elementAt(top-1)).right;
-            DrawingBlock subrecords = (DrawingBlock)((ParseResult)stack.elementAt(top-1)).value;
+            DrawingContainer2 subrecords = (DrawingContainer2)((ParseResult)stack.elementAt(top-1)).value;
             // The result covers from the block's left position to the top entry's right position.
             ParseResult r = new ParseResult(0,
                                             ((ParseResult)stack.elementAt(top-1)).left,
@@ -64,19 +64,19 @@ class ParseActions
         {
             kind = ((ParseResult)stack.elementAt(top-2)).left;
             arg = ((ParseResult)stack.elementAt(top-2)).right;
-            DrawingStartRecord msoDrawing = (DrawingStartRecord)((ParseResult)stack.elementAt(top-2)).value;
+            ObjCmoSubrecord msoDrawing = (ObjCmoSubrecord)((ParseResult)stack.elementAt(top-2)).value;
             kind = ((ParseResult)stack.elementAt(top-1)).left;
             arg = ((ParseResult)stack.elementAt(top-1)).right;
             ExposedChildGroup formula =
                 (ExposedChildGroup)((ParseResult)stack.elementAt(top-1)).value;
             kind = ((ParseResult)stack.elementAt(top-0)).left;
             arg = ((ParseResult)stack.elementAt(top-0)).right;
-            DrawingEndRecord endOfFile = (DrawingEndRecord)((ParseResult)stack.elementAt(top-0)).value;
+            ObjSubrecordEnd endOfFile = (ObjSubrecordEnd)((ParseResult)stack.elementAt(top-0)).value;
             // The start and end records are wrapped as the header and trailer around the body.
-            DrawingBlock drawingRecord = new DrawingBlock();
-            drawingRecord.setHeader(new ObjSubelementSubrecordHandler(msoDrawing));
-            drawingRecord.setBody(formula);
-            drawingRecord.setTrailer(new ObjSubelementSubrecordHandler(endOfFile));
+            DrawingContainer2 drawingRecord = new DrawingContainer2();
+            drawingRecord.setDrawingRecord(new ObjSubelementSubrecordHandler(msoDrawing));
+            drawingRecord.addContainer(formula);
+            drawingRecord.addDrawingRecord(new ObjSubelementSubrecordHandler(endOfFile));
 
 
             return new ParseResult(1,
@@ -101,8 +101,8 @@ class ParseActions
                 (ExposedChildGroup)((ParseResult)stack.elementAt(top-1)).value;
             kind = ((ParseResult)stack.elementAt(top-0)).left;
             arg = ((ParseResult)stack.elementAt(top-0)).right;
-            DrawingBodyRecord bodyRecord =
-                (DrawingBodyRecord)((ParseResult)stack.elementAt(top-0)).value;
+            ObjSubrecord bodyRecord =
+                (ObjSubrecord)((ParseResult)stack.elementAt(top-0)).value;
             // A null body comes from the empty production, so the group is made on the first
             // record.
             if (formula == null)

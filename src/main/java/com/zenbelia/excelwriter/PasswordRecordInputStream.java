@@ -193,7 +193,7 @@ class PasswordRecordInputStream
                 // replace this record's bytes with a newly built record
                 RecordHeader rh = new RecordHeader((short) 47, 54, 0L);
                 BiffRecord fp = new EncryptedRecord(rh, this.cryptState, salt);
-                byte[] fpBytes = fp.getBytes();
+                byte[] fpBytes = fp.toBytes();
                 System.arraycopy(fpBytes, 0, this.buffer, position, fpBytes.length);
                 this.started = true;
                 this.blockIndex = -1;

@@ -116,9 +116,9 @@ class RecordCell implements CellModel {
 
     private CellStyleData createStyle() {
         try {
-            ElementXF currentXf = (ElementXF) workbookModel.getWorkbookContext().getXfs().getXf(getXfIndex());
+            ElementXF currentXf = (ElementXF) workbookModel.getWorkbookContext().getXfs().getRecordAt(getXfIndex());
 
-            this.workbookModel.getWorkbookContext().getGlobalStream().getStyles().resolveParent(this.workbookModel.getWorkbookContext(),currentXf.getXfRecord());
+            this.workbookModel.getWorkbookContext().getXfs().resolveParent(this.workbookModel.getWorkbookContext(),currentXf.getXfRecord());
 
             return new CellStyleData(workbookModel.getWorkbookContext(),currentXf , this.workbookModel.getWorkbookContext().getFonts(),
                     this.workbookModel.getWorkbookContext().getFormats(),
@@ -700,7 +700,7 @@ class RecordCell implements CellModel {
                     if (bs == null) {
 
                         long stringIndex = lb.getValue();
-                        bs = workbookModel.getWorkbookContext().getStringTable().getStringAt((int) stringIndex);
+                        bs = workbookModel.getWorkbookContext().getStringTable().getEntry((int) stringIndex);
                         lb.setFormula(bs);
                     }
                     data = bs.getString();
@@ -868,12 +868,12 @@ class RecordCell implements CellModel {
 
         if (record.getType() == 253) {
             int xfIdx = getXfIndex();
-            ElementXF currentXf = (ElementXF) this.workbookModel.getWorkbookContext().getXfs().getXfAt(xfIdx);
+            ElementXF currentXf = (ElementXF) this.workbookModel.getWorkbookContext().getXfs().getRecordAt(xfIdx);
             LabelSstRecord lb = (LabelSstRecord) record.getRecord();
             Biff8StringWrapper bs = (Biff8StringWrapper) lb.getFormula();
             if (bs == null) {
                 long stringIndex = lb.getValue();
-                bs = new Biff8StringWrapper(workbookModel.getWorkbookContext().getStringTable().getStringAt((int)stringIndex));
+                bs = new Biff8StringWrapper(workbookModel.getWorkbookContext().getStringTable().getEntry((int)stringIndex));
                 lb.setFormula(bs);
 
             }
@@ -896,7 +896,7 @@ class RecordCell implements CellModel {
             if (bs == null) {
                 long stringIndex = lb.getValue();
 
-                Biff8StringWrapper mirror = new Biff8StringWrapper(workbookModel.getWorkbookContext().getStringTable().getStringAt((int)stringIndex));
+                Biff8StringWrapper mirror = new Biff8StringWrapper(workbookModel.getWorkbookContext().getStringTable().getEntry((int)stringIndex));
 
                 mirror.clearRuns();
                 lb.setFormula(mirror);

@@ -22,8 +22,6 @@ class RecordHandlerElement extends LeafElement {
     protected int dataSize = -1;
     protected short type = -1;
     protected RecordStreamReader handler = null;
-    /** The records grouped after this one by the record reader, or null. */
-    protected RecordHeaderWrapper headerWrapper = null;
     /** Where the record lands in the written stream. */
     protected long newOffset = -1;
 
@@ -73,12 +71,12 @@ class RecordHandlerElement extends LeafElement {
 
     /**
      * Only these three token kinds are recognized; any other leaves the element unset. Only a
-     * RecordHeaderWrapper sets headerWrapper, which later adds its elements to size and output.
+     * RecordHeaderWrapper sets elementRecords, whose elements are later added to size and output.
      */
     public RecordHandlerElement(antlr.Token et) {
         if (et instanceof RecordHeaderWrapper) {
             readHeader(((RecordHeaderWrapper) et).getValue());
-            this.headerWrapper = (RecordHeaderWrapper) et;
+            this.elementRecords = (RecordHeaderWrapper) et;
         } else if (et instanceof TokenRecordHeader) {
             readHeader(((TokenRecordHeader) et).getValue());
         } else if (et instanceof RecordToken) {
@@ -159,13 +157,13 @@ class RecordHandlerElement extends LeafElement {
     }
 
     /**
-     * Counts only the elements of headerWrapper, not the children reached through childIterator.
+     * Counts only the elements of elementRecords, not the children reached through childIterator.
      */
     private int getChildrenSize() {
         int retVal = 0;
-        if (headerWrapper != null) {
-            for (int i = 0; i < headerWrapper.getElements().size(); i++) {
-                RecordHandlerElement el = (RecordHandlerElement) headerWrapper.getElements().get(i);
+        if (elementRecords != null) {
+            for (int i = 0; i < elementRecords.getElements().size(); i++) {
+                RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
                 retVal += el.getSize();
             }
         }
@@ -195,7 +193,7 @@ class RecordHandlerElement extends LeafElement {
 
     /** The records the reader grouped after this one, or null. */
     public RecordHeaderWrapper getRecords() {
-        return headerWrapper;
+        return elementRecords;
     }
 
     public void reload() {
@@ -331,9 +329,9 @@ class RecordHandlerElement extends LeafElement {
     }
 
     private void writeChildren(OutputStream os) {
-        if (headerWrapper != null) {
-            for (int i = 0; i < headerWrapper.getElements().size(); i++) {
-                RecordHandlerElement el = (RecordHandlerElement) headerWrapper.getElements().get(i);
+        if (elementRecords != null) {
+            for (int i = 0; i < elementRecords.getElements().size(); i++) {
+                RecordHandlerElement el = (RecordHandlerElement) elementRecords.getElements().get(i);
                 try {
                     el.writeTo(os);
                 } catch (Exception e) {

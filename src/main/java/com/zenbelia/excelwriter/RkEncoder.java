@@ -24,17 +24,14 @@ final class RkEncoder {
     static RkValue encode(double value) {
         for (int times100 = 0; times100 < 2; times100++) {
             double v = times100 == 1 ? value * 100 : value;
-            int rk;
-            if (v == Math.rint(v) && v >= -(1 << 29) && v < (1 << 29)) {
-                rk = ((int) v << 2) | 0x02;
-            } else {
-                long bits = Double.doubleToLongBits(v);
-                if ((bits & 0x3FFFFFFFFL) != 0) {
-                    continue;
+            long whole = Math.round(v);
+            if (whole >= -(1 << 29) && whole < (1 << 29)) {
+                int rk = ((int) whole << 2) | 0x02 | times100;
+                if (decode(rk) == value) {
+                    return new RkValue(true, rk);
                 }
-                rk = (int) (bits >>> 32) & 0xFFFFFFFC;
             }
-            rk |= times100;
+            int rk = ((int) (Double.doubleToLongBits(v) >>> 32) & 0xFFFFFFFC) | times100;
             if (decode(rk) == value) {
                 return new RkValue(true, rk);
             }

@@ -511,7 +511,7 @@ class SeriesItem
 			throw new ExcelWriterException("The text supplied is longer than 255, which is the limit allowed by Excel.");
 		}
 
-		this.elementSeries.setName(name);
+		this.elementSeries.setSeriesName(name);
 	}
 
 	//*-------------------------------------
@@ -701,16 +701,14 @@ class SeriesItem
 		{
 			// Looks for existing data label text linked to this series at point 65535 before
 			// creating one.
-			ElementText elementText = this.chartContext.getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, getSeriesIndex(), 
-				                      													                   65535, false, 
-																								               getChartBook());
+			ElementText elementText = this.chartContext.getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, getSeriesIndex(), 65535);
 			if(elementText == null)
 			{
 				elementText = this.chartContext.getChartsheetStream().getTextCollection().addText(ElementTextCollection.LinkedObjectType.dataLabel,
 					getSeriesIndex(),65535, getChartBook());
 
 				// set the linked data type to be text
-				elementText.getLinkedData().setLinkIdentifier(LinkedReferenceRecord.LinkIdentifier.TEXT_OR_TITLE);
+				elementText.getLinkedData().setLinkType(LinkedReferenceRecord.LinkIdentifier.TEXT_OR_TITLE);
 				// New label text is a direct entry, not linked to cells. The margins are set only
 				// when the text is created.
 				elementText.getLinkedData().setReferenceType(LinkedReferenceRecord.ReferenceType.DIRECT_ENTRY);
@@ -774,7 +772,7 @@ class SeriesItem
 		
 		if (this.xErrorBars == null)
 		{
-			this.xErrorBars = new ErrorBarPair(this.chartContext.getSeriesCollection(), this, ErrorBarPair.Direction.HORIZONTAL);
+			this.xErrorBars = new ErrorBarPair(this.chartContext.getSeriesCollection(), this, ErrorBarPair.ErrorBarAxis.HORIZONTAL);
 		}
 
 		return this.xErrorBars;	
@@ -808,7 +806,7 @@ class SeriesItem
 		
 		if (this.yErrorBars == null)
 		{
-			this.yErrorBars = new ErrorBarPair(this.chartContext.getSeriesCollection(), this, ErrorBarPair.Direction.VERTICAL);
+			this.yErrorBars = new ErrorBarPair(this.chartContext.getSeriesCollection(), this, ErrorBarPair.ErrorBarAxis.VERTICAL);
 		}
 		
 		return this.yErrorBars;
@@ -991,12 +989,12 @@ class SeriesItem
 	{
 		// The flag lives on the chart group, so it reads and writes the value for every series in
 		// that group.
-		return getChartGroup().getProperties().isVaryColors();
+		return getChartGroup().getUniqueId().isReserved();
 	}
 
 	public void setVaryColors(boolean varyColors)
 	{
-		getChartGroup().getProperties().setVaryColors(varyColors);
+		getChartGroup().getUniqueId().setReserved(varyColors);
 	}
 
 	public boolean isLegendVisible()
@@ -1013,21 +1011,21 @@ class SeriesItem
 	public void setExploded(boolean value)
 	{
 		// the legend settings store the inverse of the exploded flag
-		this.elementSeries.getLegend().getLegendSettings().setVisible(!value);
+		this.elementSeries.getDefaultLegendException().getChartFormat().setHidden(value);
 	}
 
 	public boolean isExploded()
 	{
-		return !this.elementSeries.getLegend().getLegendSettings().isVisible();
+		return this.elementSeries.getDefaultLegendException().getChartFormat().isHidden();
 	}
 
 	public FontWrapper getLegendEntry()
 	{
 		if (this.legendEntry == null)
 		{
-			ElementLegendException legendException = this.elementSeries.getLegend();
+			ElementLegendException legendException = this.elementSeries.getDefaultLegendException();
 			ElementIndexedRecord fontRecord = null;
-			if(!legendException.hasEntries())
+			if(!legendException.hasText())
 			{
 				// With no legend entries, the font comes from the chart area's format index;
 				// otherwise it comes from the entry's own index.
@@ -1036,12 +1034,12 @@ class SeriesItem
 			}
 			else
 			{
-				int fontIdx = legendException.getEntry(getChartBook()).getIndexHolder().getIndexValue();
+				int fontIdx = legendException.getOrCreateText(getChartBook()).getFontX().getSeriesIndex();
 				fontRecord = this.fonts.getFontRecord(fontIdx);			
 			}
 
 			//set the font index to match our font
-			legendException.getEntry(getChartBook()).getIndexHolder().setIndexValue(fontRecord.getIndex());
+			legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(fontRecord.getIndex());
 
 			// The wrapper edits the same font record the legend entry now points to.
 			this.legendEntry = new FontWrapper(fontRecord,this.dataFormats);
@@ -1055,10 +1053,10 @@ class SeriesItem
 	public void setLegendEntry(FontWrapper value)
 	{
 		this.legendEntry = value;
-		ElementLegendException legendException = this.elementSeries.getLegend();
+		ElementLegendException legendException = this.elementSeries.getDefaultLegendException();
 		// The entry's font index is taken from value.getRecordCharset(); a null value throws
 		// NullPointerException.
-		legendException.getEntry(getChartBook()).getIndexHolder().setIndexValue(this.legendEntry.getRecordCharset());
+		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getRecordCharset());
 		//setting to true, so that when we save the legend in the chart it will be written out
 		legendException.getLegendSettings().setChanged(true);
 	}

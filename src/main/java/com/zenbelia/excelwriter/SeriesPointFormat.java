@@ -15,7 +15,7 @@ class SeriesPointFormat
 	private FormatContext styles;
 	private int pointIndex;
 	
-	private PointDataLabel dataLabel = null;
+	private DataLabelElement dataLabel = null;
 	private ChartAreaSettings interior = null;
 	private LineSettings line = null;
 	private DataPointMarkerModel markerFormat = null;
@@ -39,7 +39,7 @@ class SeriesPointFormat
 		this.chart = cf;
 		this.series = series;
 		this.elementSeries = this.series.getElementSeries();
-		this.styles = this.chart.getWorkbook().getGlobals().getFormatContext();
+		this.styles = this.chart.getSheet().getContext().getPalette();
 		this.pointIndex = pointIndex;
 		this.axis = axis;
 	}
@@ -62,21 +62,21 @@ class SeriesPointFormat
 	 * Gets data label position/alignment/bg/etc information.
 	 * @return Data label
 	 */
-	public PointDataLabel getDataLabel()
+	public DataLabelElement getDataLabel()
 	{
 		if (this.dataLabel == null)
 		{
 			// Looks up a label already bound to this point before creating one, so a label is
 			// never added twice.
 			ElementText text = chart.getChartElement().getTextCollection().getText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), pointIndex,
-				false, chart.getWorkbook());
+				false, chart.getSheet());
 
 			if (text == null)
 			{
 				text = chart.getChartElement().getTextCollection().addText(ElementTextCollection.LinkedObjectType.dataLabel,
 					elementSeries.getPointCount(),
 					pointIndex,
-					chart.getWorkbook());
+					chart.getSheet());
 				// A new label is set as directly entered text, not a linked reference.
 				text.getLinkedData().setLinkIdentifier(LinkedData.LinkIdentifier.TEXT_OR_TITLE);
 				text.getLinkedData().setReferenceType(LinkedData.ReferenceType.DIRECT_ENTRY);
@@ -87,7 +87,7 @@ class SeriesPointFormat
 					// Index 0xFFFF selects the series-wide default label; its text, frame and font
 					// are copied so the new label starts out looking the same.
 					ElementText defaultText = chart.getChartElement().getTextCollection()
-						.getText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), 0xFFFF, false, chart.getWorkbook());
+						.getText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), 0xFFFF, false, chart.getSheet());
 					if (defaultText != null)
 					{
 						BiffRecord text1 = defaultText.getTextRecord();
@@ -136,7 +136,7 @@ class SeriesPointFormat
 			}
 
 			// getDataFormat may create the point's format record as a side effect.
-			this.dataLabel = new PointDataLabel(series, text, getDataFormat(), this.chart.getWorkbook().getGlobals());
+			this.dataLabel = new DataLabelElement(series, text, getDataFormat(), this.chart.getSheet().getContext());
 		}
 		return this.dataLabel;
 	}
@@ -459,16 +459,16 @@ class SeriesPointFormat
 		
 		// If No gelframe then try to inherit from default
 
-		ElementGelFrame topsheet = format.getGelFrame();
+		ElementGelFrame topsheet = format.getFrame();
 
 		// The point shares the default's gel frame object rather than a copy.
 		if (topsheet == null && defaultElement != null)
 		{
-			topsheet = defaultElement.getGelFrame();
+			topsheet = defaultElement.getFrame();
 
 			if (topsheet != null)
 			{
-				format.setGelFrame(topsheet);// link the point to the default element
+				format.setFrame(topsheet);// link the point to the default element
 			}
 		}
 	}
@@ -500,7 +500,7 @@ class SeriesPointFormat
 	{
 		if (this.legendRecord == null)
 		{
-			IndexedElement ef = this.chart.getWorkbook().getGlobals().getFonts();
+			IndexedElement ef = this.chart.getSheet().getContext().getFonts();
 			// Called for its side effect: legendEntry must be set before it is read below.
 			getLegendEntry(); // ensure it's creation
 
@@ -514,13 +514,13 @@ class SeriesPointFormat
 			}
 			else
 			{
-				idx = ef.getRecordAt(this.legendEntry.getAttachedText(this.chart.getWorkbook()).getFontX().getFontIndex());
+				idx = ef.getRecordAt(this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().getFontIndex());
 			}
 
 			// link the legend entry to the record
-			this.legendEntry.getAttachedText(this.chart.getWorkbook()).getFontX().setFontIndex(idx.getIndex());
+			this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().setFontIndex(idx.getIndex());
 
-			this.legendRecord = new CellFont(idx, this.chart.getWorkbook().getGlobals().getFormatContext());
+			this.legendRecord = new CellFont(idx, this.chart.getSheet().getContext().getPalette());
 
 			// enable attached text label
 			this.legendEntry.getEntryRecord().setTextAttached(true);
@@ -539,7 +539,7 @@ class SeriesPointFormat
 		this.legendRecord = legendCF;
 
 		// adjust the linkage in the chart
-		this.legendEntry.getAttachedText(this.chart.getWorkbook()).getFontX().setFontIndex(this.legendRecord.getFontIndex());
+		this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().setFontIndex(this.legendRecord.getFontIndex());
 		// enable attached text
 		this.legendEntry.getEntryRecord().setTextAttached(true);
 	}

@@ -69,7 +69,7 @@ class SheetArea implements Region {
     this.mergeCells = merges;
     this.sheet = sheet;
     String local_formula = null;
-    Worksheet worksheet = getSheet().getWorksheet();
+    SheetModel worksheet = getSheet().getWorksheet();
     FormulaParserApi parser = new FormulaParser(worksheet, false);
     if (formula.charAt(0) != '=') {
       local_formula = "=" + formula;
@@ -138,7 +138,7 @@ class SheetArea implements Region {
 
   public String getReference() {
     // Passes first + count as the exclusive ends that buildReference expects.
-    return buildReference(this.sheet.getWorksheet().getName(),
+    return buildReference(this.sheet.getWorksheet().getSheetName(),
                           rect.getFirstRow(),
                           rect.getFirstRow() + rect.getRowCount(),
                           rect.getFirstCol(),
@@ -227,7 +227,7 @@ class SheetArea implements Region {
     shared_rec.setListener(first_cell);
     // This check runs before any cell is changed, so an overlap found here leaves the sheet
     // untouched.
-    if (first_cell.isMerged()) {
+    if (first_cell.isFormulaShared()) {
       throw new RuntimeException("Failed to merge cells.  Merged "
                                  + "cells cannot overlap.  The first "
                                  + "cell:  row - " + first_cell.getRow()
@@ -235,10 +235,10 @@ class SheetArea implements Region {
                                  + " is already merged."
       );
     }
-    first_cell.setMerged(true);
+    first_cell.setFormulaShared(true);
     if (!no_alignment) {
-      first_cell.getFormat().setHorizontalAlignment(Style.HAlign.Center);
-      first_cell.getFormat().setVerticalAlignment(Style.VAlign.Bottom);
+      first_cell.getStyle().setHorizontalAlignment(Style.HAlign.Center);
+      first_cell.getStyle().setVerticalAlignment(Style.VAlign.Bottom);
     }
     CellModel next_cell = null;
     while (iter.hasNext()) {
@@ -247,11 +247,11 @@ class SheetArea implements Region {
       // text, or the formula when the text is empty.
       if ((first_cell.getValueType() == Cell.CellValueType.Blank) &&
           (next_cell.getValueType() != Cell.CellValueType.Blank)) {
-        String text = next_cell.getText();
+        String text = String.valueOf(next_cell.getValue());
         if (!text.equals("")) {
-          first_cell.setText(text);
+          first_cell.setValue(next_cell.getValue());
         } else {
-          first_cell.setText(next_cell.getFormula());
+          first_cell.setFormula(next_cell.getFormula());
         }
       }
 
@@ -261,11 +261,11 @@ class SheetArea implements Region {
       if (!((row == first_row) && (col == first_col))) {
         shared_rec = (ElementCellRecord) next_cell.getRecord();
         shared_rec.setListener(next_cell);
-        next_cell.apply(CellModel.Action.MERGE, first_cell, this);
+        next_cell.setCellKind(CellModel.CellKind.MERGE, first_cell, this);
       }
     }
     // The region is recorded only after all cells have been updated.
-    this.mergeCells.addRegion(this.getRect());
+    this.mergeCells.addRange(this.getRect());
   }
 
   CellRect getRect() {
@@ -287,7 +287,7 @@ class SheetArea implements Region {
     CellModel cell = null;
     while (iter.hasNext()) {
       cell = (CellModel) iter.next();
-      cell.clearContents();
+      cell.clearValue();
     }
   }
 
@@ -367,14 +367,14 @@ class SheetArea implements Region {
   public BorderApplier getStyles() {
     if (styleCache == null) {
       styleCache = new BorderApplier(this,
-                                     sheet.getWorksheet().getStyles().getPalette(),
+                                     sheet.getWorksheet().getContext().getPalette(),
                                      true);
     }
     return styleCache;
   }
 
   public TextProvider addComment(String author) {
-    return this.getSheet().getWorksheet().getComments().addComment(this, author,
+    return this.getSheet().getWorksheet().getCommentManager().addComment(this, author,
                                                                    null);
   }
 
@@ -449,16 +449,16 @@ class SheetArea implements Region {
     int lastCol = col + colCount - 1;
 
     for (; col <= lastCol; col++) {
-      this.sheet.getWorksheet().getColumn(col).setNumber(value);
+      this.sheet.getWorksheet().getColumnModel(col).setWidthInChars(value);
     }
   }
 
   public void setNumberAt(int colIndex, double value) {
-    this.sheet.getWorksheet().getColumn(this.toColIndex(colIndex)).setNumber(value);
+    this.sheet.getWorksheet().getColumnModel(this.toColIndex(colIndex)).setWidthInChars(value);
   }
 
   public double getNumberAt(int colIndex) {
-    return this.sheet.getWorksheet().getColumn(this.toColIndex(colIndex)).getNumber();
+    return this.sheet.getWorksheet().getColumnModel(this.toColIndex(colIndex)).getWidthInChars();
   }
 
   public void fillWithValue(double value) {
@@ -467,16 +467,16 @@ class SheetArea implements Region {
     int lastCol = col + colCount - 1;
 
     for (; col <= lastCol; col++) {
-      this.sheet.getWorksheet().getColumn(col).setValue(value);
+      this.sheet.getWorksheet().getColumnModel(col).setWidthInPoints(value);
     }
   }
 
   public void setValueAt(int colIndex, double value) {
-    this.sheet.getWorksheet().getColumn(this.toColIndex(colIndex)).setValue(value);
+    this.sheet.getWorksheet().getColumnModel(this.toColIndex(colIndex)).setWidthInPoints(value);
   }
 
   public double getValueAt(int colIndex) {
-    return this.sheet.getWorksheet().getColumn(this.toColIndex(colIndex)).getValue();
+    return this.sheet.getWorksheet().getColumnModel(this.toColIndex(colIndex)).getWidthInPoints();
   }
 
   /**
@@ -488,16 +488,16 @@ class SheetArea implements Region {
     int lastRow = row + rowCount - 1;
 
     for (; row <= lastRow; row++) {
-      this.sheet.getWorksheet().getRow(row).setNumber(value);
+      this.sheet.getWorksheet().getRowModel(row).setHeight(value);
     }
   }
 
   public void setRowValue(int rowIndex, double value) {
-    this.sheet.getWorksheet().getRow(this.toRowIndex(rowIndex)).setNumber(value);
+    this.sheet.getWorksheet().getRowModel(this.toRowIndex(rowIndex)).setHeight(value);
   }
 
   public double getRowValue(int rowIndex) {
-    return this.sheet.getWorksheet().getRow(this.toRowIndex(rowIndex)).getNumber();
+    return this.sheet.getWorksheet().getRowModel(this.toRowIndex(rowIndex)).getHeight();
   }
 
   /**
@@ -535,13 +535,13 @@ class SheetArea implements Region {
 
       CellModel startCell = this.getRelativeCell(0, 0);
       // The top-left cell is checked before anything is written.
-      if (startCell.isMerged() || startCell.isArrayEntered()) {
+      if (startCell.isFormulaShared() || startCell.isModified()) {
         throw new ExcelWriterException(
                 "Array entered formulas cannot overlap other Arrays or Merged Cells");
       }
 
       startCell.setArrayFormula(formula, firstRow, lastRow, firstCol, lastCol);
-      startCell.setArrayEntered(true);
+      startCell.setModified(true);
 
       // Registers the start cell as the listener of its record
       ElementCellRecord shared_rec = (ElementCellRecord) startCell.getRecord();
@@ -557,16 +557,16 @@ class SheetArea implements Region {
         // The other cells are checked one by one while they are rewritten. An overlap found midway
         // throws after the cells already visited have been changed.
         if (!((row == firstRow) && (col == firstCol))) {
-          if (cell.isMerged() || cell.isArrayEntered()) {
+          if (cell.isFormulaShared() || cell.isModified()) {
             throw new ExcelWriterException(
                     "Array entered formulas cannot overlap other Arrays or Merged Cells");
           }
 
           // Existing content is cleared before the cell is tied to the array start cell.
-          cell.clearContents();
+          cell.clearValue();
           shared_rec = (ElementCellRecord) cell.getRecord();
           shared_rec.setListener(cell);
-          cell.apply(CellModel.Action.ARRAY, startCell, this);
+          cell.setCellKind(CellModel.CellKind.ARRAY_FORMULA, startCell, this);
         }
       }
 
@@ -579,8 +579,8 @@ class SheetArea implements Region {
 
   public String getCellText() {
     CellModel cell = this.getRelativeCell(0, 0);
-    if (cell.hasText()) {
-      return cell.getText();
+    if (cell.getValueType() == Cell.CellValueType.Text) {
+      return (String) cell.getValue();
     } else {
       return "";
     }
@@ -591,7 +591,7 @@ class SheetArea implements Region {
   }
 
   public void resetColumnWidths() {
-    Worksheet ws = this.sheet.getWorksheet();
+    SheetModel ws = this.sheet.getWorksheet();
 
     int cFirstRow = this.rect.getFirstRow();
     int cLastRow = cFirstRow + this.rect.getRowCount() - 1;
@@ -599,7 +599,7 @@ class SheetArea implements Region {
     int cLastCol = cFirstCol + this.rect.getColCount() - 1;
 
     for (int col = cFirstCol; col <= cLastCol; col++) {
-      ws.getColumn(col).resetRange(cFirstRow, cLastRow);
+      ws.getColumnModel(col).autoFitRange(cFirstRow, cLastRow);
     }
   }
 
@@ -609,10 +609,10 @@ class SheetArea implements Region {
     int cFirstCol = this.rect.getFirstCol();
     int cLastCol = cFirstCol + this.rect.getColCount() - 1;
 
-    Worksheet ws = this.sheet.getWorksheet();
+    SheetModel ws = this.sheet.getWorksheet();
 
     for (int row = cFirstRow; row <= cLastRow; row++) {
-      ws.getRow(row).resetRange(cFirstCol, cLastCol);
+      ws.getRowModel(row).autoFitRange(cFirstCol, cLastCol);
     }
   }
 

@@ -128,15 +128,15 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             addListener(stream.getPivotTables());
             addListener(stream.getConditionalFormats());
             // Cells are flushed before the visitor runs, so the visitor sees every pending cell.
-            stream.getCellStream().flush();
+            stream.getCellStream().reload();
             applyStreamVisitor();
             MergeCellsElement mergeCells = stream.getMergeCells();
             if(mergeCells != null)
             {
                 // The region list is read before prepare(), and each of those regions is merged
                 // again below.
-                Vector vector = mergeCells.getRegions();
-                mergeCells.prepare();
+                Vector vector = mergeCells.getRanges();
+                mergeCells.initRecord();
                 int i = vector.size();
                 for(int j = 0; j < i; j++)
                 {
@@ -154,7 +154,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                     catch(Exception exception) { }
                 }
                 // The element is attached only after every region has been merged.
-                mergeCells.attachTo(this);
+                mergeCells.setSheet(this);
             }
         } else
         {
@@ -215,7 +215,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
     {
         // Created on first use. This relies on stream, so it only works on the exact class.
         if(cellDataModel == null)
-            cellDataModel = stream.getCells().createCellModel(this);
+            cellDataModel = stream.getCells().getCellDataModelFor(this);
         return cellDataModel;
     }
 
@@ -573,7 +573,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         if(state == Worksheet.SheetViewState.PageBreak)
         {
             flagsrecord.setFlagBit11((short)1);
-            IntPairRecord intpairrecord = (IntPairRecord)stream.getZoomHolder().getRecord();
+            IntPairRecord intpairrecord = (IntPairRecord)stream.getSheetInfoRecord().getRecord();
             intpairrecord.setColumnIndex(100);
             // An extra size of 0 means it was never set. It then gets 100, and the row index
             // starts at 60.
@@ -593,7 +593,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             // one was stored.
             if(flagsrecord.getExtraSize() > 0)
             {
-                IntPairRecord intpairrecord1 = (IntPairRecord)stream.getZoomHolder().getRecord();
+                IntPairRecord intpairrecord1 = (IntPairRecord)stream.getSheetInfoRecord().getRecord();
                 intpairrecord1.setRowIndex(flagsrecord.getExtraSize());
                 intpairrecord1.setColumnIndex(100);
             }
@@ -656,7 +656,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 
 	public int getZoomPercent()
 	{
-        IntPairRecord intpairrecord = (IntPairRecord)sheetStream.getZoomHolder().getRecord();
+        IntPairRecord intpairrecord = (IntPairRecord)sheetStream.getSheetInfoRecord().getRecord();
         // A column index of 0 would make the division below divide by zero, so it is treated as
         // unset and initialised to 100/100.
         if(intpairrecord.getColumnIndex() == 0)
@@ -677,7 +677,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         // Only 10 to 400 inclusive is accepted, and the value is stored over 100.
         if(i >= 10 && i <= 400)
         {
-            IntPairRecord intpairrecord = (IntPairRecord)sheetStream.getZoomHolder().getRecord();
+            IntPairRecord intpairrecord = (IntPairRecord)sheetStream.getSheetInfoRecord().getRecord();
             intpairrecord.setRowIndex(i);
             intpairrecord.setColumnIndex(100);
             FlagsRecord flagsrecord = sheetStream.getWindowOptions();
@@ -983,6 +983,30 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 
 	}
 
+	public void setRowsHidden(int i, int j, boolean flag)
+	{
+        for(int k = i; k < i + j; k++)
+            getRowModel(k).setHidden(flag);
+	}
+
+	public void setColumnsHidden(int i, int j, boolean flag)
+	{
+        for(int k = i; k < i + j; k++)
+            getColumnModel(k).setHidden(flag);
+	}
+
+	public void autoFitRows(int i, int j)
+	{
+        for(int k = i; k < i + j; k++)
+            getRowModel(k).autoFitHeight();
+	}
+
+	public void autoFitColumns(int i, int j)
+	{
+        for(int k = i; k < i + j; k++)
+            getColumnModel(k).autoFitColumn();
+	}
+
 	public void setSummaryRowsLocation(Worksheet.SummaryRowsLocation location)
 	{
 		stream.getPageSetup().getPageSetup().setSummaryBelow(location == Worksheet.SummaryRowsLocation.Below);
@@ -1027,8 +1051,8 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 	{
 		// The default format's font height is what the stored height is compared against.
 		int j = context.getFormatInfo().getDefaultFormat().getXfIndex();
-        CellXf cellxf = (CellXf)context.getXfs().getItem(j).getRecord();
-        CellFormat cellformat = (CellFormat)context.getFonts().getItem(cellxf.getFontIndex()).getRecord();
+        CellXf cellxf = (CellXf)context.getXfs().getRecordAt(j).getRecord();
+        CellFormat cellformat = (CellFormat)context.getFonts().getFontRecord(cellxf.getFontIndex()).getRecord();
         int k = cellformat.getHeight();
 		if(k + 2.75D <= i && k > i - 2.75D)
 			return false;
@@ -1073,16 +1097,16 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
           // Returns null when the sheet has no name list. A missing name is an error instead.
           if(stream.getNames() != null)
           {
-              NameElement nameelement = stream.getNames().findName(s);
+              NameElement nameelement = stream.getNames().findByName(s);
               if(nameelement == null)
                   throw new IllegalArgumentException((new StringBuffer()).append("The Name ").append(s).append(" does not exist in the worksheet.  If the name is a global name, it must be accessed through the Workbook interface.").toString());
-              byte formula[] = nameelement.getFormulaBytes();
+              byte formula[] = nameelement.getFormulaTokens();
               // Dispatches on the first byte of the name's formula. The remaining bytes are
               // decoded according to that case.
               switch(formula[0])
               {
               case 23:
-                  StringDecoder.latin1DecodeRange(formula, 4, formula.length - 4);
+                  TextCodec.latin1DecodeRange(formula, 4, formula.length - 4);
                   break;
 
               case 41: // ')'
@@ -1090,7 +1114,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                   System.arraycopy(formula, 1, tokenBytes, 0, formula.length - 1);
                   DataBuffer tokenBuffer = new DataBuffer(tokenBytes);
                   ParsedExpressionToken parser = new ParsedExpressionToken(tokenBuffer, this);
-                  Vector tokens = parser.getTokens();
+                  Vector tokens = parser.getParsedTokens();
                   int i = -1;
                   Iterator iterator = tokens.iterator();
                   while(iterator.hasNext())

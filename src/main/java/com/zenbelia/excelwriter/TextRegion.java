@@ -120,7 +120,7 @@ class TextRegion extends ChartElementBase
 
 	public boolean isAutoSized() 
 	{
-		return this.frame.getArea().isAutoSized();
+		return this.frame.getFrameRecord().isBit1();
 	}
 
 	//*-------------------------------------
@@ -129,6 +129,6 @@ class TextRegion extends ChartElementBase
 
 	public void setAutoSized(boolean value)
 	{
-		this.frame.getArea().setAutoSized(value);
+		this.frame.getFrameRecord().setBit1(value);
 	}
 }

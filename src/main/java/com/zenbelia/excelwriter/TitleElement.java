@@ -94,7 +94,7 @@ class TitleElement extends RichTextModel
         if ((value.length() == 0) 
                 && (text.getLinkedData().isSourceLinked()) )
         {
-            int fontHeight = toLayoutUnits(getFont().getFontSize(), false);
+            int fontHeight = toLayoutUnits(getLegendEntry().getFontSize(), false);
             ChartElementBase sValue=settings.getChartFormat();
             int offset=sValue.getWidth();
             sValue.setWidth(sValue.getTop()-fontHeight);

@@ -25,7 +25,7 @@ class TrendlineWrapper
 	{
 		this.trendline = ti;
 		this.series = series;
-		this.fonts = this.series.getChart().getWorkbook().getGlobals().getFonts();
+		this.fonts = this.series.getChartContext().getSheet().getContext().getFonts();
 	}
 	
 	/**
@@ -183,16 +183,16 @@ class TrendlineWrapper
 			// Index 0xFFFF with true asks the text collection for the default data label of this
 			// trendline's points.
 			this.label = new TitleElement(
-				this.series.getChart().getChartElement().getTextCollection()
+				this.series.getChartContext().getChartsheetStream().getChart().getTextCollection()
 				 .getText(
 					   ElementTextCollection.LinkedObjectType.dataLabel,
 					   this.trendline.getPointCount(),
 					   0xFFFF,
 					   true,
-					   this.series.getWorkbook()),
-				 TitleElement.TitleType.TRENDLINE_LABEL,
-				 this.series.getWorkbook().getGlobals(),
-				 this.series.getChart());
+					   this.series.getChartBook()),
+				 TitleElement.TitleKind.TRENDLINE_LABEL,
+				 this.series.getChartBook().getContext(),
+				 this.series.getChartContext());
 		}
 		
 		return this.label;
@@ -207,7 +207,7 @@ class TrendlineWrapper
 		if (this.line == null)
 		{
 			FormatContext styles = 
-				this.series.getWorkbook().getGlobals().getFormatContext();
+				this.series.getChartBook().getContext().getPalette();
 			
 			// Trendlines use only the first data format.
 			ElementDataFormat format = this.trendline.getDataFormats().getMainFormat();
@@ -388,20 +388,20 @@ class TrendlineWrapper
 			// the attached text.
 			if (!lx.hasAttachedText())
 			{
-				int ix = this.series.getChart().getDefaultText().getTextFont().getIndex();
+				int ix = this.series.getChartContext().getDefaultText().getTextFont().getIndex();
 
 				idx = this.fonts.getRecordAt(ix);
 			}
 			else
 			{
-				int ix = lx.getAttachedText(this.series.getWorkbook()).getFontX().getFontIndex();
+				int ix = lx.getAttachedText(this.series.getChartBook()).getFontX().getFontIndex();
 				idx = this.fonts.getRecordAt(ix);
 			}
 
 			// link the label to the record
-			lx.getAttachedText(this.series.getWorkbook()).getFontX().setFontIndex(idx.getIndex());
+			lx.getAttachedText(this.series.getChartBook()).getFontX().setFontIndex(idx.getIndex());
 
-			this.labelRecord = new CellFont(idx, this.series.getWorkbook().getGlobals().getFormatContext());
+			this.labelRecord = new CellFont(idx, this.series.getChartBook().getContext().getPalette());
 
 			// enable attached text label
 			lx.getEntryRecord().setTextAttached(true);
@@ -420,7 +420,7 @@ class TrendlineWrapper
 			this.trendline.getDefaultLegendException();
 
 		// adjust the linkage in the chart
-		lx.getAttachedText(this.series.getWorkbook()).getFontX().setFontIndex(this.labelRecord.getFontIndex());
+		lx.getAttachedText(this.series.getChartBook()).getFontX().setFontIndex(this.labelRecord.getFontIndex());
 		// enable attached text
 		lx.getEntryRecord().setTextAttached(true);
 	}

@@ -266,10 +266,10 @@ class ValueAxisModel {
             // The secondary value axis takes its title from the category-axis title slot, with
             // kind CATEGORY_AXIS.
             if (isSecondary)
-                title = new TitleElement(axisGroup.getCategoryAxisTitle(chart.getTitleContext()), TitleElement.TitleKind.CATEGORY_AXIS,
+                title = new TitleElement(axisGroup.getXAxisText(chart.getSheet()), TitleElement.TitleKind.X_AXIS_TITLE,
                                          chartModel, chart);
             else
-                title = new TitleElement(axisGroup.getValueAxisTitle(chart.getTitleContext()), TitleElement.TitleKind.VALUE_AXIS,
+                title = new TitleElement(axisGroup.getYAxisText(chart.getSheet()), TitleElement.TitleKind.Y_AXIS_TITLE,
                                          chartModel, chart);
         }
         return title;
@@ -282,7 +282,7 @@ class ValueAxisModel {
      */
     public LineSettings getMajorGridlineFormat() {
         if (majorGridlineFormat == null) {
-            majorGridlineFormat = new LineSettings(valueAxis.getMajorGridlines().getLineRecord(), palette);
+            majorGridlineFormat = new LineSettings(valueAxis.getMajorLine().getLineFormatRecord(), palette);
         }
         return majorGridlineFormat;
     }
@@ -294,7 +294,7 @@ class ValueAxisModel {
      */
     public LineSettings getMinorGridlineFormat() {
         if (minorGridlineFormat == null) {
-            minorGridlineFormat = new LineSettings(valueAxis.getMinorGridlines().getLineRecord(), palette);
+            minorGridlineFormat = new LineSettings(valueAxis.getMinorLine().getLineFormatRecord(), palette);
         }
         return minorGridlineFormat;
     }
@@ -305,7 +305,7 @@ class ValueAxisModel {
      */
     public LineSettings getAxisLineFormat() {
         if (axisLineFormat == null) {
-            axisLineFormat = new LineSettings(valueAxis.getAxisLine().getLineRecord(), palette);
+            axisLineFormat = new LineSettings(valueAxis.getWallLine().getLineFormatRecord(), palette);
         }
         return axisLineFormat;
     }
@@ -319,8 +319,8 @@ class ValueAxisModel {
         if (labelFont == null) {
             // The first call copies the shared font and points this axis at the copy, so edits
             // stay local to this axis.
-            ElementIndexedRecord font = fonts.copyFont(valueAxis.getFontRecord().getValue());
-            valueAxis.getFontRecord().setValue(font.getIndex());
+            ElementIndexedRecord font = fonts.copyFont(valueAxis.getFontRecord().getSeriesIndex());
+            valueAxis.getFontRecord().setSeriesIndex(font.getIndex());
             labelFont = new CellFont(font, palette);
         }
         return labelFont;
@@ -333,11 +333,11 @@ class ValueAxisModel {
      */
     public void setLabelFont(CellFont value) {
         labelFont = value;
-        valueAxis.getFontRecord().setValue(labelFont.getIndex());
+        valueAxis.getFontRecord().setSeriesIndex(labelFont.getIndex());
     }
 
     public boolean hasAxisLineRecord() {
-        return valueAxis.getLineFormats().getLineFormat(ChartLineTypeRecord.LineType.AXIS_LINE) != null;
+        return valueAxis.getAxisLines().findLine(ChartLineTypeRecord.LineType.AXIS_LINE) != null;
     }
 
     /**
@@ -379,7 +379,7 @@ class ValueAxisModel {
      * @return A number-format string
      */
     public String getNumberFormat() {
-        SingleIntRecord numberFormat = valueAxis.getNumberFormatRecord();
+        SingleIntRecord numberFormat = valueAxis.getFormatRecord();
         return formats.getFormatString(numberFormat.getValue());
     }
 
@@ -389,6 +389,6 @@ class ValueAxisModel {
      * @param value new NumberFormat.
      */
     public void setNumberFormat(String value) {
-        valueAxis.getNumberFormatRecord().setValue(formats.getOrCreate(value).getIndex());
+        valueAxis.getFormatRecord().setValue(formats.getOrCreate(value).getIndex());
     }
 }

@@ -1,15 +1,15 @@
 package com.zenbelia.excelwriter;
 
 /**
- * Iterator over the values of a KeyValueList.
+ * Iterator over the values of a LinkedList.
  */
 class ValueIterator extends BaseListIterator {
     /**
      * Constructor with list parameter.
      *
-     * @param list The KeyValueList to iterate over
+     * @param list The LinkedList to iterate over
      */
-    ValueIterator(KeyValueList list) {
+    ValueIterator(LinkedList list) {
         super(list);
     }
 

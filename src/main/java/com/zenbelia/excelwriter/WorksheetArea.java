@@ -185,12 +185,12 @@ class WorksheetArea implements Area {
      
      /**
       * Null properties give fresh default options; anything else must be a
-      * DataImportPropertiesWrapper or the cast fails.
+      * ImportPropertiesAdapter or the cast fails.
       */
      private ImportOptions toImportOptions( DataImportProperties properties ) {
          ImportOptions options = null;
          if( properties != null )
-             options = ((DataImportPropertiesWrapper)properties).getOptions();
+             options = ((ImportPropertiesAdapter)properties).getOptions();
          else
              options = new ImportOptions();
         

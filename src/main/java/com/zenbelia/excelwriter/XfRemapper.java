@@ -59,8 +59,8 @@ class XfRemapper implements IndexRemapper {
     public String toString() {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < used.length; i++) {
-            result.append(i + "@" + ((ElementIndexedRecord)this.xfs.getElement(i)).getIndex() + ": "
-                          + used[i] + "   " + ((ElementIndexedRecord)this.xfs.getElement(i)).describe() + "\n");
+            result.append(i + "@" + ((ElementIndexedRecord)this.xfs.getRecordAt(i)).getIndex() + ": "
+                          + used[i] + "   " + ((ElementIndexedRecord)this.xfs.getRecordAt(i)).describe() + "\n");
         }
         return result.toString();
     }

@@ -449,7 +449,7 @@ class XmlSerializer
 				System.out.println("col: " + cell.getColumnNumber());
 				System.out.println("pattern");
 				
-				ShapeData cs = (CommentShape)result;
+				CommentShape cs = (CommentShape)result;
 				System.out.println (cs.getText());
 			}
 
