@@ -1,6 +1,6 @@
 package com.zenbelia.excelwriter;
 
-/** Represents a Boolean value of either TRUE or FALSE.
+/** Represents a Boolean value of either TRUE or FALSE, stored as an error constant token (0x1C).
  *
  */
 class BooleanConstant extends Token {
@@ -42,8 +42,10 @@ class BooleanConstant extends Token {
         builder.endElement();
     }
 
+    /** The token type is 0x1C (ptgErr), so the stored byte is an error code such as 0x2A, #N/A. */
     public String getText() {
-        return attributesString() + ((getValue()) ? "TRUE" : "FALSE");
+        mainBuffer.rewind();
+        return attributesString() + ErrorValues.forCode(mainBuffer.readUnsignedByte());
     }
 
 }

@@ -2,6 +2,7 @@ package com.zenbelia.excelwriter;
 
 import java.text.DecimalFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Turns a cell value plus a spreadsheet-style number format into display text; the format is split
@@ -16,9 +17,9 @@ class CellValueFormatter
     public static final double MILLIS_PER_DAY = 3600 * 24 * 1000;
     /**
      * Subtracted from a serial day number before scaling to milliseconds, so the offset is counted
-     * in days; serial 25569.0 lands 0.2083 days, about 5 hours, after this offset.
+     * in days; serial 25569.0 is 1 January 1970.
      */
-    public static final double EXCEL_DATE_OFFSET = 25568.791666666664;
+    public static final double EXCEL_DATE_OFFSET = 25569;
     /**
      * Up to 15 fractional digits with no grouping and no trailing zeros, so 123.0 prints as "123"
      * and 0.5 as ".5".
@@ -360,6 +361,9 @@ class CellValueFormatter
                 dateDecimal *= MILLIS_PER_DAY;
 
                 long javaTime = (long) dateDecimal;
+                // The serial is a local date and time, and formatDate reads the fields in the
+                // default time zone.
+                javaTime -= TimeZone.getDefault().getOffset(javaTime);
                 // Only the first section is passed for dates, whatever the sign of the value.
                 return CellFormatter.formatDate(new Date(javaTime), formatPattern.getPositiveSection());
             }

@@ -128,7 +128,7 @@ class ChainedScanner implements TokenSource
 
         if (result.value instanceof EscherRecord) {
             if (!this.containerStack.empty()) {
-                updateContainers(((EscherRecord) result.value).getRecordLength());
+                updateContainers(((EscherRecord) result.value).getSize());
             }
         }
 

@@ -12,8 +12,8 @@ class ConditionRecord extends BiffRecord {
     private int lastRow;
     private int firstColumn;
     private int lastColumn;
-    private ConditionType conditionType = ConditionType.DEFAULT;
-    private ComparisonOperator comparisonOperator = ComparisonOperator.DEFAULT;
+    private ConditionType conditionType = ConditionType.right;
+    private ComparisonOperator comparisonOperator = ComparisonOperator.medium;
 
     private int flags;
 
@@ -56,9 +56,9 @@ class ConditionRecord extends BiffRecord {
         buffer.writeInt(lastRow);
         buffer.writeInt(firstColumn);
         buffer.writeInt(lastColumn);
-        // Only the type's code is written, as a single byte. readData maps it back using fromCode.
-        buffer.writeByte(conditionType.getCode());
-        buffer.writeByte(comparisonOperator.getCode());
+        // Only the type's code is written, as a single byte. readData maps it back using fromValue.
+        buffer.writeByte(conditionType.getValue());
+        buffer.writeByte(comparisonOperator.getValue());
         // All six flags share this one 16-bit word, with flag1 in bit 0 through flag6 in bit 5.
         buffer.writeUnsignedShort(flags);
     }
@@ -74,8 +74,8 @@ class ConditionRecord extends BiffRecord {
         firstColumn = buffer.readInt();
         lastColumn = buffer.readInt();
         // The field order must match writeData: the four area ints, then type, operator and flags.
-        conditionType = ConditionType.fromCode(buffer.readByte());
-        comparisonOperator = ComparisonOperator.fromCode(buffer.readByte());
+        conditionType = ConditionType.fromValue(buffer.readByte());
+        comparisonOperator = ComparisonOperator.fromValue(buffer.readByte());
         flags = buffer.readUnsignedShort();
     }
 

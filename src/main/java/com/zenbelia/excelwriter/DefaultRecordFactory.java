@@ -42,7 +42,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new FormulaRecord2(rectype, size, offset);
 
             case 19:
-                return new PasswordRecord(rectype, size, offset);
+                return new IntValueRecord(rectype, size, offset);
 
             case 23:
                 return new ExternSheetRecord(rectype, size, offset);
@@ -51,7 +51,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new NameRecord(rectype, size, offset);
 
             case 60:
-                return new ContinueRecord(rectype, size, offset);
+                return new ExtendedRawDataRecord(rectype, size, offset);
 
             case 61:
                 return new Window1Record(rectype, size, offset);
@@ -63,7 +63,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new BoundSheetRecord(rectype, size, offset);
 
             case 189:
-                return new MulRkRecord(rectype, size, offset);
+                return new MulBlankRecord(rectype, size, offset);
 
             case 190:
                 return new RowStyleRangeRecord(rectype, size, offset);
@@ -81,7 +81,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new HyperlinkRecord(rectype, size, offset);
 
             case 512:
-                return new DimensionsRecord(rectype, size, offset);
+                return new CellRangeRecord(rectype, size, offset);
 
             case 513:
                 return new SixByteRecord(rectype, size, offset);
@@ -90,7 +90,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new DoubleValueRecord(rectype, size, offset);
 
             case 516:
-                return new LabelRecord(rectype, size, offset);
+                return new ObjectRecord(rectype, size, offset);
 
             case 517:
                 return new BooleanByteRecord(rectype, size, offset);
@@ -105,10 +105,10 @@ class DefaultRecordFactory extends RecordFactory {
                 return new ExtendedRecord(rectype, size, offset);
 
             case 574:
-                return new Window2Record(rectype, size, offset);
+                return new FlagsRecord(rectype, size, offset);
 
             case 638:
-                return new RkRecord(rectype, size, offset);
+                return new CellValueRecord(rectype, size, offset);
 
             case 1212:
                 return new SharedFormulaRecord(rectype, size, offset);

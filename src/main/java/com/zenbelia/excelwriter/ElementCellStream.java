@@ -293,7 +293,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         RowRecord rthRecord = (RowRecord) BiffRecord.create((short) 520);
         rthRecord.setRowIndex(rowIndex);
         //default row height
-        rthRecord.setRowHeight(UnitConverter.pointsToTwips(cellDataModel.getWorksheet().getWorkbook().getDefaultRowHeight()));
+        rthRecord.setRowHeight(UnitConverter.pointsToTwips(cellDataModel.getWorksheet().getDefaultRowHeight()));
         rthRecord.setFlag64(false);
 
         RecordHandlerElement grrt = new RecordHandlerElement(rthRecord);

@@ -246,8 +246,8 @@ class ElementGlobalStream extends Element {
    */
   public DrawingGroupElement getDrawingGroup() {
 
-    if (drawingGroup.getRecordCount() == 0) {
-      drawingGroup.initializeNewDrawingGroup2();
+    if (!drawingGroup.hasContent()) {
+      drawingGroup.initializeNewDrawingGroup();
     }
 
     return drawingGroup;

@@ -75,8 +75,8 @@ class ElementHyperlink extends RecordHandlerElement
     if (record != null) {
       return record.getSize();
     } else if (hyperlinkRecord != null) {
-      // The extra 4 bytes are the record header not counted in getRecordSize.
-      return hyperlinkRecord.getRecordSize() + 4;
+      // The extra 4 bytes are the record header not counted in getLength.
+      return hyperlinkRecord.getLength() + 4;
     } else {
       throw new RuntimeException("ElementHyperlink.computeSize() - we should never be here.");
     }

@@ -233,7 +233,7 @@ class ElementLinkedData extends Element {
       case 58:
         // 3D reference, but check for external workbook first.
         Reference3DPtg2 ref3d = (Reference3DPtg2) tok;
-        if (workbook.isExternalSheet(ref3d.getOperandCount())) {
+        if (workbook.isExternalSheet(ref3d.getIxti())) {
           // external workbook so not valid for charts.
           return false;
         }

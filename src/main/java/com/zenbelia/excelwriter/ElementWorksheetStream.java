@@ -253,7 +253,7 @@ class ElementWorksheetStream extends ElementSheet
     {
         // A record id of -1 means there is no real window record, so the sheet is not reported as
         // selected.
-        return ((windowRecord2.getRecordType() != -1) && (getWindowOptions().getSelectedIndex() == 0));
+        return ((windowRecord2.getRecordType() != -1) && (getWindowOptions().getFlagBit8() == 0));
     }
 
     public FiveIntRecord getWindowRecord(boolean create)
@@ -325,7 +325,7 @@ class ElementWorksheetStream extends ElementSheet
 
         // No window record, or nothing selected, means there is nothing to shift.
         if(window == null ||
-            getWindowOptions().getSelectedCount() == 0) return;
+            getWindowOptions().getFlagBit3() == 0) return;
 
         int topRow = window.getSecondValue();
         int bottomRow = window.getThirdValue();
@@ -347,7 +347,7 @@ class ElementWorksheetStream extends ElementSheet
         FiveIntRecord window = getWindowRecord(false);
 
         if(window == null ||
-            getWindowOptions().getSelectedCount() == 0) return;
+            getWindowOptions().getFlagBit3() == 0) return;
 
         int leftColumn = window.getFirstValue();
         int rightColumn = window.getFourthValue();

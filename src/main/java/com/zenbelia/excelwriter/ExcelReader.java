@@ -697,14 +697,12 @@ class ExcelReader implements Workbook2 {
 
     public void setWorkbookProtected(boolean protect) {
         // Set the protect flag on the workbook
-        ((ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
-                getRecord()).setLocked(protect);
+        workbook.getGlobalStream().getProtection().setProtected(protect);
     }
 
     public boolean isWorkbookProtected() {
         // Get whether the workbook protect flag is set
-        return ((ProtectionRecord) workbook.getGlobalStream().getFormatRecord().
-                getRecord()).isLocked();
+        return workbook.getGlobalStream().getProtection().isLocked();
     }
 
     public void setWindowLocked(boolean lock) {
@@ -739,19 +737,11 @@ class ExcelReader implements Workbook2 {
     }
 
     public boolean isReadOnlyRecommended() {
-        return ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).isReadOnlyRecommended();
+        return ((ProtectionRecord) getGlobalStream().getFormatRecord().getRecord()).isLocked();
     }
 
     public void setReadOnlyRecommended(boolean value) {
-        ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).setReadOnlyRecommended(value);
-    }
-
-    public boolean isReadOnly() {
-        return ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).isReadOnly();
-    }
-
-    public void setReadOnly(boolean value) {
-        ((FileSharingRecord) getGlobalStream().getFormatRecord().getRecord()).setReadOnly(value);
+        ((ProtectionRecord) getGlobalStream().getFormatRecord().getRecord()).setLocked(value);
     }
 
     public Object getSheetObject(int sheet) {
@@ -1098,7 +1088,7 @@ class ExcelReader implements Workbook2 {
             int globalIndex = temp.getSheetIndex();
             if (globalIndex == 0) continue;  //0 is sign for global sheets reference
             SheetModel currentSheet = getSheet(globalIndex - 1);
-            currentSheet.getNames().addName((NameRecord) temp.getHydratedRecord());
+            currentSheet.getNames().addName(((NameRecord) temp.getHydratedRecord()).getRecordHeader());
             doneNames.add(temp);
             i++;
         }

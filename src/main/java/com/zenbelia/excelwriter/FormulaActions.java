@@ -1976,7 +1976,26 @@ class FormulaActions
                     break;
                 }
 
-                // An action id outside 0 to 77 means the parse table and this switch disagree, so
+                case 78:
+                {
+                    log("value ::= LIT_ERROR ");
+
+                    lhs = null;
+                    rhs1 = (ParseResult) stack.elementAt(tos-0);
+                    l = rhs1.left;
+                    r = rhs1.right;
+                    TokenValue EList = (TokenValue)rhs1.value;
+
+                    // The error code becomes an error constant token (0x1C) holding that code.
+                    Token e = new BooleanConstant(new DataBuffer(
+                     new byte[] {((Integer)EList.value).byteValue()}));
+                    addStandardOperands(EList.operands, e);
+                    lhs = new ParseResult(6, rhs1.left, rhs1.right, e);
+
+                    break;
+                }
+
+                // An action id outside 0 to 78 means the parse table and this switch disagree, so
                 // the reduction fails instead of returning a null symbol.
                 default:
                     throw new Exception(

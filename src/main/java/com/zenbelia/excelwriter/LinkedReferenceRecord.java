@@ -89,6 +89,14 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
 
     // FormulaData Interface Methods
 
+    /**
+     * The options word: source-linked flag and rotation.
+     */
+    public short getFlags()
+    {
+        return (short) this.options;
+    }
+
     public boolean isAlwaysCalc()
     {
         return false;

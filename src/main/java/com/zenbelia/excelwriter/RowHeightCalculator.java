@@ -36,7 +36,7 @@ class RowHeightCalculator
         else
         {
             // just return the height of the font
-            ret += font.getSize() * 1.275;
+            ret += font.getFontSize() * 1.275;
         }
 
         return ret;
@@ -47,7 +47,7 @@ class RowHeightCalculator
         double ret = 0;
 
         // Cell padding, scaled from the character width of the font
-        double padding = Math.max(1, getCharWidth(font) * font.getSize() / 10.0 / getContext().getScale());
+        double padding = Math.max(1, getCharWidth(font) * font.getFontSize() / 10.0 / getContext().getScale());
 
         // get width of text with extra margin, applying a pixel correction factor of 4
         double width = columnWidth - padding + 4.0 / getContext().getScale();
@@ -68,7 +68,7 @@ class RowHeightCalculator
         int rows = countWrappedLines(lines, width);
 
         // rows * font height * default spacing (1.275)
-        ret = rows * font.getSize() * 1.275;
+        ret = rows * font.getFontSize() * 1.275;
 
         // Results are capped at 409 points, the largest row height allowed.
         final int MaxHeight = 409;

@@ -25,7 +25,7 @@ class SeriesCollectionAdapter implements SeriesCollection
 
     public void setCategoryData(final String name)
     {
-        collection.setCategoryData(name);
+        collection.setPrimaryAxisTitle(name);
     }
 
     /**
@@ -35,12 +35,12 @@ class SeriesCollectionAdapter implements SeriesCollection
      */
     public void setCategoryData(final Range range)
     {
-        collection.setCategoryData(((RangeImpl)range).getCellRange());
+        collection.setPrimaryAxisTitle(((RangeImpl)range).getCellRange());
     }
 
     public void setCategoryData(final Area area)
     {
-        collection.setCategoryData(((WorksheetArea)area).getWorksheet());
+        collection.setPrimaryAxisTitle(((WorksheetArea)area).getWorksheet());
     }
 
     public String getSecondaryCategoryData()
@@ -50,17 +50,17 @@ class SeriesCollectionAdapter implements SeriesCollection
 
     public void setSecondaryCategoryData(final String name)
     {
-        collection.setSecondaryCategoryData(name);
+        collection.setSecondaryAxisTitle(name);
     }
 
     public void setSecondaryCategoryData(final Range range)
     {
-        collection.setSecondaryCategoryData(((RangeImpl)range).getCellRange());
+        collection.setSecondaryAxisTitle(((RangeImpl)range).getCellRange());
     }
 
     public void setSecondaryCategoryData(final Area area)
     {
-        collection.setSecondaryCategoryData(((WorksheetArea)area).getWorksheet());
+        collection.setSecondaryAxisTitle(((WorksheetArea)area).getWorksheet());
     }
 
     public int getCount()
@@ -70,7 +70,7 @@ class SeriesCollectionAdapter implements SeriesCollection
 
     public Series getSeriesAt(final int idx)
     {
-        return collection.getSeriesAt(idx).toSeries();
+        return collection.getSeriesAt(idx).getSeries();
     }
 
     /**
@@ -79,38 +79,38 @@ class SeriesCollectionAdapter implements SeriesCollection
      */
     public Series createSeries(final String name, final ChartType seriesType, final AxisType axisType)
     {
-        return collection.addSeriesWithType(name, seriesType, axisType).toSeries();
+        return collection.addSeriesWithType(name, seriesType, axisType).getSeries();
     }
 
     public Series createSeries(final Range nameRange,
                                final ChartType seriesType, final AxisType axisType)
     {
-        return collection.addSeriesWithType(((RangeImpl)nameRange).getCellRange(), seriesType, axisType).toSeries();
+        return collection.addSeriesFromRange(((RangeImpl)nameRange).getCellRange(), seriesType, axisType).getSeries();
     }
 
     public Series createSeries(final Area nameArea, final ChartType seriesType, final AxisType axisType)
     {
-        return collection.addSeriesWithType(((WorksheetArea)nameArea).getWorksheet(), seriesType, axisType).toSeries();
+        return collection.addSeriesFromArea(((WorksheetArea)nameArea).getWorksheet(), seriesType, axisType).getSeries();
     }
 
     public Series createSeries(final String name)
     {
-        return collection.addSeriesWithName(name).toSeries();
+        return collection.addSeriesWithName(name).getSeries();
     }
 
     public Series createSeries(final Range nameRange)
     {
-        return collection.addSeriesWithName(((RangeImpl)nameRange).getCellRange()).toSeries();
+        return collection.addSeriesFromRange(((RangeImpl)nameRange).getCellRange()).getSeries();
     }
 
     public Series createSeries(final Area nameArea)
     {
-        return collection.addSeriesWithName(((WorksheetArea)nameArea).getWorksheet()).toSeries();
+        return collection.addSeriesFromArea(((WorksheetArea)nameArea).getWorksheet()).getSeries();
     }
 
     public Series remove(final int position)
     {
-        return collection.removeSeriesAt(position).toSeries();
+        return collection.removeSeriesAt(position).getSeries();
     }
 
     public void remove(final Series item)

@@ -1042,7 +1042,7 @@ class SeriesItem
 			legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(fontRecord.getIndex());
 
 			// The wrapper edits the same font record the legend entry now points to.
-			this.legendEntry = new FontWrapper(fontRecord,this.dataFormats);
+			this.legendEntry = new FontWrapper(new CellFont(fontRecord,this.dataFormats));
 
 			//setting to true, so that when we save the legend in the chart it will be written out
 			legendException.getLegendSettings().setChanged(true);
@@ -1056,7 +1056,7 @@ class SeriesItem
 		ElementLegendException legendException = this.elementSeries.getDefaultLegendException();
 		// The entry's font index is taken from value.getRecordCharset(); a null value throws
 		// NullPointerException.
-		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getRecordCharset());
+		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getRecordCharset());
 		//setting to true, so that when we save the legend in the chart it will be written out
 		legendException.getLegendSettings().setChanged(true);
 	}

@@ -21,7 +21,7 @@ class SeriesWrapper implements Series
 	public ChartInterior getInterior()
 	{
 		// Returns the interior wrapper owned by the series' format object.
-		return series.getInteriorFormat().getChartInterior();
+		return series.getDataLabelFormat().getInterior();
 	}
 
 	public AxisType getAxisType()
@@ -37,7 +37,7 @@ class SeriesWrapper implements Series
 
 	public ChartLine getLine()
 	{
-		return series.getLineFormat().getChartLine();
+		return series.getValueAxisFormat().getChartLine();
 	}
 
 	public ChartType getChartType()
@@ -52,18 +52,18 @@ class SeriesWrapper implements Series
 
 	public SeriesDataLabel getDataLabels()
 	{
-		return series.getDataLabelFormat().getSeriesDataLabel();
+		return series.getDataLabel().getSeriesDataLabel();
 	}
 
 	public DataPoint getDataPointAt(int index)
 	{
 		// The index is passed straight to the series' per-point format lookup.
-		return series.getPointFormat(index).getDataPoint();
+		return series.getErrorBars(index).getDataPoint();
 	}
 
 	public DataPointMarker getDataPointMarker()
 	{
-		return series.getMarkerFormat().getDataPointMarker();
+		return series.getDataPointFormat().getMarker();
 	}
 
 	public String getName()
@@ -78,22 +78,22 @@ class SeriesWrapper implements Series
 
 	public String getNameFormula()
 	{
-		return series.getNameFormula();
+		return series.getNameText();
 	}
 
 	public void setNameFormula(String nameFormula)
 	{
-		this.series.setNameFormula(nameFormula);
+		this.series.setNameText(nameFormula);
 	}
 
 	public String getScatterValues()
 	{
-		return series.getScatterValues();
+		return series.getXValues();
 	}
 
 	public void setScatterValues(String scatterValues)
 	{
-		this.series.setScatterValues(scatterValues);
+		this.series.setXValues(scatterValues);
 	}
 
 	public String getBubbleSizes()
@@ -118,27 +118,27 @@ class SeriesWrapper implements Series
 
 	public String getValues()
 	{
-		return series.getValues();
+		return series.getYValues();
 	}
 
 	public void setValues(String values)
 	{
-		this.series.setValues(values);
+		this.series.setYValues(values);
 	}
 
 	public ErrorBar getErrorBarX()
 	{
-		return series.getErrorBarXFormat().getErrorBar();
+		return series.getXErrorBars().getErrorBar();
 	}
 
 	public ErrorBar getErrorBarY()
 	{
-		return series.getErrorBarYFormat().getErrorBar();
+		return series.getYErrorBars().getErrorBar();
 	}
 
 	public Trendlines getTrendlines()
 	{
-		return series.getTrendlineCollection().getTrendlines();
+		return series.getTrendline().getTrendlines();
 	}
 
 	public boolean getHasShadow()
@@ -153,56 +153,56 @@ class SeriesWrapper implements Series
 
 	public SettingsLineAreaScatter getSettingsLineAreaScatter()
 	{
-		return series.getLineAreaScatterFormat().getSettingsLineAreaScatter();
+		return series.getLineAreaSettings().getSettings();
 	}
 
 	public SettingsBarColumn getSettingsBarColumn()
 	{
-		return series.getBarColumnFormat().getSettingsBarColumn();
+		return series.getBarColumnSettings().getSettings();
 	}
 
 	public SettingsPieDoughnut getSettingsPieDoughnut()
 	{
-		return series.getPieDoughnutFormat().getSettingsPieDoughnut();
+		return series.getPieSettings().getSettings();
 	}
 
 	public boolean getVaryColorsByPoint()
 	{
-		return series.getVaryColorsByPoint();
+		return series.isVaryColors();
 	}
 
 	public void setVaryColorsByPoint(boolean varyColorsByPoint)
 	{
-		this.series.setVaryColorsByPoint(varyColorsByPoint);
+		this.series.setVaryColors(varyColorsByPoint);
 	}
 
 	public boolean getShowLegendEntry()
 	{
-		return series.getShowLegendEntry();
+		return series.isLegendVisible();
 	}
 
 	public void setShowLegendEntry(boolean showLegendEntry)
 	{
-		this.series.setShowLegendEntry(showLegendEntry);
+		this.series.setLegendVisible(showLegendEntry);
 	}
 
 	public Font getLegendEntryFont()
 	{
-		return series.getLegendEntryFontFormat().getFont();
+		return series.getLegendEntry();
 	}
 
 	public void setLegendEntryFont(Font font)
 	{
 		// Only FontWrapper instances are accepted; any other Font implementation throws
 		// ClassCastException.
-		this.series.setLegendEntryFont(((FontWrapper)font).getNativeFont());
+		this.series.setLegendEntry((FontWrapper)font);
 	}
 
 	public void changeConfiguration(ChartType type, AxisType axisType) throws CloneNotSupportedException
 	{
 		// Changes chart type and axis type in one call; it can throw CloneNotSupportedException
 		// like the single setters.
-		this.series.changeConfiguration(type, axisType);
+		this.series.setChartTypeAndAxis(type, axisType);
 	}
 	
 }

@@ -873,11 +873,11 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         {
             for(int i = 0; i < items.size(); i++)
             {
-                ChartElement chartelement = items.get(i);
+                ChartShape chartelement = items.get(i);
                 if(flag)
-                    chartelement.getItems().getProtection().setPasswordHash(-1);
+                    chartelement.getChart().getChartsheetStream().getProtection().setPasswordHash(-1);
                 else
-                    chartelement.getItems().getProtection().clearPassword();
+                    chartelement.getChart().getChartsheetStream().getProtection().clearPassword();
             }
 
         }
@@ -1050,7 +1050,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 	private boolean isCustomHeight(int i)
 	{
 		// The default format's font height is what the stored height is compared against.
-		int j = context.getFormatInfo().getDefaultFormat().getXfIndex();
+		int j = context.getStyles().getDefaultStyle().getStyleIndex();
         CellXf cellxf = (CellXf)context.getXfs().getRecordAt(j).getRecord();
         CellFormat cellformat = (CellFormat)context.getFonts().getFontRecord(cellxf.getFontIndex()).getRecord();
         int k = cellformat.getHeight();
@@ -1106,7 +1106,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
               switch(formula[0])
               {
               case 23:
-                  TextCodec.latin1DecodeRange(formula, 4, formula.length - 4);
+                  StringUtils.latin1DecodeRange(formula, 4, formula.length - 4);
                   break;
 
               case 41: // ')'

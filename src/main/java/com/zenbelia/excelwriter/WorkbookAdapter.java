@@ -144,11 +144,11 @@ class WorkbookAdapter implements Workbook {
 
 
     public boolean getReadOnly() {
-        return context.isReadOnly();
+        return context.isReadOnlyRecommended();
     }
 
     public void setReadOnly(boolean flag) {
-        context.setReadOnly(flag);
+        context.setReadOnlyRecommended(flag);
     }
 
     /**

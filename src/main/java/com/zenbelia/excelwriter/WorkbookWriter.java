@@ -218,8 +218,8 @@ class WorkbookWriter {
         int[] indexes = new int[1];
         indexes[0] = (int) value;
         ir.setDbCellOffsets(indexes);
-        ir.serialize();
-        out.getOutput().insert(ir.getBytes());
+        ir.prepareWrite();
+        out.getOutput().insert(ir.toBytes());
         count += ir.getLength() + 4;
 
         count += HexWriter.writeHex(
@@ -380,25 +380,25 @@ class WorkbookWriter {
                 sr.setRow(recordStart[i][0]);
                 sr.setColumn(recordStart[i][1]);
                 if (recordStart[i][2] == 110) {
-                    sr.setXfIndex(15);
+                    sr.setIxfe(15);
                 } else {
-                    sr.setXfIndex(xfIndexBase + recordStart[i][2]);
+                    sr.setIxfe(xfIndexBase + recordStart[i][2]);
                 }
-                sr.serialize();
-                out.getOutput().insert(sr.getBytes());
+                sr.prepareWrite();
+                out.getOutput().insert(sr.toBytes());
                 tmpCount += sr.getLength() + 4;
                 count += tmpCount;
             } else if (recordStart[i][3] == 0) {
                 ls.setRow(recordStart[i][0]);
                 ls.setColumn(recordStart[i][1]);
                 if (recordStart[i][2] == 110) {
-                    ls.setXfIndex(15);
+                    ls.setIxfe(15);
                 } else {
-                    ls.setXfIndex(xfIndexBase + recordStart[i][2]);
+                    ls.setIxfe(xfIndexBase + recordStart[i][2]);
                 }
-                ls.setStringIndex(stringIndices[stringCount++]);
-                ls.serialize();
-                out.getOutput().insert(ls.getBytes());
+                ls.setValue(stringIndices[stringCount++]);
+                ls.prepareWrite();
+                out.getOutput().insert(ls.toBytes());
                 tmpCount += ls.getLength() + 4;
                 count += tmpCount;
             } else {
@@ -416,8 +416,8 @@ class WorkbookWriter {
                 }
                 rr.setStyleIndexes(styleIdxList);
                 rr.setLastColumn(recordStart[i][3]);
-                rr.serialize();
-                out.getOutput().insert(rr.getBytes());
+                rr.prepareWrite();
+                out.getOutput().insert(rr.toBytes());
                 tmpCount += rr.getLength() + 4;
             }
             count += tmpCount;
@@ -428,9 +428,9 @@ class WorkbookWriter {
         }
         DbCellRecord dr = (DbCellRecord) BiffRecord.create((short) 0xD7);
         dr.setFirstRowOffset(1950);
-        dr.setCellOffsets(dbCellSteps);
-        dr.serialize();
-        out.getOutput().insert(dr.getBytes());
+        dr.setStreamOffsets(dbCellSteps);
+        dr.prepareWrite();
+        out.getOutput().insert(dr.toBytes());
         count += dr.getLength() + 4;
 
         // Copy the bundled resource data into the output
@@ -488,8 +488,8 @@ class WorkbookWriter {
      * @param xfrec - The record to which to write.
      */
     void writeWindow(Window1Record xfrec) {
-        xfrec.setActiveTab(activeTab);
-        xfrec.setSelectedTabCount(0x0001);
+        xfrec.setBorderIndex(activeTab);
+        xfrec.setFillIndex(0x0001);
     }
 
     /**
