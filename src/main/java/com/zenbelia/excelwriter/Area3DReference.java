@@ -181,28 +181,39 @@ class Area3DReference extends Token implements Adjustable {
         // The sheet name is looked up through the workbook, which must not be null.
         output.append(externSheets.getSheetName(getOperandCount()));
         output.append("!");
+        // An area over all rows reads as columns (A:B), one over all columns as rows (1:3).
+        boolean allRows = getRowFirst() == 0 && getRowLast() == 0xFFFF;
+        boolean allColumns = !allRows && getColFirst() == 0 && getColLast() == 0xFF;
 
-        if (!isColFirstRelative()) {
-            output.append("$");
+        if (!allColumns) {
+            if (!isColFirstRelative()) {
+                output.append("$");
+            }
+            output.append(CellReference2.toColumnLetters(getColFirst()));
         }
-        output.append(CellReference2.toColumnLetters(getColFirst()));
 
-        if (!isRowFirstRelative()) {
-            output.append("$");
+        if (!allRows) {
+            if (!isRowFirstRelative()) {
+                output.append("$");
+            }
+            output.append(getRowFirst() + 1);
         }
-        output.append(getRowFirst() + 1);
 
         output.append(":");
 
-        if (!isColLastRelative()) {
-            output.append("$");
+        if (!allColumns) {
+            if (!isColLastRelative()) {
+                output.append("$");
+            }
+            output.append(CellReference2.toColumnLetters(getColLast()));
         }
-        output.append(CellReference2.toColumnLetters(getColLast()));
 
-        if (!isRowLastRelative()) {
-            output.append("$");
+        if (!allRows) {
+            if (!isRowLastRelative()) {
+                output.append("$");
+            }
+            output.append(getRowLast() + 1);
         }
-        output.append(getRowLast() + 1);
 
         return output.toString();
     }

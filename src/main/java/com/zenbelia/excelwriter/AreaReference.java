@@ -199,29 +199,40 @@ class AreaReference extends Token implements Adjustable {
     public String getText() {
         StringBuffer output = new StringBuffer();
         output.append(attributesString());
+        // An area over all rows reads as columns (A:B), one over all columns as rows (1:3).
+        boolean allRows = getRowFirst() == 0 && getRowLast() == 0xFFFF;
+        boolean allColumns = !allRows && getColFirst() == 0 && getColLast() == 0xFF;
 
-        if (!isColFirstRelative()) {
-            output.append("$");
+        if (!allColumns) {
+            if (!isColFirstRelative()) {
+                output.append("$");
+            }
+            output.append(CellReference2.toColumnLetters(getColFirst()));
         }
-        output.append(CellReference2.toColumnLetters(getColFirst()));
 
-        if (!isRowFirstRelative()) {
-            output.append("$");
+        if (!allRows) {
+            if (!isRowFirstRelative()) {
+                output.append("$");
+            }
+            // Stored rows start at 0, while text rows start at 1.
+            output.append(getRowFirst() + 1);
         }
-        // Stored rows start at 0, while text rows start at 1.
-        output.append(getRowFirst() + 1);
 
         output.append(":");
 
-        if (!isColLastRelative()) {
-            output.append("$");
+        if (!allColumns) {
+            if (!isColLastRelative()) {
+                output.append("$");
+            }
+            output.append(CellReference2.toColumnLetters(getColLast()));
         }
-        output.append(CellReference2.toColumnLetters(getColLast()));
 
-        if (!isRowLastRelative()) {
-            output.append("$");
+        if (!allRows) {
+            if (!isRowLastRelative()) {
+                output.append("$");
+            }
+            output.append(getRowLast() + 1);
         }
-        output.append(getRowLast() + 1);
 
         return output.toString();
     }

@@ -18,7 +18,7 @@ class AxisLayout extends ChartElementBase {
           boolean axisTask) {
           super( sourceTextProperties.getOrCreateText( formatContext.getSheet() ), ctx );
           axisGroup = group;
-          frame = axisGroup.getAxis( axisTask ).getFrame();
+          frame = axisGroup.getPlotArea( axisTask ).getFrame();
           chartSettings = axisOptions;
      }
 
@@ -30,7 +30,7 @@ class AxisLayout extends ChartElementBase {
      }
 
      public int getWidth() {
-          return (int)axisGroup.getLayout().getWidth();
+          return (int)axisGroup.getPositionRecord().getRight();
      }
 
      public void setWidth( int newWidth ) {
@@ -45,15 +45,15 @@ class AxisLayout extends ChartElementBase {
           // Clamping happens only when asked, and only from above; negative sizes pass through as
           // given.
           if( dontExceedBounds && newWidth > 3600 ) newWidth = 3600;
-          axisGroup.getLayout().setWidth( newWidth );
+          axisGroup.getPositionRecord().setRight( newWidth );
           // The bound keeps its ratio to the layout, e.g. a bound of 800 with the width going from
           // 2000 to 3000 becomes 1200.
-          axisGroup.getBounds().setWidth( (int)( (double)axisGroup.getBounds().getWidth() * newWidth / i ) );
+          axisGroup.getRange().setFirstOffset( (int)( (double)axisGroup.getRange().getFirstOffset() * newWidth / i ) );
           applyDefaults();
      }
 
      public int getHeight() {
-          return (int)axisGroup.getLayout().getHeight();
+          return (int)axisGroup.getPositionRecord().getBottom();
      }
 
      public void setHeight( int newHeight ) {
@@ -64,37 +64,37 @@ class AxisLayout extends ChartElementBase {
           // As with width, a current height of 0 makes the divisor 0 before the int cast.
           int i = getHeight();
           if( dontExceedBounds && newHeight > 3600 ) newHeight = 3600;
-          axisGroup.getLayout().setHeight( newHeight );
-          axisGroup.getBounds().setHeight( (int)( (double)axisGroup.getBounds().getHeight() * newHeight / i ) );
+          axisGroup.getPositionRecord().setBottom( newHeight );
+          axisGroup.getRange().setLastOffset( (int)( (double)axisGroup.getRange().getLastOffset() * newHeight / i ) );
           applyDefaults();
      }
 
-     public int getX() {
-          return (int)axisGroup.getLayout().getX();
+     public int getLeft() {
+          return (int)axisGroup.getPositionRecord().getLeft();
      }
 
-     public void setX( int newX ) {
-          int i = getX();
-          axisGroup.getLayout().setX( (long)newX );
+     public void setLeft( int newX ) {
+          int i = getLeft();
+          axisGroup.getPositionRecord().setLeft( (long)newX );
 
           // A bound below 100 is scaled from 200 instead, so a small or zero start still moves
           // with the new position.
-          int j = axisGroup.getBounds().getX();
+          int j = axisGroup.getRange().getColStart();
           if( j < 100 ) j = 200;
-          axisGroup.getBounds().setX( (int)( (double)j * newX / i ) );
+          axisGroup.getRange().setColStart( (int)( (double)j * newX / i ) );
           applyDefaults();
      }
 
-     public int getY() {
-          return (int)axisGroup.getLayout().getY();
+     public int getTop() {
+          return (int)axisGroup.getPositionRecord().getTop();
      }
 
-     public void setY( int newY ) {
+     public void setTop( int newY ) {
           // The old Y is the divisor, so a current Y of 0 gives an undefined ratio before the int
           // cast.
-          int i = getY();
-          axisGroup.getLayout().setY( newY );
-          axisGroup.getBounds().setY( (int)( (double)axisGroup.getBounds().getY() * newY / i ) );
+          int i = getTop();
+          axisGroup.getPositionRecord().setTop( newY );
+          axisGroup.getRange().setColEnd( (int)( (double)axisGroup.getRange().getColEnd() * newY / i ) );
           applyDefaults();
      }
 

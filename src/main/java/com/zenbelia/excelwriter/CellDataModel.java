@@ -96,13 +96,14 @@ class CellDataModel implements Cloneable {
    * @param cellNumber The sequential index of the cell.
    * @return The Cell at the given position.
    */
-  public CellModel getCellAt(int cellNumber) {
+  public CellModel getCell(int cellNumber) {
 	// Walks the cells in sequence, so the cost grows linearly with cellNumber. Past the end it
 	// returns the last cell seen, or null when there are no cells.
 	CellModel currentCell = null;
 	int currentIndex = 0;
 	for (Iterator i=cellIterator(); i.hasNext();) {
-	  currentCell = (CellModel) i.next();
+	  ElementCellRecord cellRec = (ElementCellRecord) i.next();
+	  currentCell = getCell(cellRec.getRow(), cellRec.getColumn());
 	  if (currentIndex++ == cellNumber) {
 		return currentCell;
 	  }
@@ -534,11 +535,11 @@ class CellDataModel implements Cloneable {
     return row != null ? row.getRowIndex() : 0 ;
   }
 
-  public int getCellCount() {
+  public int getCount() {
     int cellCount = 0;
     Iterator rowIter = cellStream.getRowMap().values().iterator();
     while(rowIter.hasNext()) {
-      RowData currRow = (RowData) rowIter.next();
+      RowData currRow = ((ElementRow) rowIter.next()).getCellTable();
       cellCount += currRow.getCells().size();
     }
     return cellCount;

@@ -13,7 +13,7 @@ class ChartWrapper implements Chart {
 	
 	public Anchor getPosition()
 	{
-		return model.getAnchorModel().getAnchor();
+		return new AnchorImpl(model.getAnchor());
 	}
 	
 	public void setPosition(Anchor anchor)

@@ -28,7 +28,7 @@ class DataPointWrapper implements DataPoint {
     /// Returns the data label associated with this data point.
     /// </summary>
     public SeriesDataLabel getLabel() {
-        return point.getDataLabel().getLabel();
+        return point.getDataLabel().getSeriesDataLabel();
     }
 
     /// <summary>

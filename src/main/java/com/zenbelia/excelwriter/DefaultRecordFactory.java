@@ -57,7 +57,7 @@ class DefaultRecordFactory extends RecordFactory {
                 return new Window1Record(rectype, size, offset);
 
             case 81:
-                return new ExternalNameRecord(rectype, size, offset);
+                return new ByteDataRecord(rectype, size, offset);
 
             case 133:
                 return new BoundSheetRecord(rectype, size, offset);

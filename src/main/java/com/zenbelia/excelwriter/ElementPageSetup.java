@@ -128,14 +128,14 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 		return pageSetup;
 	}
 	
-	public PrintHeadersRecord getPrintHeaders()
+	public BooleanFlagRecord getPrintHeaders()
 	{
-		return (PrintHeadersRecord)this.printHeaders.getRecord();
+		return (BooleanFlagRecord)this.printHeaders.getRecord();
 	}
 
-	public PrintGridlinesRecord getPrintGridlines()
+	public BooleanFlagRecord getPrintGridlines()
 	{
-		return (PrintGridlinesRecord)this.printGridlines.getRecord();
+		return (BooleanFlagRecord)this.printGridlines.getRecord();
 	}
 
 	public BitFieldsRecord getGridset()
@@ -284,19 +284,19 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 		return (HeaderFooterRecord)footer.getRecord();
 	}
 	
-	public BooleanFlagsRecord getPageSetup()
+	public BooleanFlagRecord getPageSetup()
 	{
 		return this.gridset.getFlagRecord();
 	}
 	
-	public PrintSetupRecord getPrintSetupRecord()
+	public BooleanFlagRecord3 getPrintSetupRecord()
 	{
-		return (PrintSetupRecord)printSetup.getRecord();
+		return (BooleanFlagRecord3)printSetup.getRecord();
 	}
 	
-	public WorkbookRecord getWorkbookRecord()
+	public BooleanFlagRecord2 getWorkbookRecord()
 	{
-		return (WorkbookRecord)workbook.getRecord();
+		return (BooleanFlagRecord2)workbook.getRecord();
 	}
 	
 	public RowBreaksRecord getRowBreaks()
@@ -459,17 +459,17 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 			
 			// A row at or beyond the stored extent grows it directly; otherwise, only sheet-level
 			// events rescan every row for the maximum.
-			if (event.getRow().getIndex() >= rowBreakRecord.getThirdValue())
+			if (event.getIndex() >= rowBreakRecord.getThirdValue())
 			{
-				newMax = event.getRow().getIndex();
+				newMax = event.getIndex();
 			}
 			else if (event.getSource() == RecordEvent.Source.SHEET)
 			{
 				newMax = 0;
 				
-				for (Iterator i = ((Collection)event.getSheet().getRows().getElements()).iterator(); i.hasNext(); )
+				for (Iterator i = ((Collection)event.getSheet().getRows().values()).iterator(); i.hasNext(); )
 				{
-					newMax = Math.max(((ElementRow)i.next()).getRowRecord().getFormatIndex(), newMax);
+					newMax = Math.max(((ElementRow)i.next()).getRowRecord().getRowIndex(), newMax);
 				}
 			}		
 			
@@ -488,13 +488,13 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 			int newMax = -1;
 			int addend = 0;
 			
-			if (event.getColumn().getIndex() >= getRowBreakRecord().getFourthValue())
+			if (event.getIndex() >= getRowBreakRecord().getFourthValue())
 			{
-				newMax = event.getColumn().getIndex();
+				newMax = event.getIndex();
 			}
 			else if (event.getSource() == RecordEvent.Source.SHEET)
 			{
-				ElementColumns elementColumn = event.getSheet().getColumnSection().getColumnElement();
+				ElementColumns elementColumn = event.getSheet().getColumnSet().getColumns();
 				newMax = 0;
 				
 				// 256 columns are scanned, matching the 0xff column limit.
@@ -516,13 +516,13 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 		}		
 	}
 
-	public PrintTitlesRecord getPrintTitles()
+	public ShortValueRecord getPrintTitles()
 	{
 		// addChild sets printTitles through the sid-51 case, so the cast below sees the new
 		// record.
 		if (printTitles == null)
 			this.addChild(new RecordHandlerElement(StandardRecordFactory.getInstance().createRecord((short) 51)));
-		return (PrintTitlesRecord)printTitles.getRecord();
+		return (ShortValueRecord)printTitles.getRecord();
 	}
 	
 	/**

@@ -713,9 +713,9 @@ class ElementRow
     if (getRowRecord().isGhostDirty())
       xfIndex = getRowRecord().getXfIndex();
     else {
-      SheetModel worksheet = cellTable.getContext().getWorksheet();
-      if (worksheet.hasColumnStyle(columnNumber)) {
-        int colIndex = worksheet.getColumnStyles().getColumnStyle(columnNumber).getXfIndex();
+      ElementColumns columns = cellStream.getCellDataModel().getWorksheet().getStream().getColumns();
+      if (columns.hasColumn(columnNumber)) {
+        int colIndex = columns.getColumnInfo(columnNumber, 0).getXfIndex();
         if (colIndex != 0) xfIndex = colIndex;
       }
     }

@@ -103,7 +103,7 @@ class FormulaRange implements SheetRecordListener {
     private void addCellsFromRef(ExcelReader sheet2, Area3DReference aref)
     {
         this.sheet = sheet2;
-        this.externIndex = aref.getOperandCount();
+        this.externIndex = aref.getIxti();
         this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
         this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
         this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
@@ -141,7 +141,7 @@ class FormulaRange implements SheetRecordListener {
     private void addCellsFromArea(ExcelReader sheet2, Reference3DPtg2 aref)
     {
         this.sheet = sheet2;
-        this.externIndex = aref.getOperandCount();
+        this.externIndex = aref.getIxti();
         this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
         this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
         this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
@@ -330,7 +330,7 @@ class FormulaRange implements SheetRecordListener {
     {
         if(i != -1)
         {
-            int j = ((Reference3DPtg2)this.formula).getOperandCount();
+            int j = ((Reference3DPtg2)this.formula).getIxti();
             ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getGlobalStream().getExternSheet();
             int k = externSheetElement.getFirstSheet(j);
             int l = externSheetElement.getLastSheet(j);
@@ -370,9 +370,9 @@ class FormulaRange implements SheetRecordListener {
 
     private void addFromPtgList(ExcelReader context, UnionPtg unionPtg)
     {
-        int count = unionPtg.getTokenCount();
+        int count = unionPtg.getChildCount();
         for(int i = 0; i < count; i++)
-            addFromPtg(context, unionPtg.getToken(i));
+            addFromPtg(context, unionPtg.getChild(i));
 
     }
 
@@ -427,9 +427,9 @@ class FormulaRange implements SheetRecordListener {
 
     private void addFromPtgs(ExcelReader context, IntersectionOperator intersection)
     {
-        int count = intersection.getTokenCount();
+        int count = intersection.getChildCount();
         for(int i = 0; i < count; i++)
-            addFromPtg(context, intersection.getToken(i));
+            addFromPtg(context, intersection.getChild(i));
 
     }
 
@@ -620,7 +620,7 @@ class FormulaRange implements SheetRecordListener {
         firstCell().setValue(obj);
     }
 
-    private Cell firstCell()
+    private CellModel firstCell()
     {
         SheetArea area = (SheetArea)this.areas.get(0);
         int i = area.getFirstRow();
@@ -635,18 +635,18 @@ class FormulaRange implements SheetRecordListener {
 
     public CommentShape getFormat()
     {
-        return firstCell().getFormat();
+        return firstCell().getAnnotation();
     }
 
     public boolean isFirstCellMerged()
     {
-        return firstCell().isMerged();
+        return firstCell().isFormulaShared();
     }
 
     public BorderApplier getRangeCache()
     {
         if(this.rangeCache == null)
-            this.rangeCache = new BorderApplier(this, this.sheet.getFormats(), true);
+            this.rangeCache = new BorderApplier(this, this.sheet.getPalette(), true);
         return this.rangeCache;
     }
 

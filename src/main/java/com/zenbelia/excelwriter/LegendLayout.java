@@ -41,7 +41,7 @@ class LegendLayout extends ChartElementBase {
      }
 
      public LegendLocation getLocation() {
-          return LegendLocation.findByValue( legendElement.getLayoutRecord()
+          return LegendLocation.findByValue( legendElement.getConditionRecord()
                .getConditionType()
                .getValue() );
      }
@@ -53,19 +53,19 @@ class LegendLayout extends ChartElementBase {
           
           if( location == currentPos ) return;       // nothing to do here
 
-          ConditionRecord condData = legendElement.getLayoutRecord();
+          ConditionRecord condData = legendElement.getConditionRecord();
           condData.setConditionType( ConditionType.fromValue( (byte)location.getValue() ) );
 
           // These swaps are deliberate: the axis and legend height getters are used as horizontal
           // extents, and the width getters as vertical ones, throughout this method.
-          int xAxis     = axisLayout.getX();
+          int xAxis     = axisLayout.getLeft();
           int widthAxis = axisLayout.getHeight();
-          int yAxis     = axisLayout.getY();
+          int yAxis     = axisLayout.getTop();
           int heightAxis = axisLayout.getWidth();
           // These two results are discarded.
-          getX();
+          getLeft();
           int widthLegend = getHeight();
-          getY();
+          getTop();
           int heightLegend = getWidth();
 
           // positions are in chart units (0..4000); the axis is moved or resized to make room for the legend
@@ -87,11 +87,11 @@ class LegendLayout extends ChartElementBase {
                     applyY( ( heightAxis / 2 ) - ( getWidth() / 2 ) + yAxis );
 
                     if( currentPos == LegendLocation.Right ) {
-                         axisLayout.setX( xAxis + widthLegend + m_sz4000HorizPadding );
+                         axisLayout.setLeft( xAxis + widthLegend + m_sz4000HorizPadding );
                     }
                     else if( currentPos == LegendLocation.Top ) {
                          int shift = heightLegend + m_sz4000HorizPadding;
-                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setTop( yAxis - shift );
                          axisLayout.setWidthClamped( heightAxis + shift, true );
                     }
                     else if( currentPos == LegendLocation.Bottom ) {
@@ -100,18 +100,18 @@ class LegendLayout extends ChartElementBase {
                     }
                     else if( currentPos == LegendLocation.Corner ) {
                          int shift = heightLegend + m_sz4000HorizPadding;
-                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setTop( yAxis - shift );
                          axisLayout.setWidthClamped( heightAxis + shift, true );
-                         axisLayout.setX( xAxis + widthLegend + m_sz4000HorizPadding );
+                         axisLayout.setLeft( xAxis + widthLegend + m_sz4000HorizPadding );
                     }
 
                     // check the axis minimum x-position and width
-                    widthLegend = getX() + getHeight() + m_sz4000HorizPadding;
+                    widthLegend = getLeft() + getHeight() + m_sz4000HorizPadding;
                     int currentAxisX
-                         = axisLayout.getX();
+                         = axisLayout.getLeft();
                     heightLegend = axisLayout.getHeight();
                     if( currentAxisX < widthLegend + m_sz4000VertPadding ) {
-                         axisLayout.setX( widthLegend + m_sz4000VertPadding );
+                         axisLayout.setLeft( widthLegend + m_sz4000VertPadding );
                          // The axis is narrowed by as much as it was pushed right, so its far edge
                          // stays put.
                          axisLayout.setHeightClamped( heightLegend - (widthLegend + m_sz4000VertPadding - currentAxisX ), true );
@@ -141,12 +141,12 @@ class LegendLayout extends ChartElementBase {
                     applyY( ( heightAxis / 2 ) - ( getWidth() / 2 ) + yAxis );
 
                     if( currentPos == LegendLocation.Left ) {
-                         axisLayout.setX( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
+                         axisLayout.setLeft( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
 
                     }
                     else if( currentPos == LegendLocation.Top ) {
                          int shift = heightLegend + m_sz4000HorizPadding;
-                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setTop( yAxis - shift );
                          axisLayout.setWidthClamped( heightAxis + shift, true );
                     }
                     else if( currentPos == LegendLocation.Bottom ) {
@@ -155,7 +155,7 @@ class LegendLayout extends ChartElementBase {
                     }
                     else if( currentPos == LegendLocation.Corner ) {
                          int shift = heightLegend + m_sz4000HorizPadding;
-                         axisLayout.setY( yAxis - shift );
+                         axisLayout.setTop( yAxis - shift );
                          axisLayout.setWidthClamped( heightAxis + shift, true );
                     }
 
@@ -189,8 +189,8 @@ class LegendLayout extends ChartElementBase {
                     // With a title, the legend drops below it by 1.25 times the title font size in
                     // chart units plus two paddings; with none it sits 21 units from the top.
                     if( titleEl.getText().length() > 0 ) {
-                         pad = toChartUnits( (int)titleEl.getFont().getFontSize(), false );
-                         applyY( (int)( pad * 1.25 ) + titleEl.getY() + m_sz4000VertPadding * 2 );
+                         pad = toChartUnits( (int)titleEl.getLegendEntry().getFontSize(), false );
+                         applyY( (int)( pad * 1.25 ) + titleEl.getTop() + m_sz4000VertPadding * 2 );
                     }
                     else {
                          applyY( m_sz4000HorizPadding );
@@ -198,7 +198,7 @@ class LegendLayout extends ChartElementBase {
 
                     if( currentPos == LegendLocation.Left ) {
                          widthLegend = widthLegend + m_sz4000HorizPadding;
-                         axisLayout.setX( xAxis - widthLegend );
+                         axisLayout.setLeft( xAxis - widthLegend );
                          axisLayout.setHeightClamped( widthAxis + widthLegend, true );
                     }
                     else if( currentPos == LegendLocation.Right ) {
@@ -206,7 +206,7 @@ class LegendLayout extends ChartElementBase {
                               true );
                     }
                     else if( currentPos == LegendLocation.Bottom ) {
-                         axisLayout.setY( yAxis + heightLegend + m_sz4000HorizPadding );
+                         axisLayout.setTop( yAxis + heightLegend + m_sz4000HorizPadding );
 
                     }
                     else if( currentPos == LegendLocation.Corner ) {
@@ -215,12 +215,12 @@ class LegendLayout extends ChartElementBase {
                     }
 
                     // check the axis minimum y-position and width
-                    int topY = getY() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding + pad;
-                    int currentAxisY = axisLayout.getY();
+                    int topY = getTop() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding + pad;
+                    int currentAxisY = axisLayout.getTop();
 
                     int currentAxisWidth = axisLayout.getWidth();
                     if( currentAxisY < topY ) {
-                         axisLayout.setY( topY );
+                         axisLayout.setTop( topY );
                          // Shrinks the axis by as much as it was pushed down, so its bottom edge
                          // does not move.
                          axisLayout.setWidthClamped( currentAxisWidth - ( topY - currentAxisY ), true );
@@ -249,7 +249,7 @@ class LegendLayout extends ChartElementBase {
 
                     if( currentPos == LegendLocation.Left ) {
                          widthLegend = widthLegend + m_sz4000HorizPadding;
-                         axisLayout.setX( xAxis - widthLegend );
+                         axisLayout.setLeft( xAxis - widthLegend );
                          axisLayout.setHeightClamped( widthAxis + widthLegend, true );
                     }
                     else if( currentPos == LegendLocation.Right ) {
@@ -257,11 +257,11 @@ class LegendLayout extends ChartElementBase {
                               true );
                     }
                     else if( currentPos == LegendLocation.Top ) {
-                         axisLayout.setY( yAxis - heightLegend - m_sz4000HorizPadding );
+                         axisLayout.setTop( yAxis - heightLegend - m_sz4000HorizPadding );
 
                     }
                     else if( currentPos == LegendLocation.Corner ) {
-                         axisLayout.setY( yAxis - heightLegend - m_sz4000HorizPadding );
+                         axisLayout.setTop( yAxis - heightLegend - m_sz4000HorizPadding );
                          axisLayout.setHeightClamped( widthAxis + widthLegend + m_sz4000HorizPadding,
                               true );
                     }
@@ -295,7 +295,7 @@ class LegendLayout extends ChartElementBase {
                     applyY( leastY );
 
                     if( currentPos == LegendLocation.Left ) {
-                         axisLayout.setX( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
+                         axisLayout.setLeft( xAxis - ( widthLegend + m_sz4000HorizPadding ) );
                     }
                     else if( currentPos == LegendLocation.Bottom ) {
                          axisLayout.setWidthClamped( heightAxis + heightLegend + m_sz4000HorizPadding,
@@ -303,10 +303,10 @@ class LegendLayout extends ChartElementBase {
                     }
 
                     int currentAxisY
-                         = axisLayout.getY();
-                    int topY = getY() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding;
+                         = axisLayout.getTop();
+                    int topY = getTop() + getWidth() + m_sz4000HorizPadding + m_sz4000VertPadding;
                     if( currentAxisY < topY ) {
-                         axisLayout.setY( topY );
+                         axisLayout.setTop( topY );
                          // Shrinks from the extent read before any change, not from the axis's
                          // current one.
                          axisLayout.setWidthClamped( heightAxis - ( topY - currentAxisY ), true );
@@ -328,7 +328,7 @@ class LegendLayout extends ChartElementBase {
 
           // Reached only for a docked location; these flag the legend as placed automatically, and
           // updateLayout reads and clears them.
-          DataLabelFormatRecord dataLabels = legendElement.getFrame( true ).getFrameRecord();
+          DataLabelFormatRecord dataLabels = legendElement.getOrCreateFrame( true ).getFrameRecord();
           dataLabels.setBit2( true );
                dataLabels.setBit1(true);
                
@@ -338,7 +338,7 @@ class LegendLayout extends ChartElementBase {
      }
 
      public boolean isAutoScale() {
-          return legendElement.getLayoutRecord().isFlag5Set();
+          return legendElement.getConditionRecord().isFlag5Set();
      }
 
      /**
@@ -346,7 +346,7 @@ class LegendLayout extends ChartElementBase {
       * e.g. width 1200 with 3 items becomes width 400 and height tripled.
       */
      public void setAutoScale( boolean newScaled ) {
-          boolean wasScaled = legendElement.getLayoutRecord().isFlag5Set();
+          boolean wasScaled = legendElement.getConditionRecord().isFlag5Set();
 
           int numItems = countSeriesItems();
           // Treated as one so that a legend with no items is not divided by 0 or multiplied to 0.
@@ -363,7 +363,7 @@ class LegendLayout extends ChartElementBase {
                applyHeight( getHeight() / numItems );
           }
 
-          legendElement.getLayoutRecord().setFlag5( newScaled );
+          legendElement.getConditionRecord().setFlag5( newScaled );
      }
 
      /**
@@ -437,7 +437,7 @@ class LegendLayout extends ChartElementBase {
      }
 
      public boolean isPresent() {
-          return legendElement.isShown();
+          return legendElement.isVisible();
      }
 
      /**
@@ -449,8 +449,8 @@ class LegendLayout extends ChartElementBase {
                if( !isPresent() ) {
                     // The values are whatever was kept at the last hide, and stay 0 if the legend
                     // was never hidden through this method.
-                    axisLayout.setX( savedX );
-                    axisLayout.setY( savedY );
+                    axisLayout.setLeft( savedX );
+                    axisLayout.setTop( savedY );
                     // The saved fields follow the swapped names: savedWidth holds the axis height
                     // and savedHeight the axis width.
                     axisLayout.setHeightClamped( savedWidth, true );
@@ -459,8 +459,8 @@ class LegendLayout extends ChartElementBase {
           }
           else {
                if( isPresent() ) {
-                    savedX = axisLayout.getX();
-                    savedY = axisLayout.getY();
+                    savedX = axisLayout.getLeft();
+                    savedY = axisLayout.getTop();
                     savedWidth = axisLayout.getHeight();
                     savedHeight = axisLayout.getWidth();
 
@@ -468,7 +468,7 @@ class LegendLayout extends ChartElementBase {
                          if( getLocation() == LegendLocation.Left ) {
                               // Axis growth is capped at 3750 and the X and Y at no less than 250,
                               // so the plot keeps a margin in the chart.
-                              axisLayout.setX( Math.max( axisLayout.getX() - getHeight(), 250 ) );
+                              axisLayout.setLeft( Math.max( axisLayout.getLeft() - getHeight(), 250 ) );
                               axisLayout.setHeightClamped( Math.min( axisLayout.getHeight() + getHeight() - 250, 3750 ),
                                    true );
 
@@ -485,15 +485,15 @@ class LegendLayout extends ChartElementBase {
                               // A top legend that is not auto-scaled moves the axis up 100 units
                               // more.
                               if( isAutoScale() )
-                                   axisLayout.setY( Math.max( axisLayout.getY() - getWidth(), 250 ) );
+                                   axisLayout.setTop( Math.max( axisLayout.getTop() - getWidth(), 250 ) );
                               else
-                                   axisLayout.setY( Math.max( axisLayout.getY() - getWidth() - 100, 250 ) );
+                                   axisLayout.setTop( Math.max( axisLayout.getTop() - getWidth() - 100, 250 ) );
 
                               axisLayout.setWidthClamped( Math.min( axisLayout.getWidth() + getWidth() - 250, 3750 ),
                                    true );
                          }
                          else if( getLocation() == LegendLocation.Corner ) {
-                              axisLayout.setY( Math.max( axisLayout.getY() - getWidth(), 250 ) );
+                              axisLayout.setTop( Math.max( axisLayout.getTop() - getWidth(), 250 ) );
                               axisLayout.setHeightClamped( Math.min( axisLayout.getHeight() + getHeight() - 250, 3750 ),
                                    true );
                               axisLayout.setWidthClamped( Math.min( axisLayout.getWidth() + getWidth() - 250, 3750 ),
@@ -505,12 +505,12 @@ class LegendLayout extends ChartElementBase {
 
           // Written last, because the isPresent and getLocation checks above must see the old
           // state.
-          legendElement.setShown( newPresent );
+          legendElement.setVisible( newPresent );
      }
 
      public int getWidth() {
-          return legendElement.getLayoutRecord()
-               .getWidth();
+          return legendElement.getConditionRecord()
+               .getFirstColumn();
      }
 
      /**
@@ -522,15 +522,15 @@ class LegendLayout extends ChartElementBase {
      }
 
      private void applyWidth( int newWidth ) {
-          legendElement.getLayoutRecord()
-               .setWidth( newWidth );
-          legendElement.getBounds()
-               .setWidth( fromChartUnits( newWidth, false ) );
+          legendElement.getConditionRecord()
+               .setFirstColumn( newWidth );
+          legendElement.getChartRange()
+               .setFirstOffset( fromChartUnits( newWidth, false ) );
      }
 
      private void updateLayout( boolean doAutoWidth ) {
           ConditionRecord conditionData
-               = legendElement.getLayoutRecord();
+               = legendElement.getConditionRecord();
 
           // Auto-scale and the docking flags are cleared before the undock, so
           // setLocation(NotDocked) sees manual scaling.
@@ -544,7 +544,7 @@ class LegendLayout extends ChartElementBase {
           setLocation( LegendLocation.NotDocked );
 
           DataLabelFormatRecord dataLabels
-               = legendElement.getFrame( true )
+               = legendElement.getOrCreateFrame( true )
                .getFrameRecord();
 
           // Bit 1 set means the legend was last docked; only then is a zero size replaced by a
@@ -576,8 +576,8 @@ class LegendLayout extends ChartElementBase {
      }
 
      public int getHeight() {
-          return legendElement.getLayoutRecord()
-               .getHeight();
+          return legendElement.getConditionRecord()
+               .getLastColumn();
      }
 
      public void setHeight( int newHeight ) {
@@ -588,47 +588,47 @@ class LegendLayout extends ChartElementBase {
      private void applyHeight( int newHeight ) {
           // The height is kept in the record's first-column field, which is also what getHeight
           // reads back.
-          legendElement.getLayoutRecord()
+          legendElement.getConditionRecord()
                .setFirstColumn( newHeight );
-          legendElement.getBounds()
-               .setHeight( fromChartUnits( newHeight, true ) );
+          legendElement.getChartRange()
+               .setLastOffset( fromChartUnits( newHeight, true ) );
      }
 
-     public int getX() {
-          return legendElement.getLayoutRecord()
-               .getX();
+     public int getLeft() {
+          return legendElement.getConditionRecord()
+               .getFirstRow();
      }
 
      /**
       * Moving the legend by hand undocks it.
       */
-     public void setX( int newX ) {
+     public void setLeft( int newX ) {
           applyX( newX );
           refreshLayout();
      }
 
      private void applyX( int newX ) {
-          legendElement.getLayoutRecord()
-               .setX( newX );
-          legendElement.getBounds()
-               .setX( newX );
+          legendElement.getConditionRecord()
+               .setFirstRow( newX );
+          legendElement.getChartRange()
+               .setColStart( newX );
      }
 
-     public int getY() {
-          return legendElement.getLayoutRecord()
-               .getY();
+     public int getTop() {
+          return legendElement.getConditionRecord()
+               .getLastRow();
      }
 
-     public void setY( int newY ) {
+     public void setTop( int newY ) {
           applyY( newY );
           refreshLayout();
      }
 
      private void applyY( int newY ) {
-          legendElement.getLayoutRecord()
-               .setY( newY );
-          legendElement.getBounds()
-               .setY( newY );
+          legendElement.getConditionRecord()
+               .setLastRow( newY );
+          legendElement.getChartRange()
+               .setColEnd( newY );
      }
 
      /**
@@ -636,74 +636,74 @@ class LegendLayout extends ChartElementBase {
       */
      private void refreshLayout() {
           ConditionRecord conditionData
-               = legendElement.getLayoutRecord();
+               = legendElement.getConditionRecord();
           conditionData.setFlag1( false );
           conditionData.setFlag3( false );
-          conditionData.setConditionType( ConditionType.NOT_DOCKED );
+          conditionData.setConditionType( ConditionType.inside );
      }
 
      public ChartRegion.HorizontalAlignment getHorizontalAlignment() {
-          ElementText textElement = legendElement.getText( false, chart.getSheet() );
+          ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           // Each getter below reports a default when no text element exists, without creating one.
           if( textElement == null ) return ChartRegion.HorizontalAlignment.Left;
 
-          return textElement.getProperties()
+          return textElement.getTextRecord()
                .getHorizontalAlignment();
      }
 
      public void setHorizontalAlignment( ChartRegion.HorizontalAlignment newAlign ) {
           ElementText textElement
-               = legendElement.getText( true, chart.getSheet() );
-          textElement.getProperties()
+               = legendElement.getOrCreateText(true, chart.getSheet() );
+          textElement.getTextRecord()
           .setHorizontalAlignment(newAlign);
      }
 
      public int getTextRotation() {
-          ElementText textElement = legendElement.getText( false, chart.getSheet() );
+          ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           if( textElement == null ) return 0;
 
-          return textElement.getProperties()
+          return textElement.getTextRecord()
                .getPadding();
      }
 
      public void setTextRotation( int newRot ) {
-          legendElement.getText( true, chart.getSheet() )
-               .getProperties().setPadding((short)newRot);
+          legendElement.getOrCreateText(true, chart.getSheet() )
+               .getTextRecord().setPadding((short)newRot);
      }
 
      public ChartRegion.VerticalAlignment getVerticalAlignment() {
-          ElementText textElement = legendElement.getText( false, chart.getSheet() );
+          ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           if( textElement == null ) return ChartRegion.VerticalAlignment.Center;
 
-          return textElement.getProperties()
+          return textElement.getTextRecord()
                .getVerticalAlignment();
      }
 
      public void setVerticalAlignment( ChartRegion.VerticalAlignment newAlign ) {
-          ElementText textElement = legendElement.getText( true, chart.getSheet() );
-          textElement.getProperties()
+          ElementText textElement = legendElement.getOrCreateText(true, chart.getSheet() );
+          textElement.getTextRecord()
           .setVerticalAlignment(newAlign);
      }
 
      public boolean isTextAutomatic() {
-          ElementText textElement = legendElement.getText( false, chart.getSheet() );
+          ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           if( textElement == null ) return false;
 
-          ChartTextProperties textProps = textElement.getProperties();
+          ChartTextProperties textProps = textElement.getTextRecord();
           // Automatic means top-to-bottom orientation, or a padding of 255 together with flag 8.
           return textProps.getTextOrientation() == ChartTextProperties.TextOrientation.TOP_TO_BOTTOM
                || (textProps.getPadding() == 255 && textProps.isFlag8());
      }
 
      public void setTextAutomatic( boolean newAuto ) {
-          ElementText textElement = legendElement.getText( false, chart.getSheet() );
+          ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           // Turning the setting off when there is no text element is a no-op, so no text element
           // gets created.
           if( textElement == null && newAuto == false ) return;
           if( textElement == null )
-               textElement = legendElement.getText( true, chart.getSheet() );
+               textElement = legendElement.getOrCreateText(true, chart.getSheet() );
 
-          ChartTextProperties textProps = textElement.getProperties();
+          ChartTextProperties textProps = textElement.getTextRecord();
           if( newAuto ) {
                textProps.setTextOrientation(ChartTextProperties.TextOrientation.TOP_TO_BOTTOM);
                // Both modes write 255 here, so only the orientation and flag 8 tell them apart.
@@ -722,25 +722,25 @@ class LegendLayout extends ChartElementBase {
       */
      protected ElementFrame getFrameElement() {
           if( super.frame == null )
-               super.frame = legendElement.getFrame( true );
+               super.frame = legendElement.getOrCreateFrame( true );
 
           return super.frame;
      }
 
      public boolean hasFrame() {
           ElementFrame frameElement
-               = legendElement.getFrame( false );
+               = legendElement.getOrCreateFrame( false );
           if( frameElement == null ) return false;
 
           return frameElement.getFrameRecord()
-               .getFrameType() == FrameType.rectangleWithShadow;
+               .getLabelKind() == FrameType.rectangleWithShadow;
      }
 
      public CellFont getFont() {
           // Made once; the font record comes from the text element, or from the chart's default
           // text when the element has none.
           if( super.font == null ) {
-               ElementText textElement = legendElement.getText( true, chart.getSheet() );
+               ElementText textElement = legendElement.getOrCreateText(true, chart.getSheet() );
 
                ElementIndexedRecord fontData = null;
                if( !textElement.hasFont() )
@@ -767,14 +767,14 @@ class LegendLayout extends ChartElementBase {
       */
      public void setFont( CellFont newFont ) {
           super.font = newFont;
-          legendElement.getText( true, chart.getSheet() )
+          legendElement.getOrCreateText(true, chart.getSheet() )
                .getFontLink()
                .setFontIndex( super.font.getIndex() );
      }
 
      // converts a size to the chart's 0..4000 scale
      private int toChartUnits( int oldPixels, boolean horiz ) {
-          ShapeElement shapeEl = chart.getShape();
+          ShapeElement shapeEl = chart.getDrawing();
           if( shapeEl != null ) {
                if( horiz )
                     return (int)( oldPixels / shapeEl.getWidth() * 4000. );
@@ -789,7 +789,7 @@ class LegendLayout extends ChartElementBase {
 
      // converts a value on the chart's 0..4000 scale back to a size
      private int fromChartUnits( int oldCharts, boolean horiz ) {
-          ShapeElement shapeEl = chart.getShape();
+          ShapeElement shapeEl = chart.getDrawing();
           if( shapeEl != null ) {
                if( horiz )
                     return (int)( shapeEl.getWidth() * oldCharts / 4000. );

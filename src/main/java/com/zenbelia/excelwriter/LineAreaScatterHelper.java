@@ -88,7 +88,7 @@ class LineAreaScatterHelper
         // is returned again.
         if (this.upDownBar == null)
         {
-            this.upDownBar = new UpDownBarsData(this.chartGroup.getUpDownBars(), this.chart.getSheet().getContext().getPalette());
+            this.upDownBar = new UpDownBarsData(this.chartGroup.getDropBars(), this.chart.getSheet().getContext().getPalette());
         }
         return this.upDownBar;
     }
@@ -142,7 +142,7 @@ class LineAreaScatterHelper
      */
     public boolean getShowUpDownBars()
     {
-        return this.chartGroup.hasUpDownBars();
+        return this.chartGroup.hasDropBars();
     }
 
     /**
@@ -154,6 +154,6 @@ class LineAreaScatterHelper
         if (value)
             this.getUpDownBar();
         else
-            this.chartGroup.removeUpDownBars();
+            this.chartGroup.clearDropBars();
     }
 }

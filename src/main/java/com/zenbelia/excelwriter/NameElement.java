@@ -125,9 +125,9 @@ class NameElement extends ElementIndexedRecord {
 
     private int childrenSize() {
         int size = 0;
-        if (format != null) {
-            for (int i = 0; i < format.getFormat().size(); i++) {
-                RecordHandlerElement child = (RecordHandlerElement) format.getFormat().get(i);
+        if (elementRecords != null) {
+            for (int i = 0; i < elementRecords.getElements().size(); i++) {
+                RecordHandlerElement child = (RecordHandlerElement) elementRecords.getElements().get(i);
                 size += child.getSize();
             }
         }
@@ -154,10 +154,10 @@ class NameElement extends ElementIndexedRecord {
      * ExcelWriterException.
      */
     private void writeChildren(OutputStream output) {
-        if (format != null) {
+        if (elementRecords != null) {
             int pos = 0;
-            while (pos < format.getFormat().size()) {
-                RecordHandlerElement child = (RecordHandlerElement) format.getFormat().get(pos);
+            while (pos < elementRecords.getElements().size()) {
+                RecordHandlerElement child = (RecordHandlerElement) elementRecords.getElements().get(pos);
                 try {
                     child.writeTo(output);
                     pos++;
@@ -197,7 +197,7 @@ class NameElement extends ElementIndexedRecord {
      * Stores the position first, then returns the size exactly as getRecordSize computes it.
      */
     public int readRecordSize(long filepos) throws IOException {
-        setFilePosition(filepos);
+        setPosition(filepos);
         return getRecordSize();
     }
 
@@ -226,7 +226,7 @@ class NameElement extends ElementIndexedRecord {
 
     public void setFirstColumn(int index) {
         if (getReturnType() == NamedObject.ReturnType.Range) {
-            bounds.setFirstColumn(index);
+            bounds.setFirstCol(index);
             dirty = true;
         } else {
             throw new ExcelWriterException("Cannot set coordinates on a Name that is not a Range");
@@ -235,7 +235,7 @@ class NameElement extends ElementIndexedRecord {
 
     public void setLastColumn(int index) {
         if (getReturnType() == NamedObject.ReturnType.Range) {
-            bounds.setLastColumn(index);
+            bounds.setLastCol(index);
             dirty = true;
         } else {
             throw new ExcelWriterException("Cannot set coordinates on a Name that is not a Range");

@@ -15,7 +15,7 @@ class NamesElement extends IndexedElement {
     private SortedMap sortedNames = null;
 
     public int readRecordSize(long filePosition) throws IOException {
-        setFilePosition(filePosition);
+        setPosition(filePosition);
         return getRecordSize();
     }
 
@@ -74,7 +74,7 @@ class NamesElement extends IndexedElement {
         while (i.hasNext()) {
             NameElement ne = (NameElement) i.next();
             try {
-                size += ne.readRecordSize(super.filePosition);
+                size += ne.readRecordSize(super.position);
             } catch (Exception e) {
                 throw new ExcelWriterException("Failed to calcSize on NameElement", e);
             }
@@ -122,10 +122,10 @@ class NamesElement extends IndexedElement {
     }
 
     private void writeChildren(OutputStream output) {
-        if (format != null) {
+        if (elementRecords != null) {
             int pos = 0;
-            while (pos < format.getFormat().size()) {
-                RecordHandlerElement child = (RecordHandlerElement) format.getFormat().get(pos);
+            while (pos < elementRecords.getElements().size()) {
+                RecordHandlerElement child = (RecordHandlerElement) elementRecords.getElements().get(pos);
                 try {
                     child.writeTo(output);
                     pos++;
@@ -138,9 +138,9 @@ class NamesElement extends IndexedElement {
 
     private int childrenSize() {
         int size = 0;
-        if (format != null) {
-            for (int i = 0; i < format.getFormat().size(); i++) {
-                RecordHandlerElement child = (RecordHandlerElement) format.getFormat().get(i);
+        if (elementRecords != null) {
+            for (int i = 0; i < elementRecords.getElements().size(); i++) {
+                RecordHandlerElement child = (RecordHandlerElement) elementRecords.getElements().get(i);
                 size += child.getSize();
             }
         }

@@ -37,7 +37,7 @@ class PageSetupAdapter
 	elementPageSetup.getPageSetupRecord().setSpacing(zoomLevel);
 	// Setting an explicit zoom turns the gridset visibility off, so zoom and fit-to-page are
 	// exclusive.
-	elementPageSetup.getGridset().setVisible(false);
+	elementPageSetup.setGridsetVisible(false);
     }
 
     public int getZoom()
@@ -81,7 +81,7 @@ class PageSetupAdapter
 	elementPageSetup.getPageSetupRecord().setOffset(width);
 	// Setting a fit width or height turns gridset visibility on, which is the same state
 	// isFitToPage reports.
-	elementPageSetup.getGridset().setVisible(true);
+	elementPageSetup.setGridsetVisible(true);
     }
 
     public int getFitWidth()
@@ -96,7 +96,7 @@ class PageSetupAdapter
 
 	// The fit height is stored in the column-count field, not in a row field.
 	elementPageSetup.getPageSetupRecord().setColumnCount(height);
-	elementPageSetup.getGridset().setVisible(true);
+	elementPageSetup.setGridsetVisible(true);
     }
 
     public int getFitHeight()
@@ -268,25 +268,25 @@ class PageSetupAdapter
 
     public void setPrintHeadings(boolean value)
     {
-	elementPageSetup.getPrintSetupRecord().setPrintHeadings(value);
+	elementPageSetup.getPrintSetupRecord().setFlag(value);
 	// Headings are enabled even when value is false; only the print-headings flag carries the
 	// choice.
-	elementPageSetup.getPageSetup().setHeadingsEnabled(true);
+	elementPageSetup.getPageSetup().setFlag(true);
     }
 
     public boolean isPrintHeadings()
     {
-	return elementPageSetup.getPrintSetupRecord().isPrintHeadings();
+	return elementPageSetup.getPrintSetupRecord().isFlag();
     }
 
     public void setPrintGridLines(boolean value)
     {
-	elementPageSetup.getWorkbookRecord().setPrintGridLines(value);
+	elementPageSetup.getWorkbookRecord().setFlag(value);
     }
 
     public boolean isPrintGridLines()
     {
-	return elementPageSetup.getWorkbookRecord().isPrintGridLines();
+	return elementPageSetup.getWorkbookRecord().isFlag();
     }
 
     public void setCenterHorizontally(boolean value)
@@ -362,65 +362,65 @@ class PageSetupAdapter
 
     public boolean isPrintBlackAndWhite()
     {
-	return elementPageSetup.getPrintGridlines().isPrintBlackAndWhite();
+	return elementPageSetup.getPrintGridlines().isFlag();
     }
 
     public void setPrintBlackAndWhite(boolean value)
     {
-	elementPageSetup.getPrintGridlines().setPrintBlackAndWhite(value);
+	elementPageSetup.getPrintGridlines().setFlag(value);
     }
 
     public boolean isDifferentFirstPage()
     {
-	return elementPageSetup.getPrintHeaders().isDifferentFirstPage();
+	return elementPageSetup.getPrintHeaders().isFlag();
     }
 
     public void setDifferentFirstPage(boolean value)
     {
-	elementPageSetup.getPrintHeaders().setDifferentFirstPage(value);
+	elementPageSetup.getPrintHeaders().setFlag(value);
     }
 
     public void setPrintTitleFirstColumn(int index)
     {
 	// The stored index is one greater than the given index, so an index of 0 is stored as 1.
-	elementPageSetup.getRowBreaks().setBreakIndex(index + 1);
+	elementPageSetup.getRowBreaks().addEntry(index + 1);
     }
 
     public void setPrintTitleFirstRow(int index)
     {
-	elementPageSetup.getColumnBreaks().setBreakIndex(index + 1);
+	elementPageSetup.getColumnBreaks().addEntry(index + 1);
     }
 
     public double getDefaultRowHeight()
     {
-	return UnitConverter.twipsToPoints(elementPageSetup.getColumnBreakRecord().getDefaultRowHeight());
+	return UnitConverter.twipsToPoints(elementPageSetup.getColumnBreakRecord().getValue());
     }
 
     public void setDefaultRowHeight(double rowHeight)
     {
 	// Points become twips by multiplying by 20 and truncating, so 12.5 points become 250 twips.
 	int rowHeightInTwips = UnitConverter.pointsToTwips(rowHeight);
-	elementPageSetup.getColumnBreakRecord().setDefaultRowHeight(rowHeightInTwips);
+	elementPageSetup.getColumnBreakRecord().setValue(rowHeightInTwips);
     }
 
     public int getStartPageRow()
     {
-	return elementPageSetup.getRowBreakRecord().getStartPageRow();
+	return elementPageSetup.getRowBreakRecord().getFirstValue();
     }
 
     public void setStartPageRow(int row)
     {
-	elementPageSetup.getRowBreakRecord().setStartPageRow(row);
+	elementPageSetup.getRowBreakRecord().setFirstValue(row);
     }
 
     public int getStartPageColumn()
     {
-	return elementPageSetup.getRowBreakRecord().getStartPageColumn();
+	return elementPageSetup.getRowBreakRecord().getSecondValue();
     }
 
     public void setStartPageColumn(int column)
     {
-	elementPageSetup.getRowBreakRecord().setStartPageColumn(column);
+	elementPageSetup.getRowBreakRecord().setSecondValue(column);
     }
 
     public void insertHorizontalPageBreak(int row)
@@ -548,11 +548,11 @@ class PageSetupAdapter
 
     public void setFitMode(PrintLayout.FitMode fitMode)
     {
-	elementPageSetup.getPrintTitles().setFitModeValue(fitMode.getValue());
+	elementPageSetup.getPrintTitles().setValue(fitMode.getValue());
     }
 
     public PrintLayout.FitMode getFitMode()
     {
-	return PrintLayout.FitMode.findByValue(elementPageSetup.getPrintTitles().getFitModeValue());
+	return PrintLayout.FitMode.findByValue(elementPageSetup.getPrintTitles().getValue());
     }
 }

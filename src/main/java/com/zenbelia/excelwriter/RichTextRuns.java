@@ -11,7 +11,7 @@ import java.util.Vector;
  * write itself.
  *
  */
-class RichTextRuns implements FormattingRuns {
+class RichTextRuns implements RunTable {
 
 	/**
 	 * runs maps character position to font index, ordered by the ComparatorFactory comparator.

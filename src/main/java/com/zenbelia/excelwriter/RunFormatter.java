@@ -52,7 +52,7 @@ class RunFormatter {
     /**
      * Formatting runs for the cell.
      */
-    private FormattingRuns runs;
+    private RunTable runs;
 
     /**
      * Whether a run with the default font is added at position 0 when there
@@ -72,7 +72,7 @@ class RunFormatter {
      * @param fonts         reference to font records
      * @param context       context passed to the fonts created here
      */
-    public RunFormatter(final FormattingRuns runs,
+    public RunFormatter(final RunTable runs,
                         final boolean insertDefault,
                         final int start,
                         final int length,
@@ -93,7 +93,7 @@ class RunFormatter {
      * @param fonts        reference to font records
      * @param context      context passed to the fonts created here
      */
-    public RunFormatter(final FormattingRuns runs,
+    public RunFormatter(final RunTable runs,
                         final int start,
                         final int length,
                         final int defaultIndex,

@@ -54,14 +54,14 @@ class SSTElementHydrator implements ChunkSource {
 
     /**
      * Before the first nextChunk the data comes from the SstRecord; afterwards it comes from a
-     * RawRecord.
+     * RawDataRecord.
      */
     public byte[] getData() {
         if (index < 0) {
             SstRecord sr = (SstRecord) current;
             return sr.getData();
         } else {
-            RawRecord rr = (RawRecord) current;
+            RawDataRecord rr = (RawDataRecord) current;
             return rr.getData();
         }
     }

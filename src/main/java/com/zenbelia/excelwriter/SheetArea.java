@@ -311,7 +311,7 @@ class SheetArea implements Region {
     }
     this.rect.setFirstCol(i);
     if (this.nameElement != null) {
-      this.nameElement.setFirstCol(i);
+      this.nameElement.setFirstColumn(i);
     }
   }
 
@@ -322,7 +322,7 @@ class SheetArea implements Region {
     }
     this.rect.setColCount(i);
     if (this.nameElement != null) {
-      this.nameElement.setColCount(i);
+      this.nameElement.setLastColumn(this.rect.getLastCol());
     }
 
   }
@@ -334,7 +334,7 @@ class SheetArea implements Region {
     }
     this.rect.setRowCount(i);
     if (this.nameElement != null) {
-      this.nameElement.setRowCount(i);
+      this.nameElement.setLastRow(this.rect.getLastRow());
     }
 
   }

@@ -569,7 +569,7 @@ class SheetCollection implements SheetRecordListener {
 			throw new ExcelWriterException("Cannot create new worksheet. A worksheet with the specified name, " + name + ", already exists.");
 		}
 						
-		Chartsheet2 newSheet = new Chartsheet2(name, this.workbook, this, chart.getChartFormat());
+		Chartsheet2 newSheet = new Chartsheet2(name, this.workbook, this, chart.getChartsheetStream());
 		
 		this.insertSheet(newSheet, pos);
 		

@@ -875,9 +875,9 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             {
                 ChartShape chartelement = items.get(i);
                 if(flag)
-                    chartelement.getChart().getChartsheetStream().getProtection().setPasswordHash(-1);
+                    chartelement.getChart().getChartsheetStream().getProtection().createRecords(-1);
                 else
-                    chartelement.getChart().getChartsheetStream().getProtection().clearPassword();
+                    chartelement.getChart().getChartsheetStream().getProtection().clearChildren();
             }
 
         }

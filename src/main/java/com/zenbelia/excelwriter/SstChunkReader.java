@@ -71,7 +71,7 @@ class SstChunkReader implements ChunkSource {
         case 60:
             record = source.readRecordObject();
             // A CONTINUE record carries only string data and leaves the counts unchanged.
-            data = ((RawRecord)record).getData();
+            data = ((RawDataRecord)record).getData();
             return true;
         }
     }

@@ -127,11 +127,11 @@ class StandardRecordFactory extends RecordFactory {
             case 129:
                 return new BitFieldsRecord(sid, length, streamPosition);
             case 130:
-                return new ByteArrayRecord4(sid, length, streamPosition);
+                return new BooleanFlagRecord(sid, length, streamPosition);
             case 131:
-                return new ByteArrayRecord6(sid, length, streamPosition);
+                return new BooleanFlagRecord(sid, length, streamPosition);
             case 132:
-                return new ByteArrayRecord7(sid, length, streamPosition);
+                return new BooleanFlagRecord(sid, length, streamPosition);
             case 133:
                 return new BoundSheetRecord(sid, length, streamPosition);
             case 146:

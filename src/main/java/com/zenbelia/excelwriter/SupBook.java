@@ -94,15 +94,15 @@ class SupBook extends ChildContainer
 			recsize = recsize + charsize + bufsection.getPosition();
 
 			//Compute the size of next tentive record.
-			if (recsize > 8224 || recsize > maxSize)
+			if (recsize > 8224)
 			{
 				// this is the oversize buffer, send it along.
 				nextrec.setLength(bufsection.getPosition());
-				// Only a RawRecord can hold the finished bytes. For this record the section stays
+				// Only a RawDataRecord can hold the finished bytes. For this record the section stays
 				// in its own buffer.
-				if (nextrec instanceof RawRecord)
+				if (nextrec instanceof RawDataRecord)
 				{
-					((RawRecord) nextrec).setData(bufsection.toByteArray());
+					((RawDataRecord) nextrec).setData(bufsection.toByteArray());
 				}
 				// CONTINUE record
 				nextrec = factory.createRecord((short) 60);
@@ -119,9 +119,9 @@ class SupBook extends ChildContainer
 		// The last section, or this record itself if no split happened, is closed the same way as
 		// the split ones.
 		nextrec.setLength(bufsection.getPosition());
-		if (nextrec instanceof RawRecord)
+		if (nextrec instanceof RawDataRecord)
 		{
-			((RawRecord) nextrec).setData(bufsection.toByteArray());
+			((RawDataRecord) nextrec).setData(bufsection.toByteArray());
 		}
 		
     }

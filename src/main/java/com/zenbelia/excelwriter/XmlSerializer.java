@@ -89,8 +89,8 @@ class XmlSerializer
 			outXmlDoc.appendChild(xlwjWorkbookElement);
 			// The instance namespace is set as a plain attribute so the serialized root carries
 			// the declaration literally.
-			xlwjWorkbookElement.setAttributeNS("", "xmlns:xsi",  "http://www.w3.org/2001/XMLSchema-instance");
-			xlwjWorkbookElement.setAttributeNS("", "xsi:noNamespaceSchemaLocation", "baseWorkbookDescription.xsd");
+			xlwjWorkbookElement.setAttribute("xmlns:xsi",  "http://www.w3.org/2001/XMLSchema-instance");
+			xlwjWorkbookElement.setAttribute("xsi:noNamespaceSchemaLocation", "baseWorkbookDescription.xsd");
 			
 			Element workbookElement = outXmlDoc.createElement("workbook");
 			xlwjWorkbookElement.appendChild(workbookElement);			
@@ -613,7 +613,7 @@ class XmlSerializer
 		return newElement;
 	}
 	
-	private void writeWorksheet (Worksheet worksheet, Element worksheetOut, Element curElement, Document outXmlDoc) throws SecurityException, NoSuchMethodException, Exception
+	private void writeWorksheet (SheetModel worksheet, Element worksheetOut, Element curElement, Document outXmlDoc) throws SecurityException, NoSuchMethodException, Exception
 	{
 		Object result = null;		
 		
@@ -633,10 +633,9 @@ class XmlSerializer
 		writeNodeAttributes (worksheet, curCellsElementAttributes, newCellsElement);
 		
 		// Each row is loaded before its cells are read.
-		for (RowData rd : (Collection<RowData>) worksheet.getSheetData().getRows().getItems())
+		for (RowData rd : (Collection<RowData>) worksheet.getCellDataModel().getRows().values())
 		{
-			rd.load();
-			Iterator cellIterator = rd.getCells().getItems().iterator();
+			Iterator cellIterator = rd.getCells().values().iterator();
 			while (cellIterator.hasNext())
 			{
 				Element newCellElement = appendElement (outXmlDoc, newCellsElement, "cell");
