@@ -94,7 +94,7 @@ class ColumnWidthCalculator extends TextMeasurer2
         // unwrapped text: width of the whole text plus padding
         if (!textRot)
         {
-          returnVal = (getTextWidth(text) + padding + 1) / fontMetrics.getPixelsPerUnit();
+          returnVal = (getTextWidth(text) + padding + 1) / fontMetrics.getAscent();
           returnVal = Math.min(returnVal, 255);
           return returnVal;     
         }
@@ -127,7 +127,7 @@ class ColumnWidthCalculator extends TextMeasurer2
                 returnVal = Math.max(returnVal, getTextWidth(tmp));
             }
 
-            returnVal = returnVal / fontMetrics.getPixelsPerUnit();
+            returnVal = returnVal / fontMetrics.getAscent();
         }
         else
         {
@@ -187,11 +187,11 @@ class ColumnWidthCalculator extends TextMeasurer2
 
                         // if trial size is greater than 255, set to 255 as max
                         workingWidth = Math.min(segments[i].getWidth(), MAX_CHARACTER_WIDTH
-                                                * fontMetrics.getPixelsPerUnit());
+                                                * fontMetrics.getAscent());
 
                         // determine number of lines in this segment using new width
                         int lineCnt = countWrappedLines(segments, workingWidth
-                                                            / fontMetrics.getPixelsPerUnit());
+                                                            / fontMetrics.getAscent());
 
                         // if line count equals font-adjusted max line count
                         // then the we found the max number of vertical lines without
@@ -217,16 +217,16 @@ class ColumnWidthCalculator extends TextMeasurer2
         // did not find wrapping size
         if (returnVal == -1)
         {
-            double maxWidth = MAX_CHARACTER_WIDTH * fontMetrics.getPixelsPerUnit();
+            double maxWidth = MAX_CHARACTER_WIDTH * fontMetrics.getAscent();
             double paddedWidth;
 
             // then try every width possible
-            for (double trialWidth = lastWidth; trialWidth <= maxWidth; trialWidth = paddedWidth + fontMetrics.getPixelsPerUnit())
+            for (double trialWidth = lastWidth; trialWidth <= maxWidth; trialWidth = paddedWidth + fontMetrics.getAscent())
             {                  
                 paddedWidth = trialWidth + padding * font.getFontSize() / 10;
                 // count vertical lines
                 int lineCnt = countWrappedLines(segments, paddedWidth
-                                                    / fontMetrics.getPixelsPerUnit());
+                                                    / fontMetrics.getAscent());
 
                 // if line count is <= font-adjusted max line count
                 // then the we found the max number of vertical lines without
@@ -239,7 +239,7 @@ class ColumnWidthCalculator extends TextMeasurer2
             }
         }
 
-        returnVal = returnVal / fontMetrics.getPixelsPerUnit();
+        returnVal = returnVal / fontMetrics.getAscent();
 
         return Math.min(returnVal, MAX_CHARACTER_WIDTH);
     }

@@ -79,7 +79,7 @@ class DataImporter
 		{
 		  try
 		  {
-		    ((CellModel) rowIterator.nextCell()).a((Object) cursor.getString(indexes[columnCounter]));
+		    ((CellModel) rowIterator.nextCell()).setValue((Object) cursor.getString(indexes[columnCounter]));
 		    columnCounter++;
 		  }
 			catch(java.util.NoSuchElementException e)
@@ -118,7 +118,7 @@ class DataImporter
 		{
 		  try
 		  {
-		    ((CellModel)rowIterator.nextCell()).a(cursor.getObjectAt(indexes[columnCounter]));
+		    ((CellModel)rowIterator.nextCell()).setValue(cursor.getObjectAt(indexes[columnCounter]));
 		    columnCounter++;
 		  }
 			catch(java.util.NoSuchElementException e)
@@ -209,7 +209,7 @@ class DataImporter
 		  CellModel cell = grid.getCell(rowIndex, nextColumn++);
 
 		  // Skips cells whose name is already recorded, which covers merged areas already filled.
-		  while (seenKeys.contains(cell.f()))
+		  while (seenKeys.contains(cell.getAddress()))
 		  {
 		    if (!hasNext())
 		      throw new NoSuchElementException("Row exhausted -- " +
@@ -218,9 +218,9 @@ class DataImporter
 		    cell = grid.getCell(rowIndex, nextColumn++);
 		  }
 
-		  // Only cells for which v() is true are recorded, so other cells can be written again.
-		  if(cell.v())
-		    seenKeys.add(cell.f());
+		  // Every visited cell is recorded by address; cells of a merged area share the base address.
+		  if(cell.getAddress() != null)
+		    seenKeys.add(cell.getAddress());
 
 		  return cell;
 		}

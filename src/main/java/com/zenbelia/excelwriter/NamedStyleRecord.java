@@ -32,11 +32,11 @@ class NamedStyleRecord extends BiffRecord {
 
         super.buffer.writeUnsignedShort(flags);
 
-        // Built-in styles write a one-byte style code and a short instead of a name; this layout
-        // must match readBody and getDataSize.
+        // Built-in styles write a one-byte style code and a one-byte level instead of a name; this
+        // layout must match readBody and getDataSize.
         if ((flags & 0x8000) == 0x8000) { // built-in style
             super.buffer.writeByte((byte) this.styleRef.getCode());
-            super.buffer.writeShort(this.nameIndex);
+            super.buffer.writeByte((byte) this.nameIndex);
         } else {
 
             super.buffer.writeUnsignedShort(nameLength);
@@ -53,7 +53,7 @@ class NamedStyleRecord extends BiffRecord {
         if ((flags & 0x8000) == 0x8000) { // built-in style
             builtin = true;
             styleRef = StyleReference.fromCode(super.buffer.readByte());
-            nameIndex = super.buffer.readShort();
+            nameIndex = super.buffer.readByte();
             // Throws ExcelWriterException if the code is not between 0 and 9.
             name = BuiltinStyle.fromIndex(styleRef.getCode()).toString();
 
@@ -108,7 +108,7 @@ class NamedStyleRecord extends BiffRecord {
     protected int defaultLength() {
 
         if ((flags & 0x8000) == 0x8000) { // built-in style
-            // 2 bytes of flags plus a code byte and a short gives 4 bytes; otherwise only the
+            // 2 bytes of flags plus a code byte and a level byte gives 4 bytes; otherwise only the
             // 2-byte flags are counted here.
             return 4;
         }

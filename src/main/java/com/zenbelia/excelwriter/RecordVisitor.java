@@ -5,5 +5,5 @@ package com.zenbelia.excelwriter;
  */
 interface RecordVisitor extends ListenerMarker
 {
-    public void visit(VisitableRecord record);
+    public void visit(RecordEvent record);
 }

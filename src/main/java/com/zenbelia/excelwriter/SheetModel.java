@@ -803,7 +803,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 
 	}
 
-	public void visitRecords(VisitableRecord recorditem)
+	public void visitRecords(RecordEvent recorditem)
 	{
 		for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
@@ -1009,22 +1009,22 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 
 	public void setSummaryRowsLocation(Worksheet.SummaryRowsLocation location)
 	{
-		stream.getPageSetup().getPageSetup().setSummaryBelow(location == Worksheet.SummaryRowsLocation.Below);
+		stream.getPageSetup().getGridset().setSummaryBelow(location == Worksheet.SummaryRowsLocation.Below);
 	}
 
 	public Worksheet.SummaryRowsLocation getSummaryRowsLocation()
 	{
-		return stream.getPageSetup().getPageSetup().isSummaryBelow() ? Worksheet.SummaryRowsLocation.Below : Worksheet.SummaryRowsLocation.Above;
+		return stream.getPageSetup().getGridset().isSummaryBelow() ? Worksheet.SummaryRowsLocation.Below : Worksheet.SummaryRowsLocation.Above;
 	}
 
 	public void setSummaryColumnsLocation(Worksheet.SummaryColumnsLocation location)
 	{
-		stream.getPageSetup().getPageSetup().setSummaryRight(location == Worksheet.SummaryColumnsLocation.Right);
+		stream.getPageSetup().getGridset().setSummaryRight(location == Worksheet.SummaryColumnsLocation.Right);
 	}
 
 	public Worksheet.SummaryColumnsLocation getSummaryColumnsLocation()
 	{
-		return stream.getPageSetup().getPageSetup().isSummaryRight() ? Worksheet.SummaryColumnsLocation.Right : Worksheet.SummaryColumnsLocation.Left;
+		return stream.getPageSetup().getGridset().isSummaryRight() ? Worksheet.SummaryColumnsLocation.Right : Worksheet.SummaryColumnsLocation.Left;
 	}
 
     public void setVisibility(Worksheet.SheetVisibility visibility)
