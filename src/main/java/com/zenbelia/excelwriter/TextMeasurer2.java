@@ -153,7 +153,7 @@ abstract class TextMeasurer2
         double charWidth = getTextWidth(" ");
 
         // maximum width of text for a single cell row in pixels, less the padding
-        double adjustedWidth = Math.round((maxSize - PADDING / context.getPixelsPerUnit()) * context.getPixelsPerUnit());
+        double adjustedWidth = Math.round((maxSize - PADDING / context.getAscent()) * context.getAscent());
 
         // loop thru each segment of text, count how many lines required
         for (int i = 0; i < segments.length; i++)

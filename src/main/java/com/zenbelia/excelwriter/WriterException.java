@@ -13,6 +13,7 @@ class WriterException extends TraceableError {
 	 * Create a WriterException without a message.
 	 */
 	public WriterException() {
+		super(null);
 	}
 
 	/**
