@@ -526,9 +526,8 @@ class Biff8StringWrapper implements RunTable {
       return;
     }
 
-    // Only stores a buffer; the position is left unchanged.
-    byte[] chunk = StringUtils.toLatin1Bytes(new String(this.chars, state.getPosition(), neededBytes));
-    state.setBuffer(chunk);
+    // Only sets the width of the next chunk (8-bit when it fits); the position is left unchanged.
+    state.setContinued(StringUtils.isLatin1Chars(this.chars, state.getPosition(), neededBytes));
   }
 
   public int writeChunk(OutputStream output, ChunkCursor state, int requestedBytes) throws IOException {

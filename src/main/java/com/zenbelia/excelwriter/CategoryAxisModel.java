@@ -274,7 +274,7 @@ class CategoryAxisModel {
         // The first call copies the shared font and points this axis at the copy, so later edits
         // to it don't change other elements that use the original font.
         if (labelFont == null) {
-            ElementIndexedRecord font = fonts.copyFont(axis.getSeriesIndexRecord().getSeriesIndex());
+            ElementIndexedRecord font = fonts.copyRecord(axis.getSeriesIndexRecord().getSeriesIndex());
             axis.getSeriesIndexRecord().setSeriesIndex(font.getIndex());
             labelFont = new CellFont(font, palette);
         }

@@ -42,6 +42,13 @@ class CellFont implements Cloneable {
 		return super.clone();//just a shallow copy.
 	}
 	
+	/**
+	 * Index of the font record in the font table.
+	 */
+	public int getIndex() {
+		return record.getIndex();
+	}
+	
 	public Font getFont() {
 		if (fontAdapter==null) {
 			fontAdapter=new FontWrapper(this);

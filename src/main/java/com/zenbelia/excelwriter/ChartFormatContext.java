@@ -326,6 +326,25 @@ class ChartFormatContext
         setDefaultChartType(value);
     }
 
+    /**
+     * Makes sure the chart has a group of this type on the given axis group, adding one if needed.
+     */
+    public void setAxisType(ChartType type, AxisType axisType)
+    {
+        if (axes.indexOfGroup(type, axisType) == -1)
+        {
+            remapSeries(axes.addChartGroup(type, axisType));
+        }
+    }
+
+    /**
+     * A new chart takes the automatic formatting for its chart area.
+     */
+    public void applyDefaults()
+    {
+        setAutoFormat(true);
+    }
+
     public void setDefaultChartType(ChartType value)
     {
         chartType = value;
@@ -498,6 +517,16 @@ class ChartFormatContext
         }
 
         return chartArea;
+    }
+
+    /**
+     * Font index of the chart's default text; getChartArea creates that text when missing.
+     */
+    public int getDefaultFontIndex()
+    {
+        getChartArea();
+        return chartsheetStream.getChart().findDefaultText(DefaultTextType.allText)
+            .getOrCreateText(sheet).getFontX().getSeriesIndex();
     }
 
     // Without a drawing, positioning reads as NoMoveAndNoResize and setPositioning does nothing.

@@ -133,7 +133,7 @@ class ChartWrapper implements Chart {
 
    public PageSetup getPageSetup()
    {
-	   return (PageSetup)(model.getPageSetup().getWrapper());
+	   return model.getChartData().getPageSetup();
    }
    
    

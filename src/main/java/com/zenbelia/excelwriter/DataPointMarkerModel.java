@@ -81,6 +81,17 @@ class DataPointMarkerModel {
     }
 
     /**
+     * Gets whether the series line is smoothed (first flag of the same record).
+     */
+    public boolean getSmoothedLine() {
+        return shadowRecord.isBit1();
+    }
+
+    public void setSmoothedLine(boolean value) {
+        shadowRecord.setBit1(value);
+    }
+
+    /**
      * Gets the second flag of the shadow record.
      * @return The value of the flag.
      */

@@ -374,7 +374,7 @@ class ElementAxisGroup extends Element
       if (child instanceof ElementCategoryAxis ||
           child instanceof ElementValueAxis)
       {
-        removeChild(i);
+        removeChildAt(i);
         i--;
       }
     }

@@ -56,6 +56,6 @@ class ElementAxisLineCollection extends Element
     ElementAxisLine line = findLine(axisLineType);
     // This depends on findLine having just set selectedIndex to the matching child.
     if(line != null)
-      removeChild(selectedIndex);
+      removeChildAt(selectedIndex);
   }
 }

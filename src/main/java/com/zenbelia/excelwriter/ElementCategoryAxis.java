@@ -85,7 +85,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     {
       headerElement = new RecordHandlerElement(BiffRecord
           .create((short) 4106));
-      replaceChild(headerElement, headerIndex);
+      setChildAt(headerElement, headerIndex);
     }
     return headerElement;
   }
@@ -159,7 +159,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     {
       fontX = new ElementFontX(BiffRecord
           .create((short) 4134));
-      replaceChild(fontX, fontIndex);
+      setChildAt(fontX, fontIndex);
     }
     return (SeriesIndexRecord) fontX.getRecord();
   }
@@ -170,7 +170,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
     {
       ifmtElement = new ElementIFMT(BiffRecord
           .create((short) 4174));
-      replaceChild(ifmtElement, ifmtIndex);
+      setChildAt(ifmtElement, ifmtIndex);
     }
     return (SingleIntRecord) ifmtElement.getRecord();
   }
@@ -206,7 +206,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       RecordFactory store = StandardRecordFactory.getInstance();
       formatElement = new RecordHandlerElement(
                           store.createRecord((short) 4126));
-        replaceChild(formatElement, formatIndex);
+        setChildAt(formatElement, formatIndex);
     }
     return (SeriesFormatRecord) formatElement.getRecord();
   }
@@ -223,7 +223,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       RecordFactory store = StandardRecordFactory.getInstance();
       seriesElement = new RecordHandlerElement(
                           store.createRecord((short) 4194));
-        replaceChild(seriesElement, seriesIndex);
+        setChildAt(seriesElement, seriesIndex);
     }
     return (ChartSeriesRecord) seriesElement.getRecord();
   }
@@ -330,7 +330,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
       headerElement = null;
       // Removing by stored index assumes no child before the header has been inserted or removed
       // since it was added.
-      removeChild(headerIndex);
+      removeChildAt(headerIndex);
     }
     axisLines.removeLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
   }

@@ -160,7 +160,7 @@ class ElementChart extends Element {
     public ElementDataTable getDataTable() {
         if (dataTable.isEmpty()) {
             this.dataTable = ElementDataTable.create();
-            replaceChild(dataTable, dataTableIndex);
+            setChildAt(dataTable, dataTableIndex);
         }
         return dataTable;
     }
@@ -237,7 +237,7 @@ class ElementChart extends Element {
         int adjust = 0;
         for (Iterator i = indices.iterator(); i.hasNext(); ) {
             Integer child = (Integer) i.next();
-            dataFormats.removeChild(child.intValue() - adjust);
+            dataFormats.removeChildAt(child.intValue() - adjust);
             adjust++;
         }
         return rv;

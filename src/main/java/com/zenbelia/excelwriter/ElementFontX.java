@@ -87,7 +87,7 @@ class ElementFontX extends RecordHandlerElement implements IndexedNode
     public void prepare()
     {
         if (!placeholder)
-            super.prepare();
+            super.loadRecord();
     }
     
     public boolean isEmpty()

@@ -65,6 +65,14 @@ class ElementFrame extends Element implements FrameOwner
         RecordHandlerElement rhe = (RecordHandlerElement)getChild(0);
         return (DataLabelFormatRecord) rhe.getRecord();
     }
+    public BiffRecord getBeginRecord()
+    {
+        return ((RecordHandlerElement) getChild(1)).getRecord();
+    }
+    public BiffRecord getEndRecord()
+    {
+        return ((RecordHandlerElement) getChild(getChildCount() - 1)).getRecord();
+    }
     public void addChild(RecordHandlerElement each)
     {
         super.addChild(each);

@@ -64,7 +64,7 @@ class ElementHyperlink extends RecordHandlerElement
   /**
    * Fetches the record lazily from the wrapped element the first time.
    */
-  private HyperlinkRecord getHyperlinkRecord() {
+  HyperlinkRecord getHyperlinkRecord() {
     if (hyperlinkRecord == null) {
       hyperlinkRecord = (HyperlinkRecord) record.getRecord();
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Holds the hyperlinks of one worksheet and hands them to a marker as items.
  */
-class ElementHyperlinks extends IndexedElement implements ItemAcceptor {
+class ElementHyperlinks extends IndexedElement implements ItemAcceptor, Hyperlinks {
 
 
   ElementWorksheetStream worksheetStream;
@@ -38,6 +38,42 @@ class ElementHyperlinks extends IndexedElement implements ItemAcceptor {
   public void addHyperlink(RecordHandlerElement record) {
 
     super.addChild(new ElementHyperlink(this, record));
+  }
+
+  /**
+   * Adds a new hyperlink record covering the area; a href starting with '#' points into the workbook.
+   */
+  public Comment2 createComment(SheetArea area, String href, String text) {
+    HyperlinkRecord record = new HyperlinkRecord((short) 0x1B8, 0, 0L);
+    record.setRange(new CellRect(area.getFirstRow(), area.getFirstCol(), area.getRowCount(), area.getColCount()));
+    Comment2 link = new Comment2(area, record);
+    link.setLink(href, text);
+    super.addChild(new ElementHyperlink(this, record));
+    return link;
+  }
+
+  public Hyperlinks getHyperlinks() {
+    return this;
+  }
+
+  public Hyperlink getHyperlink(int index) {
+    ElementHyperlink element = (ElementHyperlink) getChild(index);
+    CellRect rect = element.getRange();
+    SheetArea area = new SheetArea(worksheetStream.getCellStream().getCellDataModel(), worksheetStream.getMergeCells(), null,
+        rect.getFirstRow(), rect.getFirstCol(), rect.getRowCount(), rect.getColCount());
+    return new Comment2(area, element.getHyperlinkRecord()).toHyperlink();
+  }
+
+  public int getCount() {
+    return getChildCount();
+  }
+
+  public Hyperlink createHyperlink(Area area, String href) {
+    return createHyperlink(area, href, null);
+  }
+
+  public Hyperlink createHyperlink(Area area, String href, String text) {
+    return createComment(((WorksheetArea) area).getWorksheet(), href, text).toHyperlink();
   }
 
   public ElementWorksheetStream getWorksheetStream() {

@@ -202,7 +202,7 @@ class ElementLinkedData extends Element {
 
       // A worksheet link replaces direct text, so any text record is dropped.
       if (getChildCount() > 1) {
-        removeChild(1);
+        removeChildAt(1);
       }
     }
   }

@@ -81,6 +81,17 @@ class ElementSeries extends ElementSeriesBase {
   }
 
 
+  /**
+   * Sets the title link from an already parsed formula; null changes nothing.
+   */
+  public void setFormula(FormulaText formula) {
+    if (formula != null) {
+      getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).setFormulaBytes(
+          formula.getFormulaBytes(), formula.getTailBytes(), formula.getBook());
+    }
+  }
+
+
   public String getBubbleSizesFormula(Workbook2 workbook) {
 
     return getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).getFormulaString(workbook);

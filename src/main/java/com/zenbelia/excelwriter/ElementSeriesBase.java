@@ -200,10 +200,10 @@ abstract class ElementSeriesBase
         getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(formula, (Workbook2) worksheet);
     }
 
-    public void setErrorValues(ErrorValues values) {
+    public void setErrorValues(SheetArea values) {
         if (values != null) {
             getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(
-                values.getFormula(), values.getWorksheet(), values.getDefaultValue());
+                values.getFormula(), values.getSheet().getWorksheet());
         }
     }
 

@@ -33,7 +33,7 @@ class ElementSeriesIndex extends Element
   public void removeSecondChild( )
   {
       if(getChildCount() > 1)
-        removeChild(1);
+        removeChildAt(1);
   }
 
 

@@ -211,7 +211,7 @@ class ElementText extends Element
   public void removePending( )
   {
     if (pendingRemoveIndex != -1) {
-      removeChild(pendingRemoveIndex);
+      removeChildAt(pendingRemoveIndex);
       pendingRemoveIndex = -1;
     }
   }

@@ -28,7 +28,7 @@ class ElementTextCollection extends Element implements ElementListener
         {
             try
             {
-                write(new ElementRecordCleaner());
+                accept(new ElementRecordCleaner());
             }
             catch(IOException e)
             {
@@ -76,6 +76,18 @@ class ElementTextCollection extends Element implements ElementListener
 
         // Null means no text is linked yet; callers can then use addText.
         return null;
+    }
+
+    /**
+     * findText, and when nothing is found and create is set, addText.
+     */
+    public ElementText getText(LinkedObjectType linkType, int seriesIndex, int categoryIndex,
+                               boolean create, ItemHolder holder)
+    {
+        ElementText text = findText(linkType, seriesIndex, categoryIndex);
+        if (text == null && create)
+            text = addText(linkType, seriesIndex, categoryIndex, holder);
+        return text;
     }
 
     /**

@@ -146,7 +146,7 @@ class ElementValueAxis extends Element implements FrameOwner
         if (frameRecord.isPlaceholder())
         {
             frameRecord = new RecordHandlerElement(BiffRecord.create((short) 4106));
-            replaceChild(frameRecord, frameIndex);
+            setChildAt(frameRecord, frameIndex);
         }
         return frameRecord;
     }
@@ -181,7 +181,7 @@ class ElementValueAxis extends Element implements FrameOwner
         if (fontElement.isPlaceholder())
         {
             fontElement = new ElementFontX(BiffRecord.create((short) 4134));
-            replaceChild(fontElement, fontIndex);
+            setChildAt(fontElement, fontIndex);
         }
 
         return (SeriesIndexRecord)fontElement.getRecord();
@@ -192,7 +192,7 @@ class ElementValueAxis extends Element implements FrameOwner
         if (formatElement.isPlaceholder())
         {
             formatElement = new ElementIFMT(BiffRecord.create((short) 4174));
-            replaceChild(formatElement, formatIndex);
+            setChildAt(formatElement, formatIndex);
         }
         return (SingleIntRecord)formatElement.getRecord();
     }
@@ -208,7 +208,7 @@ class ElementValueAxis extends Element implements FrameOwner
         {
             RecordFactory rfactory = StandardRecordFactory.getInstance();
             axisRecord = new RecordHandlerElement(rfactory.createRecord((short) 4126));
-            replaceChild(axisRecord, axisIndex);
+            setChildAt(axisRecord, axisIndex);
         }
         return (SeriesFormatRecord)axisRecord.getRecord();
     }
@@ -364,7 +364,7 @@ class ElementValueAxis extends Element implements FrameOwner
     {
         try
         {
-            write(new ElementRecordCleaner());
+            accept(new ElementRecordCleaner());
         }
         catch(IOException e)
         {

@@ -1069,6 +1069,10 @@ class ExcelReader implements Workbook2 {
     public boolean isBuiltin(int index) {
         return getSheetCache().isMultiSheetRef(index);
     }
+
+    public boolean isExternalSheet(int index) {
+        return getSheetCache().isExternalSheet(index);
+    }
     
     // Moves sheet-local names (sheet index != 0) from the global name table
     // into the names of their sheets; runs only once.

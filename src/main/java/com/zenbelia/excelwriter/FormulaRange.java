@@ -103,17 +103,17 @@ class FormulaRange implements SheetRecordListener {
     private void addCellsFromRef(ExcelReader sheet2, Area3DReference aref)
     {
         this.sheet = sheet2;
-        this.externIndex = aref.getIxti();
+        this.externIndex = aref.getOperandCount();
         this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
-        this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
-        this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
+        this.firstSheet = this.externSheet.firstSheetAt(this.externIndex);
+        this.lastSheet = this.externSheet.lastSheetAt(this.externIndex);
         int sheetCount = (this.lastSheet - this.firstSheet) + 1;
         // The bound simplifies to lastSheet, so both ends are inclusive. If lastSheet is below
         // firstSheet, no area is added.
         for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
         {
-            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
-            CellDataModel cellStateTable = worksheet.getCellData();
+            SheetModel worksheet = this.sheet.getSheetCache().getSheet(i);
+            CellDataModel cellStateTable = worksheet.getCellDataModel();
             this.firstCol = aref.getRowFirst();
             this.firstRow = aref.getColFirst();
             this.lastCol = aref.getRowLast();
@@ -125,7 +125,7 @@ class FormulaRange implements SheetRecordListener {
             // The name is given the bounds computed for the current sheet, so after the loop it
             // holds the last sheet's bounds.
             if(this.name != null)
-                this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+                this.name.setCoordinates(this.firstCol, this.firstRow, (this.firstCol + this.width) - 1, (this.firstRow + this.height) - 1);
             this.width = (this.lastCol - this.firstCol) + 1;
             this.height = (this.lastRow - this.firstRow) + 1;
             SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), this.name, this.firstCol, this.firstRow, this.width, this.height);
@@ -143,19 +143,19 @@ class FormulaRange implements SheetRecordListener {
         this.sheet = sheet2;
         this.externIndex = aref.getIxti();
         this.externSheet = sheet2.getWorkbookElement().getGlobalStream().getExternSheet();
-        this.firstSheet = this.externSheet.getFirstSheet(this.externIndex);
-        this.lastSheet = this.externSheet.getLastSheet(this.externIndex);
+        this.firstSheet = this.externSheet.firstSheetAt(this.externIndex);
+        this.lastSheet = this.externSheet.lastSheetAt(this.externIndex);
         int sheetCount = (this.lastSheet - this.firstSheet) + 1;
         for(int i = this.firstSheet; i <= (this.lastSheet - this.firstSheet) + this.firstSheet; i++)
         {
-            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
-            CellDataModel cellStateTable = worksheet.getCellData();
+            SheetModel worksheet = this.sheet.getSheetCache().getSheet(i);
+            CellDataModel cellStateTable = worksheet.getCellDataModel();
             this.firstCol = aref.getRow();
             this.firstRow = aref.getCol();
             this.width = 1;
             this.height = 1;
             if(this.name != null)
-                this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+                this.name.setCoordinates(this.firstCol, this.firstRow, (this.firstCol + this.width) - 1, (this.firstRow + this.height) - 1);
             SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), this.name, this.firstCol, this.firstRow, this.width, this.height);
             this.areas.add(area);
         }
@@ -171,8 +171,8 @@ class FormulaRange implements SheetRecordListener {
         this.firstSheet = i;
         this.lastSheet = i;
         this.sheet = sheet2;
-        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
-        CellDataModel cellStateTable = worksheet.getCellData();
+        SheetModel worksheet = this.sheet.getSheetCache().getSheet(i);
+        CellDataModel cellStateTable = worksheet.getCellDataModel();
         this.firstCol = aref.getRowFirst();
         this.firstRow = aref.getColFirst();
         this.lastCol = aref.getRowLast();
@@ -180,7 +180,7 @@ class FormulaRange implements SheetRecordListener {
         this.width = (this.lastCol - this.firstCol) + 1;
         this.height = (this.lastRow - this.firstRow) + 1;
         if(this.name != null)
-            this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+            this.name.setCoordinates(this.firstCol, this.firstRow, (this.firstCol + this.width) - 1, (this.firstRow + this.height) - 1);
         SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), null, this.firstCol, this.firstRow, this.width, this.height);
         this.areas.add(area);
     }
@@ -193,14 +193,14 @@ class FormulaRange implements SheetRecordListener {
         this.firstSheet = i;
         this.lastSheet = i;
         this.sheet = sheet2;
-        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(i);
-        CellDataModel cellStateTable = worksheet.getCellData();
+        SheetModel worksheet = this.sheet.getSheetCache().getSheet(i);
+        CellDataModel cellStateTable = worksheet.getCellDataModel();
         this.firstCol = ref.getRow();
         this.firstRow = ref.getCol();
         this.width = 1;
         this.height = 1;
         if(this.name != null)
-            this.name.setArea(this.firstCol, this.firstRow, this.width, this.height);
+            this.name.setCoordinates(this.firstCol, this.firstRow, (this.firstCol + this.width) - 1, (this.firstRow + this.height) - 1);
         SheetArea area = new SheetArea(cellStateTable, worksheet.getMergeCells(), null, this.firstCol, this.firstRow, this.width, this.height);
         this.areas.add(area);
     }
@@ -236,12 +236,11 @@ class FormulaRange implements SheetRecordListener {
         this.formula = parser.getRoot();
         this.formula.setValueClass(Token.ValueClass.REFERENCE);
         this.formulaBytes = parser.getInfoBytes();
-        // The name element is looked up by the new record's key and gets that record, so it must
-        // already be present in the globals' names.
+        // The new name record is added to the globals' names and its element gets the range name.
         if(rangeName != null)
         {
             NameRecord nr = (NameRecord)StandardRecordFactory.getInstance().createRecord((short)24);
-            int j = this.sheet.getWorkbookElement().getGlobalStream().getNames().indexOf(nr.getKey());
+            int j = this.sheet.getWorkbookElement().getGlobalStream().getNames().addExternalName(nr);
             NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobalStream().getNames().getElement(j);
             nameElement.setRecord(nr);
             nameElement.setName(rangeName);
@@ -293,13 +292,13 @@ class FormulaRange implements SheetRecordListener {
         default:
             throw new ExcelWriterException((new StringBuffer()).append("Unsupported ptg type, 0x").append(Integer.toHexString(this.formula.getType())).toString());
         }
-        // The extern sheet record is added after the areas are built, with the current sheet
+        // The SUPBOOK record is added after the areas are built, with the current sheet
         // count.
-        ExternSheetRecord externSheetRecord = (ExternSheetRecord)StandardRecordFactory.getInstance().createRecord((short)430);
-        this.sheet.getWorkbookElement().getGlobalStream().addRecord(externSheetRecord);
-        externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getCount());
+        SupBook externSheetRecord = (SupBook)StandardRecordFactory.getInstance().createRecord((short)430);
+        this.sheet.getWorkbookElement().getGlobalStream().getSupbooks().addSupbookRecord(externSheetRecord);
+        externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getSheetCount());
         // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
-        this.sheet.getSheet(0).addRecordListener(this);
+        this.sheet.getSheet(0).addListener(this);
     }
 
     /**
@@ -312,8 +311,8 @@ class FormulaRange implements SheetRecordListener {
         {
             int j = ((Area3DReference)this.formula).getOperandCount();
             ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getGlobalStream().getExternSheet();
-            int k = externSheetElement.getFirstSheet(j);
-            int l = externSheetElement.getLastSheet(j);
+            int k = externSheetElement.firstSheetAt(j);
+            int l = externSheetElement.lastSheetAt(j);
             if(k == l)
             {
                 if(k != i)
@@ -332,8 +331,8 @@ class FormulaRange implements SheetRecordListener {
         {
             int j = ((Reference3DPtg2)this.formula).getIxti();
             ExternSheetElement externSheetElement = this.sheet.getWorkbookElement().getGlobalStream().getExternSheet();
-            int k = externSheetElement.getFirstSheet(j);
-            int l = externSheetElement.getLastSheet(j);
+            int k = externSheetElement.firstSheetAt(j);
+            int l = externSheetElement.lastSheetAt(j);
             if(k == l)
             {
                 if(k != i)
@@ -385,17 +384,17 @@ class FormulaRange implements SheetRecordListener {
     {
         int firstRow1 = first.getFirstCol();
         int firstCol1 = first.getFirstRow();
-        int lastRow1 = (firstRow1 + first.getWidth()) - 1;
-        int lastCol1 = (firstCol1 + first.getHeight()) - 1;
+        int lastRow1 = (firstRow1 + first.getColCount()) - 1;
+        int lastCol1 = (firstCol1 + first.getRowCount()) - 1;
         int firstRow2 = second.getFirstCol();
         int firstCol2 = second.getFirstRow();
-        int lastRow2 = (firstRow2 + second.getWidth()) - 1;
-        int lastCol2 = (firstCol2 + second.getHeight()) - 1;
+        int lastRow2 = (firstRow2 + second.getColCount()) - 1;
+        int lastCol2 = (firstCol2 + second.getRowCount()) - 1;
         int firstCol = Math.max(firstRow1, firstRow2);
         int firstRow = Math.max(firstCol1, firstCol2);
         int lastCol = Math.min(lastRow1, lastRow2);
         int lastRow = Math.min(lastCol1, lastCol2);
-        SheetArea resultArea = new SheetArea(this.sheet.getSheetCache().getWorksheet(first.getSheetIndex()).getCellData(), this.sheet.getSheetCache().getWorksheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
+        SheetArea resultArea = new SheetArea(this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getCellDataModel(), this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
         return resultArea;
     }
 
@@ -480,17 +479,17 @@ class FormulaRange implements SheetRecordListener {
      */
     public int getFirstSheet()
     {
-        return this.externSheet.getFirstSheet(this.externIndex);
+        return this.externSheet.firstSheetAt(this.externIndex);
     }
 
     public int getLastSheet()
     {
-        return this.externSheet.getLastSheet(this.externIndex);
+        return this.externSheet.lastSheetAt(this.externIndex);
     }
 
     public int getExternCount()
     {
-        return this.externSheet.getExternCount(this.externIndex);
+        return this.externSheet.getCount();
     }
 
     public int getExternIndex()
@@ -500,7 +499,7 @@ class FormulaRange implements SheetRecordListener {
 
     public void applyStyle(CellFormat2 cellFormat)
     {
-        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).applyFormat(cellFormat));
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((CellModel)iterator.next()).setStyle(cellFormat));
     }
 
     public Iterator cellIterator()
@@ -520,10 +519,10 @@ class FormulaRange implements SheetRecordListener {
         int firstRow = area.getFirstRow();
         while(iterator.hasNext())
         {
-            Cell cell = (Cell)iterator.next();
-            if(cell.getCol() == firstCol && cell.getRow() == firstRow)
+            CellModel cell = (CellModel)iterator.next();
+            if(cell.getColumn() == firstCol && cell.getRow() == firstRow)
             {
-                cell.getCellStyle().setHorizontalAlignment(Style.HAlign.Center);
+                cell.getStyle().setHorizontalAlignment(Style.HAlign.Center);
                 if(areaIterator.hasNext())
                 {
                     SheetArea nextArea = (SheetArea)areaIterator.next();
@@ -532,11 +531,11 @@ class FormulaRange implements SheetRecordListener {
                 }
                 continue;
             }
-            cell.clear();
+            cell.clearValue();
         }
         SheetArea areaArray[] = copyAreas();
         for(int i = 0; i < areaArray.length; i++)
-            this.sheet.getSheetCache().getWorksheet(areaArray[i].getSheetIndex()).getMergeCells().addMergedArea(areaArray[i].getMergedArea());
+            this.sheet.getSheetCache().getSheet(areaArray[i].getSheetIndex()).getMergeCells().addRange(areaArray[i].getRect());
     }
 
     public SheetArea[] getAreas()
@@ -576,7 +575,7 @@ class FormulaRange implements SheetRecordListener {
     {
         int i = 0;
         SheetArea area;
-        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getHeight())
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getRowCount())
             area = (SheetArea)iterator.next();
 
         return i;
@@ -586,7 +585,7 @@ class FormulaRange implements SheetRecordListener {
     {
         int i = 0;
         SheetArea area;
-        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getWidth())
+        for(Iterator iterator = this.areas.iterator(); iterator.hasNext(); i += area.getColCount())
             area = (SheetArea)iterator.next();
 
         return i;
@@ -607,7 +606,7 @@ class FormulaRange implements SheetRecordListener {
 
     public void resetCells()
     {
-        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).clear());
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((CellModel)iterator.next()).clearValue());
     }
 
     public Object getValue()
@@ -687,8 +686,8 @@ class FormulaRange implements SheetRecordListener {
         for(int i = 0; i < areaArray.length; i++)
         {
             SheetArea area = areaArray[i];
-            Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(area.getSheetIndex());
-            SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
+            SheetModel worksheet = this.sheet.getSheetCache().getSheet(area.getSheetIndex());
+            SheetArea copy = new SheetArea(worksheet.getCellDataModel(), worksheet.getMergeCells(), null, area.getFirstRow(), area.getFirstCol(), area.getRowCount(), area.getColCount());
             this.areas.add(copy);
         }
 
@@ -696,8 +695,8 @@ class FormulaRange implements SheetRecordListener {
 
     public void addArea(SheetArea area)
     {
-        Worksheet worksheet = this.sheet.getSheetCache().getWorksheet(area.getSheetIndex());
-        SheetArea copy = new SheetArea(worksheet.getCellData(), worksheet.getMergeCells(), null, area.getFirstCol(), area.getFirstRow(), area.getWidth(), area.getHeight());
+        SheetModel worksheet = this.sheet.getSheetCache().getSheet(area.getSheetIndex());
+        SheetArea copy = new SheetArea(worksheet.getCellDataModel(), worksheet.getMergeCells(), null, area.getFirstRow(), area.getFirstCol(), area.getRowCount(), area.getColCount());
         this.areas.add(copy);
     }
 
@@ -712,7 +711,7 @@ class FormulaRange implements SheetRecordListener {
 
     public void clearStyle(CellFormat2 cellFormat)
     {
-        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((Cell)iterator.next()).removeFormat(cellFormat));
+        for(Iterator iterator = cellIterator(); iterator.hasNext(); ((CellModel)iterator.next()).applyStyle(cellFormat));
     }
 
     public void setRangeCache(BorderApplier cache)
@@ -727,16 +726,16 @@ class FormulaRange implements SheetRecordListener {
      */
     public void onRecord(ModelChange change)
     {
-        ItemHolder target = change.getTarget();
-        if(!(target instanceof Worksheet))
+        ItemHolder target = change.getSource();
+        if(!(target instanceof SheetModel))
             return;
-        Worksheet worksheet = (Worksheet)target;
+        SheetModel worksheet = (SheetModel)target;
         for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
         {
             SheetArea area = (SheetArea)iterator.next();
-            if(change.getSheetId() != area.getCellData().getSheetElement().getSheetId())
+            if(worksheet != area.getSheet().getWorksheet())
                 continue;
-            area.getMergedArea().onRecord(change);
+            area.getMergeCells().onRecord(change);
             String s = area.getFormula();
             Object obj = null;
             if(this.sheetIndex != -1)

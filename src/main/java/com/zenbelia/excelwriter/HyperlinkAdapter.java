@@ -21,7 +21,7 @@ class HyperlinkAdapter
     public Area getArea()
     {
         // The hyperlink's range is converted to an Area on every call, not cached.
-        return hyperlink.getRange().toArea();
+        return hyperlink.getRange().asArea();
     }
 
     // wrap the underlying modification methods

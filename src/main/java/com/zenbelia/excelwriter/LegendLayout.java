@@ -189,7 +189,7 @@ class LegendLayout extends ChartElementBase {
                     // With a title, the legend drops below it by 1.25 times the title font size in
                     // chart units plus two paddings; with none it sits 21 units from the top.
                     if( titleEl.getText().length() > 0 ) {
-                         pad = toChartUnits( (int)titleEl.getLegendEntry().getFontSize(), false );
+                         pad = toChartUnits( (int)titleEl.getLegendEntry().getSize(), false );
                          applyY( (int)( pad * 1.25 ) + titleEl.getTop() + m_sz4000VertPadding * 2 );
                     }
                     else {

@@ -112,4 +112,9 @@ class NameTable implements Workbook2 {
     public boolean isBuiltin(int aIndex) {
         return false;
     }
+
+    // No supporting books are known here, so no reference counts as external.
+    public boolean isExternalSheet(int aIndex) {
+        return false;
+    }
 }

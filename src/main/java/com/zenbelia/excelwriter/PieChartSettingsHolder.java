@@ -54,11 +54,11 @@ class PieChartSettingsHolder
 		ChartType type = this.chartGroup.getChartType();
 		if (type == ChartType.Pie.PieOfPie || type == ChartType.Pie.BarOfPie)
 		{
-			pieGroup = (PieFormatRecord)this.chartGroup.getFormat().getRecord();
+			pieGroup = (PieFormatRecord)this.chartGroup.getChartTypeElement().getRecord();
 		}
 		else
 		{
-			nonPieProps = (ChartFormatRecord2)this.chartGroup.getFormat().getRecord();
+			nonPieProps = (ChartFormatRecord2)this.chartGroup.getChartTypeElement().getRecord();
 		}
 	}
 
@@ -120,10 +120,10 @@ class PieChartSettingsHolder
 		IntegerValueRecord properties;
 		// Found or else added on first use, so even the getter for slice distance can add a
 		// record.
-		properties = (IntegerValueRecord)chartGroup.getRecords().findRecord((short) 4107);
+		properties = (IntegerValueRecord)chartGroup.getDataFormat().findRecord((short) 4107);
 
 		if (properties == null)
-			properties = (IntegerValueRecord)chartGroup.getRecords().addRecord((short) 4107);
+			properties = (IntegerValueRecord)chartGroup.getDataFormat().addRecord((short) 4107);
 
 		return properties;
 	}
@@ -134,11 +134,11 @@ class PieChartSettingsHolder
 	private IntegerValueRecord getSeriesProperties()
 	{
 		IntegerValueRecord properties;
-		properties = (IntegerValueRecord)series.getDataFormat().getRecords().findRecord((short) 4107);
+		properties = (IntegerValueRecord)series.getDataFormats().getMainFormat().findRecord((short) 4107);
 
 		if (properties == null)
 		{
-			properties = (IntegerValueRecord)series.getDataFormat().getRecords().addRecord((short) 4107);
+			properties = (IntegerValueRecord)series.getDataFormats().getMainFormat().addRecord((short) 4107);
 			// Formats are reloaded only after a series record is added. The group record in
 			// getChartGroupProperties needs no reload.
 			chart.loadFormats();
@@ -369,7 +369,7 @@ class PieChartSettingsHolder
 	public LineSettings getLeaderLinesModel()
 	{
 		if (leaderLines == null)
-			leaderLines = new LineSettings(chartGroup.getLines().getOrCreate(LinesRecord.LineType.SERIES_LINES, true).getLine(), context);
+			leaderLines = new LineSettings(chartGroup.getChartLines().findLine(LinesRecord.LineType.SERIES_LINES, true).getLineFormat(), context);
 
 		return leaderLines;
 	}
@@ -403,7 +403,7 @@ class PieChartSettingsHolder
 	public LineSettings getBopPopSeriesLinesModel()
 	{
 		if (seriesLines == null)
-			seriesLines = new LineSettings(chartGroup.getLines().getOrCreate(LinesRecord.LineType.LEADER_LINES, true).getLine(), context);
+			seriesLines = new LineSettings(chartGroup.getChartLines().findLine(LinesRecord.LineType.LEADER_LINES, true).getLineFormat(), context);
 
 		return seriesLines;
 	}

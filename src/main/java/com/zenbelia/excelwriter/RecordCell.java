@@ -320,7 +320,7 @@ class RecordCell implements CellModel {
     }
 
     private boolean isFormulaCell() {
-        return ((record.getRecord().getType() == 6));
+        return ((record.getRecord().getSid() == 6));
     }
 
     /**
@@ -484,7 +484,7 @@ class RecordCell implements CellModel {
 
         // Every value write hands the formula resolver to the sheet and forgets it, so a later
         // formula write starts a new one.
-        workbookModel.getSheet().registerResolver(sharedFormulaRef);
+        workbookModel.getSheet().addListener(sharedFormulaRef);
         sharedFormulaRef = null;
 
     }
@@ -498,7 +498,7 @@ class RecordCell implements CellModel {
             this.ensureRecord(type);
             return;
         }
-        if (record.getRecord().getType() == type) {
+        if (record.getRecord().getSid() == type) {
             if (type != 6 || sharedFormulaRef != null) {
                 return;
             }
@@ -601,7 +601,7 @@ class RecordCell implements CellModel {
                     if ((value & flag) == flag) {
 
                         if ((value & FormulaRecord2.VALUE_TYPE_BOOLEAN) == FormulaRecord2.VALUE_TYPE_BOOLEAN) {
-                            data = ErrorValues.forCode((value << 24) >> 40);
+                            data = ErrorValues.forCode((int) ((value << 24) >> 40));
                         } else if ((value & FormulaRecord2.VALUE_TYPE_STRING) == FormulaRecord2.VALUE_TYPE_STRING) {
                             if ((((value << 24) >> 40) == 0)) {
                                 data = Boolean.FALSE;
@@ -727,7 +727,7 @@ class RecordCell implements CellModel {
      */
     public void clearValue() {
         replaceRecord((short) 513);
-        workbookModel.getSheet().getCellTable().clearCell(getRow(), getColumn());
+        workbookModel.getSheet().getCommentManager().removeComment(getRow(), getColumn());
 
     }
 
@@ -748,7 +748,7 @@ class RecordCell implements CellModel {
         // A null result is not cached, so a missing comment is looked up again on each call.
         if (this.cellComment == null) {
 
-            this.cellComment = this.workbookModel.getSheet().getCellTable().getComment(this.getRow(), getColumn());
+            this.cellComment = this.workbookModel.getSheet().getCommentManager().getComment(this.getRow(), getColumn());
         }
         return this.cellComment;
     }
@@ -757,7 +757,7 @@ class RecordCell implements CellModel {
      * Clears only the cell-table entry; the cell record is left as it is.
      */
     public void removeCell() {
-        workbookModel.getSheet().getCellTable().clearCell(getRow(), getColumn());
+        workbookModel.getSheet().getCommentManager().removeComment(getRow(), getColumn());
     }
 
     /**
@@ -767,7 +767,7 @@ class RecordCell implements CellModel {
         if (cellComment != null) {
             return true;
         } else {
-            return this.workbookModel.getSheet().getCellTable().hasComment(getRow(), getColumn());
+            return this.workbookModel.getSheet().getCommentManager().hasComment(getRow(), getColumn());
         }
 
     }
@@ -787,7 +787,7 @@ class RecordCell implements CellModel {
      */
     public Cell.CellValueType getValueType() {
         Cell.CellValueType valueType = Cell.CellValueType.Blank;
-        switch (record.getRecord().getType()) {
+        switch (record.getRecord().getSid()) {
             case 638:
             case 189:
                 CellValueRecord cellValueRecord = (CellValueRecord) record.getRecord();
@@ -852,8 +852,8 @@ class RecordCell implements CellModel {
 
 
     public Comment2 createRichText(String s) {
-        return workbookModel.getSheet().getTextBuilder().createComment(new SheetArea(workbookModel.getSheet().getSheetRef(),
-                workbookModel.getSheet().getWorkbookRef(),
+        return workbookModel.getSheet().getTextBuilder().createComment(new SheetArea(workbookModel.getSheet().getCellDataModel(),
+                workbookModel.getSheet().getMergeCells(),
                 null, this.getRow(), this.getColumn(), 1, 1), s, null);
     }
 
@@ -921,7 +921,7 @@ class RecordCell implements CellModel {
     }
 
     public Worksheet getWorkbook() {
-        return this.workbookModel.getSheet();
+        return this.workbookModel.getSheet().getWorksheet();
     }
     public ExcelReader getSheet() {
         return this.workbookModel.getWorkbookContext();

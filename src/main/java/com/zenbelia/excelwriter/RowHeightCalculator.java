@@ -47,10 +47,10 @@ class RowHeightCalculator
         double ret = 0;
 
         // Cell padding, scaled from the character width of the font
-        double padding = Math.max(1, getCharWidth(font) * font.getFontSize() / 10.0 / getContext().getScale());
+        double padding = Math.max(1, applyFont(font) * font.getFontSize() / 10.0 / getContext().getAscent());
 
         // get width of text with extra margin, applying a pixel correction factor of 4
-        double width = columnWidth - padding + 4.0 / getContext().getScale();
+        double width = columnWidth - padding + 4.0 / getContext().getAscent();
 
         StringTokenizer tok = new StringTokenizer(text, "\n");
         // StringTokenizer drops empty tokens, so blank lines between newlines add no rows.

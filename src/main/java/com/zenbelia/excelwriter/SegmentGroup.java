@@ -2,8 +2,6 @@ package com.zenbelia.excelwriter;
 
 import java.util.Vector;
 
-import com.zenbelia.excelwriter.Tokenizer.Token;
-
 /**
 * Pairs a tag with its token segments during parsing.
 */

@@ -220,7 +220,7 @@ class SeriesItem
 		}
 		else
 		{
-			return PaletteColor2.AUTOMATIC;
+			return PaletteColor2.fromIndex(77);
 		}
 	}
 
@@ -1029,7 +1029,7 @@ class SeriesItem
 			{
 				// With no legend entries, the font comes from the chart area's format index;
 				// otherwise it comes from the entry's own index.
-				int defaultFontIndex = this.chartContext.getChartArea().getFormatIndex().getIndex();
+				int defaultFontIndex = this.chartContext.getDefaultFontIndex();
 				fontRecord = this.fonts.getFontRecord(defaultFontIndex);
 			}
 			else
@@ -1045,7 +1045,7 @@ class SeriesItem
 			this.legendEntry = new FontWrapper(new CellFont(fontRecord,this.dataFormats));
 
 			//setting to true, so that when we save the legend in the chart it will be written out
-			legendException.getLegendSettings().setChanged(true);
+			this.chartContext.getChartsheetStream().getChart().getLegendRecord().setDirty(true);
 		}
 		return this.legendEntry;
 	}
@@ -1058,7 +1058,7 @@ class SeriesItem
 		// NullPointerException.
 		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getRecordCharset());
 		//setting to true, so that when we save the legend in the chart it will be written out
-		legendException.getLegendSettings().setChanged(true);
+		this.chartContext.getChartsheetStream().getChart().getLegendRecord().setDirty(true);
 	}
 
 	public ChartFormatContext getChartContext()

@@ -68,33 +68,32 @@ class SeriesPointFormat
 		{
 			// Looks up a label already bound to this point before creating one, so a label is
 			// never added twice.
-			ElementText text = chart.getChartElement().getTextCollection().getText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), pointIndex,
-				false, chart.getSheet());
+			ElementText text = chart.getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), pointIndex);
 
 			if (text == null)
 			{
-				text = chart.getChartElement().getTextCollection().addText(ElementTextCollection.LinkedObjectType.dataLabel,
+				text = chart.getChartsheetStream().getTextCollection().addText(ElementTextCollection.LinkedObjectType.dataLabel,
 					elementSeries.getPointCount(),
 					pointIndex,
 					chart.getSheet());
 				// A new label is set as directly entered text, not a linked reference.
-				text.getLinkedData().setLinkIdentifier(LinkedData.LinkIdentifier.TEXT_OR_TITLE);
-				text.getLinkedData().setReferenceType(LinkedData.ReferenceType.DIRECT_ENTRY);
+				text.getLinkedData().setLinkType(LinkedReferenceRecord.LinkIdentifier.TEXT_OR_TITLE);
+				text.getLinkedData().setReferenceType(LinkedReferenceRecord.ReferenceType.DIRECT_ENTRY);
 				
 				// Copy the text, frame and font settings of the default data label
 				try
 				{
 					// Index 0xFFFF selects the series-wide default label; its text, frame and font
 					// are copied so the new label starts out looking the same.
-					ElementText defaultText = chart.getChartElement().getTextCollection()
-						.getText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), 0xFFFF, false, chart.getSheet());
+					ElementText defaultText = chart.getChartsheetStream().getTextCollection()
+						.findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), 0xFFFF);
 					if (defaultText != null)
 					{
 						BiffRecord text1 = defaultText.getTextRecord();
-						// Copying raw data then calling parseData keeps the record's parsed fields
+						// Copying raw data then calling afterRead keeps the record's parsed fields
 						// in step with its bytes.
-						text.getTextRecord().setData(text1.getData());
-						text.getTextRecord().parseData();
+						text.getTextRecord().setData(text1.getDataBytes());
+						text.getTextRecord().afterRead();
 
 						if (defaultText.hasFrame())
 						{
@@ -103,25 +102,25 @@ class SeriesPointFormat
 							BiffRecord frameEnd1 = defaultText.getOrCreateFrame(true).getEndRecord();
 							BiffRecord frameEnd = text.getOrCreateFrame(true).getEndRecord();
 
-							frameBegin.setData(frameBegin1.getData());
-							frameBegin.parseData();
+							frameBegin.setData(frameBegin1.getDataBytes());
+							frameBegin.afterRead();
 
-							frameEnd.setData(frameEnd1.getData());
-							frameEnd.parseData();
+							frameEnd.setData(frameEnd1.getDataBytes());
+							frameEnd.afterRead();
 
-							ElementGelFrame gelFrame1 = defaultText.getOrCreateFrame(true).getGelFrame();
+							ElementGelFrame gelFrame1 = defaultText.getOrCreateFrame(true).getFrame();
 
 							// A gel frame already on the new label is kept; the default's is only
 							// linked in when none exists.
-							if (gelFrame1 != null && text.getOrCreateFrame(true).getGelFrame() == null)
+							if (gelFrame1 != null && text.getOrCreateFrame(true).getFrame() == null)
 							{
-								text.getOrCreateFrame(true).setGelFrame(gelFrame1);
+								text.getOrCreateFrame(true).setFrame(gelFrame1);
 							}
 						}
 
 						if (defaultText.hasFontX())
 						{
-							text.getFontX().setFontIndex(defaultText.getFontX().getFontIndex());
+							text.getFontX().setSeriesIndex(defaultText.getFontX().getSeriesIndex());
 						}
 
 					}
@@ -246,7 +245,7 @@ class SeriesPointFormat
 			// The record is cached after the first successful lookup; a missing handler is looked
 			// up again on each call.
 			RecordHandlerElement e = chart.getChartGroup(
-				elementSeries.getIndex()).getBarPieHandler();
+				elementSeries.getIndexValue()).getExtraElement();
 			if (e != null)
 			{
 				this.barPieSettings = (BitArrayRecord)e.getRecord();
@@ -297,8 +296,8 @@ class SeriesPointFormat
 					BiffRecord option = (OptionsRecord)format.addRecord((short) 4108);
 					try
 					{
-						option.setData(option1.getData());
-						option.parseData();
+						option.setData(option1.getDataBytes());
+						option.afterRead();
 
 					}
 					catch (IOException ex)
@@ -315,8 +314,8 @@ class SeriesPointFormat
 					BiffRecord marker = (DataPointMarkerRecord)format.addRecord((short) 4105);
 					try
 					{
-						marker.setData(marker1.getData());
-						marker.parseData();
+						marker.setData(marker1.getDataBytes());
+						marker.afterRead();
 					}
 					catch (IOException ex)
 					{
@@ -330,8 +329,8 @@ class SeriesPointFormat
 					BiffRecord markerProps = (IntegerValueRecord)format.addRecord((short) 4107);
 					try
 					{
-						markerProps.setData(markerProps1.getData());
-						markerProps.parseData();
+						markerProps.setData(markerProps1.getDataBytes());
+						markerProps.afterRead();
 					}
 					catch (IOException ex)
 					{
@@ -371,12 +370,12 @@ class SeriesPointFormat
 					BiffRecord areaFormat1 = (AreaPatternRecord)defaultElement.findRecord((short) 4106);
 					// When colors vary by point, the default area is not copied; the series picks
 					// a colour from the format index so each point differs.
-					if (areaFormat1 != null && !this.series.getVaryColorsByPoint())
+					if (areaFormat1 != null && !this.series.isVaryColors())
 					{
 						try
 						{
-							areaFormat.setData(areaFormat1.getData());
-							areaFormat.parseData();
+							areaFormat.setData(areaFormat1.getDataBytes());
+							areaFormat.afterRead();
 						}
 						catch (IOException ex)
 						{
@@ -423,12 +422,12 @@ class SeriesPointFormat
 					BiffRecord lineFormat1 = (LineFormatRecord)defaultElement.findRecord((short) 4103);
 					// Same rule as the interior: varying colours by point takes a per-index line
 					// colour instead of the default's line.
-					if (lineFormat1 != null && !this.series.getVaryColorsByPoint())
+					if (lineFormat1 != null && !this.series.isVaryColors())
 					{
 						try
 						{
-							lineFormat.setData(lineFormat1.getData());
-							lineFormat.parseData();
+							lineFormat.setData(lineFormat1.getDataBytes());
+							lineFormat.afterRead();
 						}
 						catch (IOException ex)
 						{
@@ -479,8 +478,7 @@ class SeriesPointFormat
 	 */
 	public void setLabelHidden(boolean hidden)
 	{
-		// Labels are hidden by clearing the visible flag, so hidden is stored inverted.
-		getLegendEntry().getEntryRecord().setLabelVisible(!hidden);
+		getLegendEntry().getChartFormat().setHidden(hidden);
 	}
 	
 	/**
@@ -489,7 +487,7 @@ class SeriesPointFormat
 	 */
 	public boolean isLabelHidden()
 	{
-		return !getLegendEntry().getEntryRecord().isLabelVisible();
+		return getLegendEntry().getChartFormat().isHidden();
 	}
 	
 	/**
@@ -508,22 +506,22 @@ class SeriesPointFormat
 
 			// Without attached text the chart's default text font is used; otherwise the font
 			// already on the attached text.
-			if (!this.legendEntry.hasAttachedText())
+			if (!this.legendEntry.hasText())
 			{
-				idx = ef.getRecordAt(this.chart.getDefaultText().getTextFont().getIndex());
+				idx = ef.getRecordAt(this.chart.getDefaultFontIndex());
 			}
 			else
 			{
-				idx = ef.getRecordAt(this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().getFontIndex());
+				idx = ef.getRecordAt(this.legendEntry.getOrCreateText(this.chart.getSheet()).getFontX().getSeriesIndex());
 			}
 
 			// link the legend entry to the record
-			this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().setFontIndex(idx.getIndex());
+			this.legendEntry.getOrCreateText(this.chart.getSheet()).getFontX().setSeriesIndex(idx.getIndex());
 
 			this.legendRecord = new CellFont(idx, this.chart.getSheet().getContext().getPalette());
 
 			// enable attached text label
-			this.legendEntry.getEntryRecord().setTextAttached(true);
+			this.legendEntry.getChartFormat().setLocked(true);
 		}
 		return this.legendRecord;
 	}
@@ -539,9 +537,9 @@ class SeriesPointFormat
 		this.legendRecord = legendCF;
 
 		// adjust the linkage in the chart
-		this.legendEntry.getAttachedText(this.chart.getSheet()).getFontX().setFontIndex(this.legendRecord.getFontIndex());
+		this.legendEntry.getOrCreateText(this.chart.getSheet()).getFontX().setSeriesIndex(this.legendRecord.getIndex());
 		// enable attached text
-		this.legendEntry.getEntryRecord().setTextAttached(true);
+		this.legendEntry.getChartFormat().setLocked(true);
 	}
 	
 	/**

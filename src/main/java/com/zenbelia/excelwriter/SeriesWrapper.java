@@ -108,12 +108,12 @@ class SeriesWrapper implements Series
 
 	public boolean getHasSmoothedLine()
 	{
-		return series.getHasSmoothedLine();
+		return series.getDataPointFormat().getSmoothedLine();
 	}
 
 	public void setHasSmoothedLine(boolean hasSmoothedLine)
 	{
-		this.series.setHasSmoothedLine(hasSmoothedLine);
+		this.series.getDataPointFormat().setSmoothedLine(hasSmoothedLine);
 	}
 
 	public String getValues()
@@ -143,12 +143,12 @@ class SeriesWrapper implements Series
 
 	public boolean getHasShadow()
 	{
-		return series.getHasShadow();
+		return series.getDataPointFormat().getHasShadow();
 	}
 
 	public void setHasShadow(boolean hasShadow)
 	{
-		this.series.setHasShadow(hasShadow);
+		this.series.getDataPointFormat().setHasShadow(hasShadow);
 	}
 
 	public SettingsLineAreaScatter getSettingsLineAreaScatter()

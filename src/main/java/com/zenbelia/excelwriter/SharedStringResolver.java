@@ -23,8 +23,8 @@ class SharedStringResolver
             if (thisCell.getRecordType() == 253) {
                 LabelSstRecord sstCell = (LabelSstRecord)thisCell.getRecord();
                 // A cell whose string is null keeps whatever index it already had.
-                if (sstCell.getString() != null) {
-                    sstCell.setStringIndex(stringTable.indexOfString(sstCell.getString()));
+                if (sstCell.getFormula() != null) {
+                    sstCell.setValue(stringTable.indexOfString(sstCell.getFormula().getString()));
                 }
             }
         }

@@ -474,9 +474,9 @@ class SharedStringTable {
             //
             int charsAvailable = remaining - removed;
             recordByteCount += removed;
-            str.prepareChunk(recHeader, charsAvailable);
+            str.readCharsChunk(recHeader, charsAvailable);
 
-            str.writeHeader(out, recHeader.isContinued());
+            str.writeTo(out, recHeader.isContinued());
             recordByteCount += str.writeChunk(out, recHeader, charsAvailable);
             // When characters remain, no space is left, which sends the loop below to a new
             // record.
@@ -489,7 +489,7 @@ class SharedStringTable {
                 // Set a buffer mark so that we can replay the call to measureChunk
                 int mark = recHeader.getPosition();
                 // Measures without writing, to learn whether anything fits in the space left.
-                int l = str.measureChunk(recHeader, charsAvailable);
+                int l = str.skipChunk(recHeader, charsAvailable);
 
                 // After measureChunk has been called we reset the buffer so that
                 // prepareChunk can peek at the same data
@@ -508,14 +508,14 @@ class SharedStringTable {
 
                     // The character-width flag has to be written at the
                     // start of the new record.
-                    str.prepareChunk(recHeader, charsAvailable);
+                    str.readCharsChunk(recHeader, charsAvailable);
                     // The width byte is 0 for one-byte characters and 1 for two-byte characters,
                     // read back by SstReader.readCharChunk.
                     out.write((byte)(recHeader.isContinued() ? 0 : 1));
                 } else {
                     // Peek at data needed by measureChunk
                     //
-                    str.prepareChunk(recHeader, charsAvailable);
+                    str.readCharsChunk(recHeader, charsAvailable);
                 }
 
                 // Now write the data, which should all be written fine
@@ -633,22 +633,22 @@ class SharedStringTable {
 
             int charsAvailable = remaining - removed;
             recordByteCount += removed;
-            str.prepareChunk(recHeader, charsAvailable);
+            str.readCharsChunk(recHeader, charsAvailable);
 
             // Measures the first chunk in place of writing it.
-            recordByteCount += str.measureChunk(recHeader, charsAvailable);
+            recordByteCount += str.skipChunk(recHeader, charsAvailable);
             remaining = recHeader.hasRemaining() ? 0 : (recordMax - recordByteCount);
 
             // All continuation-checking takes place in this loop
             while (recHeader.hasRemaining()) {
                 charsAvailable = remaining;
 
-                str.prepareChunk(recHeader, charsAvailable);
+                str.readCharsChunk(recHeader, charsAvailable);
 
                 // We need to know whether this will be truncated by a
                 // lack of space, in which case we start a
                 // new record (and call prepareChunk again)
-                int l = str.measureChunk(recHeader, charsAvailable);
+                int l = str.skipChunk(recHeader, charsAvailable);
 
                 // A zero result adds nothing; the record is then closed at its current length.
                 recordByteCount += l;
@@ -662,10 +662,10 @@ class SharedStringTable {
                     recordByteCount = 1 + 4;
                     charsAvailable = recordMax - recordByteCount;
 
-                    str.prepareChunk(recHeader, charsAvailable);
+                    str.readCharsChunk(recHeader, charsAvailable);
 
                     // Measure the data in the new record
-                    recordByteCount += str.measureChunk(recHeader, charsAvailable);
+                    recordByteCount += str.skipChunk(recHeader, charsAvailable);
                 }
 
                 remaining = recHeader.hasRemaining() ? 0 : (recordMax - recordByteCount);

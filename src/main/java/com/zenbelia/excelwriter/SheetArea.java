@@ -373,8 +373,8 @@ class SheetArea implements Region {
     return styleCache;
   }
 
-  public TextProvider addComment(String author) {
-    return this.getSheet().getWorksheet().getCommentManager().addComment(this, author,
+  public Comment2 addComment(String author) {
+    return this.getSheet().getWorksheet().getTextBuilder().createComment(this, author,
                                                                    null);
   }
 

@@ -66,7 +66,7 @@ class SheetCollection implements SheetRecordListener {
 				}
 				for (int i=0; i < bounds.size(); i++) {
 					BoundSheetRecord boundsheet = (BoundSheetRecord)bounds.get(i);
-					boundsheet.refresh();
+					boundsheet.afterRead();
 					// Streams are matched to boundsheets by byte offset, not by list position.
 					ElementSheet stream = sheets.findSheetAtOffset(boundsheet.getTargetOffset());
 					SheetModel toadd = null;
@@ -454,6 +454,12 @@ class SheetCollection implements SheetRecordListener {
 	public boolean isMultiSheetRef(int sti) {
 		// True when the extern entry spans more than one sheet, for example Sheet1:Sheet3.
 		return externSheets.firstSheetAt(sti) < externSheets.lastSheetAt(sti);
+	}
+	
+	public boolean isExternalSheet(int sti) {
+		// True when the extern entry's supporting book is another workbook, not this one.
+		int bi = externSheets.validBookIndexAt(sti);
+		return !workbook.getGlobalStream().getSupbooks().getSupbook(bi).isSelfReference();
 	}
 	
 	public String getSheetRefName(int sti) {

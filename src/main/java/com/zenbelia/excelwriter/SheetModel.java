@@ -59,8 +59,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         listeners = new ArrayList();
         try
         {
-            // Every new sheet gets its own bound-sheet record, named here, before init() runs and
-            // applies its defaults.
+            // Every new sheet gets its own bound-sheet record, named here, before init() runs.
             BoundSheetRecord boundRecord = (BoundSheetRecord) BiffRecord.create((short) 133);
             boundRecord.setSheetName(s);
             init(context, sheets, boundRecord, createSheet());
@@ -107,9 +106,9 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 	private void init(ExcelReader context, SheetCollection sheets, BoundSheetRecord boundSheet, ElementSheet sheet) throws IOException
 	{
 		this.boundSheet = boundSheet;
-		// Defaults are applied to the record before anything reads it, including records passed in
-		// by the caller.
-		this.boundSheet.initDefaults();
+		// The record's data is parsed before anything reads it, including records passed in by the
+		// caller.
+		this.boundSheet.afterRead();
         this.sheetStream = sheet;
 		this.context = context;
 		this.sheets = sheets;
@@ -191,9 +190,20 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         return boundSheet.getSheetName();
     }
 
+    public String getName()
+    {
+        return getSheetName();
+    }
+
     public void setName(String s)
     {
         boundSheet.setSheetName(s);
+    }
+
+    /** The sheet's position in the workbook. */
+    public int getSheetIndex()
+    {
+        return index;
     }
 
     public int getIndex()
@@ -244,6 +254,17 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         if(commentManager == null)
             commentManager = new CommentManager(drawingManager.getGroupShape().getChildAnchor(), stream.getNotes());
         return commentManager;
+    }
+
+    /** The sheet's hyperlinks; cells and areas create theirs through it. */
+    public ElementHyperlinks getTextBuilder()
+    {
+        return stream.getHyperlinks();
+    }
+
+    public WorksheetList getChartContainer()
+    {
+        return getItems();
     }
 
     public WorksheetList getItems()
@@ -536,6 +557,14 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 	{
 		return new CellAnchor(i, j, d, d1);
 	}
+
+    /** A drawing anchor on a new client anchor record, placed at the cell with the given offsets. */
+    public ShapeAnchor getShapeAnchor(int row, int column, double leftOffset, double topOffset)
+    {
+        ShapeAnchor anchor = new ShapeAnchor(new ClientAnchorRecord(new DrawingHeader(0xF010, 0L, 0, 0)), this);
+        anchor.setAnchorCoordinates(row, column, leftOffset, topOffset);
+        return anchor;
+    }
 
     public SheetArea getUsedArea()
 	{
@@ -902,6 +931,11 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 	public boolean isBuiltin(int i)
 	{
 		return sheets.isMultiSheetRef(i);
+	}
+
+	public boolean isExternalSheet(int i)
+	{
+		return sheets.isExternalSheet(i);
 	}
 
 	public void groupRows(int i, int j, boolean flag)

@@ -42,6 +42,10 @@ class SupbookElement extends Element {
         }
     }
 
+    public boolean isSelfReference() {
+        return buildBook().isSelfReference();
+    }
+
     public String getTarget() {
         return buildBook().getPath();
     }

@@ -88,7 +88,7 @@ class TextRegion extends ChartElementBase
 	public void setLeft(int left) 
 	{
 		CellAnchor anchor = this.chartContext.getAnchor();
-		this.chartContext.getSheet().updateAnchor(left,anchor.getColumn(),anchor.getLeftPercent(),
+		anchor = this.chartContext.getSheet().createAnchor(left,anchor.getColumn(),anchor.getLeftPercent(),
 			anchor.getTopPercent());
 		this.chartContext.setAnchor(anchor);
 	}
@@ -109,7 +109,7 @@ class TextRegion extends ChartElementBase
 	public void setTop(int top) 
 	{
 		CellAnchor anchor = this.chartContext.getAnchor();
-		this.chartContext.getSheet().updateAnchor(anchor.getRow(),top,anchor.getLeftPercent(),
+		anchor = this.chartContext.getSheet().createAnchor(anchor.getRow(),top,anchor.getLeftPercent(),
 			anchor.getTopPercent());
 		this.chartContext.setAnchor(anchor);
 	}

@@ -94,7 +94,7 @@ class TitleElement extends RichTextModel
         if ((value.length() == 0) 
                 && (text.getLinkedData().isSourceLinked()) )
         {
-            int fontHeight = toLayoutUnits(getLegendEntry().getFontSize(), false);
+            int fontHeight = toLayoutUnits(getLegendEntry().getSize(), false);
             ChartElementBase sValue=settings.getChartFormat();
             int offset=sValue.getWidth();
             sValue.setWidth(sValue.getTop()-fontHeight);
@@ -245,7 +245,7 @@ class TitleElement extends RichTextModel
         // is a drawing. Example: d = 12 on a drawing 240 high gives 200. The division is done in
         // double, so a zero size with positive d gives Infinity, which the int cast clamps to
         // Integer.MAX_VALUE.
-        Shape drawing = settings.getDrawing();
+        ChartShape drawing = settings.getDrawing();
 
         if (drawing != null)
         {

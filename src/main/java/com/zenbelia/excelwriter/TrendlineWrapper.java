@@ -190,7 +190,7 @@ class TrendlineWrapper
 					   0xFFFF,
 					   true,
 					   this.series.getChartBook()),
-				 TitleElement.TitleKind.TRENDLINE_LABEL,
+				 TitleElement.TitleKind.DATA_LABEL,
 				 this.series.getChartBook().getContext(),
 				 this.series.getChartContext());
 		}
@@ -357,8 +357,7 @@ class TrendlineWrapper
 	 */
 	public void setLabelHidden(boolean hidden)
 	{
-		// Hidden is stored as the inverse of the label-visible flag on the default legend entry.
-		this.trendline.getDefaultLegendException().getEntryRecord().setLabelVisible(!hidden);
+		this.trendline.getDefaultLegendException().getChartFormat().setHidden(hidden);
 	}
 	
 	/**
@@ -367,7 +366,7 @@ class TrendlineWrapper
 	 */
 	public boolean isLabelHidden()
 	{
-		return !this.trendline.getDefaultLegendException().getEntryRecord().isLabelVisible();
+		return this.trendline.getDefaultLegendException().getChartFormat().isHidden();
 	}
 	
 	/**
@@ -386,25 +385,25 @@ class TrendlineWrapper
 
 			// Without attached text the chart default font is used; otherwise the font already on
 			// the attached text.
-			if (!lx.hasAttachedText())
+			if (!lx.hasText())
 			{
-				int ix = this.series.getChartContext().getDefaultText().getTextFont().getIndex();
+				int ix = this.series.getChartContext().getDefaultFontIndex();
 
 				idx = this.fonts.getRecordAt(ix);
 			}
 			else
 			{
-				int ix = lx.getAttachedText(this.series.getChartBook()).getFontX().getFontIndex();
+				int ix = lx.getOrCreateText(this.series.getChartBook()).getFontX().getSeriesIndex();
 				idx = this.fonts.getRecordAt(ix);
 			}
 
 			// link the label to the record
-			lx.getAttachedText(this.series.getChartBook()).getFontX().setFontIndex(idx.getIndex());
+			lx.getOrCreateText(this.series.getChartBook()).getFontX().setSeriesIndex(idx.getIndex());
 
 			this.labelRecord = new CellFont(idx, this.series.getChartBook().getContext().getPalette());
 
 			// enable attached text label
-			lx.getEntryRecord().setTextAttached(true);
+			lx.getChartFormat().setLocked(true);
 		}
 		return this.labelRecord;
 	}
@@ -420,8 +419,8 @@ class TrendlineWrapper
 			this.trendline.getDefaultLegendException();
 
 		// adjust the linkage in the chart
-		lx.getAttachedText(this.series.getChartBook()).getFontX().setFontIndex(this.labelRecord.getFontIndex());
+		lx.getOrCreateText(this.series.getChartBook()).getFontX().setSeriesIndex(this.labelRecord.getIndex());
 		// enable attached text
-		lx.getEntryRecord().setTextAttached(true);
+		lx.getChartFormat().setLocked(true);
 	}
 }

@@ -25,32 +25,32 @@ class UpDownBarsAdapter implements UpDownBar
 	{
 		// Throws if the model has no up-bar interior data, since the result is not checked for
 		// null.
-		return model.getUpBarInteriorData().getInterior();
+		return model.getFirstBarSeries().getInterior();
 	}
 
     public ChartLine getUpBarBorderLine()
 	{
-		return model.getUpBarBorderData().getLine();
+		return model.getFirstBarLines().getChartLine();
 	}
 
     public ChartInterior getDownBarInterior()
 	{
-		return model.getDownBarInteriorData().getInterior();
+		return model.getSecondBarSeries().getInterior();
 	}
 
     public ChartLine getDownBarBorderLine()
 	{
-		return model.getDownBarBorderData().getLine();
+		return model.getSecondBarLines().getChartLine();
 	}    
     
     public int getGapBetweenBars()
     {
-        return model.getGapBetweenBars();
+        return model.getGapWidth();
     }
     
     public void setGapBetweenBars(int value)
     {
-        model.setGapBetweenBars(value);
+        model.setGapWidth(value);
     }
 
 }

@@ -19,8 +19,8 @@ class UpDownBarsData
 	public UpDownBarsData(ElementDropBars dropBars, FormatContext context)
 	{
 		// dropBars must hold at least two bars. Index 0 is the first bar and index 1 the second.
-		this.firstDropBar = (ElementDropBar)dropBars.getBar(0);
-		this.secondDropBar = (ElementDropBar)dropBars.getBar(1);
+		this.firstDropBar = (ElementDropBar)dropBars.getChild(0);
+		this.secondDropBar = (ElementDropBar)dropBars.getChild(1);
 		this.context = context;
 	}
 
@@ -86,13 +86,13 @@ class UpDownBarsData
 	public int getGapWidth()
 	{
 		// Read from the first bar only. The setter keeps both bars equal.
-		return firstDropBar.getOptions().getValue();
+		return firstDropBar.getOptions().getOffset();
 	}
 
 	public void setGapWidth(int value)
 	{
 		// both drop bars share the same gap width
-		firstDropBar.getOptions().setValue(value);
-		secondDropBar.getOptions().setValue(value);
+		firstDropBar.getOptions().setOffset(value);
+		secondDropBar.getOptions().setOffset(value);
 	}
 }

@@ -319,7 +319,7 @@ class ValueAxisModel {
         if (labelFont == null) {
             // The first call copies the shared font and points this axis at the copy, so edits
             // stay local to this axis.
-            ElementIndexedRecord font = fonts.copyFont(valueAxis.getFontRecord().getSeriesIndex());
+            ElementIndexedRecord font = fonts.copyRecord(valueAxis.getFontRecord().getSeriesIndex());
             valueAxis.getFontRecord().setSeriesIndex(font.getIndex());
             labelFont = new CellFont(font, palette);
         }

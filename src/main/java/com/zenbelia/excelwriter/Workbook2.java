@@ -21,4 +21,6 @@ interface Workbook2 {
     String getNameText(int sheetIndex, int nameIndex);
 
     boolean isBuiltin(int index);
+
+    boolean isExternalSheet(int index);
 }

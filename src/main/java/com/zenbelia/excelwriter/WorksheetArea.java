@@ -129,7 +129,7 @@ class WorksheetArea implements Area {
 
      public Hyperlink createHyperlink( String commentText ) {
           // The text given becomes a comment, and the result is returned as a Hyperlink.
-          return worksheet.addComment( commentText ).asHyperlink();
+          return worksheet.addComment( commentText ).toHyperlink();
      }
 
      public Area importData( Object[][] data ) {
