@@ -318,7 +318,14 @@ class ChartFormatContext
         int seriesCount = seriesCol.getSeriesCount();
         for (int i = 0; i < seriesCount; i++)
         {
-            seriesCol.getSeriesAt(i).setChartType(value);
+            try
+            {
+                seriesCol.getSeriesAt(i).setChartType(value);
+            }
+            catch (CloneNotSupportedException e)
+            {
+                throw new ExcelWriterException("Failed to set the series chart type", e);
+            }
         }
 
         // The type is also cached as the default, which getChartType returns when no groups
@@ -474,14 +481,27 @@ class ChartFormatContext
 
     public boolean isAutoFormat()
     {
-        return chartsheetStream.getChart().getChartArea().getFormat().getFormatRecord()
-            .isAutoFormat();
+        return chartsheetStream.getChart().getChartArea().getFrame().getArea()
+            .isAutoFill();
     }
 
     public void setAutoFormat(boolean value)
     {
-        chartsheetStream.getChart().getChartArea().getFormat().getFormatRecord()
-            .setAutoFormat(value);
+        chartsheetStream.getChart().getChartArea().getFrame().getArea()
+            .setAutoFill(value);
+    }
+
+    // No chart record here holds a rounded-corners flag, so it is kept in memory only.
+    private boolean showRoundedCorners = false;
+
+    public boolean getShowRoundedCorners()
+    {
+        return showRoundedCorners;
+    }
+
+    public void setShowRoundedCorners(boolean value)
+    {
+        showRoundedCorners = value;
     }
 
     public TextRegion getChartArea()

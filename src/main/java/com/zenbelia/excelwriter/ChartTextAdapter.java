@@ -1,6 +1,6 @@
 package com.zenbelia.excelwriter;
 
-class ChartTextAdapter extends RichTextElement implements ChartText
+class ChartTextAdapter extends AxisRegionImpl implements ChartText
 {
     protected RichTextModel richText;
     
@@ -22,12 +22,12 @@ class ChartTextAdapter extends RichTextElement implements ChartText
     
     public String getNumberFormat()
     {
-        return richText.getNumberFormat();
+        return richText.formats.getFormatString(richText.text.getLinkedData().getSeriesIndex());
     }
     
     public void setNumberFormat(String value)
     {
-        richText.setNumberFormat(value);
+        richText.text.getLinkedData().setSeriesIndex(richText.formats.getOrCreate(value).getIndex());
     }
     
     public String getFormula()
@@ -42,16 +42,16 @@ class ChartTextAdapter extends RichTextElement implements ChartText
     
     public CharacterRun getCharacters(int start)
     {
-        return richText.getCharacterRange(start).toCharacterRun();
+        return richText.createDataRef(start).getCharacterRun();
     }
     
     public CharacterRun getCharacters(int start, int length)
     {
-        return richText.getCharacterRange(start, length).toCharacterRun();
+        return richText.createDataRef(start, length).getCharacterRun();
     }
     
     public void clearRichTextFormatting()
     {
-        richText.clearRichTextFormatting();
+        richText.text.getAlRuns().clearRuns();
     }
 }

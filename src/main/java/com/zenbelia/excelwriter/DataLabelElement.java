@@ -29,7 +29,7 @@ class DataLabelElement extends RichTextModel
 	 */
 	public String getText()
 	{
-		return text.getLinkedData().getText();
+		return text.getLinkedData().getLinkedText();
 	}
 
 	/**
@@ -45,7 +45,7 @@ class DataLabelElement extends RichTextModel
 		if (value.length() > 255)
 			throw new ExcelWriterException("The text supplied is longer than 255, which is the limit allowed by Excel.");
 
-		text.getLinkedData().setText(value);
+		text.getLinkedData().setLinkedText(value);
 		ChartTextProperties textProps = text.getTextRecord();
 		textProps.setFlag4(true); // indicate there is custom text
 		textProps.setFlag16(false);
@@ -69,18 +69,18 @@ class DataLabelElement extends RichTextModel
 			areaPattern.setAutoFill(false);
 			areaPattern.setPattern(Pattern.None);
 
-			// Palette indexes come from settings, while the RGB values are written separately on
+			// Palette indexes come from the palette, while the RGB values are written separately on
 			// the same pattern record.
-			Color silver = settings.getColor(192, 192, 192);
+			Color2 silver = dataFormats.getColor(192, 192, 192);
 			areaPattern.setForeground(new RgbColor(192, 192, 192));
 			areaPattern.setBackgroundIndex(silver.getIndex());
 
-			Color black = settings.getColor(0, 0, 0);
+			Color2 black = dataFormats.getColor(0, 0, 0);
 			areaPattern.setBackground(new RgbColor(0, 0, 0));
 			areaPattern.setForegroundIndex(black.getIndex());
 
 			LineFormatRecord line = frame.getLine();
-			line.setAutoFormat(false);
+			line.setAutoColor(false);
 		}
 	}
 
@@ -96,7 +96,7 @@ class DataLabelElement extends RichTextModel
 	/**
 	 * {@inheritDoc}
 	 */
-	public CellFont getLegendEntry()
+	public FontWrapper getLegendEntry()
 	{
 		// Lookup order for the font:
 		// 1  This level
@@ -112,22 +112,22 @@ class DataLabelElement extends RichTextModel
 			{
 				// Searches the chart format for the text linked to this series' data labels. This
 				// local variable hides the text field inside this block.
-				ElementText text = chartElement.getChartFormat().getTexts().findText(ElementTextCollection.LinkedObjectType.dataLabel, chart.getSeriesIndex(), 65535, false, chartElement.getChartGroupIndex());
+				ElementText text = chart.getChartContext().getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, chart.getSeriesIndex(), 65535);
 				if (text != null && text.hasFontX())
 				{
-					tmpFont = fontTable.getFont(text.getFontX().getFontIndex());
+					tmpFont = fonts.getFontRecord(text.getFontX().getSeriesIndex());
 				}
 				else
 				{
-					tmpFont = fontTable.getFont(chartElement.getDefaultText().getFontRef().getId());
+					tmpFont = fonts.getFontRecord(chart.getChartContext().getDefaultFontIndex());
 				}
 			}
 			else
-				tmpFont = fontTable.getFont(text.getFontX().getFontIndex());
+				tmpFont = fonts.getFontRecord(text.getFontX().getSeriesIndex());
 
 			// The resolved font's record index is written back into the label's font reference.
-			text.getFontX().setFontIndex(tmpFont.getIndex());
-			super.legendEntry = new CellFont(tmpFont, settings);
+			text.getFontX().setSeriesIndex(tmpFont.getIndex());
+			super.legendEntry = new FontWrapper(new CellFont(tmpFont, dataFormats));
 		}
 		return super.legendEntry;
 	}
@@ -384,11 +384,11 @@ class DataLabelElement extends RichTextModel
 	public RunFormatter createDataRef(int ref1, int ref2)
 	{
 		// Uses the chart's default text font unless this label has its own font reference.
-		int csid = chartElement.getDefaultText().getFontRef().getId();
+		int csid = chart.getChartContext().getDefaultFontIndex();
 
 		if (text.hasFontX())
-			csid = text.getFontX().getFontIndex();
+			csid = text.getFontX().getSeriesIndex();
 
-		return new RunFormatter(text.getAlRuns(), true, ref1, ref2, csid, fontTable, settings);
+		return new RunFormatter(text.getAlRuns(), true, ref1, ref2, csid, fonts, dataFormats);
 	}
 }

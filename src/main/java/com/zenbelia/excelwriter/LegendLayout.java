@@ -382,14 +382,14 @@ class LegendLayout extends ChartElementBase {
                if (numSeries > 0)
                {
                // pie and doughnut legends list the points of the first series
-               SheetArea[] subAreas = chart.getSheet().getFormulaResolver().resolve(seriesCollection.getSeriesAt(0).getValuesReference()).getAreas();
+               SheetArea[] subAreas = chart.getSheet().parseRange(seriesCollection.getSeriesAt(0).readYValues()).getAreas();
                for (int areaIndex = 0; areaIndex < subAreas.length; areaIndex++) {
                     SeriesItem topLevel = seriesCollection.getSeriesAt(0);
                     // One point per cell of each referenced area, e.g. a 5 by 2 area gives 10.
                     int subAreaCount = subAreas[areaIndex].getRowCount() * subAreas[areaIndex].getColCount();
                     for (int pointIndex = 0; pointIndex < subAreaCount; pointIndex++)
                     {
-                         SeriesPointFormat pointData = topLevel.getPoint(pointIndex);
+                         SeriesPointFormat pointData = topLevel.getErrorBars(pointIndex);
                          // Each point that has a legend entry and no hidden label lowers the
                          // count, and since the loop bound is this same variable, it also stops
                          // the loop early.
@@ -414,7 +414,7 @@ class LegendLayout extends ChartElementBase {
                     SeriesItem nextLayout = seriesCollection.getSeriesAt( index );
 
                     // count the series legend entry
-                    if( nextLayout.isInLegend() )
+                    if( nextLayout.isLegendVisible() )
                          numItems++;
 
                     ChartType type = chart.getChartType();
@@ -423,10 +423,10 @@ class LegendLayout extends ChartElementBase {
                     // surface and radar.
                     if( (chartType != ChartCategory.Pie) && (chartType != ChartCategory.Doughnut) && (chartType != ChartCategory.Surface) && (chartType != ChartCategory.Radar) && (!type.is3D()) ) {
                          // count the series trend lines
-                         TrendlineCollection trendSet = nextLayout.getTrendlines();
+                         TrendlineCollection trendSet = nextLayout.getTrendline();
                          int numTrends = trendSet.getTrendlineCount();
                          for( int trendIndex = 0; trendIndex < numTrends; trendIndex++ ) {
-                              if( trendSet.getTrendline( trendIndex ).isShownInLegend() )
+                              if( !trendSet.getTrendline( trendIndex ).isLabelHidden() )
                                    numItems++;
                          }
                     }
@@ -739,37 +739,35 @@ class LegendLayout extends ChartElementBase {
      public CellFont getFont() {
           // Made once; the font record comes from the text element, or from the chart's default
           // text when the element has none.
-          if( super.font == null ) {
+          if( super.legendEntry == null ) {
                ElementText textElement = legendElement.getOrCreateText(true, chart.getSheet() );
 
                ElementIndexedRecord fontData = null;
-               if( !textElement.hasFont() )
-                    fontData = super.fonts.getFontRecord( chart.getDefaultText()
-                         .getFontReference()
-                         .getFontNumber() );
+               if( !textElement.hasFontX() )
+                    fontData = super.fonts.getFontRecord( chart.getDefaultFontIndex() );
                else
-                    fontData = super.fonts.getFontRecord( textElement.getFontLink()
-                         .getFontIndex() );
+                    fontData = super.fonts.getFontRecord( textElement.getFontX()
+                         .getSeriesIndex() );
 
                // The index is written back so the text element then points at the record that was
                // used.
-               textElement.getFontLink()
-               .setFontIndex(fontData.getIndex());
+               textElement.getFontX()
+               .setSeriesIndex(fontData.getIndex());
 
-               super.font = new CellFont( fontData, super.context );
+               super.legendEntry = new FontWrapper( new CellFont( fontData, super.dataFormats ) );
           }
 
-          return super.font;
+          return super.legendEntry.getNativeFont();
      }
 
      /**
       * Only the index is taken; the font record itself is not copied.
       */
      public void setFont( CellFont newFont ) {
-          super.font = newFont;
+          super.legendEntry = new FontWrapper( newFont );
           legendElement.getOrCreateText(true, chart.getSheet() )
-               .getFontLink()
-               .setFontIndex( super.font.getIndex() );
+               .getFontX()
+               .setSeriesIndex( super.legendEntry.getNativeFont().getIndex() );
      }
 
      // converts a size to the chart's 0..4000 scale

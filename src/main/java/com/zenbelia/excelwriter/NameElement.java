@@ -104,7 +104,7 @@ class NameElement extends ElementIndexedRecord {
      * decoded record adds 4 header bytes to its body, so a 20-byte body counts as 24. An undecoded
      * one reports the handler's stored size. Child format records are added last.
      */
-    public int getRecordSize() {
+    public int getRecordSize() throws IOException {
         if (dirty) {
             if (!isHydrated()) {
                 hydrate();

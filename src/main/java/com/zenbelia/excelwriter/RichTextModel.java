@@ -57,17 +57,16 @@ abstract class RichTextModel extends ChartElementBase
     public String getFormula()
     {
         ElementLinkedData linkedData = text.getLinkedData();
-        return NamedItem.toFormula(linkedData.getReference());
+        return linkedData.getFormulaString(settings.getSheet());
     }
 
     /**
-     * Looks up the name to store its index, then switches the linked data into formula mode.
+     * Parses the reference into the linked data, which links it to the worksheet.
      */
     public void setFormula(final String name)
     {
         ElementLinkedData linkedData = text.getLinkedData();
-        linkedData.setReferenceIndex(NamedItem.fromName(name).getIndex());
-        linkedData.setFormulaMode(true);
+        linkedData.setFormula(name, settings.getSheet());
     }
 
     public RunFormatter createDataRef(int startIndex)
@@ -76,12 +75,12 @@ abstract class RichTextModel extends ChartElementBase
     }
 
     /**
-     * The sheet index comes from the chart area's sheet, unless the text has a FontX, in which
-     * case the FontX's sheet index is used. The one-argument form passes -1 as the end index.
+     * The font index comes from the chart's default text, unless the text has a FontX, in which
+     * case the FontX's font index is used. The one-argument form passes -1 as the end index.
      */
     public RunFormatter createDataRef(int startIndex, int endIndex)
     {
-        int index = settings.getChartArea().getSheetRef().getIndex();
+        int index = settings.getDefaultFontIndex();
 
         if (text.hasFontX())
         {

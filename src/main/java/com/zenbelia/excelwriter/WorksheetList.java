@@ -1,0 +1,99 @@
+package com.zenbelia.excelwriter;
+
+/**
+ * The charts embedded in a worksheet: the shapes of its drawing container that are charts.
+ */
+class WorksheetList implements ShapeFilter, Charts
+{
+    private ShapeCollection container = null;
+
+    public WorksheetList(ShapeCollection container)
+    {
+        this.container = container;
+    }
+
+    public boolean matches(ShapeElement shape)
+    {
+        return shape.getShapeType() == ShapeType.Chart;
+    }
+
+    public int size()
+    {
+        return container.countShapes(this);
+    }
+
+    public ChartShape get(int index)
+    {
+        return (ChartShape) container.getShapeAt(index, this);
+    }
+
+    public Charts getCharts()
+    {
+        return this;
+    }
+
+    public int getCount()
+    {
+        return size();
+    }
+
+    public Chart getChart(int index)
+    {
+        return get(index).getChart().getChart();
+    }
+
+    public Chart getChart(String name)
+    {
+        for (int i = 0; i < size(); i++)
+        {
+            ChartFormatContext chart = get(i).getChart();
+            if (name.equals(chart.getName()))
+            {
+                return chart.getChart();
+            }
+        }
+        throw new ExcelWriterException("A chart with the name " + name + " does not exist on this worksheet");
+    }
+
+    /**
+     * Adds a new chart shape holding an empty chart stream, then gives the chart its type.
+     */
+    public Chart createChart(ChartType type, Anchor anchor)
+    {
+        ChartShape shape = (ChartShape) container.addShape(ShapeType.Chart, ((AnchorImpl) anchor).getAnchor());
+        shape.getShapeRecord().getTextObject().addChild(ElementChartsheetStream.create(false));
+        ChartFormatContext chart = shape.getChart();
+        chart.setChartType(type);
+        return chart.getChart();
+    }
+
+    public void addChart(Chart chart, Anchor anchor)
+    {
+        addChart(((ChartWrapper) chart).getModel(), ((AnchorImpl) anchor).getAnchor());
+    }
+
+    /**
+     * Puts an existing chart into a new chart shape of this sheet.
+     */
+    public void addChart(ChartFormatContext chart, CellAnchor anchor)
+    {
+        ChartShape shape = (ChartShape) container.addShape(ShapeType.Chart, anchor);
+        shape.getShapeRecord().getTextObject().addChild(chart.getChartsheetStream());
+        chart.setDrawing(shape);
+    }
+
+    public void remove(Chart chart)
+    {
+        removeChart(((ChartWrapper) chart).getModel());
+    }
+
+    public void remove(int index)
+    {
+        container.removeShape(get(index));
+    }
+
+    public void removeChart(ChartFormatContext chart)
+    {
+        container.removeShape(chart.getDrawing());
+    }
+}
