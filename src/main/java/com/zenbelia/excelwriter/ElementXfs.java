@@ -14,7 +14,7 @@ class ElementXfs extends IndexedElement
         super(header);
     }
 
-    protected ElementIndexedRecord createRecord(RecordHeader header, int index)
+    protected ElementIndexedRecord newRecord(RecordHeader header, int index)
     {
         return new ElementXF(header, index);
     }

@@ -58,6 +58,7 @@ class ExcelReader implements Workbook2 {
         try {
             recordStream = new RecordStreamReader(extractWorkbookStream(stream), StandardRecordFactory.getInstance());
             workbook = parseWorkbook();
+            writeSheets();
             if (workbook.getGlobalStream().getSupbooks().getChildCount() == 0)
                 workbook.getGlobalStream().getSupbooks().addSupbook(workbook.getSheets().getChildCount());
             workbook.getGlobalStream().getXfs().resolveAllParents(this);
