@@ -42,9 +42,8 @@ class CellDataModel implements Cloneable {
    * @return The row object, or null if it does not exist in the data model.
    */
   public RowData getRow(int row) {
-    // Accepts 65536 even though the delete and insert checks stop at 65535.
-    if(row < 0 || row > 65536) {
-      throw new IndexOutOfBoundsException("Row index must be between 0 and 65536");
+    if(row < 0 || row > 65535) {
+      throw new IndexOutOfBoundsException("Row index must be between 0 and 65535");
     }
     return cellStream.getRowFormat(row);
   }
@@ -74,6 +73,9 @@ class CellDataModel implements Cloneable {
    */
   public CellModel getCell(int rowIx, int colIx) {
     Object cellValue = null;
+    if(colIx < 0 || colIx > 255) {
+      throw new IndexOutOfBoundsException("Column index must be between 0 and 255");
+    }
 
     RowData rowData = getRow(rowIx);
     if(rowData != null) {

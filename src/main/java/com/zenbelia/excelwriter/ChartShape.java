@@ -29,13 +29,14 @@ class ChartShape extends ShapeElement {
    public ChartFormatContext getChart() {
       if(chart == null) {
          ClientPlaceholderContainer txo = super.shapeRecord.getTextObject();
-         ElementChartsheetStream chartStream =
-             (ElementChartsheetStream)txo
-                 .findChild(chartStreamClass == null ? (chartStreamClass = classForName("com.zenbelia.excelwriter.ElementChartsheetStream"))
+         ElementChartsheetStream.Placeholder placeholder =
+             (ElementChartsheetStream.Placeholder)txo
+                 .findChild(chartStreamClass == null ? (chartStreamClass = classForName("com.zenbelia.excelwriter.ElementChartsheetStream$Placeholder"))
                      : chartStreamClass);
-         if(chartStream == null) {
+         if(placeholder == null) {
             throw new ExcelWriterException("No ChartStream available");
          }
+         ElementChartsheetStream chartStream = placeholder.getStream();
          chart = new ChartFormatContext(chartStream, sheet.getSheet());
          chart.setDrawing(this);
       }

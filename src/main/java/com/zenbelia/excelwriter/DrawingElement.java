@@ -254,7 +254,7 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
     }
 
     /**
-     * Final state after calcSize: writing and size are no-ops here, and only hydrate, addChild and
+     * Final state after calcSize: size and write go over the child records; hydrate, addChild and
      * initializeNewDrawing fail.
      */
     private class DrawingElementStateWriting extends DrawingElementState {
@@ -290,6 +290,10 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         }
 
         public void write(OutputStream stream) throws IOException {
+            RecordWriter writer = new RecordWriter(stream);
+            for (Iterator children = this.owner.getRawChildren(); children.hasNext();) {
+                ((Element) children.next()).accept(writer);
+            }
         }
 
         public boolean hasContent() {
@@ -297,7 +301,11 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         }
 
         protected int calcSize() throws IOException {
-            return 0;
+            SizeCounter counter = new SizeCounter(this.owner.getPosition());
+            for (Iterator children = this.owner.getRawChildren(); children.hasNext();) {
+                ((Element) children.next()).accept(counter);
+            }
+            return (int) (counter.getTotal() - this.owner.getPosition());
         }
     }
 

@@ -351,10 +351,9 @@ class ElementAxes extends Element {
         //if the ChartLine is invisible or majorticktype is none,
         //the category axis must be invisible.
         if (ct.getCategory() == ChartType.ChartCategory.Radar) {
-            // findAxisGroup does not create groups, so a radar chart needs its axis group to exist
-            // already.
+            // getAxisGroup creates the default group of a new chart.
             ElementCategoryAxis categoryAxis =
-                this.findAxisGroup(axt).getCategoryAxis();
+                this.getAxisGroup(axt).getCategoryAxis();
 
             if (!(categoryAxis.getAxisLine().getLineFormatRecord().getStyle() != ChartLine.LineStyle.None) || 
                 (categoryAxis.getSeriesFormat().getMajorTickType() == BorderStyle.invisible)) {

@@ -84,19 +84,19 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
         AbstractCellRecord newCell = null;
         switch (type) {
             case 6:
-                newCell = (SixByteRecord) BiffRecord.create(type);
+                newCell = (FormulaRecord2) BiffRecord.create(type);
                 break;
             case 253:
                 newCell = (LabelSstRecord) BiffRecord.create(type);
                 break;
             case 513:
-                newCell = (FormulaRecord2) BiffRecord.create(type);
+                newCell = (SixByteRecord) BiffRecord.create(type);
                 break;
             case 515:
-                newCell = (CellValueRecord) BiffRecord.create(type);
+                newCell = (DoubleValueRecord) BiffRecord.create(type);
                 break;
             case 638:
-                newCell = (DoubleValueRecord) BiffRecord.create(type);
+                newCell = (CellValueRecord) BiffRecord.create(type);
                 break;
             default:
                 throw new RuntimeException("Unsupported record type");

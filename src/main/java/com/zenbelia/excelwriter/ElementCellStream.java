@@ -116,10 +116,10 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
         while (e.hasNext()) {
             ElementRow row = (ElementRow) e.next();
             if (blockLevel < 31) {
-                row.write(os);
+                row.getRowRecord().write(os);
                 blockLevel++;
             } else {
-                row.write(os);
+                row.getRowRecord().write(os);
                 blocks[i].write(os);
                 i++;
                 blockLevel = 0;

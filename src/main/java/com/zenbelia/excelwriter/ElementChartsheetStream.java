@@ -8,7 +8,7 @@ import java.util.Vector;
  * page setup, font bases, protection, drawing, UNITS, the CHART block, DIMENSIONS, the series
  * indexes, the chart sheet's window records and EOF.
  */
-class ElementChartsheetStream extends ElementSheet
+class ElementChartsheetStream extends ElementSheet implements ScannableElement
 {
     /** BOF of a chart substream: BIFF8, type 0x20, build and history fields as Excel writes. */
     private static final byte[] CHART_BOF = {
@@ -26,6 +26,51 @@ class ElementChartsheetStream extends ElementSheet
     public ElementChart getChart()
     {
         return chart;
+    }
+
+    /**
+     * An embedded chart stands in its shape's client data as a placeholder after the OBJ record.
+     */
+    public TokenSource createScanner()
+    {
+        return new SingleValueScanner(new Placeholder(this));
+    }
+
+    /**
+     * The chart stream as a drawing placeholder: its size and bytes are those of the whole
+     * substream, BOF to EOF.
+     */
+    static class Placeholder extends Element implements DrawingElement2
+    {
+        private final ElementChartsheetStream stream;
+
+        Placeholder(ElementChartsheetStream stream)
+        {
+            this.stream = stream;
+            addChild(stream);
+        }
+
+        public ElementChartsheetStream getStream()
+        {
+            return stream;
+        }
+
+        public int getSize() throws IOException
+        {
+            SizeCounter counter = new SizeCounter();
+            stream.accept(counter);
+            return (int) counter.getTotal();
+        }
+
+        public void writeTo(java.io.OutputStream out) throws IOException
+        {
+            stream.accept(new RecordWriter(out));
+        }
+
+        public void dump(XmlBuilder d)
+        {
+            stream.writeTo(d);
+        }
     }
 
     public ElementTextCollection getTextCollection()

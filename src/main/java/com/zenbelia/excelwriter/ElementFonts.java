@@ -79,6 +79,16 @@ class ElementFonts extends IndexedElement
         return getRecordAt(getPosition(fontIndex));
     }
 
+    /**
+     * Copies the font at a font index; the copy reports its own font index, which skips 4.
+     */
+    public ElementIndexedRecord copyRecord(int fontIndex)
+    {
+        ElementIndexedRecord copy = super.copyRecord(getPosition(fontIndex));
+        copy.setNewIndex(adjustCount(copy.getOriginalIndex()));
+        return copy;
+    }
+
     protected int toFontIndex(int index, boolean test)
     {
         int resp = index;

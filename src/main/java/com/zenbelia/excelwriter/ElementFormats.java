@@ -74,8 +74,11 @@ class ElementFormats extends IndexedElement
         // The position is read before addChild so that it points at the slot the new record takes.
         int actualPosition = getCount();
         
-        // add the record to get its index
-        int index = addChild(eir);
+        addChild(eir);
+        // New formats are numbered past every format index in use, and past the built-ins.
+        int index = ensureMinimum() + 1;
+        maxIndex = index;
+        eir.setIndex(index);
        
         // save index by position
         positionByIndex.put( new Integer(index), new Integer(actualPosition));

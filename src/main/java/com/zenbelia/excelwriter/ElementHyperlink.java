@@ -75,8 +75,8 @@ class ElementHyperlink extends RecordHandlerElement
     if (record != null) {
       return record.getSize();
     } else if (hyperlinkRecord != null) {
-      // The extra 4 bytes are the record header not counted in getLength.
-      return hyperlinkRecord.getLength() + 4;
+      // The record is measured as written, with its 4-byte header.
+      return hyperlinkRecord.toBytes().length;
     } else {
       throw new RuntimeException("ElementHyperlink.computeSize() - we should never be here.");
     }

@@ -45,11 +45,11 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 				break;
 
 			case 20:
-				footer = child;
+				header = child;
 				break;
 
 			case 21:
-				header = child;
+				footer = child;
 				break;
 
 			case 131:

@@ -369,7 +369,6 @@ class ElementRow
         }
       }
     }
-    elementSize += childrenSize();
     return elementSize;
   }
 

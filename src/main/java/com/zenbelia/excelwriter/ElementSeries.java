@@ -82,11 +82,12 @@ class ElementSeries extends ElementSeriesBase {
 
 
   /**
-   * Sets the title link from an already parsed formula; null changes nothing.
+   * Sets the category link (the category data shared on an axis) from an already parsed formula;
+   * null changes nothing.
    */
   public void setFormula(FormulaText formula) {
     if (formula != null) {
-      getLinkedData().findByLinkType(LinkIdentifier.TEXT_OR_TITLE).setFormulaBytes(
+      getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormulaBytes(
           formula.getFormulaBytes(), formula.getTailBytes(), formula.getBook());
     }
   }

@@ -188,7 +188,7 @@ class ElementText extends Element
             getLinkedData().getLinkedReference().setReferenceType(LinkedReferenceRecord.ReferenceType.DIRECT_ENTRY);
         } else
         {
-            getLinkedData().getLinkedReference().setLinkIdentifier(LinkedReferenceRecord.LinkIdentifier.VALUES);
+            getLinkedData().getLinkedReference().setLinkIdentifier(LinkedReferenceRecord.LinkIdentifier.TEXT_OR_TITLE);
             getLinkedData().getLinkedReference().setReferenceType(LinkedReferenceRecord.ReferenceType.DEFAULT_CATEGORIES);
             }
         if(!isTextObject)

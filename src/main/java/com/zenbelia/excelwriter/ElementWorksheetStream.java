@@ -400,6 +400,7 @@ class ElementWorksheetStream extends ElementSheet
         result.addChild(new PlaceholderElement((short) 153));  // PlaceholderRecord
         result.addChild(new MergeCellsElement());  // MergeCellsElement
         result.addChild(RecordHandlerElement.create((short) 239));  // PhoneticPropsRecord
+        result.addChild((ElementHyperlinks) null);  // Hyperlink records, made by getHyperlinks()
         result.addChild(RecordHandlerElement.create((short) 10));  // Eof records
 
         return result;

@@ -123,7 +123,7 @@ class ElementXfs extends IndexedElement
                 {
                     ElementXF inner =
                         (ElementXF) getChildren().get(k);
-                    if (!inner.isShouldBeRemoved())
+                    if (!inner.isShouldBeRemoved() && !inner.isMustBeRetained())
                     {
                         if (outer.equals(inner))
                         {

@@ -22,20 +22,20 @@ class ErrorBarRecord extends BiffRecord {
 
     protected void writeData()
             throws java.io.IOException {
-        // Each code is narrowed to 16 bits before it is written.
-        super.buffer.writeShort((short) barType.getCode());
-        super.buffer.writeShort((short) valueType.getValue());
-        super.buffer.writeShort(endCap);
-        super.buffer.writeShort(direction);
+        // Each code is narrowed to 8 bits before it is written.
+        super.buffer.writeUnsignedByte((short) barType.getCode());
+        super.buffer.writeUnsignedByte((short) valueType.getValue());
+        super.buffer.writeUnsignedByte(endCap);
+        super.buffer.writeUnsignedByte(direction);
         super.buffer.writeDouble(amount);
         super.buffer.writeUnsignedShort(pointCount);
     }
 
     protected void readData() throws java.io.IOException {
-        barType = BarType.fromCode(super.buffer.readShort());
-        valueType = ErrorBar.ErrorValueType.findByValue(super.buffer.readShort());
-        endCap = super.buffer.readShort();
-        direction = super.buffer.readShort();
+        barType = BarType.fromCode(super.buffer.readUnsignedByte());
+        valueType = ErrorBar.ErrorValueType.findByValue(super.buffer.readUnsignedByte());
+        endCap = super.buffer.readUnsignedByte();
+        direction = super.buffer.readUnsignedByte();
         amount = super.buffer.readDouble();
         pointCount = super.buffer.readUnsignedShort();
     }

@@ -248,10 +248,10 @@ abstract class EscherAnchor implements SheetRecordListener
             if ((unitIndex <= 65535) && (unitIndex >= 0))
             {
                 length = defaultHeight;
-                RowData row = (RowData) rows.get(unitIndex);
+                ElementRow row = (ElementRow) rows.get(unitIndex);
                 if (row != null)
                 {
-                    length = row.getHeight();
+                    length = row.getCellTable().getHeight();
                 }
             }
             return length;

@@ -190,7 +190,7 @@ class ExcelReader implements Workbook2 {
 
         //Resolve the shared strings
         SharedStringResolver stringResolver = new SharedStringResolver(getStringTable());
-        workbook.accept(stringResolver);
+        workbook.acceptAll(stringResolver);
 
         if (writeExtras) {
 
@@ -205,19 +205,19 @@ class ExcelReader implements Workbook2 {
             typicalVisitors.addHandler(xfRemapper);
 
             //Actually make the index mapping
-            workbook.accept(typicalVisitors);
+            workbook.acceptAll(typicalVisitors);
             fontRemapper.build();
 
             //Remap fonts
             RemapDispatcher fontVisitors = new RemapDispatcher();
             fontVisitors.addRemapper(fontRemapper);
-            workbook.accept(fontVisitors);
+            workbook.acceptAll(fontVisitors);
 
             //Remap xfs
             xfRemapper.build();
             RemapDispatcher xfVisitors = new RemapDispatcher();
             xfVisitors.addRemapper(xfRemapper);
-            workbook.accept(xfVisitors);
+            workbook.acceptAll(xfVisitors);
         }
 
         //Attach the workbook to each sheet
@@ -765,7 +765,7 @@ class ExcelReader implements Workbook2 {
 
     public StyledElement newWriterContext() {
         ElementXF prototype = null;
-        prototype = (ElementXF) this.getXfs().getRecordAt(0);
+        prototype = (ElementXF) this.getXfs().copyRecord(0);
         return new StyledElement(this, prototype,
                                  this.getFonts(), this.getFormats(), this.getPalette());
     }
@@ -986,7 +986,7 @@ class ExcelReader implements Workbook2 {
         DefinedNameElement candidateNameRange = getNamedObject(name);
         if(candidateNameRange.getNamedObjectType() != NamedObject.ReturnType.Range)
             throw new ExcelWriterException("The specified Name '" + name + "' is not a range.");
-        return ((RangeImpl)candidateNameRange.getValue()).getCellRange().getExternIndex();
+        return getGlobalStream().getNames().findByName(name).getIndex();
     }
 
     public String getSheetName(int sheetIndex) {

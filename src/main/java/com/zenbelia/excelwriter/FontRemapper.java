@@ -14,7 +14,9 @@ class FontRemapper implements IndexRemapper {
     }
 
     public void collect(Element e) {
-        if (e instanceof IndexedNode) {
+        if (e instanceof ElementXF) {
+            mark(((ElementXF)e).getFontIndex());
+        } else if (e instanceof IndexedNode) {
             mark(((IndexedNode)e).getIndex());
         }
     }
@@ -31,7 +33,10 @@ class FontRemapper implements IndexRemapper {
     }
 
     public void remap(Element e) {
-        if (e instanceof IndexedNode) {
+        if (e instanceof ElementXF) {
+            ElementXF xf = (ElementXF)e;
+            xf.setFontIndex(remapIndex(xf.getFontIndex()));
+        } else if (e instanceof IndexedNode) {
             IndexedNode fn = (IndexedNode)e;
             fn.setIndex(remapIndex(fn.getIndex()));
         }

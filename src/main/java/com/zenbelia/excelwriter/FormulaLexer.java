@@ -141,7 +141,15 @@ class FormulaLexer {
             return token(LIT_STRING, start, quoted('"'));
         }
         if (c == '\'') {
-            return token(SHEETNAME, start, quoted('\''));
+            String sheet = quoted('\'');
+            int colon = sheet.indexOf(':');
+            // 'First:Last'! is a sheet range, as no sheet name holds a colon
+            if (colon >= 0 && pos < text.length() && text.charAt(pos) == '!') {
+                pending.add(new ParseResult(OP_RANGE, start, pos, null));
+                pending.add(new ParseResult(SHEETNAME, start, pos, sheet.substring(colon + 1)));
+                return token(SHEETNAME, start, sheet.substring(0, colon));
+            }
+            return token(SHEETNAME, start, sheet);
         }
         if (c == '#') {
             for (int i = 0; i < ERROR_CODES.length; i++) {

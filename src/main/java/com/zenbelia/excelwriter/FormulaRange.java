@@ -237,13 +237,21 @@ class FormulaRange implements SheetRecordListener {
         this.formula.setValueClass(Token.ValueClass.REFERENCE);
         this.formulaBytes = parser.getInfoBytes();
         // The new name record is added to the globals' names and its element gets the range name.
+        // A name given again in the same scope takes over its earlier record.
         if(rangeName != null)
         {
-            NameRecord nr = (NameRecord)StandardRecordFactory.getInstance().createRecord((short)24);
-            int j = this.sheet.getWorkbookElement().getGlobalStream().getNames().addExternalName(nr);
-            NameElement nameElement = (NameElement)this.sheet.getWorkbookElement().getGlobalStream().getNames().getElement(j);
-            nameElement.setRecord(nr);
-            nameElement.setName(rangeName);
+            NamesElement names = this.sheet.getWorkbookElement().getGlobalStream().getNames();
+            NameElement nameElement = names.findByName(rangeName);
+            if(nameElement == null || nameElement.getSheetIndex() != i + 1)
+            {
+                NameRecord nr = (NameRecord)StandardRecordFactory.getInstance().createRecord((short)24);
+                int j = names.addExternalName(nr);
+                nameElement = (NameElement)names.getElement(j);
+                nameElement.setRecord(nr);
+                nameElement.setName(rangeName);
+                if(i != -1)
+                    nr.setSheetIndex(i + 1);
+            }
             setName(nameElement);
         }
         // The root token's ptg type decides how the cells are collected
@@ -292,11 +300,14 @@ class FormulaRange implements SheetRecordListener {
         default:
             throw new ExcelWriterException((new StringBuffer()).append("Unsupported ptg type, 0x").append(Integer.toHexString(this.formula.getType())).toString());
         }
-        // The SUPBOOK record is added after the areas are built, with the current sheet
-        // count.
-        SupBook externSheetRecord = (SupBook)StandardRecordFactory.getInstance().createRecord((short)430);
-        this.sheet.getWorkbookElement().getGlobalStream().getSupbooks().addSupbookRecord(externSheetRecord);
-        externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getSheetCount());
+        // The internal SUPBOOK record is added after the areas are built, with the current sheet
+        // count, when the workbook has none yet.
+        if(this.sheet.getWorkbookElement().getGlobalStream().getSupbooks().getChildCount() == 0)
+        {
+            SupBook externSheetRecord = (SupBook)StandardRecordFactory.getInstance().createRecord((short)430);
+            this.sheet.getWorkbookElement().getGlobalStream().getSupbooks().addSupbookRecord(externSheetRecord);
+            externSheetRecord.setSheetCount((short)this.sheet.getSheetCache().getSheetCount());
+        }
         // The range listens on sheet 0, and onRecord filters incoming changes by sheet id.
         this.sheet.getSheet(0).addListener(this);
     }

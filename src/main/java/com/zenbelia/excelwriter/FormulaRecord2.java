@@ -127,6 +127,7 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
         // The tail is written back straight after the new formula bytes, so it moves when the
         // formula length changes.
         buffer.writeBytes(extraData);
+        updateLength();
     }
 
     public void setTailBytes(byte[] newData) {
@@ -139,6 +140,7 @@ class FormulaRecord2 extends AbstractCellRecord implements FormulaData {
         // Skip the formula bytes
         buffer.setPosition(buffer.getPosition() + len);
         buffer.writeBytes(newData);
+        updateLength();
     }
 
     public int getChainIndex() {

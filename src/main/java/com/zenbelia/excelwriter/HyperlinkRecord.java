@@ -20,6 +20,7 @@ class HyperlinkRecord extends BiffRecord {
     }
 
     protected void writeData() throws IOException {
+        buffer = new DataBuffer(8 + linkData.length);
         buffer.writeUnsignedShort(range.getFirstRow());
         buffer.writeUnsignedShort(range.getLastRow());
         buffer.writeUnsignedShort(range.getFirstCol());

@@ -32,8 +32,8 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
 
     protected int defaultLength()
     {
-        // Covers only the fixed header of four 16-bit fields; the count field and both byte arrays
-        // make up the rest of the data size.
+        // Covers the fixed header (two 8-bit and two 16-bit fields) and the count field; both byte
+        // arrays make up the rest of the data size.
         return 8;
     }
 
@@ -41,8 +41,8 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
     {
         // Throws NullPointerException if no link identifier has been set or read, since the field
         // starts null.
-        super.buffer.writeShort(this.linkIdentifier.getCode());
-        super.buffer.writeShort(this.referenceType.getCode());
+        super.buffer.writeByte((byte) this.linkIdentifier.getCode());
+        super.buffer.writeByte((byte) this.referenceType.getCode());
         super.buffer.writeUnsignedShort(this.options);
         super.buffer.writeUnsignedShort(this.seriesIndex);
         // Length prefix covers only the formula bytes; the tail bytes get no length and run to the
@@ -54,8 +54,8 @@ class LinkedReferenceRecord extends BiffRecord implements FormulaData
 
     protected void readData() throws IOException
     {
-        this.linkIdentifier = LinkIdentifier.fromCode(super.buffer.readShort());
-        this.referenceType = ReferenceType.fromCode(super.buffer.readShort());
+        this.linkIdentifier = LinkIdentifier.fromCode(super.buffer.readUnsignedByte());
+        this.referenceType = ReferenceType.fromCode(super.buffer.readUnsignedByte());
         this.options = super.buffer.readUnsignedShort();
         this.seriesIndex = super.buffer.readUnsignedShort();
         // The formula length is read before both arrays are filled, because the tail size is

@@ -149,6 +149,7 @@ class MergeCellsElement
       {
         this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
       }
+      this.record.setLength(this.record.getRecordSize());
       out.write(this.record.toBytes());
     }
     catch (Exception ex)

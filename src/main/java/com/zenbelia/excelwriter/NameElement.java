@@ -168,7 +168,33 @@ class NameElement extends ElementIndexedRecord {
         }
     }
 
+    /**
+     * Writes the bounds into the name's reference token (tArea3d, tRef3d, tArea or tRef), keeping
+     * the relative-reference bits of the column fields.
+     */
     private void applyCoordinates() {
+        byte[] formula = getFormulaTokens();
+        int base = (formula[0] & 0x1F) | 0x20;
+        int pos = base == 0x3A || base == 0x3B ? 3 : 1;
+        boolean area = base == 0x25 || base == 0x3B;
+        putShort(formula, pos, bounds.getFirstRow());
+        if (area) {
+            putShort(formula, pos + 2, bounds.getLastRow());
+            putColumn(formula, pos + 4, bounds.getFirstCol());
+            putColumn(formula, pos + 6, bounds.getLastCol());
+        } else {
+            putColumn(formula, pos + 2, bounds.getFirstCol());
+        }
+        dirty = false;
+    }
+
+    private static void putColumn(byte[] b, int pos, int col) {
+        putShort(b, pos, (b[pos + 1] & 0xC0) << 8 | col);
+    }
+
+    private static void putShort(byte[] b, int pos, int value) {
+        b[pos] = (byte) value;
+        b[pos + 1] = (byte) (value >> 8);
     }
 
     /**
@@ -243,10 +269,11 @@ class NameElement extends ElementIndexedRecord {
     }
 
     /**
-     * CellRect takes both rows first, then both columns. This does not mark the element dirty.
+     * CellRect takes the first row and column, then the counts. This does not mark the element
+     * dirty.
      */
     public void setCoordinates(int row1, int col1, int row2, int col2) {
-        bounds = new CellRect(row1, row2, col1, col2);
+        bounds = new CellRect(row1, col1, row2 - row1 + 1, col2 - col1 + 1);
     }
 
     public BiffRecord getHydratedRecord() {

@@ -10,6 +10,11 @@ import java.io.IOException;
  */
 class NameRecord extends NameRecordBase {
 
+    /** The built-in names, stored as one character holding their index with option bit 0x20. */
+    private static final String[] BUILT_IN = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract",
+        "Database", "Criteria", "Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate",
+        "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
     private byte shortcut;
     private int reserved;
     private int sheetIndex;
@@ -24,9 +29,10 @@ class NameRecord extends NameRecordBase {
 
     protected void writeData() throws IOException {
         buffer = new DataBuffer(64, true);
-        buffer.writeUnsignedShort(options);
+        int builtIn = java.util.Arrays.asList(BUILT_IN).indexOf(name);
+        buffer.writeUnsignedShort(builtIn < 0 ? options : options | 0x20);
         buffer.writeByte(shortcut);
-        buffer.writeUnsignedByte(nameLength);
+        buffer.writeUnsignedByte((short) (builtIn < 0 ? nameLength : 1));
         buffer.writeUnsignedShort(formula.length);
         buffer.writeUnsignedShort(reserved);
         buffer.writeUnsignedShort(sheetIndex);
@@ -34,7 +40,7 @@ class NameRecord extends NameRecordBase {
         buffer.writeUnsignedByte((short) description.length());
         buffer.writeUnsignedByte((short) help.length());
         buffer.writeUnsignedByte((short) status.length());
-        writeText(name);
+        writeText(builtIn < 0 ? name : String.valueOf((char) builtIn));
         buffer.writeBytes(formula);
         writeText(menu);
         writeText(description);
@@ -61,6 +67,9 @@ class NameRecord extends NameRecordBase {
         int helpLength = buffer.readUnsignedByte();
         int statusLength = buffer.readUnsignedByte();
         name = readText(nameLength);
+        if ((options & 0x20) != 0 && name.length() == 1 && name.charAt(0) < BUILT_IN.length) {
+            name = BUILT_IN[name.charAt(0)];
+        }
         formula = new byte[formulaLength];
         buffer.readBytes(formula, 0, formulaLength);
         menu = readText(menuLength);
@@ -77,6 +86,11 @@ class NameRecord extends NameRecordBase {
     /** The sheet the name belongs to, counted from 1; 0 for a workbook name. */
     public int getSheetIndex() {
         return sheetIndex;
+    }
+
+    public void setSheetIndex(int sheetIndex) {
+        this.sheetIndex = sheetIndex;
+        scope = sheetIndex == 0 ? NamedObject.Scope.Workbook : NamedObject.Scope.Worksheet;
     }
 
     public String getDescription() {

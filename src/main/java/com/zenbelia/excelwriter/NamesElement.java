@@ -113,7 +113,7 @@ class NamesElement extends IndexedElement {
         return computeSize();
     }
 
-    public void writeTo(OutputStream output) throws IOException {
+    public void write(OutputStream output) throws IOException {
         for (Iterator i = nameIterator(); i.hasNext();) {
             NameElement ne = (NameElement) i.next();
             ne.writeTo(output);

@@ -23,9 +23,6 @@ class NumberArrayValue extends ConstantValue {
 
     /** Whole numbers print without a fraction, as Excel shows them in array constants. */
     public String toString() {
-        if (value == Math.rint(value) && Math.abs(value) < 1e15) {
-            return String.valueOf((long) value);
-        }
-        return String.valueOf(value);
+        return NumberPtg.toText(value);
     }
 }

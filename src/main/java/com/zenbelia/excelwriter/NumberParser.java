@@ -27,7 +27,7 @@ class NumberParser {
         if (value instanceof Number) return Types.DOUBLE;
         if (value instanceof java.sql.Date) return Types.DATE;
         if (value instanceof java.sql.Time) return Types.TIME;
-        if (value instanceof java.util.Date) return Types.TIMESTAMP;
+        if (value instanceof java.util.Date) return Types.DATE;
         if (value instanceof byte[]) return Types.BINARY;
         return Types.VARCHAR;
     }

@@ -41,10 +41,17 @@ class NumberPtg extends Token {
   public String getText() {
 
 	StringBuffer ntext = new StringBuffer(this.attributesString());
-	// Appends Java's double formatting, so whole values appear as "3.0", not "3".
-	ntext.append(getValue());
+	ntext.append(toText(getValue()));
 	return ntext.toString();
 
+  }
+
+  /** Number text as Excel writes it: 3, not 3.0; 0.00001 and 1.5E+20, not 1.0E-5 and 1.5E20. */
+  static String toText(double value) {
+    if (value == Math.rint(value) && Math.abs(value) < 1e15) {
+      return String.valueOf((long) value);
+    }
+    return new java.math.BigDecimal(String.valueOf(value)).stripTrailingZeros().toString();
   }
 
   public void writeXml(XmlBuilder xml) {

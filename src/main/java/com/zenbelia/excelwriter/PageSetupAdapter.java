@@ -238,22 +238,22 @@ class PageSetupAdapter
 
     public void setPrintDraft(boolean value)
     {	
-	elementPageSetup.getPageSetupRecord().setFlagFive(value);
+	elementPageSetup.getPageSetupRecord().setFlagFour(value);
     }
 
     public boolean isPrintDraft()
     {
-	return elementPageSetup.getPageSetupRecord().isFlagFive();
+	return elementPageSetup.getPageSetupRecord().isFlagFour();
     }
 
     public void setPrintNotes(boolean value)
     {
-	elementPageSetup.getPageSetupRecord().setFlagNine(value);
+	elementPageSetup.getPageSetupRecord().setFlagFive(value);
     }
 
     public boolean isPrintNotes()
     {
-	return elementPageSetup.getPageSetupRecord().isFlagNine();
+	return elementPageSetup.getPageSetupRecord().isFlagFive();
     }
 
     public void setPrintNotesAtEnd(boolean value)
@@ -268,7 +268,7 @@ class PageSetupAdapter
 
     public void setPrintHeadings(boolean value)
     {
-	elementPageSetup.getPrintSetupRecord().setFlag(value);
+	elementPageSetup.getWorkbookRecord().setFlag(value);
 	// Headings are enabled even when value is false; only the print-headings flag carries the
 	// choice.
 	elementPageSetup.getPageSetup().setFlag(true);
@@ -276,37 +276,37 @@ class PageSetupAdapter
 
     public boolean isPrintHeadings()
     {
-	return elementPageSetup.getPrintSetupRecord().isFlag();
+	return elementPageSetup.getWorkbookRecord().isFlag();
     }
 
     public void setPrintGridLines(boolean value)
     {
-	elementPageSetup.getWorkbookRecord().setFlag(value);
+	elementPageSetup.getPrintSetupRecord().setFlag(value);
     }
 
     public boolean isPrintGridLines()
     {
-	return elementPageSetup.getWorkbookRecord().isFlag();
+	return elementPageSetup.getPrintSetupRecord().isFlag();
     }
 
     public void setCenterHorizontally(boolean value)
     {
-	elementPageSetup.getPageSetupRecord().setFlagFour(value);
+	elementPageSetup.getPrintGridlines().setFlag(value);
     }
 
     public boolean isCenterHorizontally()
     {
-	return elementPageSetup.getPageSetupRecord().isFlagFour();
+	return elementPageSetup.getPrintGridlines().isFlag();
     }
 
     public void setCenterVertically(boolean value)
     {
-	elementPageSetup.getPageSetupRecord().setFlagThree(value);
+	elementPageSetup.getPrintHeaders().setFlag(value);
     }
 
     public boolean isCenterVertically()
     {
-	return elementPageSetup.getPageSetupRecord().isFlagThree();
+	return elementPageSetup.getPrintHeaders().isFlag();
     }
 
     public void setCellErrorsAs(PageSetup.CellErrorsAs cellErrorsAs)
@@ -362,12 +362,12 @@ class PageSetupAdapter
 
     public boolean isPrintBlackAndWhite()
     {
-	return elementPageSetup.getPrintGridlines().isFlag();
+	return elementPageSetup.getPageSetupRecord().isFlagThree();
     }
 
     public void setPrintBlackAndWhite(boolean value)
     {
-	elementPageSetup.getPrintGridlines().setFlag(value);
+	elementPageSetup.getPageSetupRecord().setFlagThree(value);
     }
 
     public boolean isDifferentFirstPage()
@@ -477,9 +477,9 @@ class PageSetupAdapter
 	{
 	    SheetArea[] areas = printTitlesNames.copyAreas();
 	    SheetArea firstArea = areas[0];
-	    // An area that starts at row 0 and spans 65535 rows is treated as the column-title area,
+	    // An area that starts at row 0 and spans all 65536 rows is treated as the column-title area,
 	    // and a second area, when present, holds the other kind of title.
-	    if (firstArea.getFirstRow() == 0 && firstArea.getRowCount() == 65535)
+	    if (firstArea.getFirstRow() == 0 && firstArea.getRowCount() == 65536)
 	    {
 		firstArea.setFirstCol(firstColumn);
 		firstArea.setColCount(numColumns);
@@ -493,11 +493,11 @@ class PageSetupAdapter
 		    arrayArea.setColCount(numColumns);
 		}
 		else
-			printTitlesNames.addArea(names.getArea(0, firstColumn, 65535, numColumns));
+			printTitlesNames.addArea(names.getArea(0, firstColumn, 65536, numColumns));
 	    }
 	}
 	else
-	    names.addRangeName(0, firstColumn, 65535, numColumns, "Print_Titles");
+	    names.addRangeName(0, firstColumn, 65536, numColumns, "Print_Titles");
     }
 
     public void setPrintTitleRows(int firstRow, int numRows)
@@ -512,8 +512,8 @@ class PageSetupAdapter
 	    SheetArea[] areas = printTitlesNames.copyAreas();
 	    SheetArea firstArea = areas[0];
 
-	    // An area that starts at column 0 and spans 255 columns is treated as the row-title area.
-	    if (firstArea.getFirstCol() == 0 && firstArea.getColCount() == 255)
+	    // An area that starts at column 0 and spans all 256 columns is treated as the row-title area.
+	    if (firstArea.getFirstCol() == 0 && firstArea.getColCount() == 256)
 	    {
 		firstArea.setFirstRow(firstRow);
 		firstArea.setRowCount(numRows);
@@ -528,11 +528,11 @@ class PageSetupAdapter
 		    arrayArea.setRowCount(numRows);
 		}
 		else
-		    printTitlesNames.addArea(names.getArea(firstRow, 0, numRows, 255));
+		    printTitlesNames.addArea(names.getArea(firstRow, 0, numRows, 256));
 	    }
 	}
 	else
-	    names.addRangeName(firstRow, 0, numRows, 255, "Print_Titles");
+	    names.addRangeName(firstRow, 0, numRows, 256, "Print_Titles");
     }
 
     public FormulaRange getPrintTitles()

@@ -348,16 +348,16 @@ class PageSetupBase implements PageSetup
     }
 
     /**
-     * The start and end values are passed on as given. No order check is made here, and the same
+     * The delegate takes the first index and a count. No order check is made here, and the same
      * holds for setPrintTitleRows.
      */
     public void setPrintTitleColumns(int startColumn, int endColumn)
     {
-        delegate.setPrintTitleColumns(startColumn, endColumn);
+        delegate.setPrintTitleColumns(startColumn, endColumn - startColumn + 1);
     }
 
     public void setPrintTitleRows(int startRow, int endRow)
     {
-        delegate.setPrintTitleRows(startRow, endRow);
+        delegate.setPrintTitleRows(startRow, endRow - startRow + 1);
     }
 }

@@ -168,6 +168,7 @@ class PageSetupRecord extends BiffRecord {
         setBit(2, value);
     }
 
+    /** Bit 3: print in black and white. */
     public boolean isFlagThree() {
         return isBit(3);
     }
@@ -176,6 +177,7 @@ class PageSetupRecord extends BiffRecord {
         setBit(3, value);
     }
 
+    /** Bit 4: print as draft. */
     public boolean isFlagFour() {
         return isBit(4);
     }
@@ -184,6 +186,7 @@ class PageSetupRecord extends BiffRecord {
         setBit(4, value);
     }
 
+    /** Bit 5: print the cell notes. */
     public boolean isFlagFive() {
         return isBit(5);
     }
@@ -197,6 +200,7 @@ class PageSetupRecord extends BiffRecord {
         setBit(7, value);
     }
 
+    /** Bit 9: print the notes at the end of the sheet. */
     public boolean isFlagNine() {
         return isBit(9);
     }

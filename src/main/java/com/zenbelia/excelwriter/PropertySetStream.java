@@ -146,11 +146,11 @@ class PropertySetStream
 
         byte[] fmtId = key.getBytes();
 
-        // The section kind is decided by comparing the leading 16 bytes with the FmtId arrays. If
-        // neither matches, the section is treated as Summary.
+        // The section kind is decided by comparing the leading 16 bytes, stored little endian, with
+        // the SectionKey arrays. If neither matches, the section is treated as Summary.
         isDocumentSummary = true;
         for (int i=0; i<16; i++) {
-            if (fmtId[i] != docSummaryFmtId[i]) {
+            if (fmtId[i] != docSummarySectionKey[i]) {
                 isDocumentSummary = false;
                 break;
             }
@@ -161,7 +161,7 @@ class PropertySetStream
             // it is a regular Summary Section.
             isUserDefined = true;
             for (int i=0; i<16; i++) {
-                if (fmtId[i] != userDefinedFmtId[i]) {
+                if (fmtId[i] != userDefinedSectionKey[i]) {
                     isUserDefined = false;
                     break;
                 }

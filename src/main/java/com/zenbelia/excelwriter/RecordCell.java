@@ -102,7 +102,8 @@ class RecordCell implements CellModel {
         try {
             if (this.style == null) {
                 this.style = createStyle();
-            } else if (!this.styleApplied) {
+            }
+            if (!this.styleApplied) {
                 this.style = style.deriveFormat(true);
             }
             this.styleApplied = true;
@@ -280,7 +281,6 @@ class RecordCell implements CellModel {
             writeValue(null);
 
         } else {
-            this.ensureRecord((short) 6);
             // Braced text becomes an array formula covering only this cell.
             if (str.startsWith("{") && str.endsWith("}")) {
                 int row = this.record.getRow();
@@ -661,8 +661,8 @@ class RecordCell implements CellModel {
                     int temp = cv.getRkType();
 
 
-                    // RK types 0 and 2 read as Long, all others as Double.
-                    if (temp != 0 && temp != 2) {
+                    // RK type 2 reads as Long, all others as Double.
+                    if (temp != 2) {
                         data = new Double(cv.getNumericValue());
                     } else {
                         data = new Long((long) cv.getNumericValue());
@@ -793,7 +793,7 @@ class RecordCell implements CellModel {
                 CellValueRecord cellValueRecord = (CellValueRecord) record.getRecord();
                 int temp = cellValueRecord.getRkType();
 
-                if (temp != 0 && temp != 2) {
+                if (temp != 2) {
                     valueType = Cell.CellValueType.Double;
                 } else {
                     valueType = Cell.CellValueType.Integer;
@@ -974,7 +974,7 @@ class RecordCell implements CellModel {
         if (dateValue == null) {
             return null;
         }
-        return toDate(((Double) dateValue).doubleValue());
+        return toDate(((Number) dateValue).doubleValue());
 
     }
 
@@ -1012,7 +1012,7 @@ class RecordCell implements CellModel {
             millis += 3600000L;
         }
         double serial = (millis - EPOCH_1900) / MILLIS_PER_DAY + 1.0;
-        if (millis - EPOCH_1900_LEAP > 0L) {
+        if (millis - EPOCH_1900_LEAP >= 0L) {
             serial += 1.0; // Excel counts 29 February 1900 as a day
         }
         return serial;

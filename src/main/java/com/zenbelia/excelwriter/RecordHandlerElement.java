@@ -375,7 +375,7 @@ class RecordHandlerElement extends LeafElement {
         try {
             switch (type) {
                 case 85:
-                    ((CountRecord) rec).setValue(8);
+                    ((ShortValueRecord) rec).setValue(8);
                     break;
                 case 574:
                     FlagsRecord flag = (FlagsRecord) rec;
@@ -469,8 +469,13 @@ class RecordHandlerElement extends LeafElement {
                 case 512:
                     rec.setData(DefaultRecordData.DIMENSIONS);
                     break;
+
+                case 2057:
+                    rec.setData(DefaultRecordData.BOF);
+                    break;
                 default:
             }
+            rec.afterRead();
         } catch (Exception e) {
             throw new ExcelWriterException("Failed to set record data", e);
         }

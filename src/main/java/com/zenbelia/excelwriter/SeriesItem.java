@@ -548,10 +548,9 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * getXValues gets the text which represents formula or range address that is used to return the text used for the category names of the 
-	 * series.
+	 * getXValues gets the text which represents formula or range address that is used for the series values.
 	 * 
-	 * @return  String containing the formula for returning the category name text.
+	 * @return  String containing the formula of the series values.
 	 **/
 	public String getXValues()
 	{
@@ -563,10 +562,9 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * setXValues sets the text which represents formula or range address that is used to return the text used for the category names of the 
-	 * series.
+	 * setXValues sets the text which represents formula or range address that is used for the series values.
 	 * 
-	 * @param   values Text to set the formula for the category name text.
+	 * @param   values Text to set the formula of the series values.
 	 **/
 	public void setXValues(String values)
 	{
@@ -588,9 +586,9 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * getYValues gets the text which represents formula or range address that is used for the series values.
+	 * getYValues gets the text which represents formula or range address that is used for the scatter (x) values.
 	 * 
-	 * @return  The formula used to set the series values, or null when the series is not of type Scatter or Bubble
+	 * @return  The formula of the scatter values, or null when the series is not of type Scatter or Bubble
 	 **/
 	public String getYValues()
 	{
@@ -610,9 +608,9 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * setYValues set a string representing the range or formula used for the series values.
+	 * setYValues set a string representing the range or formula used for the scatter (x) values.
 	 * 
-	 * @param   values String representing the range or formula used for the series values.
+	 * @param   values String representing the range or formula used for the scatter values.
 	 * @exception  ExcelWriterException when the series is not of type Scatter or Bubble
 	 **/
 	public void setYValues(String values)
@@ -860,13 +858,14 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * readYValues gets a string representing the range or formula used for the series values.
+	 * readYValues gets a string representing the range or formula of the series categories (the
+	 * scatter values of a Scatter or Bubble series).
 	 * 
-	 * @return  String whose value represents the range or formula used for the series values.
+	 * @return  String whose value represents the range or formula used for the series categories.
 	 **/
 	protected String readYValues()
 	{
-		return this.elementSeries.getValuesFormula(getChartBook());
+		return this.elementSeries.getCategoriesFormula(getChartBook());
 	}
 
 	//*-------------------------------------
@@ -874,13 +873,14 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * writeYValues set a string representing the range or formula used for the series values.
+	 * writeYValues set a string representing the range or formula of the series categories (the
+	 * scatter values of a Scatter or Bubble series).
 	 * 
-	 * @param   scatterValues String representing the range or formula used for the series values.
+	 * @param   scatterValues String representing the range or formula used for the series categories.
 	 **/
 	protected void writeYValues(String scatterValues)
 	{
-		this.elementSeries.setValuesFormula(scatterValues, getChartBook());
+		this.elementSeries.setCategoriesFormula(scatterValues, getChartBook());
 	}
 	protected void setTitle(FormulaText formula)
 	{
@@ -892,13 +892,13 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * readXValues gets a string representing the range or formula used for the series categories.
+	 * readXValues gets a string representing the range or formula used for the series values.
 	 * 
-	 * @return  String whose value represents the range or formula used for the series categories.
+	 * @return  String whose value represents the range or formula used for the series values.
 	 **/
 	protected String readXValues()
 	{
-		return this.elementSeries.getCategoriesFormula(getChartBook());
+		return this.elementSeries.getValuesFormula(getChartBook());
 	}
 
 	//*-------------------------------------
@@ -906,13 +906,13 @@ class SeriesItem
 	//*-------------------------------------
 
 	/**
-	 * writeXValues set a string representing the range or formula used for the series categories.
+	 * writeXValues set a string representing the range or formula used for the series values.
 	 * 
-	 * @param   categoryValues String representing the range or formula used for the series categories.
+	 * @param   categoryValues String representing the range or formula used for the series values.
 	 **/
 	protected void writeXValues(String categoryValues)
 	{
-		this.elementSeries.setCategoriesFormula(categoryValues, getChartBook());
+		this.elementSeries.setValuesFormula(categoryValues, getChartBook());
 	}
 
 	/**

@@ -88,12 +88,12 @@ class SeriesWrapper implements Series
 
 	public String getScatterValues()
 	{
-		return series.getXValues();
+		return series.getYValues();
 	}
 
 	public void setScatterValues(String scatterValues)
 	{
-		this.series.setXValues(scatterValues);
+		this.series.setYValues(scatterValues);
 	}
 
 	public String getBubbleSizes()
@@ -118,12 +118,12 @@ class SeriesWrapper implements Series
 
 	public String getValues()
 	{
-		return series.getYValues();
+		return series.getXValues();
 	}
 
 	public void setValues(String values)
 	{
-		this.series.setYValues(values);
+		this.series.setXValues(values);
 	}
 
 	public ErrorBar getErrorBarX()

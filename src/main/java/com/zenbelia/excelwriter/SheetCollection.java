@@ -480,12 +480,12 @@ class SheetCollection implements SheetRecordListener {
 				name.append(bookName);
 			}
 		}
-		name.append(firstSheetName);
+		name.append(quoted ? firstSheetName.replace("'", "''") : firstSheetName);
 		
 		// Example: sheets A and C with no book and no special characters give A:C.
 		if (fsi != lsi) {
 			name.append(":");
-			name.append(lastSheetName);
+			name.append(quoted ? lastSheetName.replace("'", "''") : lastSheetName);
 		}
 		
 		if (bookName != null || quoted) {
@@ -588,7 +588,8 @@ class SheetCollection implements SheetRecordListener {
 	 */
 	private boolean needsQuoting(String sheetName) {
 		char[] chars = sheetName.toCharArray();
-		boolean needsQuote = false;
+		// a name starting with a digit would read as a number
+		boolean needsQuote = chars.length > 0 && Character.isDigit(chars[0]);
 		for (int i=0; !needsQuote && i < chars.length; i++) {
 			char ch = chars[i];
 			switch (ch) {

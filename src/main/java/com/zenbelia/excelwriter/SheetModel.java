@@ -127,6 +127,8 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             addListener(stream.getPivotTables());
             addListener(stream.getConditionalFormats());
             // Cells are flushed before the visitor runs, so the visitor sees every pending cell.
+            // Shared formulas become the cells' own formulas while the rows are still children.
+            stream.getCellStream().resolveSharedFormulas();
             stream.getCellStream().reload();
             applyStreamVisitor();
             MergeCellsElement mergeCells = stream.getMergeCells();
@@ -524,7 +526,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         if(fiveintrecord == null)
             return getCellDataModel().getCell(0, 0);
         else
-            return getCellDataModel().getCell(fiveintrecord.getFirstValue(), fiveintrecord.getSecondValue());
+            return getCellDataModel().getCell(fiveintrecord.getSecondValue(), fiveintrecord.getFirstValue());
 	}
 
 	public FormulaRange addRangeName(int i, int j, int k, int l, String s)
@@ -753,8 +755,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             throw new ExcelWriterException("The specified Name is not a range.");
         } else
         {
-            RangeImpl namedrange = (RangeImpl)definednameelement.getValue();
-            return namedrange.getCellRange().getExternIndex();
+            return context.getGlobalStream().getNames().findByName(s).getIndex();
         }
 	}
 
@@ -1197,7 +1198,10 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
 
 	public FormulaRange findRange(String s)
 	{
-		throw new ExcelWriterException("Not implemented");
+		FormulaRange formularange = getRangeName(s);
+		if(formularange == null && stream.getNames().findByName(s) != null)
+			formularange = ((RangeImpl)getNamedObject(s).getValue()).getCellRange();
+		return formularange;
 	}
 
 	public boolean isColumnHidden(int i)

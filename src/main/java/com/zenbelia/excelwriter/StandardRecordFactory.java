@@ -106,7 +106,7 @@ class StandardRecordFactory extends RecordFactory {
             case 81:
                 return new ByteDataRecord(sid, length, streamPosition);
             case 85:
-                return new ByteArrayRecord(sid, length, streamPosition);
+                return new ShortValueRecord(sid, length, streamPosition);
             case 90:
                 return new CellValueRecord2(sid, length, streamPosition);
             case 91:
@@ -137,7 +137,7 @@ class StandardRecordFactory extends RecordFactory {
             case 146:
                 return new PaletteRecord(sid, length, streamPosition);
             case 153:
-                return new ByteArrayRecord2(sid, length, streamPosition);
+                return new ShortValueRecord(sid, length, streamPosition);
             case 160:
                 return new IntPairRecord(sid, length, streamPosition);
             case 161:

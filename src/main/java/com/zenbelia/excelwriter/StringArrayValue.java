@@ -29,6 +29,6 @@ class StringArrayValue extends ConstantValue {
     }
 
     public String toString() {
-        return "\"" + text + "\"";
+        return "\"" + text.replace("\"", "\"\"") + "\"";
     }
 }

@@ -78,8 +78,8 @@ class StringPtg extends Token {
   
   public String getText() {
 	StringBuffer stext = new StringBuffer(this.attributesString());
-    // Quotes inside the value are not doubled here.
-    stext.append("\"" + this.getValue() + "\"");
+    // Quotes inside the value are doubled, as in the formula text.
+    stext.append("\"" + this.getValue().replace("\"", "\"\"") + "\"");
 	return stext.toString();
   }
 

@@ -3,7 +3,7 @@ package com.zenbelia.excelwriter;
 import java.io.IOException;
 
 /**
- * String record holding up to 255 characters, after a 16-bit flags field and a 16-bit length.
+ * String record holding up to 255 characters, after a 16-bit flags field and an 8-bit length.
  */
 class StringRecord2 extends BiffRecord
 {
@@ -40,7 +40,7 @@ class StringRecord2 extends BiffRecord
     {
         super.buffer.writeUnsignedShort(this.flags);
         // Writes the length in characters, not in bytes.
-        super.buffer.writeShort((short) this.text.length());
+        super.buffer.writeUnsignedByte((short) this.text.length());
         if(this.text.length() > 0)
         {
             writeString(this.text, false, true);
@@ -50,7 +50,7 @@ class StringRecord2 extends BiffRecord
     protected void readData() throws IOException
     {
         this.flags = super.buffer.readUnsignedShort();
-        short unicodeLength = super.buffer.readShort();
+        short unicodeLength = super.buffer.readUnsignedByte();
         // With a length of zero or less, the text keeps its prior value instead of being cleared.
         if(unicodeLength > 0)
         {
@@ -78,6 +78,7 @@ class StringRecord2 extends BiffRecord
         {
             this.text = text;
         }
+        setLength(getDataSize());
     }
 
     public int getFlags()

@@ -76,7 +76,7 @@ class SupbooksElement
                 case 24:
                 case 35:
                     // Types 24 and 35 both go into the same NamesElement, in stream order.
-                    getNames().addRecord(current.toHeader());
+                    getNames().addName(current.toHeader());
                     break;
                 case 89:
                     // A type 89 record needs a type 430 record before it, or supbook is still null

@@ -655,7 +655,7 @@ class TemplateEngine
 
             if (requiresCompatibilityPatch(theSettings))
             {
-                // Applies when the product id is not one of those listed in
+                // Applies when the key edition is not one of those listed in
                 // requiresCompatibilityPatch.
                 workbookWriter.setMaxRows(500);
             }
@@ -860,8 +860,9 @@ class TemplateEngine
     }
     
     /**
-     * Product ids 0, 1, 2, 6, 8 and 10 return false. Every other id returns true, and process2
-     * then caps the reader at 500 rows.
+     * Key editions 0, 1, 2, 6, 8 and 10 (standard, enterprise and reporting services, with their
+     * developer editions) return false. Every other edition returns true, and process2 then caps
+     * the reader at 500 rows.
      */
     public boolean requiresCompatibilityPatch(LicenseKey settings)
     {

@@ -18,8 +18,8 @@ class TrendlineRecord extends BiffRecord {
 
     protected void writeData()
             throws java.io.IOException {
-        super.buffer.writeShort((short) regression.getValue());
-        super.buffer.writeShort(order);
+        super.buffer.writeUnsignedByte((short) regression.getValue());
+        super.buffer.writeUnsignedByte(order);
         // An intercept of NaN means none is set. The 8 blank bytes stand in for the double, so the
         // layout keeps the same length either way.
         if (hasIntercept()) {
@@ -27,22 +27,22 @@ class TrendlineRecord extends BiffRecord {
         } else {
             super.buffer.writeBytesRange(blankBytes, 0, blankBytes.length);
         }
-        super.buffer.writeShort(displayEquation);
-        super.buffer.writeShort(displayRSquared);
-        super.buffer.writeDouble(backward);
+        super.buffer.writeUnsignedByte(displayEquation);
+        super.buffer.writeUnsignedByte(displayRSquared);
         super.buffer.writeDouble(forward);
+        super.buffer.writeDouble(backward);
     }
 
     protected void readData() throws java.io.IOException {
-        regression = Trendline.Regression.findByValue(super.buffer.readShort());
-        order = super.buffer.readShort();
+        regression = Trendline.Regression.findByValue(super.buffer.readUnsignedByte());
+        order = super.buffer.readUnsignedByte();
         // Reading stores whatever double those 8 bytes hold. hasIntercept is true only if the
         // result is not NaN.
         intercept = super.buffer.readDouble();
-        displayEquation = super.buffer.readShort();
-        displayRSquared = super.buffer.readShort();
-        backward = super.buffer.readDouble();
+        displayEquation = super.buffer.readUnsignedByte();
+        displayRSquared = super.buffer.readUnsignedByte();
         forward = super.buffer.readDouble();
+        backward = super.buffer.readDouble();
     }
 
     // written in place of the intercept when none is set

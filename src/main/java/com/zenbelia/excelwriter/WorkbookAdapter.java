@@ -155,7 +155,7 @@ class WorkbookAdapter implements Workbook {
      * Write-only: there is no matching getter for the modify password.
      */
     public void setPasswordToModify(String pass) {
-        context.setWritePassword(pass);
+        context.setWindowPassword(pass);
     }
 
     public NumberFormat getNumberFormat() {

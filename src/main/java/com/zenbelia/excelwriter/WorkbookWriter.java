@@ -269,8 +269,8 @@ class WorkbookWriter {
         count += writeFormatRecord(out, "1E", "01", "11", "FF00");
 
         // data record types: row, column, style offset, and kind
-        // (0x62 = blank cell, 0 = shared string cell, otherwise the last
-        // column of a styled range)
+        // (0x62 = blank cell, 0 = shared string cell, otherwise the column
+        // just past a styled range)
         short[][] recordStart = {   {2, 1, 14, 15},
                 {3, 1, 14, 0x0062},
                 {3, 2, 1, 0},
@@ -415,7 +415,7 @@ class WorkbookWriter {
                     }
                 }
                 rr.setStyleIndexes(styleIdxList);
-                rr.setLastColumn(recordStart[i][3]);
+                rr.setLastColumn(recordStart[i][3] - 1);
                 rr.prepareWrite();
                 out.getOutput().insert(rr.toBytes());
                 tmpCount += rr.getLength() + 4;

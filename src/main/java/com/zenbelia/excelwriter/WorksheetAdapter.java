@@ -57,6 +57,8 @@ class WorksheetAdapter implements Worksheet
 
     public Hyperlinks getHyperlinks()
     {
+    	// The links reach their cells through the stream, so the sheet's cell model must exist.
+    	sheet.getCellDataModel();
     	return sheet.getStream().getHyperlinks().getHyperlinks();
     }
 
@@ -277,7 +279,7 @@ class WorksheetAdapter implements Worksheet
 
     public Area createArea(int startRow, int startColumn, int endRow, int endColumn)
     {
-    	return sheet.getArea(startRow, startColumn, endRow, endColumn).asArea();
+    	return sheet.getArea(startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1).asArea();
     }
 
     public Area createArea(String referenceString)
@@ -287,7 +289,7 @@ class WorksheetAdapter implements Worksheet
 
     public Range createNamedRange(int startRow, int startColumn, int endRow, int endColumn, String name)
     {
-    	return sheet.addRangeName(startRow, startColumn, endRow, endColumn, name).getRange();
+    	return sheet.addRangeName(startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1, name).getRange();
     }
 
     public Range createRange(String referenceString)
@@ -335,7 +337,9 @@ class WorksheetAdapter implements Worksheet
 
     public Range getNamedRange(String name)
     {
-    	return sheet.findRange(name).getRange();
+    	// A name the sheet does not hold gets getNamedObject's error.
+    	FormulaRange range = sheet.findRange(name);
+    	return range != null ? range.getRange() : (Range) sheet.getNamedObject(name).getValue();
     }
 
     /**
@@ -483,21 +487,21 @@ class WorksheetAdapter implements Worksheet
 
     public void groupRows(int startRow, int endRow, boolean collapse)
     {
-        sheet.groupRows(startRow, endRow, collapse);
+        sheet.groupRows(startRow, endRow - startRow + 1, collapse);
     }
 
     public void groupColumns(int startColumn, int endColumn, boolean collapse)
     {
-        sheet.groupColumns(startColumn, endColumn, collapse);
+        sheet.groupColumns(startColumn, endColumn - startColumn + 1, collapse);
     }
 
     public void ungroupRows(int startRow, int endRow)
     {
-        sheet.ungroupRows(startRow, endRow);
+        sheet.ungroupRows(startRow, endRow - startRow + 1);
     }
 
     public void ungroupColumns(int startColumn, int endColumn)
     {
-        sheet.ungroupColumns(startColumn, endColumn);
+        sheet.ungroupColumns(startColumn, endColumn - startColumn + 1);
     }
 }

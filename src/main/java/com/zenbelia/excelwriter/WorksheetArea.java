@@ -70,8 +70,8 @@ class WorksheetArea implements Area {
      }
 
      public String getArrayFormula() {
-          // The array formula is read as the area's cell text.
-          return worksheet.getCellText();
+          // The array formula is read from the area's top-left cell.
+          return worksheet.getRelativeCell( 0, 0 ).getFormula();
      }
 
      public void setArrayFormula( String theText ) {

@@ -61,7 +61,7 @@ class WorksheetList implements ShapeFilter, Charts
     public Chart createChart(ChartType type, Anchor anchor)
     {
         ChartShape shape = (ChartShape) container.addShape(ShapeType.Chart, ((AnchorImpl) anchor).getAnchor());
-        shape.getShapeRecord().getTextObject().addChild(ElementChartsheetStream.create(false));
+        shape.getShapeRecord().getTextObject().addPlaceholder(new ElementChartsheetStream.Placeholder(ElementChartsheetStream.create(false)));
         ChartFormatContext chart = shape.getChart();
         chart.setChartType(type);
         return chart.getChart();
@@ -78,7 +78,7 @@ class WorksheetList implements ShapeFilter, Charts
     public void addChart(ChartFormatContext chart, CellAnchor anchor)
     {
         ChartShape shape = (ChartShape) container.addShape(ShapeType.Chart, anchor);
-        shape.getShapeRecord().getTextObject().addChild(chart.getChartsheetStream());
+        shape.getShapeRecord().getTextObject().addPlaceholder(new ElementChartsheetStream.Placeholder(chart.getChartsheetStream()));
         chart.setDrawing(shape);
     }
 

@@ -1,6 +1,7 @@
 package com.zenbelia.excelwriter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -20,15 +31,21 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The template job behind the license check: a template made with POI is read by TemplateReader,
- * its markers bound to data sources, and the processed workbook stream is opened with POI.
+ * its markers bound to data sources, and the processed workbook stream is opened with POI. Through
+ * ExcelTemplate the whole file is processed and saved (to a servlet response too), shaped by the
+ * edition of the key handed on.
  */
 class TemplateJobTest {
 
-    /** A parsed key of the enterprise edition, as the engine hands it on after its check. */
-    private static LicenseKey enterprise() throws Exception {
+    /** A parsed key of the given edition, as the engine hands it on after its check. */
+    private static LicenseKey edition(int edition) throws Exception {
         LicenseKeyType1 key = new LicenseKeyType1(new short[6]);
-        key.setEdition(1);
+        key.setEdition(edition);
         return key;
+    }
+
+    private static LicenseKey enterprise() throws Exception {
+        return edition(1);
     }
 
     private static byte[] template() throws Exception {
@@ -52,6 +69,12 @@ class TemplateJobTest {
         s.createRow(7).createCell(0).setCellValue("%%=Row.A");
         s.createRow(8).createCell(0).setCellValue("%%=$Cell");
         s.createRow(9).createCell(0).setCellValue("%%=Extra.x");
+        wb.createInformationProperties();
+        wb.getDocumentSummaryInformation().getFirstSection().setCodepage(1252);
+        CustomProperties custom = new CustomProperties();
+        custom.setCodepage(1252);
+        custom.put("Client", "Acme");
+        wb.getDocumentSummaryInformation().setCustomProperties(custom);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         wb.write(out);
         return out.toByteArray();
@@ -108,5 +131,101 @@ class TemplateJobTest {
     void markerWithoutSourceFails() throws Exception {
         ExcelException e = assertThrows(ExcelException.class, () -> process(new DataSourceBindings(), false));
         assertTrue(e.getMessage().contains("doesn't bind to anything"), e.getMessage());
+    }
+
+    /** Puts the parsed key where the engine behind the facade keeps it after its check. */
+    private static void handOnKey(Object facade, String keyField, LicenseKey parsed) throws Exception {
+        Field engine = facade.getClass().getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field key = engine.getType().getDeclaredField(keyField);
+        key.setAccessible(true);
+        key.set(engine.get(facade), parsed);
+    }
+
+    @Test
+    void savesTheProcessedWorkbookToAServletResponse() throws Exception {
+        ExcelTemplate template = new ExcelTemplate();
+        handOnKey(template, "settings", enterprise());
+        template.open(new ByteArrayInputStream(template()));
+        template.setDataSource(new Object[][] {{"pen", "ink"}, {3, 4}}, new String[] {"Name", "Qty"}, "Items");
+        template.setRemoveExtraDataMarkers(true);
+        template.process();
+
+        Map<String, Object> sent = new HashMap<>();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ServletOutputStream stream = new ServletOutputStream() {
+            public void write(int b) { body.write(b); }
+            public boolean isReady() { return true; }
+            public void setWriteListener(WriteListener listener) { }
+        };
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "setHeader": sent.put((String) args[0], args[1]); return null;
+                        case "setContentType": sent.put("type", args[0]); return null;
+                        case "getOutputStream": return stream;
+                        default: return null;
+                    }
+                });
+
+        template.setContentType("application/x-report");
+        template.save(response, "orders.xls", false);
+        assertEquals("attachment; filename=\"orders.xls\"", sent.get("Content-Disposition"));
+        assertEquals("application/x-report", sent.get("type"));
+        HSSFWorkbook sentBook = new HSSFWorkbook(new ByteArrayInputStream(body.toByteArray()));
+        HSSFSheet s = sentBook.getSheet("Orders");
+        assertEquals("ink", s.getRow(5).getCell(0).getStringCellValue());
+        assertEquals(4.0, s.getRow(5).getCell(1).getNumericCellValue());
+        // the template's own custom property stays beside the one the engine adds
+        CustomProperties props = sentBook.getDocumentSummaryInformation().getCustomProperties();
+        assertEquals("Acme", props.get("Client"));
+        assertTrue(((String) props.get("Created By")).contains("for Excel 6.0"));
+
+        // the default save sends it inline as generated.xls
+        body.reset();
+        template.save(response);
+        assertEquals("inline; filename=\"generated.xls\"", sent.get("Content-Disposition"));
+        assertEquals("ink", new HSSFWorkbook(new ByteArrayInputStream(body.toByteArray()))
+                .getSheet("Orders").getRow(5).getCell(0).getStringCellValue());
+
+        // ExcelApplication sends a workbook with the content type it is given
+        ExcelApplication application = new ExcelApplication();
+        handOnKey(application, "application", enterprise());
+        body.reset();
+        application.save(new ExcelReader(new ByteArrayInputStream(template()), null).getWorkbook(), response,
+                "book.xls", true, "application/x-book");
+        assertEquals("inline; filename=\"book.xls\"", sent.get("Content-Disposition"));
+        assertEquals("application/x-book", sent.get("type"));
+        assertEquals("%%=Items.Name", new HSSFWorkbook(new ByteArrayInputStream(body.toByteArray()))
+                .getSheet("Orders").getRow(4).getCell(0).getStringCellValue());
+    }
+
+    @Test
+    void keyEditionShapesTheOutput() throws Exception {
+        // the free edition appends the product notice sheet and shows it instead of the template's
+        ExcelTemplate free = new ExcelTemplate();
+        handOnKey(free, "settings", edition(5));
+        free.open(new ByteArrayInputStream(template()));
+        free.setCellDataSource("only", "Cell");
+        free.setRemoveExtraDataMarkers(true);
+        free.process();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        free.save(out);
+        HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(2, wb.getNumberOfSheets());
+        assertEquals(1, wb.getActiveSheetIndex());
+        assertFalse(wb.getSheetAt(0).isSelected());
+        assertEquals("Total", wb.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
+
+        // the limited edition refuses to push the total row more than 500 rows down
+        ExcelTemplate limited = new ExcelTemplate();
+        handOnKey(limited, "settings", edition(3));
+        limited.open(new ByteArrayInputStream(template()));
+        Object[] column = new Object[600];
+        Arrays.fill(column, "x");
+        limited.setDataSource(new Object[][] {column, column}, new String[] {"customer", "id"}, "Orders");
+        limited.setRemoveExtraDataMarkers(true);
+        ExcelException e = assertThrows(ExcelException.class, limited::process);
+        assertTrue(e.getMessage().contains("(500 rows)"), e.getMessage());
     }
 }

@@ -1,0 +1,153 @@
+package com.zenbelia.excelwriter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.jupiter.api.Test;
+
+/** Cell formulas set through the workbook, saved, and read back by the project and by POI. */
+class FormulaWorkbookTest {
+
+    /** A workbook with an empty "Sheet1" and a second sheet "My Data" holding 2 3 / 4 5 in A1:B2. */
+    private static ExcelReader twoSheets() throws IOException {
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            wb.createSheet("Sheet1");
+            Sheet data = wb.createSheet("My Data");
+            data.createRow(0).createCell(0).setCellValue(2);
+            data.getRow(0).createCell(1).setCellValue(3);
+            data.createRow(1).createCell(0).setCellValue(4);
+            data.getRow(1).createCell(1).setCellValue(5);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
+            return new ExcelReader(new ByteArrayInputStream(out.toByteArray()), null);
+        }
+    }
+
+    private static byte[] save(ExcelReader reader) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        reader.saveToStream(out);
+        return out.toByteArray();
+    }
+
+    /** Each formula (in A3 down) with the value POI computes for it, A1=3 and B1=4, Vals='My Data'!A1:B2. */
+    private static final String[][] FORMULAS = {
+        {"=A1+$B$1*2-A$1/$A1", "10.0"},
+        {"=(A1+B1)^2-B1%", "48.96"},
+        {"='My Data'!B2+SUM('My Data'!$A$1:B2)", "19.0"},
+        {"=ROUND(A1/7,2)", "0.43"},
+        {"=MAX(A1,B1,10)&\"x\"", "\"10x\""},
+        {"=IF(AND(TRUE,A1<B1),\"y\"\"es\",#N/A)", "\"y\"es\""},
+        {"=SUM({1,2;3,4})*-1.5", "-15.0"},
+        {"=ISERROR(1/0)<>FALSE", "TRUE"},
+        {"=SUM(Vals)/2", "7.0"},
+    };
+
+    @Test
+    void formulasAreSavedAndReadBack() throws Exception {
+        ExcelReader reader = twoSheets();
+        reader.getWorkbook().createNamedRange("Vals", "'My Data'!$A$1:$B$2");
+        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet("Sheet1");
+        sheet.getCell(0, 0).setValue(3);
+        sheet.getCell(0, 1).setValue(4);
+        for (int i = 0; i < FORMULAS.length; i++) {
+            sheet.getCell(2 + i, 0).setFormula(FORMULAS[i][0]);
+        }
+        sheet.createArea(12, 0, 13, 1).setArrayFormula("{='My Data'!A1:B2*10}");
+        assertEquals("{='My Data'!A1:B2*10}", sheet.createArea(12, 0, 13, 1).getArrayFormula());
+
+        sheet.getCell(20, 0).setValue(5);
+        ExcelWriterException e = assertThrows(ExcelWriterException.class, () -> sheet.getCell(20, 0).setFormula("=SUM(1,"));
+        assertTrue(e.getMessage().startsWith("Unable to parse formula: Unexpected end of input"), e.getMessage());
+
+        byte[] saved = save(reader);
+
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
+                .getWorksheet("Sheet1");
+        for (int i = 0; i < FORMULAS.length; i++) {
+            assertEquals(FORMULAS[i][0], back.getCell(2 + i, 0).getFormula());
+        }
+        assertEquals("{='My Data'!A1:B2*10}", back.getCell(13, 1).getFormula());
+        assertEquals("", back.getCell(20, 0).getFormula());
+        assertEquals(5, ((Number) back.getCell(20, 0).getValue()).intValue());
+
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
+            HSSFSheet poiSheet = poi.getSheet("Sheet1");
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            for (int i = 0; i < FORMULAS.length; i++) {
+                HSSFCell cell = poiSheet.getRow(2 + i).getCell(0);
+                assertEquals(FORMULAS[i][0].substring(1), cell.getCellFormula());
+                assertEquals(FORMULAS[i][1], eval.evaluate(cell).formatAsString(), FORMULAS[i][0]);
+            }
+            HSSFCell corner = poiSheet.getRow(13).getCell(1);
+            assertTrue(corner.isPartOfArrayFormulaGroup());
+            assertEquals(50.0, eval.evaluate(corner).getNumberValue());
+        }
+    }
+
+    /** Sheet names that need quotes, sheet ranges and mixed reference kinds read back as text that parses again. */
+    @Test
+    void sheetReferencesReadBackAsParsableText() throws Exception {
+        ExcelReader reader;
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            wb.createSheet("Sheet1");
+            wb.createSheet("O'Neil").createRow(0).createCell(0).setCellValue(2);
+            wb.createSheet("2019").createRow(1).createCell(1).setCellValue(3);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
+            reader = new ExcelReader(new ByteArrayInputStream(out.toByteArray()), null);
+        }
+        String[] formulas = {"='O''Neil'!$A1*'2019'!B$2", "=SUM('O''Neil:2019'!$A$1:B2)", "=COUNT('Sheet1:2019'!A:$B)"};
+        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < formulas.length; i++) {
+            sheet.getCell(i, 0).setFormula(formulas[i]);
+        }
+        byte[] saved = save(reader);
+
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
+                .getWorksheet(0);
+        for (int i = 0; i < formulas.length; i++) {
+            assertEquals(formulas[i], back.getCell(i, 0).getFormula());
+            back.getCell(i, 1).setFormula(back.getCell(i, 0).getFormula());
+        }
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            assertEquals(6.0, eval.evaluate(poi.getSheetAt(0).getRow(0).getCell(0)).getNumberValue());
+            assertEquals(5.0, eval.evaluate(poi.getSheetAt(0).getRow(1).getCell(0)).getNumberValue());
+        }
+    }
+
+    /** Numbers, quotes in strings and the second of two names keep their text through save and read-back. */
+    @Test
+    void constantsAndNamesReadBackAsWritten() throws Exception {
+        ExcelReader reader = twoSheets();
+        reader.getWorkbook().createNamedRange("First", "'My Data'!$A$1");
+        reader.getWorkbook().createNamedRange("Second", "'My Data'!$B$2");
+        String[] formulas = {"=Second*1000000", "=0.00001+1.5E+20-12345678901", "=COUNTA({\"a\"\"b\",2.5;-1,TRUE})"};
+        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < formulas.length; i++) {
+            sheet.getCell(i, 0).setFormula(formulas[i]);
+        }
+        byte[] saved = save(reader);
+
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
+                .getWorksheet(0);
+        for (int i = 0; i < formulas.length; i++) {
+            assertEquals(formulas[i], back.getCell(i, 0).getFormula());
+        }
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
+            HSSFCell cell = poi.getSheetAt(0).getRow(0).getCell(0);
+            assertEquals("Second*1000000", cell.getCellFormula());
+            assertEquals(5000000.0, poi.getCreationHelper().createFormulaEvaluator().evaluate(cell).getNumberValue());
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package com.zenbelia.excelwriter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.hssf.record.FileSharingRecord;
+import org.apache.poi.hssf.record.PasswordRecord;
+import org.apache.poi.hssf.record.ProtectRecord;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFConditionalFormatting;
+import org.apache.poi.hssf.usermodel.HSSFDataValidation;
+import org.apache.poi.hssf.usermodel.HSSFHyperlink;
+import org.apache.poi.hssf.usermodel.HSSFName;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.crypt.CryptoFunctions;
+import org.apache.poi.ss.usermodel.ConditionalFormattingRule;
+import org.apache.poi.ss.usermodel.DataValidation;
+import org.apache.poi.ss.usermodel.DataValidationConstraint;
+import org.apache.poi.ss.usermodel.DataValidationHelper;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.PageMargin;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellRangeAddressList;
+import org.apache.poi.ss.util.PaneInformation;
+import org.junit.jupiter.api.Test;
+
+/** Names, links, import, groups, page setup, protection, validation and window settings, saved and read back. */
+class SheetFeaturesTest {
+
+    private static ExcelReader newBook() {
+        return new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
+    }
+
+    private static byte[] save(ExcelReader reader) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        reader.saveToStream(out);
+        return out.toByteArray();
+    }
+
+    private static HSSFWorkbook poi(byte[] xls) throws Exception {
+        return new HSSFWorkbook(new ByteArrayInputStream(xls));
+    }
+
+    private static Worksheet reread(byte[] xls) {
+        return new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook().getWorksheet(0);
+    }
+
+    @Test
+    void namedRangesKeepTheirScopeAndReference() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        ws.createNamedRange(1, 1, 3, 2, "Local");
+        wb.createNamedRange("Book", "Sheet1!A1:A2");
+        wb.createNamedRange("Book", "Sheet1!C1:C4");
+        assertEquals("='Sheet1'!B2:C4", ws.getNamedRange("Local").getArea(0).getDimensions());
+
+        try (HSSFWorkbook book = poi(save(reader))) {
+            List<? extends HSSFName> names = book.getAllNames();
+            assertEquals(2, names.size());
+            assertEquals("Sheet1!$B$2:$C$4", book.getName("Local").getRefersToFormula());
+            assertEquals(0, book.getName("Local").getSheetIndex());
+            assertEquals("Sheet1!$C$1:$C$4", book.getName("Book").getRefersToFormula());
+            assertEquals(-1, book.getName("Book").getSheetIndex());
+        }
+        for (Runnable lookup : List.<Runnable>of(() -> wb.getNamedRange("Nope"), () -> ws.getNamedRange("Nope"))) {
+            IllegalArgumentException missing = assertThrows(IllegalArgumentException.class, lookup::run);
+            assertTrue(missing.getMessage().startsWith("The Name Nope does not exist"), missing.getMessage());
+        }
+    }
+
+    @Test
+    void pageSetupFlagsMarginsTitlesAndBreaks() throws Exception {
+        ExcelReader reader = newBook();
+        Worksheet ws = reader.getWorkbook().getWorksheet(0);
+        PageSetup setup = ws.getPageSetup();
+        setup.setLeftMargin(1.5);
+        setup.setTopMargin(2);
+        setup.setHeaderMargin(0.4);
+        setup.setPrintGridlines(true);
+        setup.setPrintHeadings(false);
+        setup.setPrintInBlackAndWhite(true);
+        setup.setPrintAsDraft(true);
+        setup.setPrintComments(true);
+        setup.setCenterHorizontally(true);
+        setup.setOrientation(PageSetup.PageOrientation.Landscape);
+        setup.setPrintOrder(PageSetup.PagePrintOrder.OverThenDown);
+        setup.setPrintCellErrorsAs(PageSetup.CellErrorsAs.NA);
+        setup.setCenterHeader("Head");
+        setup.setLeftFooter("Foot");
+        setup.setPrintArea(ws.createArea("A1:C5"));
+        setup.setPrintArea(ws.createArea("B2:D8"));
+        setup.setPrintTitleRows(0, 1);
+        ws.insertHorizontalPageBreak(ws.getCell(20, 0));
+        ws.insertVerticalPageBreak(ws.getCell(0, 3));
+        byte[] xls = save(reader);
+
+        try (HSSFWorkbook book = poi(xls)) {
+            HSSFSheet sheet = book.getSheetAt(0);
+            assertEquals(1.5, sheet.getMargin(PageMargin.LEFT));
+            assertEquals(2.0, sheet.getMargin(PageMargin.TOP));
+            assertEquals(0.4, sheet.getPrintSetup().getHeaderMargin());
+            assertTrue(sheet.isPrintGridlines());
+            assertFalse(sheet.isPrintRowAndColumnHeadings());
+            assertTrue(sheet.getHorizontallyCenter());
+            assertFalse(sheet.getVerticallyCenter());
+            assertTrue(sheet.getPrintSetup().getLandscape());
+            assertTrue(sheet.getPrintSetup().getNoColor());
+            assertTrue(sheet.getPrintSetup().getDraft());
+            assertTrue(sheet.getPrintSetup().getNotes());
+            assertTrue(sheet.getPrintSetup().getLeftToRight());
+            assertEquals("Head", sheet.getHeader().getCenter());
+            assertEquals("Foot", sheet.getFooter().getLeft());
+            assertEquals("Sheet1!$B$2:$D$8", book.getPrintArea(0));
+            assertEquals(CellRangeAddress.valueOf("1:2"), sheet.getRepeatingRows());
+            // POI counts a break by the last row (column) before it.
+            assertEquals(19, sheet.getRowBreaks()[0]);
+            assertEquals(2, sheet.getColumnBreaks()[0]);
+        }
+        PageSetup back = reread(xls).getPageSetup();
+        assertEquals(1.5, back.getLeftMargin());
+        assertTrue(back.getPrintGridlines());
+        assertFalse(back.getPrintHeadings());
+        assertTrue(back.getPrintInBlackAndWhite());
+        assertTrue(back.getPrintAsDraft());
+        assertTrue(back.getPrintComments());
+        assertFalse(back.getPrintCommentsAtEnd());
+        assertTrue(back.getCenterHorizontally());
+        assertFalse(back.getCenterVertically());
+        assertEquals(PageSetup.PageOrientation.Landscape, back.getOrientation());
+        assertEquals(PageSetup.CellErrorsAs.NA, back.getPrintCellErrorsAs());
+        assertEquals("Head", back.getCenterHeader());
+    }
+
+    @Test
+    void hyperlinksToUrlsFilesAndCells() throws Exception {
+        ExcelReader reader = newBook();
+        Worksheet ws = reader.getWorkbook().getWorksheet(0);
+        ws.getCell(1, 0).createHyperlink("http://example.com/");
+        ws.createArea("D1:D2").createHyperlink("#Sheet1!A1").setText("Top");
+        ws.getCell(2, 0).createHyperlink("file:///tmp/notes.txt");
+        byte[] xls = save(reader);
+
+        try (HSSFWorkbook book = poi(xls)) {
+            List<HSSFHyperlink> links = book.getSheetAt(0).getHyperlinkList();
+            assertEquals(3, links.size());
+            assertEquals(HyperlinkType.URL, links.get(0).getType());
+            assertEquals("http://example.com/", links.get(0).getAddress());
+            assertEquals(1, links.get(0).getFirstRow());
+            assertEquals(HyperlinkType.DOCUMENT, links.get(1).getType());
+            assertEquals("Sheet1!A1", links.get(1).getAddress());
+            assertEquals("Top", links.get(1).getLabel());
+            assertEquals(3, links.get(1).getFirstColumn());
+            assertEquals(1, links.get(1).getLastRow());
+            assertEquals("file:///tmp/notes.txt", links.get(2).getAddress());
+        }
+        Hyperlinks back = reread(xls).getHyperlinks();
+        assertEquals(3, back.getCount());
+        assertEquals("#Sheet1!A1", back.getHyperlink(1).getHref());
+        assertEquals("Top", back.getHyperlink(1).getText());
+    }
+
+    @Test
+    void importsArraysAndResultSetsAndRefusesTooSmallRegions() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        DataImportProperties withNames = wb.createDataImportProperties();
+        withNames.setUseColumnNames(true);
+        Area array = ws.importData(new Object[][] {{"a", 1}, {"b", 2.5}}, new String[] {"Name", "Qty"}, ws.getCell(1, 1), withNames);
+        assertEquals("='Sheet1'!B2:C4", array.getDimensions());
+        try (Connection db = DriverManager.getConnection("jdbc:h2:mem:features");
+                Statement st = db.createStatement()) {
+            st.execute("create table item(id int, name varchar(20))");
+            st.execute("insert into item values (1, 'x'), (2, 'y'), (3, 'z')");
+            try (ResultSet rs = st.executeQuery("select id, name from item order by id")) {
+                assertEquals("='Sheet1'!A11:B14", ws.importData(rs, ws.getCell(10, 0), withNames).getDimensions());
+            }
+        }
+        ExcelWriterException rows = assertThrows(ExcelWriterException.class,
+                () -> ws.createArea("E1:F2").importData(new Object[][] {{1, 2}, {3, 4}, {5, 6}}));
+        assertTrue(rows.getMessage().contains("rows to import exceeds the number of rows in the area"), rows.getMessage());
+        ExcelWriterException cols = assertThrows(ExcelWriterException.class,
+                () -> ws.createArea("E1:E5").importData(new Object[][] {{1, 2}}));
+        assertTrue(cols.getMessage().contains("columns to import (2) exceeds the number of columns available (1)"), cols.getMessage());
+
+        try (HSSFWorkbook book = poi(save(reader))) {
+            HSSFSheet sheet = book.getSheetAt(0);
+            assertEquals("Name", sheet.getRow(1).getCell(1).getStringCellValue());
+            assertEquals("b", sheet.getRow(3).getCell(1).getStringCellValue());
+            assertEquals(2.5, sheet.getRow(3).getCell(2).getNumericCellValue());
+            assertEquals("ID", sheet.getRow(10).getCell(0).getStringCellValue());
+            assertEquals(3, sheet.getRow(13).getCell(0).getNumericCellValue());
+            assertEquals("z", sheet.getRow(13).getCell(1).getStringCellValue());
+        }
+    }
+
+    @Test
+    void groupedRowsAndColumnsAndAutofit() throws Exception {
+        ExcelReader reader = newBook();
+        Worksheet ws = reader.getWorkbook().getWorksheet(0);
+        ws.groupRows(10, 12, true);
+        ws.groupRows(11, 11, false);
+        ws.groupRows(19, 21, false);
+        ws.ungroupRows(21, 21);
+        ws.groupColumns(4, 6, true);
+        ws.getCell(0, 0).setValue("a fairly long piece of text");
+        ws.getCell(0, 1).setValue("x");
+        Area area = ws.createArea("A1:B1");
+        double before = area.getColumnWidth(0);
+        area.autoFitWidth();
+        assertTrue(area.getColumnWidth(0) > before);
+        assertTrue(area.getColumnWidth(1) < before);
+
+        try (HSSFWorkbook book = poi(save(reader))) {
+            HSSFSheet sheet = book.getSheetAt(0);
+            assertEquals(1, sheet.getRow(10).getOutlineLevel());
+            assertTrue(sheet.getRow(10).getZeroHeight());
+            assertEquals(2, sheet.getRow(11).getOutlineLevel());
+            assertEquals(1, sheet.getRow(12).getOutlineLevel());
+            assertEquals(1, sheet.getRow(20).getOutlineLevel());
+            assertEquals(0, sheet.getRow(21).getOutlineLevel());
+            assertEquals(0, sheet.getColumnOutlineLevel(3));
+            assertEquals(1, sheet.getColumnOutlineLevel(5));
+            assertTrue(sheet.isColumnHidden(6));
+            assertEquals(0, sheet.getColumnOutlineLevel(7));
+            assertTrue(sheet.getColumnWidth(0) > sheet.getColumnWidth(1));
+        }
+    }
+
+    @Test
+    void sheetAndWorkbookProtectionAndEncryption() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        wb.getWorksheet(0).protect("secret");
+        wb.protect("book");
+        wb.setReadOnlyRecommended(true);
+        wb.setPasswordToModify("modify");
+        byte[] xls = save(reader);
+
+        try (HSSFWorkbook book = poi(xls)) {
+            assertTrue(book.getSheetAt(0).getProtect());
+            assertEquals(CryptoFunctions.createXorVerifier1("secret"), book.getSheetAt(0).getPassword() & 0xFFFF);
+            assertTrue(((ProtectRecord) book.getInternalWorkbook().findFirstRecordBySid(ProtectRecord.sid)).getProtect());
+            assertEquals(CryptoFunctions.createXorVerifier1("book"),
+                    ((PasswordRecord) book.getInternalWorkbook().findFirstRecordBySid(PasswordRecord.sid)).getPassword() & 0xFFFF);
+            FileSharingRecord sharing = (FileSharingRecord) book.getInternalWorkbook().findFirstRecordBySid(FileSharingRecord.sid);
+            assertEquals(1, sharing.getReadOnly());
+            assertEquals(CryptoFunctions.createXorVerifier1("modify"), sharing.getPassword() & 0xFFFF);
+        }
+        Workbook back = new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook();
+        assertTrue(back.getIsProtected());
+        assertTrue(back.getWorksheet(0).getIsProtected());
+        assertTrue(back.getReadOnlyRecommended());
+
+        ExcelReader secret = newBook();
+        secret.getWorkbook().setEncryptPassword("pw");
+        byte[] encrypted = save(secret);
+        assertThrows(ExcelWriterException.class, () -> new ExcelReader(new ByteArrayInputStream(encrypted), null));
+        assertEquals("Sheet1", new ExcelReader(new ByteArrayInputStream(encrypted), "pw").getWorkbook().getWorksheet(0).getName());
+        Biff8EncryptionKey.setCurrentUserPassword("pw");
+        try (HSSFWorkbook book = poi(encrypted)) {
+            assertEquals("Sheet1", book.getSheetName(0));
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+    }
+
+    @Test
+    void validationsAndConditionalFormatsSurviveTheRoundTrip() throws Exception {
+        byte[] source;
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            HSSFSheet sheet = wb.createSheet("Data");
+            DataValidationHelper helper = sheet.getDataValidationHelper();
+            sheet.addValidationData(helper.createValidation(helper.createExplicitListConstraint(new String[] {"red", "green"}),
+                    new CellRangeAddressList(1, 4, 1, 1)));
+            DataValidation range = helper.createValidation(
+                    helper.createIntegerConstraint(DataValidationConstraint.OperatorType.BETWEEN, "1", "10"),
+                    new CellRangeAddressList(0, 0, 2, 3));
+            range.createErrorBox("Bad", "1 to 10");
+            sheet.addValidationData(range);
+            HSSFSheetConditionalFormatting formats = sheet.getSheetConditionalFormatting();
+            ConditionalFormattingRule rule = formats.createConditionalFormattingRule(
+                    org.apache.poi.ss.usermodel.ComparisonOperator.GT, "5");
+            rule.createFontFormatting().setFontColorIndex(IndexedColors.RED.getIndex());
+            formats.addConditionalFormatting(new CellRangeAddress[] {CellRangeAddress.valueOf("A1:A10")}, rule);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
+            source = out.toByteArray();
+        }
+        ExcelReader reader = new ExcelReader(new ByteArrayInputStream(source), null);
+        reader.getWorkbook().getWorksheet(0).getCell(5, 5).setValue(1);
+
+        try (HSSFWorkbook book = poi(save(reader))) {
+            HSSFSheet sheet = book.getSheetAt(0);
+            List<HSSFDataValidation> validations = sheet.getDataValidations();
+            assertEquals(2, validations.size());
+            assertEquals("B2:B5", validations.get(0).getRegions().getCellRangeAddress(0).formatAsString());
+            assertEquals(List.of("red", "green"), List.of(validations.get(0).getValidationConstraint().getExplicitListValues()));
+            assertEquals(DataValidationConstraint.ValidationType.INTEGER, validations.get(1).getValidationConstraint().getValidationType());
+            assertEquals("1 to 10", validations.get(1).getErrorBoxText());
+            HSSFSheetConditionalFormatting formats = sheet.getSheetConditionalFormatting();
+            assertEquals(1, formats.getNumConditionalFormattings());
+            HSSFConditionalFormatting format = formats.getConditionalFormattingAt(0);
+            assertEquals("A1:A10", format.getFormattingRanges()[0].formatAsString());
+            assertEquals("5", format.getRule(0).getFormula1());
+            assertEquals(IndexedColors.RED.getIndex(), format.getRule(0).getFontFormatting().getFontColorIndex());
+        }
+    }
+
+    @Test
+    void windowSettings() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        ws.setZoomPercentage(150);
+        ws.setFreezePanes(ws.getCell(2, 1));
+        ws.setShowGridlines(false);
+        ws.setShowRowColHeaders(false);
+        ws.setShowZeroValues(false);
+        ws.setShowFormulas(true);
+        wb.setDisplayTabs(false);
+        wb.setWidth(800);
+        wb.setTabRatio(40);
+        byte[] xls = save(reader);
+
+        try (HSSFWorkbook book = poi(xls)) {
+            HSSFSheet sheet = book.getSheetAt(0);
+            PaneInformation pane = sheet.getPaneInformation();
+            assertNotNull(pane);
+            assertTrue(pane.isFreezePane());
+            assertEquals(1, pane.getVerticalSplitPosition());
+            assertEquals(2, pane.getHorizontalSplitPosition());
+            assertFalse(sheet.isDisplayGridlines());
+            assertFalse(sheet.isDisplayRowColHeadings());
+            assertFalse(sheet.isDisplayZeros());
+            assertTrue(sheet.isDisplayFormulas());
+            assertFalse(book.getInternalWorkbook().getWindowOne().getDisplayTabs());
+            assertEquals(16000, book.getInternalWorkbook().getWindowOne().getWidth());
+            assertEquals(400, book.getInternalWorkbook().getWindowOne().getTabWidthRatio());
+        }
+        Worksheet back = reread(xls);
+        assertEquals(150, back.getZoomPercentage());
+        assertEquals("B3", back.getFreezePanes().getName());
+        assertFalse(back.getShowGridlines());
+    }
+}

@@ -1,0 +1,239 @@
+package com.zenbelia.excelwriter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Building a workbook through the object model behind the licence check: sheets, cell values,
+ * styles, sizes and merged areas, saved, read back with POI and reopened by the project itself.
+ */
+class WorksheetJobTest {
+
+    private static ExcelReader newWorkbook() throws Exception {
+        return new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
+    }
+
+    private static byte[] save(ExcelReader r) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        r.saveToStream(out);
+        return out.toByteArray();
+    }
+
+    @Test
+    void builtWorkbookIsReadBackByPoiAndReopened() throws Exception {
+        ExcelReader r = newWorkbook();
+        Workbook wb = r.getWorkbook();
+        Worksheets sheets = wb.getWorksheets();
+        Worksheet main = sheets.getWorksheet(0);
+        main.setName("Main");
+        Worksheet data = sheets.createWorksheet("Data");
+        sheets.createWorksheet("Scratch");
+        sheets.delete("Scratch");
+
+        Date day = new GregorianCalendar(2024, 1, 29).getTime();
+        main.getCell(0, 0).setValue("hello");
+        main.getCell(1, 0).setValue(42);
+        main.getCell(2, 0).setValue(3.25);
+        main.getCell(3, 0).setValue(day);
+        main.getCell(4, 0).setValue(true);
+        main.getCell(5, 0).setValue((Object) null);
+        data.getCell(2, 1).setValue("other");
+
+        GlobalStyle head = wb.createStyle();
+        Font font = head.getFont();
+        font.setBold(true);
+        font.setSize(14);
+        font.setColor(Color.SystemColor.Red);
+        head.setBackgroundColor(Color.SystemColor.Yellow);
+        head.getBorder().getBorderPart(Border.Part.Bottom).setStyle(Border.LineStyle.Thick);
+        head.setHorizontalAlignment(Style.HAlign.Center);
+        head.setVerticalAlignment(Style.VAlign.Top);
+        head.setWrapText(true);
+        head.setNumberFormat("0.00%");
+        main.getCell(2, 0).setStyle(head);
+        GlobalStyle dateStyle = wb.createStyle();
+        dateStyle.setNumberFormat("yyyy-mm-dd");
+        main.getCell(3, 0).setStyle(dateStyle);
+
+        main.getRowProperties(0).setHeight(30);
+        main.getColumnProperties(1).setWidthInChars(20);
+        main.createArea(7, 0, 8, 2).mergeCells();
+        byte[] xls = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            assertEquals(2, p.getNumberOfSheets());
+            assertEquals("Main", p.getSheetName(0));
+            assertEquals("Data", p.getSheetName(1));
+            HSSFSheet s = p.getSheetAt(0);
+            assertEquals("hello", s.getRow(0).getCell(0).getStringCellValue());
+            assertEquals(42.0, s.getRow(1).getCell(0).getNumericCellValue());
+            assertEquals(day, s.getRow(3).getCell(0).getDateCellValue());
+            assertTrue(s.getRow(4).getCell(0).getBooleanCellValue());
+            assertEquals(CellType.BLANK, s.getRow(5).getCell(0).getCellType());
+            assertEquals("other", p.getSheetAt(1).getRow(2).getCell(1).getStringCellValue());
+
+            HSSFCell styled = s.getRow(2).getCell(0);
+            assertEquals(3.25, styled.getNumericCellValue());
+            HSSFCellStyle st = styled.getCellStyle();
+            HSSFFont f = st.getFont(p);
+            assertTrue(f.getBold());
+            assertEquals(14, f.getFontHeightInPoints());
+            assertEquals(2, f.getColor()); // the built-in red, ICV 2
+            assertEquals(FillPatternType.SOLID_FOREGROUND, st.getFillPattern());
+            assertEquals(5, st.getFillForegroundColor()); // the built-in yellow, ICV 5
+            assertEquals(BorderStyle.THICK, st.getBorderBottom());
+            assertEquals(HorizontalAlignment.CENTER, st.getAlignment());
+            assertEquals(VerticalAlignment.TOP, st.getVerticalAlignment());
+            assertTrue(st.getWrapText());
+            assertEquals("0.00%", st.getDataFormatString());
+            assertEquals("yyyy-mm-dd", s.getRow(3).getCell(0).getCellStyle().getDataFormatString());
+            assertFalse(s.getRow(0).getCell(0).getCellStyle().getFont(p).getBold());
+
+            assertEquals(30.0, s.getRow(0).getHeightInPoints());
+            assertEquals((int) ((20 * 7 + 5) / 7.0 * 256), s.getColumnWidth(1)); // 20 digits of 7 px plus padding
+            assertEquals(new CellRangeAddress(7, 8, 0, 2).formatAsString(), s.getMergedRegion(0).formatAsString());
+        }
+
+        ExcelReader again = new ExcelReader(new ByteArrayInputStream(xls), null);
+        Worksheet reopened = again.getWorkbook().getWorksheets().getWorksheet("Main");
+        assertEquals("hello", reopened.getCell(0, 0).getValue());
+        assertEquals(3.25, ((Number) reopened.getCell(2, 0).getValue()).doubleValue());
+        Style kept = reopened.getCell(2, 0).getStyle();
+        assertTrue(kept.getFont().getBold());
+        assertEquals("0.00%", kept.getNumberFormat());
+        assertEquals(Style.HAlign.Center, kept.getHorizontalAlignment());
+        assertEquals(2, again.getWorkbook().getWorksheets().getCount());
+    }
+
+    @Test
+    void cellOutsideTheSheetIsRefused() throws Exception {
+        Worksheet ws = newWorkbook().getWorkbook().getWorksheets().getWorksheet(0);
+        assertThrows(IndexOutOfBoundsException.class, () -> ws.getCell(65536, 0));
+        assertThrows(IndexOutOfBoundsException.class, () -> ws.getCell(0, 256));
+        assertThrows(IndexOutOfBoundsException.class, () -> ws.getCell(-1, 0));
+    }
+
+    @Test
+    void equalStylesShareOneXfAndSurviveReopening() throws Exception {
+        ExcelReader r = newWorkbook();
+        Workbook wb = r.getWorkbook();
+        Worksheet ws = wb.getWorksheets().getWorksheet(0);
+        for (int row = 0; row < 3; row++) {
+            Cell c = ws.getCell(row, 0);
+            c.setValue(row);
+            c.getStyle().getFont().setItalic(row < 2);
+        }
+        GlobalStyle unused = wb.createStyle();
+        unused.setNumberFormat("0.000");
+        GlobalStyle money = wb.createStyle();
+        money.setNumberFormat("#,##0.0#");
+        ws.getCell(0, 1).setStyle(money);
+        ws.getCell(1, 1).setStyle(money);
+        ws.getCell(0, 1).setValue(1.5);
+        byte[] first = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(first))) {
+            HSSFSheet s = p.getSheetAt(0);
+            assertEquals(s.getRow(0).getCell(0).getCellStyle().getIndex(), s.getRow(1).getCell(0).getCellStyle().getIndex());
+            assertTrue(s.getRow(0).getCell(0).getCellStyle().getFont(p).getItalic());
+            assertFalse(s.getRow(2).getCell(0).getCellStyle().getFont(p).getItalic());
+            assertEquals(s.getRow(0).getCell(1).getCellStyle().getIndex(), s.getRow(1).getCell(1).getCellStyle().getIndex());
+            assertEquals("#,##0.0#", s.getRow(1).getCell(1).getCellStyle().getDataFormatString());
+            for (short i = 0; i < p.getNumCellStyles(); i++) {
+                assertFalse("0.000".equals(p.getCellStyleAt(i).getDataFormatString()), "unused style was kept");
+            }
+        }
+
+        // reopened and saved again: the remapped indexes still lead to the same formats
+        ExcelReader again = new ExcelReader(new ByteArrayInputStream(first), null);
+        Worksheet ws2 = again.getWorkbook().getWorksheets().getWorksheet(0);
+        ws2.getCell(3, 1).setStyle(ws2.getCell(0, 1).getStyle());
+        ws2.getCell(3, 1).setValue(2.25);
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(again)))) {
+            HSSFSheet s = p.getSheetAt(0);
+            assertTrue(s.getRow(1).getCell(0).getCellStyle().getFont(p).getItalic());
+            assertFalse(s.getRow(2).getCell(0).getCellStyle().getFont(p).getItalic());
+            assertEquals("#,##0.0#", s.getRow(0).getCell(1).getCellStyle().getDataFormatString());
+            assertEquals("#,##0.0#", s.getRow(3).getCell(1).getCellStyle().getDataFormatString());
+            assertEquals(2.25, s.getRow(3).getCell(1).getNumericCellValue());
+        }
+    }
+
+    @Test
+    void numbersArePackedAsRkOnlyWhenExact() throws Exception {
+        double[] values = {42, -7, 536870911, 536870912, 3.25, 0.125, 0.07, 1.0 / 3, 1e300, -123456.78};
+        // sid of the cell record each value must take: RK (0x27E) where an RK form is exact, else NUMBER (0x203)
+        int[] sids = {0x27E, 0x27E, 0x27E, 0x27E, 0x27E, 0x27E, 0x27E, 0x203, 0x203, 0x27E};
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < values.length; i++) {
+            ws.getCell(i, 0).setValue(values[i]);
+        }
+        ws.getCell(0, 1).setValue(Integer.MAX_VALUE);
+        byte[] xls = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            for (int i = 0; i < values.length; i++) {
+                assertEquals(values[i], p.getSheetAt(0).getRow(i).getCell(0).getNumericCellValue(), "row " + i);
+            }
+            assertEquals(Integer.MAX_VALUE, p.getSheetAt(0).getRow(0).getCell(1).getNumericCellValue());
+        }
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < values.length; i++) {
+            CellModel cell = ((CellImpl) back.getCell(i, 0)).getCell();
+            assertEquals(sids[i], cell.getRecord().getRecordType(), "row " + i);
+            assertEquals(values[i], ((Number) cell.getValue()).doubleValue(), "row " + i);
+        }
+        assertEquals(Cell.CellValueType.Integer, back.getCell(0, 0).getValueType());
+        assertEquals(Cell.CellValueType.Double, back.getCell(4, 0).getValueType());
+        assertEquals(Integer.MAX_VALUE, ((Number) back.getCell(0, 1).getValue()).doubleValue());
+    }
+
+    @Test
+    void datesTakeExcelSerialsAcrossThe1900LeapDay() throws Exception {
+        Date[] days = {
+            new GregorianCalendar(1900, 0, 1).getTime(),
+            new GregorianCalendar(1900, 1, 28).getTime(),
+            new GregorianCalendar(1900, 2, 1).getTime(),
+            new GregorianCalendar(2024, 1, 29, 18, 0).getTime()};
+        double[] serials = {1, 59, 61, 45351.75};
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < days.length; i++) {
+            ws.getCell(i, 0).setValue(days[i]);
+        }
+        byte[] xls = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            for (int i = 0; i < days.length; i++) {
+                HSSFCell c = p.getSheetAt(0).getRow(i).getCell(0);
+                assertEquals(serials[i], c.getNumericCellValue(), "row " + i);
+                assertEquals(days[i], c.getDateCellValue(), "row " + i);
+            }
+        }
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook().getWorksheets().getWorksheet(0);
+        for (int i = 0; i < days.length; i++) {
+            assertEquals(days[i], ((CellImpl) back.getCell(i, 0)).getCell().getDateValue(), "row " + i);
+        }
+    }
+}
