@@ -14,6 +14,8 @@ abstract class AbstractCellRecord extends BiffRecord implements CellLocation
 
     public void afterRead() throws IOException {}
 
+    protected void clearBuffer() {}
+
     public AbstractCellRecord(short type_, int size_, long pos_)
     {
         super(type_, size_, pos_);

@@ -31,8 +31,9 @@ class AreaPatternRecord extends BiffRecord
 
     protected void writeData() throws IOException
     {
-        // Foreground is written before background, but the indexes are written background first;
-        // readData follows the same order.
+        // Foreground is written before background; the first index field, named the background
+        // index, is the foreground's palette index (every caller sets it so); readData follows
+        // the same order.
         super.buffer.writeUnsignedInt(this.foreground.toLong());
         super.buffer.writeUnsignedInt(this.background.toLong());
         super.buffer.writeUnsignedShort(this.pattern.getValue());

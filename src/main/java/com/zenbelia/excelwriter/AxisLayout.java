@@ -2,7 +2,8 @@ package com.zenbelia.excelwriter;
 
 /**
  * Exposes the layout of one axis group in the chart's 0..4000 units; every setter also rescales
- * the group's bounds and turns on the settings that make the layout count.
+ * the group's bounds and turns on the settings that make the layout count. Width is the vertical
+ * extent and height the horizontal one, as the legend layout and the plot area region read them.
  */
 class AxisLayout extends ChartElementBase {
      private ChartRegion region = null;
@@ -30,7 +31,7 @@ class AxisLayout extends ChartElementBase {
      }
 
      public int getWidth() {
-          return (int)axisGroup.getPositionRecord().getRight();
+          return (int)axisGroup.getPositionRecord().getBottom();
      }
 
      public void setWidth( int newWidth ) {
@@ -45,15 +46,15 @@ class AxisLayout extends ChartElementBase {
           // Clamping happens only when asked, and only from above; negative sizes pass through as
           // given.
           if( dontExceedBounds && newWidth > 3600 ) newWidth = 3600;
-          axisGroup.getPositionRecord().setRight( newWidth );
+          axisGroup.getPositionRecord().setBottom( newWidth );
           // The bound keeps its ratio to the layout, e.g. a bound of 800 with the width going from
           // 2000 to 3000 becomes 1200.
-          axisGroup.getRange().setFirstOffset( (int)( (double)axisGroup.getRange().getFirstOffset() * newWidth / i ) );
+          axisGroup.getRange().setLastOffset( (int)( (double)axisGroup.getRange().getLastOffset() * newWidth / i ) );
           applyDefaults();
      }
 
      public int getHeight() {
-          return (int)axisGroup.getPositionRecord().getBottom();
+          return (int)axisGroup.getPositionRecord().getRight();
      }
 
      public void setHeight( int newHeight ) {
@@ -64,8 +65,8 @@ class AxisLayout extends ChartElementBase {
           // As with width, a current height of 0 makes the divisor 0 before the int cast.
           int i = getHeight();
           if( dontExceedBounds && newHeight > 3600 ) newHeight = 3600;
-          axisGroup.getPositionRecord().setBottom( newHeight );
-          axisGroup.getRange().setLastOffset( (int)( (double)axisGroup.getRange().getLastOffset() * newHeight / i ) );
+          axisGroup.getPositionRecord().setRight( newHeight );
+          axisGroup.getRange().setFirstOffset( (int)( (double)axisGroup.getRange().getFirstOffset() * newHeight / i ) );
           applyDefaults();
      }
 

@@ -47,13 +47,12 @@ class BarColumnSettingsHelper
      */
     public int getOverlap()
     {
-        return this.barGroup.getFirstValue();
+        return -this.barGroup.getFirstValue();
     }
 
     public void setOverlap(int i)
     {
-        // The value is stored negated, but getOverlap returns it unchanged, so a set of 20 reads
-        // back as -20.
+        // The record stores the overlap negated.
         this.barGroup.setFirstValue(-i);
     }
 

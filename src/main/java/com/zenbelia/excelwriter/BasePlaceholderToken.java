@@ -19,8 +19,13 @@ class BasePlaceholderToken extends Token {
         super(rawType, 3, false, false, ValueClass.REFERENCE, Category.OPERAND);
     }
 
+    /** tMemNoMem (0x28) or tMemErr (0x27): four bytes and the length of the subexpression after it. */
+    public BasePlaceholderToken(byte rawType, int newDataSize) {
+        super(rawType, newDataSize, false, false, ValueClass.REFERENCE, Category.OPERAND);
+    }
+
     public BasePlaceholderToken() {
-        this((byte) 0x28);
+        this((byte) 0x28, 7);
     }
 
     /**

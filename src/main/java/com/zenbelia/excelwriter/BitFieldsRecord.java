@@ -54,6 +54,15 @@ class BitFieldsRecord extends BiffRecord {
         setBit(0x20, value);
     }
 
+    /** The printout is fitted to a number of pages instead of scaled. */
+    public boolean isFitToPage() {
+        return (bits & 0x100) != 0;
+    }
+
+    public void setFitToPage(boolean value) {
+        setBit(0x100, value);
+    }
+
     /** Summary rows sit below their detail rows. */
     public boolean isSummaryBelow() {
         return (bits & 0x40) != 0;

@@ -71,7 +71,7 @@ class CellFont implements Cloneable {
 					CellXf child = (CellXf)iter.next();
 					// fonts must be non-null whenever xf is a style with children, or this lookup
 					// throws.
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setBold(_value);
 				}
 			}
@@ -93,7 +93,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setItalic(_value);
 				}
 			}
@@ -116,7 +116,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setStrikeout(_value);
 				}
 			}
@@ -138,7 +138,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setFontName(_value);
 				}
 			}
@@ -163,7 +163,7 @@ class CellFont implements Cloneable {
 			Iterator iter = xf.getXf().childIterator();
 			while (iter.hasNext()) {
 				CellXf child = (CellXf)iter.next();
-				CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+				CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 				font.setHeight((int)(points*20.0));
 			}
 		}
@@ -188,7 +188,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setUnderlineStyle(_value);
 				}
 			}
@@ -209,7 +209,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setVerticalPosition(_value);
 				}
 			}
@@ -226,7 +226,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setCharset((short)(byte)charset);
 				}
 			}
@@ -255,7 +255,7 @@ class CellFont implements Cloneable {
 				Iterator iter = xf.childIterator();
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
-					CellFormat font = (CellFormat)fonts.getRecordAt(child.getFontIndex()).getRecord();
+					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
 					font.setColorIndex(_value.getIndex());
 				}
 			}

@@ -84,7 +84,7 @@ class ChartAreaSettings {
      */
     public Color2 getBackgroundColor() {
         if (this.background == null) {
-            // Read from the foreground index, while the setter writes the background index.
+            // The record's second index field (named foreground index) belongs to the background.
             this.background = this.colorManager.getColor(this.format.getForegroundIndex());
         }
         return this.background;
@@ -103,7 +103,7 @@ class ChartAreaSettings {
                             "ChartArea's BackgroundColor must not be a custom color.  Check Color.isCustomColor()");
         }
         this.background = value;
-        this.format.setBackgroundIndex(value.getIndex());
+        this.format.setForegroundIndex(value.getIndex());
         this.format.setBackground(new RgbColor(value.getRed(), value.getGreen(), value.getBlue()));
         this.format.setAutoFill(false);
     }
@@ -114,7 +114,7 @@ class ChartAreaSettings {
      */
     public Color2 getForegroundColor() {
         if (this.foreground == null) {
-            // Read from the background index, while the setter writes the foreground index.
+            // The record's first index field (named background index) belongs to the foreground.
             this.foreground = this.colorManager.getColor(this.format.getBackgroundIndex());
         }
         return this.foreground;
@@ -131,7 +131,7 @@ class ChartAreaSettings {
                             "ChartArea's ForegroundColor must not be a custom color.  Check Color.isCustomColor()");
         }
         this.foreground = value;
-        this.format.setForegroundIndex(value.getIndex());
+        this.format.setBackgroundIndex(value.getIndex());
         this.format.setForeground(new RgbColor(value.getRed(), value.getGreen(), value.getBlue()));
         this.format.setAutoFill(false);
     }

@@ -83,13 +83,12 @@ class DataPointWrapper implements DataPoint {
     /// Gets or sets whether a chart legend entry appears in the legend.
     /// </summary>
     public boolean getShowLegendEntry() {
-        // Returns the label-hidden flag directly, without inverting it, and the setter stores the
-        // value the same way.
-        return point.isLabelHidden();
+        // The legend exception stores the entry as hidden, the inverse of shown.
+        return !point.isLabelHidden();
     }
 
     public void setShowLegendEntry(boolean value) {
-        point.setLabelHidden(value);
+        point.setLabelHidden(!value);
     }
 
     /// <summary>

@@ -37,14 +37,23 @@ class DefinedNameElement
         return nameElement.getReturnType();
     }
 
+    /**
+     * A range name gives its areas' references, joined by commas, after one '='.
+     */
     public String getFormula()
     {
-        throw new RuntimeException("Not implemented");
+        StringBuffer formula = new StringBuffer();
+        SheetArea[] areas = container.getAreas();
+        for (int i = 0; i < areas.length; i++)
+        {
+            formula.append(i == 0 ? "=" : ",").append(areas[i].getReference());
+        }
+        return formula.toString();
     }
 
     public String getName()
     {
-        throw new RuntimeException("Not implemented");
+        return nameElement.getName();
     }
 
     /**
@@ -64,6 +73,6 @@ class DefinedNameElement
 
     public NamedObject.Scope getNameScope()
     {
-        throw new RuntimeException("Not implemented");
+        return nameElement.getScope();
     }
 }

@@ -48,8 +48,8 @@ class ElementBoundsheets extends Element
    */
   public int[] moveSheet(int from, int to)
   {
-  	// Each entry i of the result is the old index of the sheet that now sits at position i. For
-  	// example, moving sheet 0 to 2 among three sheets gives {1,2,0}.
+  	// Entry i of the result is the new index of the sheet that sat at position i. For example,
+  	// moving sheet 0 to 2 among three sheets gives {2,0,1}.
   	int[] offsets = new int[getChildCount()];
   	ArrayList boundSheets = new ArrayList();
   	
@@ -65,7 +65,7 @@ class ElementBoundsheets extends Element
   	
   	for(int i = 0; i < offsets.length; ++i)
   	{
-  	  offsets[i] = ((Integer) boundSheets.get(i)).intValue();
+  	  offsets[((Integer) boundSheets.get(i)).intValue()] = i;
   	}  
   	return offsets;
   }

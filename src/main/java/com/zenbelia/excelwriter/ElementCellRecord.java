@@ -195,6 +195,15 @@ class ElementCellRecord extends RecordHandlerElement implements RowSource, Compa
     }
 
     /**
+     * The listener is a cell of the source sheet, so the copy starts without one.
+     */
+    public Element deepCopy() {
+        ElementCellRecord copy = (ElementCellRecord) super.deepCopy();
+        copy.listener = null;
+        return copy;
+    }
+
+    /**
      * Pushes the field XF into the record before sizing, skipping type 545 which does not use it.
      */
     protected void syncXfIndex() {

@@ -44,11 +44,18 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      * The clone gets fresh row copies and rebuilds its own map; blocks are recomputed on the next
      * size pass.
      */
-    public Element copy() {
-        ElementCellStream clone = (ElementCellStream) super.deepCopy();
+    public Element deepCopy() {
+        Element[] rows = (Element[]) getRowMap().values().toArray(new Element[rowMap.size()]);
+        ElementCellStream clone;
+        try {
+            clone = (ElementCellStream) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new ExcelWriterException(e);
+        }
         clone.blocks = null;
         clone.rowMap = null;
-        Element[] rows = (Element[]) rowMap.values().toArray(new Element[rowMap.size()]);
+        clone.rowCache = null;
+        clone.cellDataModel = null;
         for (int i = 0; i < rows.length; i++) {
             clone.addChild(((Element) rows[i]).deepCopy());
         }
@@ -615,7 +622,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             Iterator rows = childIterator();
             SharedFormulaResolver visitor = new SharedFormulaResolver(hashtable);
             while (rows.hasNext()) {
-                ((Element) rows.next()).accept(visitor);
+                ((Element) rows.next()).acceptAll(visitor);
             }
         } catch (IOException e) {
             throw new ExcelWriterException(e);

@@ -145,13 +145,13 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 	
 	public boolean isGridsetVisible()
 	{
-		// Visibility is the inverse of bit five: a set bit means hidden.
-		return !this.getGridset().isBitFive();
+		// Visible here means the printout is fitted to pages (WSBOOL fFitToPage).
+		return this.getGridset().isFitToPage();
 	}
 	
 	public void setGridsetVisible(boolean value)
 	{
-		this.getGridset().setBitFive(!value);
+		this.getGridset().setFitToPage(value);
 	}
 	
 	public double getLeftMargin()

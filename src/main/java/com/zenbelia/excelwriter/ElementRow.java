@@ -67,6 +67,7 @@ class ElementRow
 
   protected void setPosition(long newPosition) {
     super.setPosition(newPosition);
+    super.setOffset(newPosition);
     rowRecord.setPosition(newPosition);
   }
 
@@ -170,9 +171,10 @@ class ElementRow
   }
 
 
-  public Element copy() {
+  public Element deepCopy() {
     ElementRow copy = (ElementRow) super.deepCopy();
     copy.rowRecord = (RecordHandlerElement) rowRecord.deepCopy();
+    copy.cellTable = null;
     return copy;
   }
 

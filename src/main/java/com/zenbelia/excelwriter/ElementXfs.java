@@ -73,6 +73,7 @@ class ElementXfs extends IndexedElement
         }
         else
         {
+            xfr.setStyleXf(false);
             // A parent index outside the list is not checked here; getRecordAt decides what
             // happens.
             CellXf parent =
@@ -118,7 +119,7 @@ class ElementXfs extends IndexedElement
                 // kept record gets 2.
                 outer.setNewIndex(matched.size() - 1);
 
-                // Later equal records are mapped onto this one.
+                // Later equal records are mapped onto this one, unless they must be retained.
                 for (int k = i + 1; k < getChildren().size(); k++)
                 {
                     ElementXF inner =

@@ -385,7 +385,7 @@ class ExcelReader implements Workbook2 {
     public void setHorizontalScrollVisible(boolean horizontalScrollVisible) {
         try {
             ((Window1Record) workbook.getGlobalStream().getWindowRecord().
-                    getRecord()).setWrapped(horizontalScrollVisible);
+                    getRecord()).setStyle(horizontalScrollVisible);
         }
         catch (Exception ex) {
             throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
@@ -396,7 +396,7 @@ class ExcelReader implements Workbook2 {
     public void setVerticalScrollVisible(boolean verticalScrollVisible) {
         try {
             ((Window1Record) workbook.getGlobalStream().getWindowRecord().
-                    getRecord()).setStyle(verticalScrollVisible);
+                    getRecord()).setWrapped(verticalScrollVisible);
         }
         catch (Exception ex) {
             throw new ExcelWriterException("Unable to hydrate Window1 record", ex);
@@ -475,7 +475,7 @@ class ExcelReader implements Workbook2 {
     }
 
     public DefinedNameElement getNamedObject(String name) {
-        //Sheet-local names are moved to their sheets first; only workbook-level names remain here.
+        //Sheet-local names are handed to their sheets first; all names stay listed here.
         resolveNames();
 
         FormulaRange nameRange = null;
@@ -581,8 +581,16 @@ class ExcelReader implements Workbook2 {
                                 continue;
                             }
                             subRange = new FormulaRange(this, (Area3DReference) t, null);
+                        } else if (t instanceof Reference3DPtg2) {
+                            subRange = new FormulaRange(this, (Reference3DPtg2) t, null);
                         }
-                        nameRange.addAreasFrom(subRange);
+                        // Operator tokens (the union) add no cells.
+                        if (subRange == null)
+                            continue;
+                        if (nameRange == null)
+                            nameRange = subRange;
+                        else
+                            nameRange.addAreasFrom(subRange);
                     }
                     break;
                 }
@@ -1093,13 +1101,10 @@ class ExcelReader implements Workbook2 {
             int globalIndex = temp.getSheetIndex();
             if (globalIndex == 0) continue;  //0 is sign for global sheets reference
             SheetModel currentSheet = getSheet(globalIndex - 1);
-            currentSheet.getNames().addName(((NameRecord) temp.getHydratedRecord()).getRecordHeader());
+            // The sheet shares the record; the NAME stays in the globals, which are what is written.
+            currentSheet.getNames().addExternalName((NameRecord) temp.getHydratedRecord());
             doneNames.add(temp);
             i++;
-        }
-        Iterator moveIt = doneNames.iterator();
-        while (moveIt.hasNext()) {
-            workbook.getGlobalStream().getNames().remove((NameElement) moveIt.next());   
         }
 
     }

@@ -39,6 +39,14 @@ class FormulaParser2 {
                 }
             }
 
+            // The tMem tokens (0x26-0x29, 0x2E, 0x2F) only give the length of the reference
+            // subexpression that follows them; the tree is that subexpression.
+            int memType = token.getType() & 0x1F;
+            if ((token.getType() & 0x60) != 0
+                    && ((memType >= 0x06 && memType <= 0x09) || memType == 0x0E || memType == 0x0F)) {
+                continue;
+            }
+
             // For non attribute tokens, pop all attributes off the stack
             while (!attributes.isEmpty()) {
                 AttributeToken attr = (AttributeToken) attributes.pop();

@@ -717,7 +717,23 @@ class FormulaRange implements SheetRecordListener {
     public void setName(NameElement nameElement)
     {
         this.name = nameElement;
-        ((NameRecord) this.name.getNameRecord()).setFormula(getFormulaBytes());
+        ((NameRecord) this.name.getNameRecord()).setFormula(nameFormula());
+    }
+
+    /**
+     * A list of areas (a union) goes into a NAME behind tMemFunc (0x29) and its size, as Excel
+     * writes it and as the name readers expect it.
+     */
+    private byte[] nameFormula()
+    {
+        if(this.formula.getType() != 16)
+            return this.formulaBytes;
+        byte[] bytes = new byte[this.formulaBytes.length + 3];
+        bytes[0] = 0x29;
+        bytes[1] = (byte)this.formulaBytes.length;
+        bytes[2] = (byte)(this.formulaBytes.length >> 8);
+        System.arraycopy(this.formulaBytes, 0, bytes, 3, this.formulaBytes.length);
+        return bytes;
     }
 
     public void clearStyle(CellFormat2 cellFormat)
@@ -766,7 +782,7 @@ class FormulaRange implements SheetRecordListener {
             this.formula = parser.getRoot();
             this.formula.setValueClass(Token.ValueClass.REFERENCE);
             this.formulaBytes = parser.getInfoBytes();
-            ((NameRecord) this.name.getNameRecord()).setFormula(this.formulaBytes);
+            ((NameRecord) this.name.getNameRecord()).setFormula(nameFormula());
         }
 
     }

@@ -56,8 +56,8 @@ class LegendLayout extends ChartElementBase {
           ConditionRecord condData = legendElement.getConditionRecord();
           condData.setConditionType( ConditionType.fromValue( (byte)location.getValue() ) );
 
-          // These swaps are deliberate: the axis and legend height getters are used as horizontal
-          // extents, and the width getters as vertical ones, throughout this method.
+          // The axis and legend height getters give horizontal extents, and the width getters
+          // vertical ones, throughout this class.
           int xAxis     = axisLayout.getLeft();
           int widthAxis = axisLayout.getHeight();
           int yAxis     = axisLayout.getTop();
@@ -390,10 +390,9 @@ class LegendLayout extends ChartElementBase {
                     for (int pointIndex = 0; pointIndex < subAreaCount; pointIndex++)
                     {
                          SeriesPointFormat pointData = topLevel.getErrorBars(pointIndex);
-                         // Each point that has a legend entry and no hidden label lowers the
-                         // count, and since the loop bound is this same variable, it also stops
-                         // the loop early.
-                         if (pointData.hasLegendEntry() && !pointData.isLabelHidden())
+                         // Each point whose legend entry is hidden lowers the count, and since
+                         // the loop bound is this same variable, it also stops the loop early.
+                         if (pointData.hasLegendEntry() && pointData.isLabelHidden())
                          {
                             subAreaCount--;
                          }
@@ -510,7 +509,7 @@ class LegendLayout extends ChartElementBase {
 
      public int getWidth() {
           return legendElement.getConditionRecord()
-               .getFirstColumn();
+               .getLastColumn();
      }
 
      /**
@@ -523,9 +522,9 @@ class LegendLayout extends ChartElementBase {
 
      private void applyWidth( int newWidth ) {
           legendElement.getConditionRecord()
-               .setFirstColumn( newWidth );
+               .setLastColumn( newWidth );
           legendElement.getChartRange()
-               .setFirstOffset( fromChartUnits( newWidth, false ) );
+               .setLastOffset( fromChartUnits( newWidth, false ) );
      }
 
      private void updateLayout( boolean doAutoWidth ) {
@@ -577,7 +576,7 @@ class LegendLayout extends ChartElementBase {
 
      public int getHeight() {
           return legendElement.getConditionRecord()
-               .getLastColumn();
+               .getFirstColumn();
      }
 
      public void setHeight( int newHeight ) {
@@ -591,7 +590,7 @@ class LegendLayout extends ChartElementBase {
           legendElement.getConditionRecord()
                .setFirstColumn( newHeight );
           legendElement.getChartRange()
-               .setLastOffset( fromChartUnits( newHeight, true ) );
+               .setFirstOffset( fromChartUnits( newHeight, true ) );
      }
 
      public int getLeft() {

@@ -175,6 +175,9 @@ class NameElement extends ElementIndexedRecord {
     private void applyCoordinates() {
         byte[] formula = getFormulaTokens();
         int base = (formula[0] & 0x1F) | 0x20;
+        if (base != 0x24 && base != 0x25 && base != 0x3A && base != 0x3B) {
+            return;
+        }
         int pos = base == 0x3A || base == 0x3B ? 3 : 1;
         boolean area = base == 0x25 || base == 0x3B;
         putShort(formula, pos, bounds.getFirstRow());

@@ -46,14 +46,14 @@ abstract class NameRecordBase extends BiffRecord {
     }
 
     /**
-     * A name standing for one cell or area reference is a range, one for a single constant a
-     * value, anything else a formula.
+     * A name standing for one cell or area reference, or for a list of them (tMemFunc), is a
+     * range, one for a single constant a value, anything else a formula.
      */
     public NamedObject.ReturnType getReturnType() {
         if (formula.length > 0) {
             int base = formula[0] >= 0x20 ? (formula[0] & 0x1F) | 0x20 : formula[0];
             int size = base == 0x24 ? 5 : base == 0x25 ? 9 : base == 0x3A ? 7 : base == 0x3B ? 11 : -1;
-            if (size == formula.length) {
+            if (size == formula.length || base == 0x29) {
                 return NamedObject.ReturnType.Range;
             }
             if (base >= 0x17 && base <= 0x1F && base != 0x18 && base != 0x19) {

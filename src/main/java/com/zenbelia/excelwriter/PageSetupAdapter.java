@@ -493,7 +493,8 @@ class PageSetupAdapter
 		    arrayArea.setColCount(numColumns);
 		}
 		else
-			printTitlesNames.addArea(names.getArea(0, firstColumn, 65536, numColumns));
+		    // The name is given again as the list of both title areas.
+		    names.addRangeName(firstArea.getReference() + "," + names.getArea(0, firstColumn, 65536, numColumns).getReference(), "Print_Titles");
 	    }
 	}
 	else
@@ -528,7 +529,8 @@ class PageSetupAdapter
 		    arrayArea.setRowCount(numRows);
 		}
 		else
-		    printTitlesNames.addArea(names.getArea(firstRow, 0, numRows, 256));
+		    // The name is given again as the list of both title areas.
+		    names.addRangeName(firstArea.getReference() + "," + names.getArea(firstRow, 0, numRows, 256).getReference(), "Print_Titles");
 	    }
 	}
 	else

@@ -13,9 +13,11 @@ class ParsedExpressionToken extends Token {
      */
     private Workbook2 workbook = null;
 
+    /** Reads the length word and the nested tokens after it, which getParsedTokens reads. */
     public ParsedExpressionToken(DataBuffer main, Workbook2 workbook) {
-        super((byte) 41, 3, false, false, ValueClass.REFERENCE, Category.CONTROL);
+        super((byte) 41, 3, true, false, ValueClass.REFERENCE, Category.CONTROL);
         readBuffer(main);
+        mainBuffer.writeFromBuffer(main, getTokenLength());
         this.workbook = workbook;
     }
 
@@ -55,8 +57,7 @@ class ParsedExpressionToken extends Token {
         DataBuffer buffer = new DataBuffer(rawBytes);
         // Stops once fewer than two bytes remain, so a trailing single byte is ignored.
         while (buffer.canReadShort()) {
-            // skip the token id byte before reading the token
-            buffer.readByte();
+            // Token.read takes the token id byte itself
             tokens.add(Token.read(buffer, null, workbook));
         }
         return tokens;

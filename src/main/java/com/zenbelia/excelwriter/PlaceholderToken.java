@@ -1,7 +1,8 @@
 package com.zenbelia.excelwriter;
 
 /**
- * A placeholder token.
+ * A placeholder token. Made by Token.create it is tMemArea: four unused bytes and the length of the
+ * reference subexpression after it; the areas it caches follow the token stream.
  */
 class PlaceholderToken extends Token {
 
@@ -10,7 +11,22 @@ class PlaceholderToken extends Token {
     }
 
     public PlaceholderToken() {
-        this((byte) 0x26);
+        super((byte) 0x26, 7, false, true, ValueClass.REFERENCE, Category.OPERAND);
+    }
+
+    /**
+     * The cached areas are a count and four 2-byte row and column bounds per area. Writers that
+     * leave them out (POI) are read too.
+     */
+    protected void readBuffers(DataBuffer data, DataBuffer tail) {
+        super.readBuffers(data, null);
+        if (hasSecondary() && tail != null && tail.canReadShort()) {
+            int start = tail.getPosition();
+            int length = 2 + 8 * tail.readUnsignedShort();
+            tail.setPosition(start);
+            secondaryBuffer.clear();
+            secondaryBuffer.writeFromBuffer(tail, length);
+        }
     }
 
     /**

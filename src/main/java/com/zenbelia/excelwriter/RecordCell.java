@@ -94,8 +94,8 @@ class RecordCell implements CellModel {
     }
 
     /**
-     * Builds the style from the current xf on first call. Every call writes the style's index back
-     * into the record, so the record always reflects the returned style.
+     * Builds the style from a copy of the current xf on first call. Every call writes the style's
+     * index back into the record, so the record always reflects the returned style.
      */
     public CellStyleData getStyle() {
 
@@ -728,6 +728,7 @@ class RecordCell implements CellModel {
     public void clearValue() {
         replaceRecord((short) 513);
         workbookModel.getSheet().getCommentManager().removeComment(getRow(), getColumn());
+        this.cellComment = null;
 
     }
 
@@ -758,6 +759,7 @@ class RecordCell implements CellModel {
      */
     public void removeCell() {
         workbookModel.getSheet().getCommentManager().removeComment(getRow(), getColumn());
+        this.cellComment = null;
     }
 
     /**

@@ -999,13 +999,14 @@ class SeriesItem
 
 	public boolean isLegendVisible()
 	{
-		// Bit 4 of the series flags; reading creates the record if it is missing.
-		return getSeriesProperties().isBit4();
+		// The series' own legend exception (index 0xffff) hides its entry; reading creates it if
+		// it is missing.
+		return !this.elementSeries.getDefaultLegendException().getChartFormat().isHidden();
 	}
 
 	public void setLegendVisible(boolean value)
 	{
-		getSeriesProperties().setBit4(value);
+		this.elementSeries.getDefaultLegendException().getChartFormat().setHidden(!value);
 	}
 
 	public void setExploded(boolean value)

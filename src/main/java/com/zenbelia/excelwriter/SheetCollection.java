@@ -304,12 +304,12 @@ class SheetCollection implements SheetRecordListener {
 		try {
 			boolean isSelected = src.isFlagBit9();
 				
-			//look up the source sheet's boundsheet record and stream.
-			RecordHandlerElement bcontext = (RecordHandlerElement)boundsheets.getChild(oldIndex);  
+			//deep copies of the source sheet's boundsheet record and stream.
+			RecordHandlerElement bcontext = (RecordHandlerElement)boundsheets.getChild(oldIndex).deepCopy();  
 			
-			ElementSheet sc = (ElementSheet)this.sheets.getChild(oldIndex);			
+			ElementSheet sc = (ElementSheet)this.sheets.getChild(oldIndex).deepCopy();			
 			
-			// The new model is built from the source's boundsheet record and stream.
+			// The new model is built from the copies of the source's boundsheet record and stream.
 			SheetModel newWorksheet = new SheetModel(this.workbook, this, (BoundSheetRecord)bcontext.getRecord(), sc, pos);
 			newWorksheet.setName(newName);
 			

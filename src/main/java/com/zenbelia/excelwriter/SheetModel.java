@@ -956,6 +956,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                 rowData.setOutlineLevel(k + 1);
             rowData.setCollapsedFlags(flag);
             rowData.setHidden(flag);
+            raiseGutter(true, rowData.getOutlineLevel());
 		}
 
 	}
@@ -974,8 +975,28 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                 columnModel.setOutlineLevel(k + 1);
             columnModel.setCollapsed(flag);
             columnModel.setHidden(flag);
+            raiseGutter(false, columnModel.getOutlineLevel());
 		}
 
+	}
+
+	/**
+	 * The GUTS record counts the outline levels shown (deepest level plus one) and sizes the
+	 * gutter for them: row values first, then column values.
+	 */
+	private void raiseGutter(boolean rows, int level)
+	{
+		FourIntRecord guts = stream.getPageSetup().getRowBreakRecord();
+		if(rows && level + 1 > guts.getThirdValue())
+		{
+			guts.setThirdValue(level + 1);
+			guts.setFirstValue(29 + 12 * level);
+		}
+		else if(!rows && level + 1 > guts.getFourthValue())
+		{
+			guts.setFourthValue(level + 1);
+			guts.setSecondValue(29 + 12 * level);
+		}
 	}
 
 	public void ungroupRows(int i, int j)
@@ -1169,7 +1190,15 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                           }
                           formularange1 = new FormulaRange(context, (Area3DReference)token, null);
                       }
-                      formularange.addAreasFrom(formularange1);
+                      else if(token instanceof Reference3DPtg2)
+                          formularange1 = new FormulaRange(context, (Reference3DPtg2)token, null);
+                      // Operator tokens (the union) add no cells.
+                      if(formularange1 == null)
+                          continue;
+                      if(formularange == null)
+                          formularange = formularange1;
+                      else
+                          formularange.addAreasFrom(formularange1);
                   }
 
                   break;

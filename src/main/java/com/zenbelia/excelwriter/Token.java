@@ -115,6 +115,7 @@ abstract class Token {
             case 0x24: case 0x2A: return new ReferencePtg();
             case 0x25: case 0x2B: return new AreaReference();
             case 0x26: return new PlaceholderToken();
+            case 0x27: return new BasePlaceholderToken((byte) 0x27, 7);
             case 0x28: return new BasePlaceholderToken();
             case 0x29: return new ParsedExpressionToken();
             case 0x2C: return new CompactReferencePtg();

@@ -196,7 +196,7 @@ class TrendlineImpl implements Trendline
 	@Override
 	public boolean getShowLegendEntry()
 	{
-		return myTrendline.isLabelHidden();
+		return !myTrendline.isLabelHidden();
 	}
 
 	/**
@@ -205,7 +205,7 @@ class TrendlineImpl implements Trendline
 	@Override
 	public void setShowLegendEntry(boolean value)
 	{
-		myTrendline.setLabelHidden(value);
+		myTrendline.setLabelHidden(!value);
 	}
 
 	/**

@@ -304,12 +304,12 @@ class WorksheetAdapter implements Worksheet
 
     public Area createAreaOfColumns(int firstCol, int lastCol)
     {
-    	return sheet.getColumnRange(firstCol, lastCol).asArea();
+    	return sheet.getColumnRange(firstCol, lastCol - firstCol + 1).asArea();
     }
 
     public Area createAreaOfRows(int firstRow, int lastRow)
     {
-    	return sheet.getRowRange(firstRow, lastRow).asArea();
+    	return sheet.getRowRange(firstRow, lastRow - firstRow + 1).asArea();
     }
 
     public Anchor createAnchor(int row, int col, double x, double y)

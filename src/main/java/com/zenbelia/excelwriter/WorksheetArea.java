@@ -165,22 +165,19 @@ class WorksheetArea implements Area {
      }
 
      public void groupRows( boolean collapsed ) {
-          worksheet.setRowsHidden( collapsed );
+          worksheet.getSheet().getWorksheet().groupRows( getFirstRow(), getRowCount(), collapsed );
      }
 
      public void groupColumns( boolean collapsed ) {
-          worksheet.setColumnsHidden( collapsed );
+          worksheet.getSheet().getWorksheet().groupColumns( getFirstColumn(), getColumnCount(), collapsed );
      }
 
-     /**
-      * Ungrouping is done by auto-fitting the rows or columns.
-      */
      public void ungroupRows() {
-          worksheet.autoFitRows();
+          worksheet.getSheet().getWorksheet().ungroupRows( getFirstRow(), getRowCount() );
      }
 
      public void ungroupColumns() {
-          worksheet.autoFitColumns();
+          worksheet.getSheet().getWorksheet().ungroupColumns( getFirstColumn(), getColumnCount() );
      }
      
      /**

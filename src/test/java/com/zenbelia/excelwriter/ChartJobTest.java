@@ -11,12 +11,15 @@ import java.util.List;
 
 import org.apache.poi.hssf.record.Record;
 import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.UnknownRecord;
+import org.apache.poi.hssf.record.chart.LegendRecord;
 import org.apache.poi.hssf.record.chart.ValueRangeRecord;
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressBase;
+import org.apache.poi.util.LittleEndian;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -104,9 +107,11 @@ class ChartJobTest {
         own.getSeriesCollection().createSeries(sheet.createArea("B2:B5")).setName("North");
         own.getSeriesCollection().setCategoryData(sheet.createArea("A2:A5"));
         own.getTitle().setText("On its own sheet");
-        own.getLegend().setLocation(Legend.LegendLocation.Right);
+        own.getLegend().setVisible(true);
+        own.getLegend().setLocation(Legend.LegendLocation.Top);
 
-        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(save()))) {
+        byte[] file = save();
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
             HSSFChart[] charts = HSSFChart.getSheetCharts(wb.getSheetAt(0));
             assertEquals(types.length, charts.length);
             for (int i = 0; i < types.length; i++) {
@@ -123,6 +128,14 @@ class ChartJobTest {
             assertEquals(1, own2.length);
             assertEquals("B2:B5", ref(own2[0].getSeries()[0].getValuesCellRange()));
         }
+        Worksheets again = new ExcelReader(new ByteArrayInputStream(file)).getWorkbook().getWorksheets();
+        Charts read = again.getWorksheet(0).getCharts();
+        assertEquals(types.length, read.getCount());
+        assertEquals("Pie chart", read.getChart(3).getTitle().getText());
+        assertEquals("=Sheet1!B2:B5", read.getChart(3).getSeriesCollection().getSeriesAt(0).getValues());
+        Chart ownAgain = ((Chartsheet) again.getWorksheet("Chart1")).getChart();
+        assertEquals("On its own sheet", ownAgain.getTitle().getText());
+        assertEquals(Legend.LegendLocation.Top, ownAgain.getLegend().getLocation());
     }
 
     @Test
@@ -141,5 +154,94 @@ class ChartJobTest {
         ExcelWriterException bad = assertThrows(ExcelWriterException.class,
             () -> series.createSeries(sheet.createArea("B2:C5")));
         assertTrue(bad.getMessage().startsWith("Invalid formula: the formula must be a single row, column, cell"));
+    }
+
+    /** The records of one kind in the saved workbook, read with POI's record factory. */
+    private static <T extends Record> List<T> records(byte[] file, Class<T> kind) throws Exception {
+        List<T> found = new ArrayList<>();
+        try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(file))) {
+            for (Record r : RecordFactory.createRecords(fs.createDocumentInputStream("Workbook"))) {
+                if (kind.isInstance(r)) {
+                    found.add(kind.cast(r));
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void valueAxisScaleSettingsAreWritten() throws Exception {
+        newWorkbook();
+        Chart set = chart(ChartType.Column.Clustered, 6);
+        set.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        ValueAxis axis = set.getValueAxis();
+        axis.setMinValue(2);
+        axis.setMaxValue(40);
+        axis.setMajorIncrement(10);
+        axis.setMinorIncrement(2.5);
+        axis.setCategoryCrossingValue(4);
+        axis.setUseLogarithmicScale(true);
+        axis.setValuesInReverseOrder(true);
+        Chart auto = chart(ChartType.Line.StandardLine, 26);
+        auto.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        auto.getValueAxis().setMaxValue(50);
+
+        List<ValueRangeRecord> ranges = records(save(), ValueRangeRecord.class);
+        assertEquals(2, ranges.size());
+        ValueRangeRecord r = ranges.get(0);
+        assertEquals(2, r.getMinimumAxisValue());
+        assertEquals(40, r.getMaximumAxisValue());
+        assertEquals(10, r.getMajorIncrement());
+        assertEquals(2.5, r.getMinorIncrement());
+        assertEquals(4, r.getCategoryAxisCross());
+        assertTrue(r.isLogarithmicScale() && r.isValuesInReverse());
+        assertTrue(!r.isAutomaticMinimum() && !r.isAutomaticMaximum() && !r.isAutomaticMajor()
+            && !r.isAutomaticMinor() && !r.isAutomaticCategoryCrossing());
+        ValueRangeRecord a = ranges.get(1);
+        assertEquals(50, a.getMaximumAxisValue());
+        assertTrue(!a.isAutomaticMaximum() && a.isAutomaticMinimum() && a.isAutomaticMajor()
+            && a.isAutomaticMinor() && a.isAutomaticCategoryCrossing() && !a.isLogarithmicScale());
+    }
+
+    @Test
+    void legendMovesBesideThePlotArea() throws Exception {
+        newWorkbook();
+        Chart bottom = chart(ChartType.Column.Clustered, 6);
+        bottom.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        bottom.getSeriesCollection().createSeries(sheet.createArea("C2:C5"));
+        bottom.getLegend().setLocation(Legend.LegendLocation.Bottom);
+        Chart one = chart(ChartType.Column.Clustered, 26);
+        one.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        one.getLegend().setLocation(Legend.LegendLocation.Bottom);
+        Chart left = chart(ChartType.Line.StandardLine, 46);
+        left.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        left.getLegend().setLocation(Legend.LegendLocation.Left);
+
+        byte[] file = save();
+        List<LegendRecord> legends = records(file, LegendRecord.class);
+        // x, y, width and height of each plot area (AXISPARENT, which POI reads as unknown)
+        List<int[]> plots = new ArrayList<>();
+        for (UnknownRecord r : records(file, UnknownRecord.class)) {
+            if (r.getSid() == 0x1041) {
+                byte[] d = r.serialize();
+                plots.add(new int[] {LittleEndian.getInt(d, 6), LittleEndian.getInt(d, 10),
+                    LittleEndian.getInt(d, 14), LittleEndian.getInt(d, 18)});
+            }
+        }
+        LegendRecord l = legends.get(0);
+        int[] p = plots.get(0);
+        // docked at the bottom: two entries side by side, under the plot area, which ends above it
+        assertEquals(0, l.getType());
+        assertTrue(l.getXSize() > l.getYSize() && l.getYAxisUpperLeft() + l.getYSize() < 4000);
+        assertTrue(p[0] < l.getXAxisUpperLeft() && l.getXAxisUpperLeft() + l.getXSize() < p[0] + p[2]);
+        assertTrue(p[1] + p[3] < l.getYAxisUpperLeft());
+        // the column of entries becomes a row: n times as wide and an n-th as high, n the shown series
+        assertEquals(2 * legends.get(1).getXSize(), l.getXSize());
+        assertEquals(legends.get(1).getYSize(), 2 * l.getYSize());
+        l = legends.get(2);
+        p = plots.get(2);
+        // docked on the left: the plot area starts right of it
+        assertEquals(4, l.getType());
+        assertTrue(l.getXAxisUpperLeft() + l.getXSize() < p[0] && p[0] + p[2] < 4000);
     }
 }

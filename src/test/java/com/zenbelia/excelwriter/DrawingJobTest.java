@@ -2,7 +2,9 @@ package com.zenbelia.excelwriter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -156,6 +158,26 @@ class DrawingJobTest {
 
         assertTrue(e.getMessage().startsWith("Error converting BM to PNG"), e.getMessage());
         assertEquals(0, pictures.getCount());
+    }
+
+    @Test
+    void cellCommentIsMadeOnFirstUseAndGoneAfterRemoval() {
+        Worksheet sheet = newSheet(newWorkbook());
+        Cell cell = sheet.getCell(2, 6);
+        assertFalse(cell.getHasComment());
+
+        Comment comment = cell.getComment();
+        comment.setAuthor("Ann");
+        assertTrue(cell.getHasComment());
+        assertEquals(1, sheet.getComments().getCount());
+        assertEquals(6, comment.getCell().getColumnNumber());
+        assertSame(comment, cell.getComment());
+
+        cell.removeComment();
+        assertFalse(cell.getHasComment());
+        assertEquals(0, sheet.getComments().getCount());
+        cell.getComment().setText("new");
+        assertEquals("new", sheet.getComments().getComment(0).getText());
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 
@@ -94,7 +98,10 @@ class FormulaWorkbookTest {
         }
     }
 
-    /** Sheet names that need quotes, sheet ranges and mixed reference kinds read back as text that parses again. */
+    /**
+     * Sheet names that need quotes, sheet ranges and mixed reference kinds read back as text that parses
+     * again, and 3-D references keep their sheets when the sheets move.
+     */
     @Test
     void sheetReferencesReadBackAsParsableText() throws Exception {
         ExcelReader reader;
@@ -106,23 +113,26 @@ class FormulaWorkbookTest {
             wb.write(out);
             reader = new ExcelReader(new ByteArrayInputStream(out.toByteArray()), null);
         }
-        String[] formulas = {"='O''Neil'!$A1*'2019'!B$2", "=SUM('O''Neil:2019'!$A$1:B2)", "=COUNT('Sheet1:2019'!A:$B)"};
-        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet(0);
+        String[] formulas = {"='O''Neil'!$A1*'2019'!B$2", "=SUM('O''Neil:2019'!$A$1:B2)", "=COUNT(Sheet1!A:$B)"};
+        Worksheets sheets = reader.getWorkbook().getWorksheets();
+        Worksheet sheet = sheets.getWorksheet("Sheet1");
         for (int i = 0; i < formulas.length; i++) {
             sheet.getCell(i, 0).setFormula(formulas[i]);
         }
+        sheets.moveSheet(sheet, 2);
         byte[] saved = save(reader);
 
         Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
-                .getWorksheet(0);
+                .getWorksheet("Sheet1");
         for (int i = 0; i < formulas.length; i++) {
             assertEquals(formulas[i], back.getCell(i, 0).getFormula());
             back.getCell(i, 1).setFormula(back.getCell(i, 0).getFormula());
         }
         try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
             HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
-            assertEquals(6.0, eval.evaluate(poi.getSheetAt(0).getRow(0).getCell(0)).getNumberValue());
-            assertEquals(5.0, eval.evaluate(poi.getSheetAt(0).getRow(1).getCell(0)).getNumberValue());
+            assertEquals("Sheet1", poi.getSheetName(2));
+            assertEquals(6.0, eval.evaluate(poi.getSheetAt(2).getRow(0).getCell(0)).getNumberValue());
+            assertEquals(5.0, eval.evaluate(poi.getSheetAt(2).getRow(1).getCell(0)).getNumberValue());
         }
     }
 
@@ -149,5 +159,79 @@ class FormulaWorkbookTest {
             assertEquals("Second*1000000", cell.getCellFormula());
             assertEquals(5000000.0, poi.getCreationHelper().createFormulaEvaluator().evaluate(cell).getNumberValue());
         }
+    }
+
+    /**
+     * Formulas as Excel stores them: filled down ones once in a SHRFMLA record, reference
+     * expressions behind tMemArea/tMemFunc tokens; read as each cell's own formula.
+     */
+    @Test
+    void sharedAndMemFormulasReadAsEachCellsOwnFormula() throws Exception {
+        ExcelReader reader = new ExcelReader(new ByteArrayInputStream(sharedFormulaXls()), null);
+        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet(0);
+        for (int r = 0; r < 4; r++) {
+            assertEquals("=A" + (r + 1) + "*2+$A$1", sheet.getCell(r, 1).getFormula());
+        }
+        assertEquals("=SUM((A1:A2,A3:A4))", sheet.getCell(0, 2).getFormula());
+        assertEquals("=SUM(A1:INDEX(A:A,3))", sheet.getCell(1, 2).getFormula());
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
+            HSSFCell last = poi.getSheetAt(0).getRow(3).getCell(1);
+            assertEquals("A4*2+$A$1", last.getCellFormula());
+            assertEquals(9.0, poi.getCreationHelper().createFormulaEvaluator().evaluate(last).getNumberValue());
+        }
+    }
+
+    /**
+     * B1:B4 = A1*2+$A$1 filled down, written by POI, then stored as one SHRFMLA as Excel does;
+     * C1 and C2 with the tMemArea and tMemFunc POI writes.
+     */
+    private static byte[] sharedFormulaXls() throws IOException {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            Sheet sheet = wb.createSheet("Sheet1");
+            for (int r = 0; r < 4; r++) {
+                sheet.createRow(r).createCell(0).setCellValue(r + 1);
+                sheet.getRow(r).createCell(1).setCellFormula("A" + (r + 1) + "*2+$A$1");
+            }
+            sheet.getRow(0).createCell(2).setCellFormula("SUM((A1:A2,A3:A4))");
+            sheet.getRow(1).createCell(2).setCellFormula("SUM(A1:INDEX(A:A,3))");
+            wb.write(file);
+        }
+        byte[] stream;
+        try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(file.toByteArray()))) {
+            stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+        }
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        ByteBuffer in = ByteBuffer.wrap(stream).order(ByteOrder.LITTLE_ENDIAN);
+        while (in.remaining() >= 4) {
+            int sid = in.getShort();
+            byte[] data = new byte[in.getShort() & 0xFFFF];
+            in.get(data);
+            boolean columnB = sid == 0x06 && data[2] == 1;
+            if (columnB) { // FORMULA: shared flag, tokens only ptgExp to B1
+                data = Arrays.copyOf(data, 27);
+                data[14] |= 0x08;
+                System.arraycopy(new byte[] {5, 0, 0x01, 0, 0, 1, 0}, 0, data, 20, 7);
+            }
+            writeRecord(records, sid, data);
+            if (columnB && data[0] == 0) { // SHRFMLA B1:B4 after the first cell: ptgRefN(0,-1)*2+$A$1
+                writeRecord(records, 0x04BC, new byte[] {0, 0, 3, 0, 1, 1, 0, 4, 15, 0,
+                        0x4C, 0, 0, (byte) 0xFF, (byte) 0xC0, 0x1E, 2, 0, 0x05, 0x44, 0, 0, 0, 0, 0x03});
+            }
+        }
+        file.reset();
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.createDocument(new ByteArrayInputStream(records.toByteArray()), "Workbook");
+            fs.writeFilesystem(file);
+        }
+        return file.toByteArray();
+    }
+
+    private static void writeRecord(ByteArrayOutputStream out, int sid, byte[] data) {
+        out.write(sid);
+        out.write(sid >> 8);
+        out.write(data.length);
+        out.write(data.length >> 8);
+        out.write(data, 0, data.length);
     }
 }

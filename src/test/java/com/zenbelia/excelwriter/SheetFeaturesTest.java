@@ -16,8 +16,10 @@ import java.util.List;
 
 import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.record.FileSharingRecord;
+import org.apache.poi.hssf.record.GutsRecord;
 import org.apache.poi.hssf.record.PasswordRecord;
 import org.apache.poi.hssf.record.ProtectRecord;
+import org.apache.poi.hssf.record.WSBoolRecord;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFConditionalFormatting;
 import org.apache.poi.hssf.usermodel.HSSFDataValidation;
@@ -69,7 +71,8 @@ class SheetFeaturesTest {
         wb.createNamedRange("Book", "Sheet1!C1:C4");
         assertEquals("='Sheet1'!B2:C4", ws.getNamedRange("Local").getArea(0).getDimensions());
 
-        try (HSSFWorkbook book = poi(save(reader))) {
+        byte[] xls = save(reader);
+        try (HSSFWorkbook book = poi(xls)) {
             List<? extends HSSFName> names = book.getAllNames();
             assertEquals(2, names.size());
             assertEquals("Sheet1!$B$2:$C$4", book.getName("Local").getRefersToFormula());
@@ -77,9 +80,51 @@ class SheetFeaturesTest {
             assertEquals("Sheet1!$C$1:$C$4", book.getName("Book").getRefersToFormula());
             assertEquals(-1, book.getName("Book").getSheetIndex());
         }
+        ExcelReader again = new ExcelReader(new ByteArrayInputStream(xls), null);
+        NamedObject book = again.getWorkbook().getNamedObject("Book");
+        assertEquals("Book", book.getName());
+        assertEquals(NamedObject.Scope.Workbook, book.getNameScope());
+        assertEquals("='Sheet1'!C1:C4", book.getFormula());
+        assertEquals("='Sheet1'!B2:C4", again.getWorkbook().getWorksheet(0).getNamedRange("Local").getArea(0).getDimensions());
+        try (HSSFWorkbook resaved = poi(save(again))) {
+            assertEquals(2, resaved.getAllNames().size());
+            assertEquals(0, resaved.getName("Local").getSheetIndex());
+        }
         for (Runnable lookup : List.<Runnable>of(() -> wb.getNamedRange("Nope"), () -> ws.getNamedRange("Nope"))) {
             IllegalArgumentException missing = assertThrows(IllegalArgumentException.class, lookup::run);
             assertTrue(missing.getMessage().startsWith("The Name Nope does not exist"), missing.getMessage());
+        }
+    }
+
+    @Test
+    void namesReadFromAFileKeepTheirAreasAndSurviveSaving() throws Exception {
+        byte[] source;
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            HSSFSheet data = wb.createSheet("Data");
+            wb.createSheet("Other");
+            HSSFName multi = wb.createName();
+            multi.setNameName("Multi");
+            multi.setRefersToFormula("Data!$A$1:$B$2,Data!$D$4");
+            HSSFName local = wb.createName();
+            local.setNameName("Loc");
+            local.setSheetIndex(1);
+            local.setRefersToFormula("Other!$C$3:$C$5");
+            data.setRepeatingRows(CellRangeAddress.valueOf("1:2"));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
+            source = out.toByteArray();
+        }
+        ExcelReader reader = new ExcelReader(new ByteArrayInputStream(source), null);
+        Range multi = reader.getWorkbook().getNamedRange("Multi");
+        assertEquals(2, multi.getAreaCount());
+        assertEquals("='Data'!D4:D4", multi.getArea(1).getDimensions());
+        assertEquals("='Other'!C3:C5", reader.getWorkbook().getWorksheet(1).getNamedRange("Loc").getArea(0).getDimensions());
+
+        try (HSSFWorkbook book = poi(save(reader))) {
+            assertEquals(3, book.getAllNames().size());
+            assertEquals("Data!$A$1:$B$2,Data!$D$4", book.getName("Multi").getRefersToFormula());
+            assertEquals(1, book.getName("Loc").getSheetIndex());
+            assertEquals(CellRangeAddress.valueOf("1:2"), book.getSheetAt(0).getRepeatingRows());
         }
     }
 
@@ -100,11 +145,14 @@ class SheetFeaturesTest {
         setup.setOrientation(PageSetup.PageOrientation.Landscape);
         setup.setPrintOrder(PageSetup.PagePrintOrder.OverThenDown);
         setup.setPrintCellErrorsAs(PageSetup.CellErrorsAs.NA);
+        setup.setFitToPagesWide(2);
+        setup.setFitToPagesTall(3);
         setup.setCenterHeader("Head");
         setup.setLeftFooter("Foot");
         setup.setPrintArea(ws.createArea("A1:C5"));
         setup.setPrintArea(ws.createArea("B2:D8"));
         setup.setPrintTitleRows(0, 1);
+        setup.setPrintTitleColumns(1, 2);
         ws.insertHorizontalPageBreak(ws.getCell(20, 0));
         ws.insertVerticalPageBreak(ws.getCell(0, 3));
         byte[] xls = save(reader);
@@ -123,10 +171,18 @@ class SheetFeaturesTest {
             assertTrue(sheet.getPrintSetup().getDraft());
             assertTrue(sheet.getPrintSetup().getNotes());
             assertTrue(sheet.getPrintSetup().getLeftToRight());
+            assertEquals(2, sheet.getPrintSetup().getFitWidth());
+            assertEquals(3, sheet.getPrintSetup().getFitHeight());
+            // WSBOOL as bytes: fFitToPage is 0x100, the low byte's 0x10 would make it a dialog sheet.
+            WSBoolRecord wsBool = (WSBoolRecord) sheet.getSheet().findFirstRecordBySid(WSBoolRecord.sid);
+            assertEquals(0x01, wsBool.getWSBool1() & 0x01);
+            assertEquals(0, wsBool.getWSBool2() & 0x10);
             assertEquals("Head", sheet.getHeader().getCenter());
             assertEquals("Foot", sheet.getFooter().getLeft());
             assertEquals("Sheet1!$B$2:$D$8", book.getPrintArea(0));
             assertEquals(CellRangeAddress.valueOf("1:2"), sheet.getRepeatingRows());
+            assertEquals(1, sheet.getRepeatingColumns().getFirstColumn());
+            assertEquals(2, sheet.getRepeatingColumns().getLastColumn());
             // POI counts a break by the last row (column) before it.
             assertEquals(19, sheet.getRowBreaks()[0]);
             assertEquals(2, sheet.getColumnBreaks()[0]);
@@ -144,6 +200,9 @@ class SheetFeaturesTest {
         assertEquals(PageSetup.PageOrientation.Landscape, back.getOrientation());
         assertEquals(PageSetup.CellErrorsAs.NA, back.getPrintCellErrorsAs());
         assertEquals("Head", back.getCenterHeader());
+        assertFalse(back.getUseZoom());
+        assertEquals(3, back.getFitToPagesTall());
+        assertEquals(2, back.getPrintTitles().getAreaCount());
     }
 
     @Test
@@ -153,6 +212,7 @@ class SheetFeaturesTest {
         ws.getCell(1, 0).createHyperlink("http://example.com/");
         ws.createArea("D1:D2").createHyperlink("#Sheet1!A1").setText("Top");
         ws.getCell(2, 0).createHyperlink("file:///tmp/notes.txt");
+        reader.getWorkbook().getWorksheets().createWorksheet("Second").getCell(1, 1).createHyperlink("http://example.org/");
         byte[] xls = save(reader);
 
         try (HSSFWorkbook book = poi(xls)) {
@@ -167,6 +227,7 @@ class SheetFeaturesTest {
             assertEquals(3, links.get(1).getFirstColumn());
             assertEquals(1, links.get(1).getLastRow());
             assertEquals("file:///tmp/notes.txt", links.get(2).getAddress());
+            assertEquals("http://example.org/", book.getSheet("Second").getHyperlinkList().get(0).getAddress());
         }
         Hyperlinks back = reread(xls).getHyperlinks();
         assertEquals(3, back.getCount());
@@ -215,9 +276,12 @@ class SheetFeaturesTest {
         Worksheet ws = reader.getWorkbook().getWorksheet(0);
         ws.groupRows(10, 12, true);
         ws.groupRows(11, 11, false);
-        ws.groupRows(19, 21, false);
+        ws.createArea("A20:B22").groupRows(false);
         ws.ungroupRows(21, 21);
         ws.groupColumns(4, 6, true);
+        ws.createArea("H1:I1").groupColumns(false);
+        ws.createArea("I1:I1").ungroupColumns();
+        ws.setSummaryRows(Worksheet.SummaryRowsLocation.Above);
         ws.getCell(0, 0).setValue("a fairly long piece of text");
         ws.getCell(0, 1).setValue("x");
         Area area = ws.createArea("A1:B1");
@@ -226,7 +290,10 @@ class SheetFeaturesTest {
         assertTrue(area.getColumnWidth(0) > before);
         assertTrue(area.getColumnWidth(1) < before);
 
-        try (HSSFWorkbook book = poi(save(reader))) {
+        byte[] xls = save(reader);
+        assertEquals(Worksheet.SummaryRowsLocation.Above, reread(xls).getSummaryRows());
+        assertEquals(Worksheet.SummaryColumnsLocation.Right, reread(xls).getSummaryColumns());
+        try (HSSFWorkbook book = poi(xls)) {
             HSSFSheet sheet = book.getSheetAt(0);
             assertEquals(1, sheet.getRow(10).getOutlineLevel());
             assertTrue(sheet.getRow(10).getZeroHeight());
@@ -237,8 +304,13 @@ class SheetFeaturesTest {
             assertEquals(0, sheet.getColumnOutlineLevel(3));
             assertEquals(1, sheet.getColumnOutlineLevel(5));
             assertTrue(sheet.isColumnHidden(6));
-            assertEquals(0, sheet.getColumnOutlineLevel(7));
+            assertEquals(1, sheet.getColumnOutlineLevel(7));
+            assertFalse(sheet.isColumnHidden(7));
+            assertEquals(0, sheet.getColumnOutlineLevel(8));
             assertTrue(sheet.getColumnWidth(0) > sheet.getColumnWidth(1));
+            GutsRecord guts = (GutsRecord) sheet.getSheet().findFirstRecordBySid(GutsRecord.sid);
+            assertEquals(3, guts.getRowLevelMax());
+            assertEquals(2, guts.getColLevelMax());
         }
     }
 
@@ -334,6 +406,7 @@ class SheetFeaturesTest {
         ws.setShowZeroValues(false);
         ws.setShowFormulas(true);
         wb.setDisplayTabs(false);
+        wb.setShowHorizontalScrollBar(false);
         wb.setWidth(800);
         wb.setTabRatio(40);
         byte[] xls = save(reader);
@@ -350,6 +423,8 @@ class SheetFeaturesTest {
             assertFalse(sheet.isDisplayZeros());
             assertTrue(sheet.isDisplayFormulas());
             assertFalse(book.getInternalWorkbook().getWindowOne().getDisplayTabs());
+            assertFalse(book.getInternalWorkbook().getWindowOne().getDisplayHorizontalScrollbar());
+            assertTrue(book.getInternalWorkbook().getWindowOne().getDisplayVerticalScrollbar());
             assertEquals(16000, book.getInternalWorkbook().getWindowOne().getWidth());
             assertEquals(400, book.getInternalWorkbook().getWindowOne().getTabWidthRatio());
         }

@@ -228,4 +228,23 @@ class TemplateJobTest {
         ExcelException e = assertThrows(ExcelException.class, limited::process);
         assertTrue(e.getMessage().contains("(500 rows)"), e.getMessage());
     }
+
+    @Test
+    void opensTheTemplateFromAWorkbookOfTheApplication() throws Exception {
+        // the workbook is saved by ExcelApplication and read back as the template
+        ExcelApplication application = new ExcelApplication();
+        handOnKey(application, "application", enterprise());
+        ExcelTemplate template = new ExcelTemplate();
+        handOnKey(template, "settings", enterprise());
+        template.open(application, new ExcelReader(new ByteArrayInputStream(template()), null).getWorkbook());
+        template.setDataSource(new Object[][] {{"pen", "ink"}, {3, 4}}, new String[] {"Name", "Qty"}, "Items");
+        template.setRemoveExtraDataMarkers(true);
+        template.process();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        template.save(out);
+        HSSFSheet s = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("Orders");
+        assertEquals("Total", s.getRow(2).getCell(0).getStringCellValue());
+        assertEquals("pen", s.getRow(4).getCell(0).getStringCellValue());
+        assertEquals(4.0, s.getRow(5).getCell(1).getNumericCellValue());
+    }
 }

@@ -69,7 +69,7 @@ class WorksheetJobTest {
         head.setHorizontalAlignment(Style.HAlign.Center);
         head.setVerticalAlignment(Style.VAlign.Top);
         head.setWrapText(true);
-        head.setNumberFormat("0.00%");
+        head.setNumberFormat("0.0%");
         main.getCell(2, 0).setStyle(head);
         GlobalStyle dateStyle = wb.createStyle();
         dateStyle.setNumberFormat("yyyy-mm-dd");
@@ -105,7 +105,7 @@ class WorksheetJobTest {
             assertEquals(HorizontalAlignment.CENTER, st.getAlignment());
             assertEquals(VerticalAlignment.TOP, st.getVerticalAlignment());
             assertTrue(st.getWrapText());
-            assertEquals("0.00%", st.getDataFormatString());
+            assertEquals("0.0%", st.getDataFormatString());
             assertEquals("yyyy-mm-dd", s.getRow(3).getCell(0).getCellStyle().getDataFormatString());
             assertFalse(s.getRow(0).getCell(0).getCellStyle().getFont(p).getBold());
 
@@ -120,9 +120,59 @@ class WorksheetJobTest {
         assertEquals(3.25, ((Number) reopened.getCell(2, 0).getValue()).doubleValue());
         Style kept = reopened.getCell(2, 0).getStyle();
         assertTrue(kept.getFont().getBold());
-        assertEquals("0.00%", kept.getNumberFormat());
+        assertEquals("0.0%", kept.getNumberFormat());
         assertEquals(Style.HAlign.Center, kept.getHorizontalAlignment());
         assertEquals(2, again.getWorkbook().getWorksheets().getCount());
+    }
+
+    @Test
+    void copiedSheetIsIndependentOfItsSource() throws Exception {
+        ExcelReader r = newWorkbook();
+        Workbook wb = r.getWorkbook();
+        Worksheets sheets = wb.getWorksheets();
+        Worksheet src = sheets.getWorksheet(0);
+        src.setName("Src");
+        src.getCell(0, 0).setValue("a");
+        src.getCell(1, 0).setValue(2.5);
+        GlobalStyle fixed = wb.createStyle();
+        fixed.setNumberFormat("0.00");
+        fixed.getFont().setBold(true);
+        src.getCell(1, 0).setStyle(fixed);
+        src.createArea(3, 0, 4, 1).mergeCells();
+
+        sheets.copySheet(src, 1, "Copy");
+        Worksheet copy = sheets.getWorksheet(1);
+        copy.setName("Renamed");
+        copy.getCell(0, 0).setValue("b");
+        copy.getCell(1, 0).getStyle().getFont().setItalic(true);
+        copy.getCell(6, 0).setValue(7);
+        assertEquals("Src", sheets.getWorksheet(0).getName());
+        assertEquals("a", src.getCell(0, 0).getValue());
+        byte[] xls = save(r);
+
+        // a sheet read from a file is copied the same way
+        ExcelReader again = new ExcelReader(new ByteArrayInputStream(xls), null);
+        Worksheets reread = again.getWorkbook().getWorksheets();
+        reread.copySheet(reread.getWorksheet("Src"), 2, "Third");
+        reread.getWorksheet(2).getCell(0, 0).setValue("c");
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(again)))) {
+            assertEquals(3, p.getNumberOfSheets());
+            String[] names = {"Src", "Renamed", "Third"};
+            String[] texts = {"a", "b", "c"};
+            for (int i = 0; i < 3; i++) {
+                HSSFSheet s = p.getSheetAt(i);
+                assertEquals(names[i], p.getSheetName(i));
+                assertEquals(texts[i], s.getRow(0).getCell(0).getStringCellValue());
+                HSSFCell styled = s.getRow(1).getCell(0);
+                assertEquals(2.5, styled.getNumericCellValue());
+                assertEquals("0.00", styled.getCellStyle().getDataFormatString());
+                assertTrue(styled.getCellStyle().getFont(p).getBold());
+                assertEquals(i == 1, styled.getCellStyle().getFont(p).getItalic(), names[i]);
+                assertEquals(i == 1, s.getRow(6) != null, names[i]);
+                assertEquals("A4:B5", s.getMergedRegion(0).formatAsString());
+            }
+        }
     }
 
     @Test
@@ -150,6 +200,7 @@ class WorksheetJobTest {
         ws.getCell(0, 1).setStyle(money);
         ws.getCell(1, 1).setStyle(money);
         ws.getCell(0, 1).setValue(1.5);
+        money.getFont().setBold(true); // reaches the cells the style was given to
         byte[] first = save(r);
 
         try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(first))) {
@@ -159,6 +210,8 @@ class WorksheetJobTest {
             assertFalse(s.getRow(2).getCell(0).getCellStyle().getFont(p).getItalic());
             assertEquals(s.getRow(0).getCell(1).getCellStyle().getIndex(), s.getRow(1).getCell(1).getCellStyle().getIndex());
             assertEquals("#,##0.0#", s.getRow(1).getCell(1).getCellStyle().getDataFormatString());
+            assertTrue(s.getRow(1).getCell(1).getCellStyle().getFont(p).getBold());
+            assertFalse(s.getRow(2).getCell(0).getCellStyle().getFont(p).getBold());
             for (short i = 0; i < p.getNumCellStyles(); i++) {
                 assertFalse("0.000".equals(p.getCellStyleAt(i).getDataFormatString()), "unused style was kept");
             }
