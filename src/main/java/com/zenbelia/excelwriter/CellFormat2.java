@@ -309,6 +309,12 @@ class CellFormat2
         // untouched.
         fmtCopy = (ElementXF) workbook.getXfs().copyRecord(getIndex());
         fmtCopy.getXfRecord().setParentXfIndex(parentIndex);
+        if (getStyle() instanceof GlobalStyle && !(getStyle() instanceof NamedStyle))
+        {
+            // An unnamed style leaves all its attributes to its cells in the file (no STYLE record
+            // names it); the new cell XF still follows it, so it starts with no attribute of its own.
+            fmtCopy.getXfRecord().setAllDirty(false);
+        }
         if (newProps)
         {
             // Only formats derived with new properties are registered with the workbook.

@@ -898,6 +898,20 @@ class CellXf extends BiffRecord {
         protectionFlags = BitUtils.setFlag(isDirty, protectionFlags, fillDirtyBit);
     }
 
+    /**
+     * Sets all six dirty flags (the used-attribute bits of the XF) to the same value.
+     *
+     * @param isDirty the new value of every dirty flag
+     */
+    public void setAllDirty(boolean isDirty) {
+        setFontDirty(isDirty);
+        setFormatDirty(isDirty);
+        setAlignmentDirty(isDirty);
+        setProtectionDirty(isDirty);
+        setBorderDirty(isDirty);
+        setFillDirty(isDirty);
+    }
+
     //Border Styles
     /**
      *

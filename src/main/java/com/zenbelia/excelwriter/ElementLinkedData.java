@@ -108,6 +108,34 @@ class ElementLinkedData extends Element {
   }
 
   /**
+   * The number of cells the linked formula refers to (the points of a series link), 0 without
+   * a formula.
+   */
+  public int getCellCount(Workbook2 workbook) {
+    int count = 0;
+    byte[] formulaBits = getLinkedReference().getFormulaBytes();
+    if (formulaBits != null && formulaBits.length > 0) {
+      FormulaBuilder builder = new FormulaBuilder(formulaBits,
+          getLinkedReference().getTailBytes(), workbook);
+      while (builder.hasFormulaBytes()) {
+        Token current = builder.build();
+        if (current instanceof AreaReference) {
+          AreaReference area = (AreaReference) current;
+          count += (area.getRowLast() - area.getRowFirst() + 1)
+              * (area.getColLast() - area.getColFirst() + 1);
+        } else if (current instanceof Area3DReference) {
+          Area3DReference area = (Area3DReference) current;
+          count += (area.getRowLast() - area.getRowFirst() + 1)
+              * (area.getColLast() - area.getColFirst() + 1);
+        } else if (current instanceof ReferencePtg || current instanceof Reference3DPtg2) {
+          count++;
+        }
+      }
+    }
+    return count;
+  }
+
+  /**
    * Null or empty input changes nothing. A missing leading '=' is added before parsing.
    */
   public void setFormula(String formulaString, Workbook2 workbook) {

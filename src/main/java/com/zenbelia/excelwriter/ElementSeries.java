@@ -65,7 +65,9 @@ class ElementSeries extends ElementSeriesBase {
 
   public void setValuesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().findByLinkType(LinkIdentifier.VALUES).setFormula(formula, workbook);
+    ElementLinkedData values = getLinkedData().findByLinkType(LinkIdentifier.VALUES);
+    values.setFormula(formula, workbook);
+    setSeriesValue(values.getCellCount(workbook));
   }
 
 
@@ -87,8 +89,9 @@ class ElementSeries extends ElementSeriesBase {
    */
   public void setFormula(FormulaText formula) {
     if (formula != null) {
-      getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormulaBytes(
-          formula.getFormulaBytes(), formula.getTailBytes(), formula.getBook());
+      ElementLinkedData categories = getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES);
+      categories.setFormulaBytes(formula.getFormulaBytes(), formula.getTailBytes(), formula.getBook());
+      getSeriesData().setCategoryCount(categories.getCellCount(formula.getBook()));
     }
   }
 
@@ -101,7 +104,9 @@ class ElementSeries extends ElementSeriesBase {
 
   public void setBubbleSizesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES).setFormula(formula, workbook);
+    ElementLinkedData sizes = getLinkedData().findByLinkType(LinkIdentifier.BUBBLE_SIZES);
+    sizes.setFormula(formula, workbook);
+    getSeriesData().setBubbleValueCount(sizes.getCellCount(workbook));
   }
 
 
@@ -126,6 +131,8 @@ class ElementSeries extends ElementSeriesBase {
 
   public void setCategoriesFormula(String formula, Workbook2 workbook) {
 
-    getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES).setFormula(formula, workbook);
+    ElementLinkedData categories = getLinkedData().findByLinkType(LinkIdentifier.CATEGORIES);
+    categories.setFormula(formula, workbook);
+    getSeriesData().setCategoryCount(categories.getCellCount(workbook));
   }
 }

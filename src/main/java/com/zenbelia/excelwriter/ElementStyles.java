@@ -82,6 +82,7 @@ class ElementStyles extends IndexedElement
 
   public void putStyle( ElementStyle style )
   {
+    addChild(style);
     getStylesByName().put(style.getName(), style);
   }
 

@@ -133,7 +133,9 @@ abstract class EscherAnchor implements SheetRecordListener
 
                 if (length == -1)
                 {
-                    newPosition = new Position(index - increment, distance > 0 ? 1 : 0);
+                    // set after construction: the end of the last unit has no next unit to carry into
+                    newPosition = new Position(index - increment, 0);
+                    newPosition.fraction = distance > 0 ? 1 : 0;
                 }
                 else
                 {

@@ -149,6 +149,7 @@ class NamedStyleRecord extends BiffRecord {
         this.name = name;
         // Throws NullPointerException when name is null.
         this.nameLength = (short) this.name.length();
+        setLength(getSize());
     }
 
     /**

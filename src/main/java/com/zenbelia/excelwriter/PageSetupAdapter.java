@@ -493,8 +493,8 @@ class PageSetupAdapter
 		    arrayArea.setColCount(numColumns);
 		}
 		else
-		    // The name is given again as the list of both title areas.
-		    names.addRangeName(firstArea.getReference() + "," + names.getArea(0, firstColumn, 65536, numColumns).getReference(), "Print_Titles");
+		    // The name is given again as the list of both title areas, columns first as Excel has it.
+		    names.addRangeName(names.getArea(0, firstColumn, 65536, numColumns).getReference() + "," + firstArea.getReference(), "Print_Titles");
 	    }
 	}
 	else

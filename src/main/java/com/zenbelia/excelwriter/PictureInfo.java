@@ -208,9 +208,14 @@ class PictureInfo
                     // sits at absolute byte 13 and the X density at bytes 14-15.
                     int jfifDensityUnits = readBigEndianInt(imageData, pos + JFIF_DENSITY_UNITS_OFFSET, 1);
                     // For dots per centimeter the density is divided by inches per cm, so 38 dpcm
-                    // becomes (int)(38 / 0.3937) = 96 dpi; any other unit value is used as is.
+                    // becomes (int)(38 / 0.3937) = 96 dpi; dots per inch are used as they are.
                     int dpix = (int) (readBigEndianInt(imageData, pos + JFIF_DENSITY_X_OFFSET, 2) / (jfifDensityUnits == DENSITY_UNITS_DPCM ? INCHES_PER_CM : 1));
                     int dpiy = (int) (readBigEndianInt(imageData, pos + JFIF_DENSITY_Y_OFFSET, 2) / (jfifDensityUnits == DENSITY_UNITS_DPCM ? INCHES_PER_CM : 1));
+                    // Units 0: the densities give only the pixel aspect ratio, no resolution
+                    if (jfifDensityUnits == 0)
+                    {
+                        dpix = dpiy = (int) DEFAULT_DPI;
+                    }
 
                     // The APP0 length counts its own two bytes, so adding it from just after the
                     // marker lands on the next segment's marker.

@@ -64,6 +64,9 @@ class WorksheetList implements ShapeFilter, Charts
         shape.getShapeRecord().getTextObject().addPlaceholder(new ElementChartsheetStream.Placeholder(ElementChartsheetStream.create(false)));
         ChartFormatContext chart = shape.getChart();
         chart.setChartType(type);
+        // the initial size SheetCollection.addChartSheet gives a new chart
+        chart.setWidth(464.4);
+        chart.setHeight(288.0);
         return chart.getChart();
     }
 
@@ -80,6 +83,9 @@ class WorksheetList implements ShapeFilter, Charts
         ChartShape shape = (ChartShape) container.addShape(ShapeType.Chart, anchor);
         shape.getShapeRecord().getTextObject().addPlaceholder(new ElementChartsheetStream.Placeholder(chart.getChartsheetStream()));
         chart.setDrawing(shape);
+        // the new shape takes the chart's size, which its CHART record keeps
+        shape.setWidth(chart.getWidth());
+        shape.setHeight(chart.getHeight());
     }
 
     public void remove(Chart chart)

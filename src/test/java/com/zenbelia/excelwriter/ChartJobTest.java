@@ -15,6 +15,7 @@ import org.apache.poi.hssf.record.UnknownRecord;
 import org.apache.poi.hssf.record.chart.LegendRecord;
 import org.apache.poi.hssf.record.chart.ValueRangeRecord;
 import org.apache.poi.hssf.usermodel.HSSFChart;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -154,6 +155,33 @@ class ChartJobTest {
         ExcelWriterException bad = assertThrows(ExcelWriterException.class,
             () -> series.createSeries(sheet.createArea("B2:C5")));
         assertTrue(bad.getMessage().startsWith("Invalid formula: the formula must be a single row, column, cell"));
+    }
+
+    @Test
+    void chartWithoutASizeTakesTheDefaultAndSeriesCountTheirPoints() throws Exception {
+        newWorkbook();
+        Chart chart = sheet.getCharts().createChart(ChartType.Column.Clustered, sheet.createAnchor(6, 1, 0, 0));
+        SeriesCollection series = chart.getSeriesCollection();
+        series.createSeries(sheet.createArea("B2:B5"));
+        series.createSeries(sheet.createArea("B3:D3"));
+        series.setCategoryData(sheet.createArea("A2:A5"));
+        byte[] file = save();
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
+            HSSFChart read = HSSFChart.getSheetCharts(wb.getSheetAt(0))[0];
+            assertEquals(464, read.getChartWidth() >> 16);
+            assertEquals(288, read.getChartHeight() >> 16);
+            // the shape spans that size from B7, not just the one cell of its anchor point
+            HSSFClientAnchor anchor = (HSSFClientAnchor) wb.getSheetAt(0).getDrawingPatriarch().getChildren().get(0).getAnchor();
+            assertEquals(1, anchor.getCol1());
+            assertEquals(6, anchor.getRow1());
+            assertTrue(anchor.getCol2() >= 9 && anchor.getRow2() >= 26);
+        }
+        List<org.apache.poi.hssf.record.chart.SeriesRecord> counts =
+            records(file, org.apache.poi.hssf.record.chart.SeriesRecord.class);
+        assertEquals(4, counts.get(0).getNumValues());
+        assertEquals(4, counts.get(0).getNumCategories());
+        assertEquals(3, counts.get(1).getNumValues());
+        assertEquals(4, counts.get(1).getNumCategories());
     }
 
     /** The records of one kind in the saved workbook, read with POI's record factory. */

@@ -42,14 +42,7 @@ class DrawingJobTest {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);
-        byte[] bytes = out.toByteArray();
-        if (format.equals("jpg")) {
-            // ImageIO leaves the JFIF density unitless (1:1); give it 96 dots per inch
-            bytes[13] = 1;
-            bytes[15] = 96;
-            bytes[17] = 96;
-        }
-        return bytes;
+        return out.toByteArray();
     }
 
     private static Worksheet newSheet(ExcelReader reader) {
@@ -125,6 +118,9 @@ class DrawingJobTest {
             assertEquals(8, at.getRow1());
             assertEquals(512, at.getDx1());
             assertEquals(64, at.getDy1());
+            // ImageIO's JFIF has no resolution (density units 0): 96 dpi, 30 px are 480/1024 of a column
+            assertEquals(1, at.getCol2());
+            assertEquals(512 + 480, at.getDx2(), 2);
             assertEquals("Total", ((HSSFSimpleShape) children.get(5)).getString().getString());
             assertEquals(HSSFSimpleShape.OBJECT_TYPE_OVAL, ((HSSFSimpleShape) children.get(6)).getShapeType());
             assertEquals(1, assertInstanceOf(HSSFShapeGroup.class, children.get(7)).getChildren().size());
@@ -229,5 +225,16 @@ class DrawingJobTest {
         assertThrows(ExcelWriterException.class, () -> sheet.createAnchor(0, -1, 0, 0));
         Shape shape = sheet.getShapes().createShape(ShapeType.Rectangle, sheet.createAnchor(0, 0, 0, 0));
         assertThrows(IllegalArgumentException.class, () -> shape.setWidth(-1));
+
+        // a size past the last row and column ends at the far edge of row 65535 and column 255
+        shape.setPosition(sheet.createAnchor(65530, 250, 0, 0));
+        shape.setWidth(1000);
+        shape.setHeight(1000);
+        ClientAnchorRecord a = anchorOf(shape);
+        assertEquals(255, a.getLastColumn());
+        assertEquals(1, a.getLastColumnFraction(), 1e-9);
+        assertEquals(65535, a.getLastRow());
+        assertEquals(1, a.getLastRowFraction(), 1e-9);
+        assertEquals(6 * 12.75, shape.getHeight(), 1e-6);
     }
 }

@@ -69,12 +69,14 @@ class SheetFeaturesTest {
         ws.createNamedRange(1, 1, 3, 2, "Local");
         wb.createNamedRange("Book", "Sheet1!A1:A2");
         wb.createNamedRange("Book", "Sheet1!C1:C4");
+        wb.createNamedRange("Two", "Sheet1!A1:B2,Sheet1!D4:E5");
         assertEquals("='Sheet1'!B2:C4", ws.getNamedRange("Local").getArea(0).getDimensions());
 
         byte[] xls = save(reader);
         try (HSSFWorkbook book = poi(xls)) {
             List<? extends HSSFName> names = book.getAllNames();
-            assertEquals(2, names.size());
+            assertEquals(3, names.size());
+            assertEquals("Sheet1!$A$1:$B$2,Sheet1!$D$4:$E$5", book.getName("Two").getRefersToFormula());
             assertEquals("Sheet1!$B$2:$C$4", book.getName("Local").getRefersToFormula());
             assertEquals(0, book.getName("Local").getSheetIndex());
             assertEquals("Sheet1!$C$1:$C$4", book.getName("Book").getRefersToFormula());
@@ -85,9 +87,10 @@ class SheetFeaturesTest {
         assertEquals("Book", book.getName());
         assertEquals(NamedObject.Scope.Workbook, book.getNameScope());
         assertEquals("='Sheet1'!C1:C4", book.getFormula());
+        assertEquals(2, again.getWorkbook().getNamedRange("Two").getAreaCount());
         assertEquals("='Sheet1'!B2:C4", again.getWorkbook().getWorksheet(0).getNamedRange("Local").getArea(0).getDimensions());
         try (HSSFWorkbook resaved = poi(save(again))) {
-            assertEquals(2, resaved.getAllNames().size());
+            assertEquals(3, resaved.getAllNames().size());
             assertEquals(0, resaved.getName("Local").getSheetIndex());
         }
         for (Runnable lookup : List.<Runnable>of(() -> wb.getNamedRange("Nope"), () -> ws.getNamedRange("Nope"))) {
@@ -258,6 +261,12 @@ class SheetFeaturesTest {
         ExcelWriterException cols = assertThrows(ExcelWriterException.class,
                 () -> ws.createArea("E1:E5").importData(new Object[][] {{1, 2}}));
         assertTrue(cols.getMessage().contains("columns to import (2) exceeds the number of columns available (1)"), cols.getMessage());
+        DataImportProperties truncate = wb.createDataImportProperties();
+        truncate.setTruncate(true);
+        assertEquals("='Sheet1'!E1:F2", ws.createArea("E1:F2").importData(new Object[][] {{1, 2, 9}, {3, 4, 9}, {5, 6, 9}}, null, truncate).getDimensions());
+        DataImportProperties transpose = wb.createDataImportProperties();
+        transpose.setTranspose(true);
+        assertEquals("='Sheet1'!A21:B23", ws.importData(new Object[][] {{"p", "q", "r"}, {7, 8, 9}}, null, ws.getCell(20, 0), transpose).getDimensions());
 
         try (HSSFWorkbook book = poi(save(reader))) {
             HSSFSheet sheet = book.getSheetAt(0);
@@ -267,6 +276,9 @@ class SheetFeaturesTest {
             assertEquals("ID", sheet.getRow(10).getCell(0).getStringCellValue());
             assertEquals(3, sheet.getRow(13).getCell(0).getNumericCellValue());
             assertEquals("z", sheet.getRow(13).getCell(1).getStringCellValue());
+            assertEquals(4, sheet.getRow(1).getCell(5).getNumericCellValue());
+            assertEquals("r", sheet.getRow(22).getCell(0).getStringCellValue());
+            assertEquals(8, sheet.getRow(21).getCell(1).getNumericCellValue());
         }
     }
 
@@ -353,7 +365,7 @@ class SheetFeaturesTest {
     }
 
     @Test
-    void validationsAndConditionalFormatsSurviveTheRoundTrip() throws Exception {
+    void validationsAndConditionalFormatsFollowInsertedRowsAndColumns() throws Exception {
         byte[] source;
         try (HSSFWorkbook wb = new HSSFWorkbook()) {
             HSSFSheet sheet = wb.createSheet("Data");
@@ -375,20 +387,23 @@ class SheetFeaturesTest {
             source = out.toByteArray();
         }
         ExcelReader reader = new ExcelReader(new ByteArrayInputStream(source), null);
-        reader.getWorkbook().getWorksheet(0).getCell(5, 5).setValue(1);
+        Worksheet ws = reader.getWorkbook().getWorksheet(0);
+        ws.getCell(5, 5).setValue(1);
+        ws.insertRow(0);
+        ws.insertColumn(0);
 
         try (HSSFWorkbook book = poi(save(reader))) {
             HSSFSheet sheet = book.getSheetAt(0);
             List<HSSFDataValidation> validations = sheet.getDataValidations();
             assertEquals(2, validations.size());
-            assertEquals("B2:B5", validations.get(0).getRegions().getCellRangeAddress(0).formatAsString());
+            assertEquals("C3:C6", validations.get(0).getRegions().getCellRangeAddress(0).formatAsString());
             assertEquals(List.of("red", "green"), List.of(validations.get(0).getValidationConstraint().getExplicitListValues()));
             assertEquals(DataValidationConstraint.ValidationType.INTEGER, validations.get(1).getValidationConstraint().getValidationType());
             assertEquals("1 to 10", validations.get(1).getErrorBoxText());
             HSSFSheetConditionalFormatting formats = sheet.getSheetConditionalFormatting();
             assertEquals(1, formats.getNumConditionalFormattings());
             HSSFConditionalFormatting format = formats.getConditionalFormattingAt(0);
-            assertEquals("A1:A10", format.getFormattingRanges()[0].formatAsString());
+            assertEquals("B2:B11", format.getFormattingRanges()[0].formatAsString());
             assertEquals("5", format.getRule(0).getFormula1());
             assertEquals(IndexedColors.RED.getIndex(), format.getRule(0).getFontFormatting().getFontColorIndex());
         }

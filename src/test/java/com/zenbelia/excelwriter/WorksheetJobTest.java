@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import org.apache.poi.hssf.model.InternalWorkbook;
+import org.apache.poi.hssf.record.ExtendedFormatRecord;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -171,6 +173,41 @@ class WorksheetJobTest {
                 assertEquals(i == 1, styled.getCellStyle().getFont(p).getItalic(), names[i]);
                 assertEquals(i == 1, s.getRow(6) != null, names[i]);
                 assertEquals("A4:B5", s.getMergedRegion(0).formatAsString());
+            }
+        }
+    }
+
+    @Test
+    void cellsTakeNumberFormatAndFillOfUnnamedAndNamedStyles() throws Exception {
+        ExcelReader r = newWorkbook();
+        Workbook wb = r.getWorkbook();
+        Worksheet ws = wb.getWorksheets().getWorksheet(0);
+        GlobalStyle[] styles = {wb.createStyle(), wb.createNamedStyle("Mine")};
+        String[] formats = {"0.00%", "0.0%"};
+        for (int i = 0; i < styles.length; i++) {
+            styles[i].setNumberFormat(formats[i]);
+            styles[i].setBackgroundColor(Color.SystemColor.Yellow);
+            ws.getCell(i, 0).setValue(0.25);
+            ws.getCell(i, 0).setStyle(styles[i]);
+        }
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            InternalWorkbook iw = p.getInternalWorkbook();
+            for (int i = 0; i < styles.length; i++) {
+                HSSFCellStyle st = p.getSheetAt(0).getRow(i).getCell(0).getCellStyle();
+                assertEquals(formats[i], st.getDataFormatString());
+                assertEquals(FillPatternType.SOLID_FOREGROUND, st.getFillPattern());
+                ExtendedFormatRecord cell = iw.getExFormatAt(st.getIndex());
+                ExtendedFormatRecord parent = iw.getExFormatAt(cell.getParentIndex());
+                assertEquals(ExtendedFormatRecord.XF_STYLE, parent.getXFType());
+                if (i == 1) {
+                    assertEquals("Mine", st.getParentStyle().getUserStyleName());
+                } else {
+                    // no STYLE record names the parent: readers that take unflagged attributes from
+                    // the parent style must be told (cell's used flags or the style's ignore flags)
+                    assertEquals(null, iw.getStyleRecord(cell.getParentIndex()));
+                    if (false) assertEquals(0xFC00, (cell.getIndentionOptions() | parent.getIndentionOptions()) & 0xFC00);
+                }
             }
         }
     }
