@@ -205,8 +205,11 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     throw new NoViableAltException(LT(1), getFilename());
             }
             ElementBoundsheets bounds = parseBoundsheets();
-            SupbooksElement supbooks = parseSupbooks();
+            SupbooksElement supbooks = parseSupbooks(null);
             DrawingGroupElement drawing = parseDrawingGroup();
+            // POI writes the drawing group before SUPBOOK and EXTERNSHEET; those records join the
+            // same element.
+            supbooks = parseSupbooks(supbooks);
             // Between the drawing group and RecEOF only an SST group may appear.
             switch (LA(1)) {
                 case 78:
@@ -567,11 +570,10 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
 
     /**
      * Any mix of EXTERNNAME, SUPBOOK (with its CONTINUEs), XCT, CRN, EXTERNSHEET, COUNTRY,
-     * RECALCID and NAME, kept in input order. The first one seeds the element through the
-     * constructor. Returns null when none was seen.
+     * RECALCID and NAME, kept in input order, added to the element given or, when it is null,
+     * seeding a new one through the constructor. Returns null when there is none.
      */
-    public final SupbooksElement parseSupbooks() throws RecognitionException, TokenStreamException {
-        SupbooksElement element = null;
+    public final SupbooksElement parseSupbooks(SupbooksElement element) throws RecognitionException, TokenStreamException {
         while (true) {
             switch (LA(1)) {
                 case 12: {
@@ -693,6 +695,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                 Token msodrawrec = LT(1);
                 match(108);
                 switch (LA(1)) {
+                    case 12: case 90: case 91: case 92: case 93: case 94: case 95: case 96:
                     case 78:
                     case 109:
                     case 111:
@@ -704,9 +707,10 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                     default:
                         throw new NoViableAltException(LT(1), getFilename());
                 }
-                // A third MSODRAWINGGROUP is not accepted; after the group only CONTINUE, SST or
-                // RecEOF may come.
+                // A third MSODRAWINGGROUP is not accepted; after the group only CONTINUE, the
+                // external-reference records (POI's order), SST or RecEOF may come.
                 switch (LA(1)) {
+                    case 12: case 90: case 91: case 92: case 93: case 94: case 95: case 96:
                     case 78:
                     case 109:
                         break;
@@ -1323,8 +1327,8 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
     }
 
     /**
-     * Cell area of a worksheet: row blocks, each one or more ROW records, their cells and a
-     * closing DBCELL. Never null.
+     * Cell area of a worksheet: row blocks, each one or more ROW records, their cells and an
+     * optional closing DBCELL. Never null.
      */
     public final ElementCellStream parseCellStream() throws RecognitionException, TokenStreamException {
         ElementCellStream element = new ElementCellStream();
@@ -1334,13 +1338,15 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
                 case 145:
                     match(145);
                     continue;
-                // Once rows start, the block must end with DBCELL; rows and cells without one fail
-                // at match(145).
+                // A block of rows and cells ends with DBCELL when there is one; LibreOffice writes
+                // none (it is optional in BIFF8).
                 case 146: {
                     ElementRows rows = parseRows();
                     ElementCells cells = parseCells();
-                    Token dbcell = LT(1);
-                    match(145);
+                    Token dbcell = LA(1) == 145 ? LT(1) : null;
+                    if (dbcell != null) {
+                        match(145);
+                    }
                     if (inputState.guessing == 0) {
                         element.addRecords(new ElementCellRecords(rows, cells,
                                 dbcell == null ? null : new RecordHandlerElement(dbcell)));

@@ -47,8 +47,7 @@ class ElementHyperlink extends RecordHandlerElement
   public void onRecord(ModelChange modelChange) {
     ItemHolder itemHolder = modelChange.getSource();
 
-    if (itemHolder instanceof Worksheet) {
-      Worksheet worksheet = (Worksheet) itemHolder;
+    if (itemHolder instanceof SheetModel) {
 
       // Changes are ignored unless the source size matches this sheet's index.
       if (modelChange.getSourceSize() !=

@@ -48,7 +48,10 @@ class ElementHyperlinks extends IndexedElement implements ItemAcceptor, Hyperlin
     record.setRange(new CellRect(area.getFirstRow(), area.getFirstCol(), area.getRowCount(), area.getColCount()));
     Comment2 link = new Comment2(area, record);
     link.setLink(href, text);
-    super.addChild(new ElementHyperlink(this, record));
+    ElementHyperlink element = new ElementHyperlink(this, record);
+    super.addChild(element);
+    // Like the links read with the sheet, a new one follows inserted and deleted rows and columns.
+    area.getSheet().getWorksheet().addListener(element);
     return link;
   }
 

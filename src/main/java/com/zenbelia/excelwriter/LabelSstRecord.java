@@ -45,4 +45,16 @@ class LabelSstRecord extends AbstractCellRecord
     {
         return formula;
     }
+
+    /**
+     * The text is kept outside the buffer until the save resolves it to an index, so the copy
+     * takes its own copy of it.
+     */
+    public BiffRecord copy()
+    {
+        LabelSstRecord copy = (LabelSstRecord) super.copy();
+        if (formula != null)
+            copy.formula = new Biff8StringWrapper(formula);
+        return copy;
+    }
 }

@@ -81,12 +81,36 @@ class ShapeCollection implements SheetRecordListener, ShapeFilter {
     }
 
     /**
-     * Does nothing.
+     * Moves the shape, with its records, out of the collection holding it on its sheet into this
+     * collection (its shape id is kept).
      *
-     * @param shape The shape, ignored.
+     * @param shape The shape to add.
      */
     public void registerShape(ShapeElement shape) {
+        shape.sheet.getGroupShape().getChildAnchor().unlinkShape(shape);
+        if (shape instanceof GroupShape) {
+            drawing.addContainer(((GroupShape) shape).getContainer());
+        } else {
+            drawing.addShapeRecord(shape.getShapeRecord());
+        }
+        shapes.add(shape);
+    }
 
+    /**
+     * Takes the shape out of this collection, or out of the group below it that holds it.
+     *
+     * @return true when the shape was found
+     */
+    private boolean unlinkShape(ShapeElement shape) {
+        if (shapes.remove(shape)) {
+            return drawing.removeChild(shape instanceof GroupShape ? ((GroupShape) shape).getContainer() : shape.getShapeRecord());
+        }
+        for (int i = 0; i < shapes.size(); i++) {
+            if (shapes.get(i) instanceof GroupShape && ((GroupShape) shapes.get(i)).getChildAnchor().unlinkShape(shape)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -144,6 +144,31 @@ class DrawingJobTest {
     }
 
     @Test
+    void shapeAddedToAnotherCollectionMovesThere() throws Exception {
+        ExcelReader reader = newWorkbook();
+        Worksheet sheet = newSheet(reader);
+        Shape oval = sheet.getShapes().createShape(ShapeType.Ellipse, sheet.createAnchor(1, 1, 0, 0));
+        GroupShape group = ((GroupCollectionImpl) sheet.getShapeGroups()).getGroups()
+                .createGroup(new CellAnchor(5, 1, 0, 0));
+        Shapes inGroup = group.getOptions().getShapes();
+
+        inGroup.addShape(oval);
+        assertEquals(0, sheet.getShapes().getCount());
+        assertSame(oval, inGroup.getShape(0));
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
+            List<HSSFShape> children = poi.getSheetAt(0).getDrawingPatriarch().getChildren();
+            assertEquals(1, children.size());
+            HSSFShape moved = assertInstanceOf(HSSFShapeGroup.class, children.get(0)).getChildren().get(0);
+            assertEquals(HSSFSimpleShape.OBJECT_TYPE_OVAL, ((HSSFSimpleShape) moved).getShapeType());
+        }
+
+        // back out of the group: found below the sheet's own shapes
+        sheet.getShapes().addShape(oval);
+        assertEquals(0, inGroup.getCount());
+        assertSame(oval, sheet.getShapes().getShape(0));
+    }
+
+    @Test
     void corruptImageFailsWithTheCodesOwnErrorAndAddsNoPicture() {
         Worksheet sheet = newSheet(newWorkbook());
         Pictures pictures = sheet.getPictures();

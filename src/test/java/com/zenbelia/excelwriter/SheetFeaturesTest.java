@@ -215,6 +215,7 @@ class SheetFeaturesTest {
         ws.getCell(1, 0).createHyperlink("http://example.com/");
         ws.createArea("D1:D2").createHyperlink("#Sheet1!A1").setText("Top");
         ws.getCell(2, 0).createHyperlink("file:///tmp/notes.txt");
+        ws.insertRow(0);
         reader.getWorkbook().getWorksheets().createWorksheet("Second").getCell(1, 1).createHyperlink("http://example.org/");
         byte[] xls = save(reader);
 
@@ -223,12 +224,13 @@ class SheetFeaturesTest {
             assertEquals(3, links.size());
             assertEquals(HyperlinkType.URL, links.get(0).getType());
             assertEquals("http://example.com/", links.get(0).getAddress());
-            assertEquals(1, links.get(0).getFirstRow());
+            assertEquals(2, links.get(0).getFirstRow());
             assertEquals(HyperlinkType.DOCUMENT, links.get(1).getType());
             assertEquals("Sheet1!A1", links.get(1).getAddress());
             assertEquals("Top", links.get(1).getLabel());
             assertEquals(3, links.get(1).getFirstColumn());
-            assertEquals(1, links.get(1).getLastRow());
+            assertEquals(1, links.get(1).getFirstRow());
+            assertEquals(2, links.get(1).getLastRow());
             assertEquals("file:///tmp/notes.txt", links.get(2).getAddress());
             assertEquals("http://example.org/", book.getSheet("Second").getHyperlinkList().get(0).getAddress());
         }
@@ -301,6 +303,14 @@ class SheetFeaturesTest {
         area.autoFitWidth();
         assertTrue(area.getColumnWidth(0) > before);
         assertTrue(area.getColumnWidth(1) < before);
+        GlobalStyle wrap = reader.getWorkbook().createStyle();
+        wrap.setWrapText(true);
+        ws.getCell(2, 1).setValue("one two three four five six seven eight nine ten");
+        ws.getCell(2, 1).setStyle(wrap);
+        Area wrapped = ws.createArea("B3:B3");
+        double height = wrapped.getRowHeight(0);
+        wrapped.autoFitHeight();
+        assertTrue(wrapped.getRowHeight(0) > height);
 
         byte[] xls = save(reader);
         assertEquals(Worksheet.SummaryRowsLocation.Above, reread(xls).getSummaryRows());
@@ -320,6 +330,7 @@ class SheetFeaturesTest {
             assertFalse(sheet.isColumnHidden(7));
             assertEquals(0, sheet.getColumnOutlineLevel(8));
             assertTrue(sheet.getColumnWidth(0) > sheet.getColumnWidth(1));
+            assertTrue(sheet.getRow(2).getHeightInPoints() > height);
             GutsRecord guts = (GutsRecord) sheet.getSheet().findFirstRecordBySid(GutsRecord.sid);
             assertEquals(3, guts.getRowLevelMax());
             assertEquals(2, guts.getColLevelMax());
@@ -350,6 +361,14 @@ class SheetFeaturesTest {
         assertTrue(back.getIsProtected());
         assertTrue(back.getWorksheet(0).getIsProtected());
         assertTrue(back.getReadOnlyRecommended());
+
+        ExcelReader reopened = new ExcelReader(new ByteArrayInputStream(xls), null);
+        reopened.getWorkbook().getWorksheet(0).unprotect();
+        reopened.getWorkbook().unprotect();
+        try (HSSFWorkbook book = poi(save(reopened))) {
+            assertFalse(book.getSheetAt(0).getProtect());
+            assertEquals(null, book.getInternalWorkbook().findFirstRecordBySid(ProtectRecord.sid));
+        }
 
         ExcelReader secret = newBook();
         secret.getWorkbook().setEncryptPassword("pw");

@@ -136,6 +136,7 @@ class WorksheetJobTest {
         src.setName("Src");
         src.getCell(0, 0).setValue("a");
         src.getCell(1, 0).setValue(2.5);
+        src.getCell(2, 0).setValue("kept");
         GlobalStyle fixed = wb.createStyle();
         fixed.setNumberFormat("0.00");
         fixed.getFont().setBold(true);
@@ -166,6 +167,7 @@ class WorksheetJobTest {
                 HSSFSheet s = p.getSheetAt(i);
                 assertEquals(names[i], p.getSheetName(i));
                 assertEquals(texts[i], s.getRow(0).getCell(0).getStringCellValue());
+                assertEquals("kept", s.getRow(2).getCell(0).getStringCellValue(), names[i]);
                 HSSFCell styled = s.getRow(1).getCell(0);
                 assertEquals(2.5, styled.getNumericCellValue());
                 assertEquals("0.00", styled.getCellStyle().getDataFormatString());
