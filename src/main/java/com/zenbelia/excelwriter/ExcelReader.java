@@ -774,6 +774,9 @@ class ExcelReader implements Workbook2 {
     public StyledElement newWriterContext() {
         ElementXF prototype = null;
         prototype = (ElementXF) this.getXfs().copyRecord(0);
+        // No STYLE record names this style, so readers can't look its attributes up: its XF
+        // leaves them all to the cells given it.
+        prototype.getXfRecord().setAllDirty(true);
         return new StyledElement(this, prototype,
                                  this.getFonts(), this.getFormats(), this.getPalette());
     }

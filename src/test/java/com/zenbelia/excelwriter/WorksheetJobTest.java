@@ -208,7 +208,7 @@ class WorksheetJobTest {
                     // no STYLE record names the parent: readers that take unflagged attributes from
                     // the parent style must be told (cell's used flags or the style's ignore flags)
                     assertEquals(null, iw.getStyleRecord(cell.getParentIndex()));
-                    if (false) assertEquals(0xFC00, (cell.getIndentionOptions() | parent.getIndentionOptions()) & 0xFC00);
+                    assertEquals(0xFC00, (cell.getIndentionOptions() | parent.getIndentionOptions()) & 0xFC00);
                 }
             }
         }
