@@ -117,7 +117,7 @@ class AxisFormatter
     
     public boolean isRightAngleAxes()
     {
-        return chartElement.isBit1();
+        return !chartElement.isBit1();
     }
     
     public void setRightAngleAxes(boolean on)

@@ -210,7 +210,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             // POI writes the drawing group before SUPBOOK and EXTERNSHEET; those records join the
             // same element.
             supbooks = parseSupbooks(supbooks);
-            // Between the drawing group and RecEOF only an SST group may appear.
+            // After them only an SST group may appear before RecEOF.
             switch (LA(1)) {
                 case 78:
                     break;

@@ -284,8 +284,7 @@ class CellFormat2
 
     public void setFont(CellFont font)
     {
-        // The font index is taken from getRecordCharset.
-        extendedFormat.getXfRecord().setFontIndex(font.getRecordCharset());
+        extendedFormat.getXfRecord().setFontIndex(font.getIndex());
         changeFlags = BitUtils.setFlag(true, changeFlags, FormatProperty.FONT.getCode());
     }
 

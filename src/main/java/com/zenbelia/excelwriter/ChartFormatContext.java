@@ -515,11 +515,11 @@ class ChartFormatContext
 
             ElementDefaultText chartAreaDefaultText = chart.findDefaultText(DefaultTextType.allText);
 
-            // When the default text is missing, it is added using font 0, and that font's record
-            // is made bold.
+            // When the default text is missing, it is added using a copy of font 0, and that
+            // copy is made bold.
             if (chartAreaDefaultText == null)
             {
-                ElementIndexedRecord fontRecord = context.getFonts().getFontRecord(0);
+                ElementIndexedRecord fontRecord = context.getFonts().copyRecord(0);
 
                 int fontIndex = fontRecord.getIndex();
 
@@ -582,16 +582,17 @@ class ChartFormatContext
         }
     }
 
-    // Renames the drawing when there is one and always renames the sheet. getName, however,
-    // prefers the drawing's name.
+    // Renames the drawing of an embedded chart; a chart sheet (no drawing) renames its sheet.
     public void setName(String value)
     {
         if (drawing != null)
         {
             drawing.setName(value);
         }
-
-        sheet.setName(value);
+        else
+        {
+            sheet.setName(value);
+        }
     }
 
     public void moveChart(Chart.ChartLocation location, int sheetIndex)

@@ -50,12 +50,12 @@ class ChartObject {
 
 	public String getCompany() {
 		return (String)propertySets.getDocumentSummarySet()
-				.getPropertyById(PropertySetCollection.ALT_PROPERTY_ID_2).getValue();
+				.getPropertyById(PropertySetCollection.ALT_PROPERTY_ID_15).getValue();
 	}
 
 	public void setCompany(String value) {
 		propertySets.getDocumentSummarySet()
-				.getPropertyById(PropertySetCollection.ALT_PROPERTY_ID_2).setValue(value);
+				.getPropertyById(PropertySetCollection.ALT_PROPERTY_ID_15).setValue(value);
 	}
 
 	public String getTitle() {

@@ -24,7 +24,8 @@ class ChartShape extends ShapeElement {
    }
 
    /**
-    * Built lazily from the chart stream child of the shape's text object; throws if there is none.
+    * Built lazily from the chart stream placeholder of the shape's text object; throws if there
+    * is none.
     */
    public ChartFormatContext getChart() {
       if(chart == null) {

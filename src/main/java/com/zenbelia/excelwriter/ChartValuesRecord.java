@@ -35,7 +35,8 @@ class ChartValuesRecord extends BiffRecord
      * Must read in the same order writeFields writes.
      */
     protected void readData() throws IOException {
-        firstValue = super.buffer.readUnsignedShort();
+        // the overlap is signed
+        firstValue = super.buffer.readShort();
         secondValue = super.buffer.readUnsignedShort();
         flags = super.buffer.readUnsignedShort();
     }

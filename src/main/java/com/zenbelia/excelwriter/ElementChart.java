@@ -155,12 +155,13 @@ class ElementChart extends Element {
     }
 
     /**
-     * An empty data table is replaced in place by a fresh one at its recorded child position.
+     * An empty data table is replaced in place by a fresh one.
      */
     public ElementDataTable getDataTable() {
         if (dataTable.isEmpty()) {
+            ElementDataTable empty = dataTable;
             this.dataTable = ElementDataTable.create();
-            setChildAt(dataTable, dataTableIndex);
+            replaceChild(dataTable, empty);
         }
         return dataTable;
     }

@@ -112,14 +112,20 @@ class ElementChartGroup extends Element
     }
     
     /**
-     * When no data format child was added, a default is created and cached in the field but never
-     * put in the child list. From then on typeOf(ChartFormatRecord2) reads its explosion value
-     * from this default.
+     * When no data format child was added, a block for the whole group is made and put before END
+     * (and any unknown record ahead of it). From then on typeOf(ChartFormatRecord2) reads its
+     * explosion value from this block.
      */
     public ElementDataFormat getDataFormat()
     {
         if (dataFormat == null)
-            dataFormat = new ElementDataFormat(null, 0);
+        {
+            dataFormat = new ElementDataFormat((AxisRangeRecord) BiffRecord.create((short) 4102), 0xFFFF);
+            int position = getChildCount() - 1;
+            if (getChild(position - 1) instanceof ElementUnknown)
+                position--;
+            insertChild(dataFormat, position);
+        }
 
         return dataFormat;
     }
@@ -374,10 +380,14 @@ class ElementChartGroup extends Element
      */
     private ChartType typeOf(BubbleSizeRecord record)
     {
-        // addBubble sets flag A and addScatter clears it, and this flag is the only thing that
-        // tells the two apart here.
+        // addBubble sets flag A and addScatter clears it; a 3D bubble group also has bit 2 of
+        // record 4189 set in its data format.
         if (record.isFlagA())
-            return ChartType.Bubble.StandardBubble;
+        {
+            SeriesFlagsRecord flags = this.dataFormat == null ? null
+                : (SeriesFlagsRecord) this.dataFormat.findRecord((short) 4189);
+            return flags != null && flags.isBit2() ? ChartType.Bubble.Bubble3D : ChartType.Bubble.StandardBubble;
+        }
         else
             return ChartType.Scatter.Scatter;
     }

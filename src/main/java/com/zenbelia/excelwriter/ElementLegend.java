@@ -3,8 +3,8 @@ package com.zenbelia.excelwriter;
 import java.util.Vector;
 
 /**
- * Legend children sit in a fixed order: condition at 0, chart range at 2, then an optional frame
- * at 3 and text after it.
+ * Legend children sit in a fixed order: condition at 0, chart range at 2, then an optional text
+ * at 3 and frame after it.
  */
 class ElementLegend extends Element {
   private ElementText text = null;
@@ -58,10 +58,8 @@ class ElementLegend extends Element {
 
       text.addLinkedObject(ElementTextCollection.LinkedObjectType.chartTitle, 0, 0, seriesParent);
 
-      // Text goes after the frame when there is one, so the frame stays at index 3.
-      boolean frameExists = getChild(3) instanceof ElementFrame;
-      if (frameExists) insertChild(text, 4);
-      else insertChild(text, 3);
+      // Text comes right after POS, ahead of any frame.
+      insertChild(text, 3);
     }
     return text;
   }
@@ -70,8 +68,8 @@ class ElementLegend extends Element {
     if (frame == null && create) {
       frame = new ElementFrame();
       frame.initDefaults(false);
-      // A new frame is inserted at 3, ahead of any text already there.
-      insertChild(frame, 3);
+      // A new frame goes after the text when there is one.
+      insertChild(frame, text == null ? 3 : 4);
     }
     return frame;
   }

@@ -104,8 +104,9 @@ class ElementText extends Element
   {
     if (fontX.isPlaceholder()) {
       SeriesIndexRecord record = (SeriesIndexRecord)BiffRecord.create((short) 4134);
+      ElementFontX placeholder = fontX;
       fontX =  new ElementFontX(record);
-      insertChild(fontX,fontXIndex);
+      replaceChild(fontX, placeholder);
     }
     return (SeriesIndexRecord)fontX.getRecord();
   }

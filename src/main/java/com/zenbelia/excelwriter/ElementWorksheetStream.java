@@ -386,6 +386,7 @@ class ElementWorksheetStream extends ElementSheet
         result.addChild(RecordHandlerElement.create((short) 16));  // DeltaRecord
         result.addChild(RecordHandlerElement.create((short) 95));  // SaveRecalculationRecord
         result.addChild(ElementPageSetup.createDefault());  // PageSetup*Records
+        result.addChild(new ElementProtection());  // Protection*Records, made by protect()
         result.addChild(ElementColumns.createDefault());  // Columns*Records
         result.addChild(ElementDimensions.createDefault());  // ElementDimensionsRecord
         result.addChild(new ElementCellStream());  // CellStreamElement

@@ -100,8 +100,8 @@ class ElementXfs extends IndexedElement
     }
 
     /**
-     * Keeps the records not discarded, folds later equal records onto the first, and rewrites
-     * results from old to new indexes.
+     * Keeps the records not discarded, folds later equal ones not retained onto the first, and
+     * rewrites results from old to new indexes.
      */
     int[] compactStyles(boolean[] usedIndexes)
     {

@@ -91,6 +91,7 @@ class EntryMapRecord extends BiffRecord {
 
         entries = null;
         entries = result;
+        setLength(getSize());
 
         compacted = true;
     }
@@ -123,6 +124,7 @@ class EntryMapRecord extends BiffRecord {
 
     public void setEntries(TreeMap aEntries) {
         this.entries = aEntries;
+        setLength(getSize());
         compacted = false;
     }
 
@@ -132,6 +134,7 @@ class EntryMapRecord extends BiffRecord {
      */
     public void reset() {
         entries.clear();
+        setLength(getSize());
         pending = null;
         compacted = true;
     }

@@ -106,8 +106,8 @@ class ErrorBarPair
             this.setTShaped(true);
         }
 
-        // Called for its side effect: it creates any missing area and line formats and sets both
-        // lines to the default color.
+        // Called for its side effect: it creates any missing area and line formats and sets new
+        // bars' lines to the default color.
         this.getLineSettings(); // Create the LineSettings object from the lines' formats.
     }
 
@@ -135,9 +135,12 @@ class ErrorBarPair
             LineFormatRecord plus = this.lookupLineFormat(this.plusBar, colorManager);
             this.lineSettings = new LineSettings(minus, plus, colorManager);
 
-            // Start both lines with the default color.
-            PaletteColor2 auto = PaletteColor2.PALETTE_69;
-            this.lineSettings.setColor(auto);
+            // New bars start both lines with the default color; read bars keep theirs.
+            if (this.direction == ErrorBar.BarDirection.None)
+            {
+                PaletteColor2 auto = PaletteColor2.PALETTE_69;
+                this.lineSettings.setColor(auto);
+            }
         }
         return this.lineSettings;
     }

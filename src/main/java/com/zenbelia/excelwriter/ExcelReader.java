@@ -1086,8 +1086,8 @@ class ExcelReader implements Workbook2 {
         return getSheetCache().isExternalSheet(index);
     }
     
-    // Moves sheet-local names (sheet index != 0) from the global name table
-    // into the names of their sheets; runs only once.
+    // Hands sheet-local names (sheet index != 0) of the global name table
+    // to their sheets too; runs only once.
     private boolean namesResolved;
     
     public void resolveNames() {

@@ -22,7 +22,7 @@ class FontRemapper implements IndexRemapper {
     }
 
     public void mark(int fontIndex) {
-        // The cell's index is turned into a font list position before it is marked, so used has
+        // The font index is turned into a font list position before it is marked, so used has
         // one slot for each font in the list.
         used[this.fonts.getPosition(fontIndex)] = true;
     }

@@ -657,7 +657,7 @@ class LegendLayout extends ChartElementBase {
           .setHorizontalAlignment(newAlign);
      }
 
-     public int getTextRotation() {
+     public int getRotation() {
           ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           if( textElement == null ) return 0;
 
@@ -665,7 +665,7 @@ class LegendLayout extends ChartElementBase {
                .getPadding();
      }
 
-     public void setTextRotation( int newRot ) {
+     public void setRotation( int newRot ) {
           legendElement.getOrCreateText(true, chart.getSheet() )
                .getTextRecord().setPadding((short)newRot);
      }
@@ -684,7 +684,7 @@ class LegendLayout extends ChartElementBase {
           .setVerticalAlignment(newAlign);
      }
 
-     public boolean isTextAutomatic() {
+     public boolean isBorderVisible() {
           ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           if( textElement == null ) return false;
 
@@ -694,7 +694,7 @@ class LegendLayout extends ChartElementBase {
                || (textProps.getPadding() == 255 && textProps.isFlag8());
      }
 
-     public void setTextAutomatic( boolean newAuto ) {
+     public void setBorderVisible( boolean newAuto ) {
           ElementText textElement = legendElement.getOrCreateText(false, chart.getSheet() );
           // Turning the setting off when there is no text element is a no-op, so no text element
           // gets created.
@@ -719,7 +719,7 @@ class LegendLayout extends ChartElementBase {
      /**
       * Made once on first use and cached in the base class.
       */
-     protected ElementFrame getFrameElement() {
+     protected ElementFrame getFrame() {
           if( super.frame == null )
                super.frame = legendElement.getOrCreateFrame( true );
 
@@ -757,6 +757,15 @@ class LegendLayout extends ChartElementBase {
           }
 
           return super.legendEntry.getNativeFont();
+     }
+
+     public FontWrapper getLegendEntry() {
+          getFont();
+          return super.legendEntry;
+     }
+
+     public void setLegendEntry( FontWrapper font ) {
+          setFont( font.getNativeFont() );
      }
 
      /**

@@ -490,9 +490,14 @@ class PropertySetStream
      */
     public void clear()
     {
-        // This removes every property, including the dictionary (id 0) and CodePage (id 1), and
-        // maxId keeps its value.
+        // This removes every property, including CodePage (id 1), and maxId keeps its value. A
+        // user-defined section keeps an empty dictionary (id 0), which its name lookups need.
         properties.clear();
+        if (isUserDefined) {
+            Property dictProp = new Property(0, null, 0);
+            dictProp.setValue(new HashMap());
+            properties.put(new Long(0), dictProp);
+        }
     }
 
     /**

@@ -26,7 +26,7 @@ class RangeImpl implements Range {
 
 	public Style getFirstCellStyle() {
 		// The style is taken from the top-left cell of the first area only.
-		return cellRange.firstArea().getCell(0, 0).getStyle().getStyle();
+		return cellRange.firstArea().getRelativeCell(0, 0).getStyle().getStyle();
 	}
 
 	public Border getBorderAround() {

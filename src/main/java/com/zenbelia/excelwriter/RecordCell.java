@@ -880,7 +880,7 @@ class RecordCell implements CellModel {
 
             }
 
-            RunFormatter rFormater = new RunFormatter(bs, i, length, currentXf.getIndex(), workbookModel.getWorkbookContext().getFonts(), workbookModel.getWorkbookContext().getPalette());
+            RunFormatter rFormater = new RunFormatter(bs, i, length, currentXf.getFontIndex(), workbookModel.getWorkbookContext().getFonts(), workbookModel.getWorkbookContext().getPalette());
             return rFormater;
         } else {
             throw new ExcelWriterException("You need to set the string before you can format its chartacters.");
@@ -969,7 +969,7 @@ class RecordCell implements CellModel {
     }
 
     /**
-     * Null reads give null. Any value other than a Double fails the cast.
+     * Null reads give null. Any value other than a Number fails the cast.
      */
     public Date getDateValue() {
         Object dateValue = readValue();
@@ -1003,8 +1003,8 @@ class RecordCell implements CellModel {
     }
 
     /**
-     * Serial 1.0 is 1 January 1900. For example, 2 January 1900 at 06:00 gives 2.25. Dates after
-     * the leap point gain one day.
+     * Serial 1.0 is 1 January 1900. For example, 2 January 1900 at 06:00 gives 2.25. Dates from
+     * the leap point on gain one day.
      */
     private double toExcelSerial(Date date) {
         long millis = date.getTime();

@@ -1,7 +1,7 @@
 package com.zenbelia.excelwriter;
 
 /**
- * Formula token that refers to a name through an XTI index and a name index.
+ * Formula token that refers to a name through its name index.
  */
 class Reference3DPtg extends Token {
     // Used to resolve the reference text.

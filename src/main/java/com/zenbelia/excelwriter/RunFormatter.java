@@ -106,8 +106,7 @@ class RunFormatter {
         this.runs = runs;
         this.defaultFontIndex = defaultIndex;
 
-        // The start argument is ignored by the lookup, so the initial font is the one of the last
-        // run.
+        // The initial font is the one of the run in effect at the start.
         this.fontIndex = lookupLastFontIndex(this.start);
         if (fontIndex == -1) {
             fontIndex = defaultFontIndex;
@@ -154,7 +153,7 @@ class RunFormatter {
         // Created lazily. applyFontIndex then rewrites the runs for the range, even though this is
         // a getter.
         if (font == null) {
-            ElementIndexedRecord rec = fonts.getFontRecord(fontIndex);
+            ElementIndexedRecord rec = fonts.copyRecord(fontIndex);
             int index = rec.getIndex();
             font = new CellFont(rec, context);
             applyFontIndex(index);
@@ -170,8 +169,7 @@ class RunFormatter {
     public void setFont(final Font font) {
         this.font = ((FontWrapper) font).getNativeFont();
 
-        // The index applied to the runs comes from getRecordCharset of the native font.
-        applyFontIndex(this.font.getRecordCharset());
+        applyFontIndex(this.font.getIndex());
     }
 
     /**
@@ -315,23 +313,25 @@ class RunFormatter {
     }
 
     /**
-     * Looks up the font index of the last run.  The passed in index is
-     * not used.
+     * Looks up the font index of the last run starting at or before the given index.
      *
-     * @param docIndex the row/col index of the cell
-     * @return the font index of the last run, or -1 if there is none.
+     * @param docIndex the index of a character of the text
+     * @return the font index of that run, or -1 if there is none.
      */
     public int lookupLastFontIndex(int docIndex) {
         int fontIndex = -1;
 
-        // The last key in comparator order determines the font.
         if (runs.getRunCount() > 0) {
             TreeMap runMap = runs.getFormattingRuns();
             Iterator i = runMap.keySet().iterator();
             Integer key = null;
 
             while (i.hasNext()) {
-                key = (Integer) i.next();
+                Integer next = (Integer) i.next();
+                if (next.intValue() > docIndex) {
+                    break;
+                }
+                key = next;
             }
 
             //only allow index to be set if it has a recognizable key

@@ -15,7 +15,7 @@ class SharedStringResolver
     public void enter(Element current)
         throws IOException {
 
-        // Only leaf cell records are looked at; the index is looked up by string content in the
+        // Only leaf cell records are looked at; the index is looked up by string and runs in the
         // table given at construction.
         if (current.isLeaf() && (current instanceof ElementCellRecord)) {
             ElementCellRecord thisCell = (ElementCellRecord)current;
@@ -24,7 +24,7 @@ class SharedStringResolver
                 LabelSstRecord sstCell = (LabelSstRecord)thisCell.getRecord();
                 // A cell whose string is null keeps whatever index it already had.
                 if (sstCell.getFormula() != null) {
-                    sstCell.setValue(stringTable.indexOfString(sstCell.getFormula().getString()));
+                    sstCell.setValue(stringTable.indexOfEntry(sstCell.getFormula()));
                 }
             }
         }

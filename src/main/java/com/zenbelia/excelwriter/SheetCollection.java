@@ -583,8 +583,8 @@ class SheetCollection implements SheetRecordListener {
 	}		
 	
 	/**
-	 * Returns true when any character of the name is whitespace or one of the listed punctuation
-	 * marks. The loop stops at the first match.
+	 * Returns true when the name starts with a digit or any character of it is whitespace or one
+	 * of the listed punctuation marks. The loop stops at the first match.
 	 */
 	private boolean needsQuoting(String sheetName) {
 		char[] chars = sheetName.toCharArray();

@@ -126,7 +126,9 @@ class TrendlineCollection
 	public TrendlineWrapper removeTrendlineAt(int index)
 	{
 		checkIndex(index);
-		// Removes the wrapper from this list only; the series collection is not touched here.
+		// The trendline's record (same order as the wrappers) leaves the series collection too.
+		this.seriesCollection.removeSeries((ElementSeriesBase)
+			this.seriesCollection.getTrendlines(this.series.getSeriesIndex()).elementAt(index));
 		return (TrendlineWrapper) this.trendlineList.remove(index);
 	}
 
@@ -137,7 +139,9 @@ class TrendlineCollection
 	public void removeTrendline(TrendlineWrapper trendline)
 	{
 		// Removal matches by equals and does nothing if the wrapper is absent.
-		this.trendlineList.remove(trendline);
+		int index = this.trendlineList.indexOf(trendline);
+		if (index >= 0)
+			removeTrendlineAt(index);
 	}
 
 }

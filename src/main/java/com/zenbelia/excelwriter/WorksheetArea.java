@@ -3,7 +3,8 @@ package com.zenbelia.excelwriter;
 import java.sql.ResultSet;
 
 /**
- * Adapts a SheetArea to the public Area interface; every call goes straight to the wrapped area.
+ * Adapts a SheetArea to the public Area interface; every call goes straight to the wrapped area,
+ * grouping to its sheet.
  */
 class WorksheetArea implements Area {
      protected SheetArea worksheet;
@@ -116,11 +117,11 @@ class WorksheetArea implements Area {
 
      public void applyStyle( Style pattern ) {
           // The style must be a StyleImpl; any other Style implementation makes this cast fail.
-          worksheet.applyFormat( ((StyleImpl)pattern).getStyleData() );
+          worksheet.applyStyle( ((StyleImpl)pattern).getStyleData() );
      }
 
      public void setStyle( Style pattern ) {
-          worksheet.applyStyle( ((StyleImpl)pattern).getStyleData() );
+          worksheet.applyFormat( ((StyleImpl)pattern).getStyleData() );
      }
 
      public void clearContent(){

@@ -272,4 +272,58 @@ class ChartJobTest {
         assertEquals(4, l.getType());
         assertTrue(l.getXAxisUpperLeft() + l.getXSize() < p[0] && p[0] + p[2] < 4000);
     }
+
+    @Test
+    void formattedChartPartsSurviveSaveAndReopen() throws Exception {
+        newWorkbook();
+        Color red = reader.getWorkbook().getPalette().getColorAt(2);
+        Chart column = chart(ChartType.Column.Clustered, 6);
+        column.setName("Sales chart");
+        Series north = column.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        // a character run, a bordered title, a legend with its own font and border, a data table
+        column.getTitle().setText("Sales");
+        column.getTitle().getCharacters(0, 2).getFont().setItalic(true);
+        column.getTitle().getBorderLine().setVisible(true);
+        column.getLegend().getFont().setBold(true);
+        column.getLegend().getBorderLine().setStyle(ChartLine.LineStyle.Dash);
+        column.getDataTable().setVisible(true);
+        north.getSettingsBarColumn().setOverlap(20);
+        north.getErrorBarY().setDirection(ErrorBar.BarDirection.Both);
+        north.getErrorBarY().getLine().setColor(red);
+        Trendlines trendlines = north.getTrendlines();
+        trendlines.createTrendline(Trendline.Regression.Power);
+        trendlines.remove(trendlines.createTrendline(Trendline.Regression.Exponential));
+        chart(ChartType.Pie.StandardPie, 26).getSeriesCollection().createSeries(sheet.createArea("B2:B5"))
+            .getSettingsPieDoughnut().setSlicesDistanceFromCenter(10);
+        Chart cube = chart(ChartType.Column.Column3D, 46);
+        cube.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        cube.getChartSettings3D().setUseRightAngleAxes(true);
+        assertTrue(cube.getChartSettings3D().getUseRightAngleAxes());
+        Chart bubbles = chart(ChartType.Bubble.Bubble3D, 66);
+        bubbles.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        assertEquals(ChartType.Bubble.Bubble3D, bubbles.getChartType());
+
+        byte[] file = save();
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
+            // naming the chart leaves its sheet's name; the chart's bold default font is a copy
+            assertEquals("Sheet1", wb.getSheetName(0));
+            assertTrue(!wb.getFontAt(0).getBold());
+        }
+        Charts read = new ExcelReader(new ByteArrayInputStream(file)).getWorkbook().getWorksheets()
+            .getWorksheet(0).getCharts();
+        Chart again = read.getChart(0);
+        Series northAgain = again.getSeriesCollection().getSeriesAt(0);
+        assertEquals("Sales chart", again.getName());
+        assertEquals("=Sheet1!B2:B5", northAgain.getValues());
+        assertTrue(again.getLegend().getFont().getBold());
+        assertTrue(again.getDataTable().getVisible());
+        assertEquals(20, northAgain.getSettingsBarColumn().getOverlap());
+        assertEquals(255, northAgain.getErrorBarY().getLine().getColor().getRed());
+        assertEquals(0, northAgain.getErrorBarY().getLine().getColor().getGreen());
+        assertEquals(1, northAgain.getTrendlines().getCount());
+        assertEquals(10, read.getChart(1).getSeriesCollection().getSeriesAt(0).getSettingsPieDoughnut()
+            .getSlicesDistanceFromCenter());
+        assertTrue(read.getChart(2).getChartSettings3D().getUseRightAngleAxes());
+        assertEquals(ChartType.Bubble.Bubble3D, read.getChart(3).getChartType());
+    }
 }

@@ -384,6 +384,20 @@ class SheetFeaturesTest {
     }
 
     @Test
+    void newSheetIsProtectedLikeAReadOne() throws Exception {
+        ExcelReader reader = newBook();
+        Worksheet added = reader.getWorkbook().getWorksheets().createWorksheet("Added");
+        assertFalse(added.getIsProtected());
+        added.protect("secret");
+        assertTrue(added.getIsProtected());
+        try (HSSFWorkbook book = poi(save(reader))) {
+            assertTrue(book.getSheet("Added").getProtect());
+            assertEquals(CryptoFunctions.createXorVerifier1("secret"), book.getSheet("Added").getPassword() & 0xFFFF);
+            assertFalse(book.getSheetAt(0).getProtect());
+        }
+    }
+
+    @Test
     void validationsAndConditionalFormatsFollowInsertedRowsAndColumns() throws Exception {
         byte[] source;
         try (HSSFWorkbook wb = new HSSFWorkbook()) {

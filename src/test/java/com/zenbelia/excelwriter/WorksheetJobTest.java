@@ -10,11 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import org.apache.poi.hpsf.DocumentSummaryInformation;
 import org.apache.poi.hssf.model.InternalWorkbook;
 import org.apache.poi.hssf.record.ExtendedFormatRecord;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
@@ -327,5 +329,79 @@ class WorksheetJobTest {
         for (int i = 0; i < days.length; i++) {
             assertEquals(days[i], ((CellImpl) back.getCell(i, 0)).getCell().getDateValue(), "row " + i);
         }
+    }
+    @Test
+    void richTextRunsAndAreaStylesSurviveSaving() throws Exception {
+        ExcelReader r = newWorkbook();
+        Workbook wb = r.getWorkbook();
+        Worksheet ws = wb.getWorksheets().getWorksheet(0);
+        Cell rich = ws.getCell(0, 0);
+        rich.setValue("Hello World");
+        rich.getCharacters(0, 5).getFont().setBold(true);
+        assertTrue(rich.getCharacters(0, 5).getFont().getBold()); // the run in effect at its start
+        assertFalse(rich.getCharacters(6, 5).getFont().getBold());
+        GlobalStyle courier = wb.createStyle();
+        courier.getFont().setName("Courier New");
+        rich.getCharacters(6, 5).setFont(courier.getFont());
+        GlobalStyle italic = wb.createStyle();
+        italic.getFont().setItalic(true);
+        GlobalStyle sameFont = wb.createStyle();
+        sameFont.setFont(italic.getFont());
+        ws.getCell(1, 0).setValue(1);
+        ws.getCell(1, 0).setStyle(sameFont);
+
+        GlobalStyle fixed = wb.createStyle();
+        fixed.setNumberFormat("0.00");
+        ws.createArea("B3:C4").setStyle(fixed);
+        GlobalStyle bold = wb.createStyle();
+        bold.getFont().setBold(true);
+        ws.createArea("B3:C4").applyStyle(bold); // adds to the cells' styles
+        assertEquals("0.00", ws.createRange("B3:C4,E5").getFirstCellStyle().getNumberFormat());
+        byte[] xls = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            HSSFSheet s = p.getSheetAt(0);
+            HSSFRichTextString text = s.getRow(0).getCell(0).getRichStringCellValue();
+            assertEquals("Hello World", text.getString());
+            assertEquals(3, text.numFormattingRuns());
+            assertTrue(p.getFontAt(text.getFontAtIndex(0)).getBold());
+            assertFalse(p.getFontAt(text.getFontAtIndex(5)).getBold());
+            assertEquals("Courier New", p.getFontAt(text.getFontAtIndex(6)).getFontName());
+            assertFalse(s.getRow(0).getCell(0).getCellStyle().getFont(p).getBold()); // the shared font is untouched
+            assertTrue(s.getRow(1).getCell(0).getCellStyle().getFont(p).getItalic());
+            for (int row = 2; row < 4; row++) {
+                for (int col = 1; col < 3; col++) {
+                    HSSFCellStyle st = s.getRow(row).getCell(col).getCellStyle();
+                    assertEquals("0.00", st.getDataFormatString());
+                    assertTrue(st.getFont(p).getBold());
+                }
+            }
+        }
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook().getWorksheets().getWorksheet(0);
+        assertTrue(back.getCell(0, 0).getCharacters(0, 5).getFont().getBold());
+        assertEquals("Courier New", back.getCell(0, 0).getCharacters(6, 5).getFont().getName());
+    }
+
+    @Test
+    void documentPropertiesKeepCompanyApartFromCategoryAndSurviveClearing() throws Exception {
+        ExcelReader r = newWorkbook();
+        DocumentProperties props = r.getWorkbook().getDocumentProperties();
+        props.setTitle("Old");
+        props.clear();
+        props.restoreDefaults();
+        props.setCompany("Acme");
+        props.setCategory("Reports");
+        props.setCustomProperty("Batch", 7);
+        byte[] xls = save(r);
+
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            DocumentSummaryInformation dsi = p.getDocumentSummaryInformation();
+            assertEquals("Acme", dsi.getCompany());
+            assertEquals("Reports", dsi.getCategory());
+            assertEquals(7, dsi.getCustomProperties().get("Batch"));
+        }
+        DocumentProperties back = new ExcelReader(new ByteArrayInputStream(xls), null).getWorkbook().getDocumentProperties();
+        assertEquals("Acme", back.getCompany());
+        assertEquals("Reports", back.getCategory());
     }
 }
