@@ -269,9 +269,9 @@ class Area3DReference extends Token implements Adjustable {
     }
 
     private void convertToError() {
-        // The token is given type 0x3D, and the buffer is then read again under that type.
+        // The token is given type 0x3D, its data kept and its value class applied again.
         setType((byte) 0x3D);
-        super.readBuffer(super.getBuffer());
+        super.setValueClass(super.getValueClass());
     }
 
 }

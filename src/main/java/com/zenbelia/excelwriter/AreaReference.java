@@ -199,6 +199,9 @@ class AreaReference extends Token implements Adjustable {
     public String getText() {
         StringBuffer output = new StringBuffer();
         output.append(attributesString());
+        if ((getType() & 0x1F) == 0x0B) {
+            return output.append("#REF!").toString();
+        }
         // An area over all rows reads as columns (A:B), one over all columns as rows (1:3).
         boolean allRows = getRowFirst() == 0 && getRowLast() == 0xFFFF;
         boolean allColumns = !allRows && getColFirst() == 0 && getColLast() == 0xFF;
@@ -239,14 +242,14 @@ class AreaReference extends Token implements Adjustable {
 
     /**
      * A shift changes only references that start at or after firstRow or firstCol, and only on the
-     * same sheet.
+     * same sheet; whole columns (rows) keep their rows (columns).
      */
     public void shiftRange(int sourceSheet, int targetSheet, int firstRow, int rowShift, int firstCol, int colShift) {
         if (sourceSheet != targetSheet) {
             return;
         }
 
-        if (rowShift != 0) {
+        if (rowShift != 0 && !(getRowFirst() == 0 && getRowLast() == 0xFFFF)) {
             int currentRowFirst = getRowFirst();
             // Deleting from a reference's own edge row turns the reference into an error token.
             if ((firstRow == currentRowFirst) && (rowShift < 0)) {
@@ -265,7 +268,7 @@ class AreaReference extends Token implements Adjustable {
             }
         }
 
-        if (colShift != 0) {
+        if (colShift != 0 && !(getColFirst() == 0 && getColLast() == 0xFF)) {
             int currentColFirst = getColFirst();
             if (currentColFirst == firstCol && colShift < 0) {
                 convertToError();
@@ -285,9 +288,9 @@ class AreaReference extends Token implements Adjustable {
     }
 
     private void convertToError() {
-        // The token is given type 0x2B, and the buffer is then read again under that type.
+        // The token is given type 0x2B, its data kept and its value class applied again.
         setType((byte) 0x2B);
-        super.readBuffer(super.getBuffer());
+        super.setValueClass(super.getValueClass());
     }
 
     public int getOperandCount() {

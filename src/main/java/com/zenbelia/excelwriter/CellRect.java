@@ -106,7 +106,7 @@ class CellRect {
           }
         } else {
           // The first row moves up
-          if (min - 1 >= 0) {
+          if (row < min) {
             this.setFirstRow(min - 1);
           }
 
@@ -151,7 +151,7 @@ class CellRect {
           }
         } else {
           // The first Column moves left
-          if (min - 1 >= 0) {
+          if (col < min) {
             this.setFirstCol(min - 1);
           }
 

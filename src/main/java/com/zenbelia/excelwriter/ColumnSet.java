@@ -209,14 +209,10 @@ class ColumnSet {
     /** Set the width in pixels (uses current font attributes to convert). */
     public void setPixelWidth(double newDefaultPixelWidth) {
 
-        // This value is computed but not used; the stored width below is based on the argument
-        // directly.
+        // The width in points is turned into characters of the widest digit.
         double newDefaultWidth = (double) UnitConverter.pointsToPixels(newDefaultPixelWidth)
                 / fontMetrics.getAscent();
-        defaultWidth = (int) (newDefaultPixelWidth * 256)
-                + ColumnModel.toCharWidth(newDefaultPixelWidth, fontMetrics.getAscent());
-
-        sheet.getStream().getSheetProps(true).setValue(defaultWidth);
+        setWidth(newDefaultWidth);
     }
 
     /** Exact width in characters. */

@@ -32,7 +32,7 @@ class DataImporter
 	
 	      int[] indexes = getColumnIndexes(cursor, specs);
 	
-	      int columnCount = indexes.length;
+	      int columnCount = Math.min(indexes.length, specs.getMaxColumns());
 	
 	      grid.getRowCount();
 	      // Example: 5 source columns into a 3-wide area gives 3 with truncation on, otherwise an

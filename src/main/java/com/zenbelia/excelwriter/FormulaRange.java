@@ -250,7 +250,10 @@ class FormulaRange implements SheetRecordListener {
                 nameElement.setRecord(nr);
                 nameElement.setName(rangeName);
                 if(i != -1)
+                {
                     nr.setSheetIndex(i + 1);
+                    this.sheet.getSheet(i).getNames().addExternalName(nr);
+                }
             }
             setName(nameElement);
         }
@@ -762,7 +765,7 @@ class FormulaRange implements SheetRecordListener {
             SheetArea area = (SheetArea)iterator.next();
             if(worksheet != area.getSheet().getWorksheet())
                 continue;
-            area.getMergeCells().onRecord(change);
+            area.getRect().applyShift(change);
             String s = area.getFormula();
             Object obj = null;
             if(this.sheetIndex != -1)

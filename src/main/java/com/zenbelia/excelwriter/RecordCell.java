@@ -695,12 +695,12 @@ class RecordCell implements CellModel {
                 case 253:
                     LabelSstRecord lb = (LabelSstRecord) record.getRecord();
                     Biff8StringWrapper bs = ((Biff8StringWrapper) (lb).getFormula());
-                    // The text is loaded from the shared string table on first read and cached on
-                    // the record.
+                    // A copy of the text is loaded from the shared string table on first read and
+                    // cached on the record.
                     if (bs == null) {
 
                         long stringIndex = lb.getValue();
-                        bs = workbookModel.getWorkbookContext().getStringTable().getEntry((int) stringIndex);
+                        bs = new Biff8StringWrapper(workbookModel.getWorkbookContext().getStringTable().getEntry((int) stringIndex));
                         lb.setFormula(bs);
                     }
                     data = bs.getString();

@@ -123,6 +123,9 @@ class ReferencePtg extends Token implements Adjustable {
   
   public String getText() {
 	StringBuffer stext = new StringBuffer(this.attributesString());
+    if ((getType() & 0x1F) == 0x0A) {
+      return stext.append("#REF!").toString();
+    }
     if(!this.isColRelative()) {
       stext.append("$");
     }

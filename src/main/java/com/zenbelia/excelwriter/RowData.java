@@ -112,8 +112,8 @@ class RowData
     }
 
     /**
-     * Updates both the row element and the map so they stay in step. addCellRecord updates only
-     * the element.
+     * Updates both the row element and the map so they stay in step. addCellRecord updates the
+     * element and drops the map, which is rebuilt from the element when next used.
      */
     public void putCell(ElementCellRecord record, int cellColumn)
     {
@@ -125,10 +125,13 @@ class RowData
     public void addCellRecord(ElementCellRecord record)
     {
         this.row.replaceCell(record);
+        this.cellMap = null;
     }
 
     public CellModel getCell(int row)
     {
+        if (this.cellMap != null && this.cellMap.get(row) == null)
+            this.cellMap = null;
         return this.row.getCellValue(row);
     }
 

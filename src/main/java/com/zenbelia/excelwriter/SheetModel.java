@@ -1204,6 +1204,9 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                   break;
 
               case 58: // ':'
+                  byte refBytes[] = new byte[formula.length - 1];
+                  System.arraycopy(formula, 1, refBytes, 0, formula.length - 1);
+                  formularange = new FormulaRange(context, new Reference3DPtg2(new DataBuffer(refBytes), null), nameelement);
                   break;
 
               case 91: // '['

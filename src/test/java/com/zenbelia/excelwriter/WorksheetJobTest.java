@@ -404,4 +404,30 @@ class WorksheetJobTest {
         assertEquals("Acme", back.getCompany());
         assertEquals("Reports", back.getCategory());
     }
+    @Test
+    void standardWidthIsSetInPoints() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        ws.setStandardWidth(70); // 93 pixels: 13.29 digits of 7 pixels
+        assertEquals(69.75, ws.getStandardWidth(), 0.01);
+        assertEquals(13.29, ws.getStandardWidthInChars(), 0.01);
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(save(r)), null).getWorkbook().getWorksheets().getWorksheet(0);
+        assertEquals(69.75, back.getStandardWidth(), 0.01);
+    }
+    @Test
+    void editingAReadTextCellLeavesOtherCellsOfTheSameString() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        ws.getCell(0, 0).setValue("same");
+        ws.getCell(1, 0).setValue("same");
+        ExcelReader again = new ExcelReader(new ByteArrayInputStream(save(r)), null);
+        Worksheet read = again.getWorkbook().getWorksheets().getWorksheet(0);
+        assertEquals("same", read.getCell(0, 0).getValue());
+        read.getCell(0, 0).setValue("other");
+        assertEquals("same", read.getCell(1, 0).getValue());
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(again)))) {
+            assertEquals("other", p.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+            assertEquals("same", p.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+        }
+    }
 }
