@@ -4,7 +4,7 @@ package com.zenbelia.excelwriter;
  * The ptgExp token of a cell in an array or shared formula: it points at the cell whose formula
  * record owns the formula.
  */
-class CellRefToken extends Token {
+class CellRefToken extends Token implements Adjustable {
 
     public CellRefToken() {
         super((byte) 0x01, 5, false, false, ValueClass.NONE, Category.CONTROL);
@@ -35,6 +35,18 @@ class CellRefToken extends Token {
 
     public int hashCode() {
         return getRow() * 256 + getColumn();
+    }
+
+    /** The owning cell moves with its sheet's inserted and deleted rows and columns. */
+    public void shiftRange(int sourceSheet, int targetSheet, int firstRow, int rowShift, int firstCol, int colShift) {
+        if (sourceSheet != targetSheet) {
+            return;
+        }
+        int row = getRow();
+        int column = getColumn();
+        mainBuffer.setPosition(0);
+        mainBuffer.writeUnsignedShort(firstRow <= row ? row + rowShift : row);
+        mainBuffer.writeUnsignedShort(firstCol <= column ? column + colShift : column);
     }
 
     public String getText() {

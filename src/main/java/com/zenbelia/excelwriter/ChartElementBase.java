@@ -166,9 +166,8 @@ abstract class ChartElementBase
 	{
 		this.legendEntry = font;
 
-		// The font index is taken from font.getRecordCharset(); a null font throws
-		// NullPointerException.
-		text.getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getRecordCharset());
+		// A null font throws NullPointerException.
+		text.getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getIndex());
 
 	}
 

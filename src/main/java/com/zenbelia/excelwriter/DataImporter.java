@@ -100,14 +100,13 @@ class DataImporter
 		  rowCounter++;
 	      }
 
-	      // With no current row this starts at 0. The do-while below still writes one line before
-	      // the check is made.
+	      // With no current row this starts at 0, and no line is written.
 	      rowIterationChecker = (cursor.isLast() ? 0 : 1);
 	
 	      //
 	      // Start going through the rows
 	      //
-	      do
+	      while(rowIterationChecker!=0 && rowCounter < maxImport)
 	      {
 		rowIterator = new RowCellIterator(grid,grid.getFirstColumn() + rowCounter,
 		  grid.getFirstRow(), checker);
@@ -132,7 +131,7 @@ class DataImporter
 	      rowCounter++;
 	      // isBeforeFirst advances the cursor here, so it must be called once per written line.
 	      rowIterationChecker = (cursor.isBeforeFirst() ? 1 : 0);
-	      }while(rowIterationChecker!=0 && rowCounter < maxImport);
+	      }
 	            
 	      
 	      // Rows remain after reaching maxImport; this throws unless row truncation is on.

@@ -666,7 +666,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
             try {
                 Iterator rows = this.childIterator();
                 while (rows.hasNext()) {
-                    ((Element) rows.next()).accept(visitor);
+                    ((Element) rows.next()).acceptAll(visitor);
                 }
             } catch (Exception e) {
                 throw new ExcelWriterException(e.getMessage(), e);

@@ -1062,7 +1062,9 @@ class ExcelReader implements Workbook2 {
 
     public void removeProtection() {
         getGlobalStream().getProtection().clearChildren();
-        writePassword = null;
+        if ("VelvetSweatshop".equals(writePassword)) {
+            writePassword = null;
+        }
     }
 
     public int getProtectionFlags() {
@@ -1070,7 +1072,9 @@ class ExcelReader implements Workbook2 {
     }
 
     public void setProtectionFlags(int flag) {
-        writePassword = "VelvetSweatshop";
+        if (writePassword == null || writePassword.length() == 0) {
+            writePassword = "VelvetSweatshop";
+        }
         getGlobalStream().getProtection().createRecords(flag);
     }
 

@@ -766,6 +766,9 @@ class FormulaRange implements SheetRecordListener {
             if(worksheet != area.getSheet().getWorksheet())
                 continue;
             area.getRect().applyShift(change);
+            // An area whose cells are all deleted has no reference to give; the name keeps its last one.
+            if(area.getRect().getRowCount() == 0 || area.getRect().getColCount() == 0)
+                continue;
             String s = area.getFormula();
             Object obj = null;
             if(this.sheetIndex != -1)

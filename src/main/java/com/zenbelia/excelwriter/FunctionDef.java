@@ -135,7 +135,7 @@ class FunctionDef
                                                    new FunctionArg[]
                                                    {
                                                        new FunctionArg(referenceType),
-                                                       new FunctionArg(valueType, true, 0),
+                                                       new FunctionArg(valueType, true, 1),
                                                        new FunctionArg(referenceType)
                                                    }
                                                   );
@@ -145,7 +145,7 @@ class FunctionDef
                                                     new FunctionArg[]
                                                     {
                                                         new FunctionArg(referenceType),
-                                                        new FunctionArg(valueType, true, 0),
+                                                        new FunctionArg(valueType, true, 1),
                                                         new FunctionArg(referenceType)
                                                     }
                                                    );
@@ -344,7 +344,7 @@ class FunctionDef
                                                     new FunctionArg[]
                                                     {
                                                         new FunctionArg(valueType),
-                                                        new FunctionArg(valueType, true, 0)
+                                                        new FunctionArg(valueType, true, 1)
                                                     }
                                                    );
 
@@ -365,7 +365,7 @@ class FunctionDef
                                                    new FunctionArg(valueType),
                                                    new FunctionArg(valueType),
                                                    new FunctionArg(valueType),
-                                                   new FunctionArg(valueType, true, 0)
+                                                   new FunctionArg(valueType, true, 1)
                                                }
                                               );
 
@@ -377,7 +377,7 @@ class FunctionDef
                                                     new FunctionArg(valueType),
                                                     new FunctionArg(valueType),
                                                     new FunctionArg(valueType),
-                                                    new FunctionArg(valueType, true, 0)
+                                                    new FunctionArg(valueType, true, 1)
                                                 }
                                                );
 
@@ -388,7 +388,7 @@ class FunctionDef
                                                    new FunctionArg(valueType),
                                                    new FunctionArg(valueType),
                                                    new FunctionArg(valueType),
-                                                   new FunctionArg(valueType, true, 1)
+                                                   new FunctionArg(valueType, true, 2)
                                                }
                                               );
 
@@ -400,7 +400,7 @@ class FunctionDef
                                                      new FunctionArg(valueType),
                                                      new FunctionArg(valueType),
                                                      new FunctionArg(valueType),
-                                                     new FunctionArg(valueType, true, 1)
+                                                     new FunctionArg(valueType, true, 2)
                                                  }
                                                 );
 
@@ -478,7 +478,7 @@ class FunctionDef
                                                      new FunctionArg(valueType),
                                                      new FunctionArg(valueType),
                                                      new FunctionArg(valueType),
-                                                     new FunctionArg(valueType, true, 2)
+                                                     new FunctionArg(valueType, true, 3)
                                                  }
                                                 );
 
@@ -748,7 +748,7 @@ class FunctionDef
                                                    0, 1, valueType,
                                                    new FunctionArg[]
                                                    {
-                                                       new FunctionArg(referenceType, true, 0)
+                                                       new FunctionArg(referenceType, true, 1)
                                                    }
                                                   );
 
@@ -856,7 +856,7 @@ class FunctionDef
                                                 0, 1, valueType,
                                                 new FunctionArg[]
                                                 {
-                                                    new FunctionArg(referenceType, true, 0)
+                                                    new FunctionArg(referenceType, true, 1)
                                                 }
                                                );
 
@@ -2324,7 +2324,7 @@ class FunctionDef
                                                 }
                                                );
 
-        FunctionDef midA = new FunctionDef("xlfMidA", 363,
+        FunctionDef midA = new FunctionDef("xlfMinA", 363,
                                                  1, 30, valueType,
                                                  new FunctionArg[]
                                                  {

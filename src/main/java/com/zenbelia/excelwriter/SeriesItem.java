@@ -1055,9 +1055,8 @@ class SeriesItem
 	{
 		this.legendEntry = value;
 		ElementLegendException legendException = this.elementSeries.getDefaultLegendException();
-		// The entry's font index is taken from value.getRecordCharset(); a null value throws
-		// NullPointerException.
-		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getRecordCharset());
+		// A null value throws NullPointerException.
+		legendException.getOrCreateText(getChartBook()).getFontX().setSeriesIndex(this.legendEntry.getNativeFont().getIndex());
 		//setting to true, so that when we save the legend in the chart it will be written out
 		this.chartContext.getChartsheetStream().getChart().getLegendRecord().setDirty(true);
 	}

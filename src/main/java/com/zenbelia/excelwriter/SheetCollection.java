@@ -466,6 +466,9 @@ class SheetCollection implements SheetRecordListener {
 		StringBuffer name = new StringBuffer();
 		int fsi = externSheets.firstSheetAt(sti);
 		int lsi = externSheets.lastSheetAt(sti);
+		if (fsi == 0xFFFF) {
+			return "#REF"; // the sheet was deleted
+		}
 		int bi = externSheets.validBookIndexAt(sti);
 		String bookName = workbook.getSupBookName(bi);
 		String firstSheetName = this.boundsheets.getSheetNameAt(fsi);

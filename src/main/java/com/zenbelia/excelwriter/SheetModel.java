@@ -755,7 +755,13 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             throw new ExcelWriterException("The specified Name is not a range.");
         } else
         {
-            return context.getGlobalStream().getNames().findByName(s).getIndex();
+            // A name of this sheet comes before a workbook name (or another sheet's) of the same text.
+            NamesElement names = context.getGlobalStream().getNames();
+            NameElement local = stream == null ? null : stream.getNames().findByName(s);
+            for(int k = 0; local != null && k < names.getCount(); k++)
+                if(((NameElement)names.getElement(k)).getNameRecord() == local.getNameRecord())
+                    return k;
+            return names.findByName(s).getIndex();
         }
 	}
 

@@ -55,8 +55,10 @@ class VarArgFunctionPtg extends FunctionPtg {
     this.function = func;
     setFunctionIndex(this.function.getIndex());
 
-	// The caller's vector is kept as is, so later changes to it change this token's children.
-	this.children2=children;
+	// The caller's vector is kept as is, so later changes to it change this token's children; null
+	// (a call without arguments) leaves the list empty.
+	if (children != null)
+		this.children2=children;
     setArgCount(this.children2.size());
 
     

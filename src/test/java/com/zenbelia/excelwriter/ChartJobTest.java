@@ -288,6 +288,9 @@ class ChartJobTest {
         column.getLegend().getBorderLine().setStyle(ChartLine.LineStyle.Dash);
         column.getDataTable().setVisible(true);
         north.getSettingsBarColumn().setOverlap(20);
+        Font entry = reader.getWorkbook().createStyle().getFont();
+        entry.setItalic(true);
+        north.setLegendEntryFont(entry);
         north.getErrorBarY().setDirection(ErrorBar.BarDirection.Both);
         north.getErrorBarY().getLine().setColor(red);
         Trendlines trendlines = north.getTrendlines();
@@ -318,6 +321,7 @@ class ChartJobTest {
         assertTrue(again.getLegend().getFont().getBold());
         assertTrue(again.getDataTable().getVisible());
         assertEquals(20, northAgain.getSettingsBarColumn().getOverlap());
+        assertTrue(northAgain.getLegendEntryFont().getItalic());
         assertEquals(255, northAgain.getErrorBarY().getLine().getColor().getRed());
         assertEquals(0, northAgain.getErrorBarY().getLine().getColor().getGreen());
         assertEquals(1, northAgain.getTrendlines().getCount());

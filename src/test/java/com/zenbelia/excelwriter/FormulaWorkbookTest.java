@@ -122,12 +122,14 @@ class FormulaWorkbookTest {
         sheets.moveSheet(sheet, 2);
         byte[] saved = save(reader);
 
-        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
-                .getWorksheet("Sheet1");
+        Worksheets backSheets = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets();
+        Worksheet back = backSheets.getWorksheet("Sheet1");
         for (int i = 0; i < formulas.length; i++) {
             assertEquals(formulas[i], back.getCell(i, 0).getFormula());
             back.getCell(i, 1).setFormula(back.getCell(i, 0).getFormula());
         }
+        backSheets.delete("O'Neil");
+        assertEquals("=#REF!$A1*'2019'!B$2", back.getCell(0, 0).getFormula());
         try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
             HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
             assertEquals("Sheet1", poi.getSheetName(2));
@@ -158,6 +160,73 @@ class FormulaWorkbookTest {
             HSSFCell cell = poi.getSheetAt(0).getRow(0).getCell(0);
             assertEquals("Second*1000000", cell.getCellFormula());
             assertEquals(5000000.0, poi.getCreationHelper().createFormulaEvaluator().evaluate(cell).getNumberValue());
+        }
+    }
+
+    /** Functions called without their optional arguments, with all of them, and MINA. */
+    @Test
+    void optionalFunctionArgumentsAreWritten() throws Exception {
+        ExcelReader reader = twoSheets();
+        Worksheet sheet = reader.getWorkbook().getWorksheets().getWorksheet("Sheet1");
+        sheet.getCell(0, 0).setValue(3);
+        String[][] formulas = {{"=ROW()+COLUMN(C1)", "5.0"}, {"=WEEKDAY(A1,2)", "3.0"},
+            {"=ROUND(FV(0.1,2,-10,0,1),2)", "23.1"}, {"=MINA(2,A1,TRUE)", "1.0"}};
+        for (int i = 0; i < formulas.length; i++) {
+            sheet.getCell(1 + i, 0).setFormula(formulas[i][0]);
+        }
+        byte[] saved = save(reader);
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
+                .getWorksheet("Sheet1");
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            for (int i = 0; i < formulas.length; i++) {
+                assertEquals(formulas[i][0], back.getCell(1 + i, 0).getFormula());
+                HSSFCell cell = poi.getSheet("Sheet1").getRow(1 + i).getCell(0);
+                assertEquals(formulas[i][1], eval.evaluate(cell).formatAsString(), formulas[i][0]);
+            }
+        }
+    }
+
+    /**
+     * Inserted and deleted rows move cell formulas, names (once, without moving the merged cells
+     * again) and leave whole columns alone; references to a deleted row become #REF!.
+     */
+    @Test
+    void formulasAndNamesFollowInsertedAndDeletedRows() throws Exception {
+        ExcelReader reader = twoSheets();
+        Workbook wb = reader.getWorkbook();
+        Worksheet sheet = wb.getWorksheets().getWorksheet("Sheet1");
+        for (int r = 0; r < 4; r++) {
+            sheet.getCell(r, 1).setValue(r + 1);
+        }
+        wb.createNamedRange("Pair", "Sheet1!$B$2:$B$3");
+        sheet.createNamedRange("Last", "Sheet1!$B$4");
+        sheet.createArea(5, 0, 5, 1).mergeCells();
+        sheet.getCell(6, 0).setFormula("=SUM(Pair)+Last");
+        sheet.getCell(6, 2).setFormula("=SUM(B:B)");
+        sheet.getCell(8, 0).setFormula("=SUM(2:2)");
+
+        sheet.insertRow(0);
+        sheet.deleteRow(2);
+        assertEquals(3, sheet.getNamedRange("Last").getArea(0).getFirstRow());
+        assertEquals("Last", sheet.getNamedObject("Last").getName());
+        assertEquals("=SUM(#REF!)", sheet.getCell(8, 0).getFormula());
+        byte[] saved = save(reader);
+        // formulas read from the file move too
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
+                .getWorksheet("Sheet1");
+        back.insertColumn(0);
+        assertEquals("=SUM(C:C)", back.getCell(6, 3).getFormula());
+
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
+            HSSFSheet s = poi.getSheet("Sheet1");
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            assertEquals("A6:B6", s.getMergedRegion(0).formatAsString());
+            assertEquals("Sheet1!$B$3:$B$3", poi.getName("Pair").getRefersToFormula());
+            assertEquals(7.0, eval.evaluate(s.getRow(6).getCell(0)).getNumberValue());
+            assertEquals("SUM(B:B)", s.getRow(6).getCell(2).getCellFormula());
+            assertEquals(8.0, eval.evaluate(s.getRow(6).getCell(2)).getNumberValue());
+            assertEquals("#REF!", eval.evaluate(s.getRow(8).getCell(0)).formatAsString());
         }
     }
 

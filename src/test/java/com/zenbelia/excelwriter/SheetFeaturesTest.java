@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -384,6 +385,20 @@ class SheetFeaturesTest {
     }
 
     @Test
+    void encryptPasswordOutlivesWorkbookProtectionChanges() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        wb.setEncryptPassword("pw");
+        wb.setProtectPasswordHash(CryptoFunctions.createXorVerifier1("book"));
+        assertEquals("pw", wb.getEncryptPassword());
+        wb.protect("book");
+        wb.unprotect();
+        byte[] xls = save(reader);
+        assertThrows(ExcelWriterException.class, () -> new ExcelReader(new ByteArrayInputStream(xls), null));
+        assertFalse(new ExcelReader(new ByteArrayInputStream(xls), "pw").getWorkbook().getIsProtected());
+    }
+
+    @Test
     void newSheetIsProtectedLikeAReadOne() throws Exception {
         ExcelReader reader = newBook();
         Worksheet added = reader.getWorkbook().getWorksheets().createWorksheet("Added");
@@ -440,6 +455,51 @@ class SheetFeaturesTest {
             assertEquals("5", format.getRule(0).getFormula1());
             assertEquals(IndexedColors.RED.getIndex(), format.getRule(0).getFontFormatting().getFontColorIndex());
         }
+    }
+
+    @Test
+    void importHonoursMaxColumnsAndTakesAnEmptyResultSet() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        DataImportProperties two = wb.createDataImportProperties();
+        two.setMaxColumns(2);
+        assertEquals("='Sheet1'!A1:B2", ws.importData(new Object[][] {{1, 2, 3}, {4, 5, 6}}, null, ws.getCell(0, 0), two).getDimensions());
+        assertEquals(null, ws.getCell(1, 2).getValue());
+        DataImportProperties withNames = wb.createDataImportProperties();
+        withNames.setUseColumnNames(true);
+        try (Connection db = DriverManager.getConnection("jdbc:h2:mem:emptyimport");
+                Statement st = db.createStatement()) {
+            st.execute("create table item(id int, name varchar(20))");
+            try (PreparedStatement query = db.prepareStatement("select id, name from item where id > ?")) {
+                query.setInt(1, 0);
+                try (ResultSet rs = query.executeQuery()) {
+                    assertEquals("='Sheet1'!A5:B5", ws.importData(rs, ws.getCell(4, 0), withNames).getDimensions());
+                }
+            }
+        }
+        assertEquals("NAME", ws.getCell(4, 1).getValue());
+    }
+
+    @Test
+    void autofitSeesCellsWrittenAfterAnEarlierAutofit() throws Exception {
+        ExcelReader reader = newBook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        ws.getCell(0, 0).setValue(1);
+        ws.getCell(1, 0).setValue(2);
+        ws.createArea("A1:A2").autoFitWidth();
+        double narrow = ws.getColumnProperties(0).getWidthInChars();
+        ws.getCell(0, 0).setValue("a much longer text than the number");
+        GlobalStyle big = wb.createStyle();
+        big.getFont().setSize(24);
+        ws.getCell(1, 3).setValue("Big");
+        ws.getCell(1, 3).setStyle(big);
+        Area area = ws.createArea("A1:D2");
+        area.autoFitWidth();
+        area.autoFitHeight();
+        assertTrue(ws.getColumnProperties(0).getWidthInChars() > narrow + 10);
+        assertTrue(area.getRowHeight(1) > 24);
     }
 
     @Test
