@@ -225,7 +225,7 @@ class Area3DReference extends Token implements Adjustable {
             return;
         }
 
-        if (rowShift != 0) {
+        if (rowShift != 0 && !(getRowFirst() == 0 && getRowLast() == 0xFFFF)) {
             int currentRowFirst = getRowFirst();
             if ((firstRow == currentRowFirst) && (rowShift < 0)) {
                 convertToError();
@@ -244,7 +244,7 @@ class Area3DReference extends Token implements Adjustable {
             }
         }
 
-        if (colShift != 0) {
+        if (colShift != 0 && !(getColFirst() == 0 && getColLast() == 0xFF)) {
             int currentColFirst = getColFirst();
             if (currentColFirst == firstCol && colShift < 0) {
                 convertToError();

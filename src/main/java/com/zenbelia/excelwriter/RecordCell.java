@@ -259,7 +259,9 @@ class RecordCell implements CellModel {
         ar.setAlwaysCalc(true);
         ar.setCalcOnLoad(true);
 
-        this.record.addChild(new ArrayFormulaHandlerElement(ar));
+        ArrayFormulaHandlerElement arrayHandler = new ArrayFormulaHandlerElement(ar);
+        this.record.addChild(arrayHandler);
+        workbookModel.getSheet().addListener(arrayHandler);
         if (sharedFormulaRef == null) {
             sharedFormulaRef = new FormulaReferenceResolver((FormulaRecord2) this.record.getRecord(), workbookModel.getSheet());
         } else {

@@ -156,6 +156,11 @@ class SheetCollection implements SheetRecordListener {
 		reindexSheets();
 		
 		//update the cached sheet indices inside the externSheetRecords.
+		int[] reindices = new int[getSheetCount() + 1];
+		for (int i = 0; i < reindices.length; i++) {
+			reindices[i] = i > pos ? i - 1 : i;
+		}
+		remapNameSheets(reindices, pos);
 		ModelChange[] changes = externSheets.removeSheet(pos);
 		for (int i=0; i < changes.length; i++) {
 			onRecord(changes[i]);
@@ -230,6 +235,21 @@ class SheetCollection implements SheetRecordListener {
 		}
 	}
 	
+	/**
+	 * Moves the sheet-level names (NAME sheet index, 1-based) with their sheets: offsets maps old
+	 * positions to new ones. The names of a removed sheet keep their index.
+	 */
+	private void remapNameSheets(int[] offsets, int removed) {
+		NamesElement names = workbook.getGlobalStream().getNames();
+		for (int i = 0; names != null && i < names.getCount(); i++) {
+			NameRecordBase record = ((NameElement) names.getElement(i)).getNameRecord();
+			if (record instanceof NameRecord && ((NameRecord) record).getSheetIndex() > 0
+					&& ((NameRecord) record).getSheetIndex() - 1 != removed) {
+				((NameRecord) record).setSheetIndex(offsets[((NameRecord) record).getSheetIndex() - 1] + 1);
+			}
+		}
+	}
+
 	public void removeSheet(String name) {
 		// An unknown name gives -1, which removeSheet rejects as out of range.
 		int pos = this.indexOfSheet(name);
@@ -274,6 +294,7 @@ class SheetCollection implements SheetRecordListener {
 
 		//update the externsheetrecord & cached references.
 		externSheets.remapSheets(reindices);
+		remapNameSheets(reindices, -1);
 
 		// This runs after the active tab was already adjusted above, so the active index can be
 		// adjusted twice for one move.

@@ -755,13 +755,19 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
             throw new ExcelWriterException("The specified Name is not a range.");
         } else
         {
-            // A name of this sheet comes before a workbook name (or another sheet's) of the same text.
+            // A name of this sheet comes before a workbook name, and that before another sheet's.
             NamesElement names = context.getGlobalStream().getNames();
             NameElement local = stream == null ? null : stream.getNames().findByName(s);
-            for(int k = 0; local != null && k < names.getCount(); k++)
-                if(((NameElement)names.getElement(k)).getNameRecord() == local.getNameRecord())
+            int global = -1;
+            for(int k = 0; k < names.getCount(); k++)
+            {
+                NameElement name = (NameElement)names.getElement(k);
+                if(local != null && name.getNameRecord() == local.getNameRecord())
                     return k;
-            return names.findByName(s).getIndex();
+                if(global == -1 && name.getName().equals(s) && name.getSheetIndex() == 0)
+                    global = k;
+            }
+            return global != -1 ? global : names.findByName(s).getIndex();
         }
 	}
 

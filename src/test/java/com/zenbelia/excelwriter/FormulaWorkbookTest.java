@@ -100,7 +100,7 @@ class FormulaWorkbookTest {
 
     /**
      * Sheet names that need quotes, sheet ranges and mixed reference kinds read back as text that parses
-     * again, and 3-D references keep their sheets when the sheets move.
+     * again, and 3-D references and sheet-level names keep their sheets when sheets move or go.
      */
     @Test
     void sheetReferencesReadBackAsParsableText() throws Exception {
@@ -119,10 +119,12 @@ class FormulaWorkbookTest {
         for (int i = 0; i < formulas.length; i++) {
             sheet.getCell(i, 0).setFormula(formulas[i]);
         }
+        sheets.getWorksheet("2019").createNamedRange("Here", "'2019'!$B$2");
         sheets.moveSheet(sheet, 2);
         byte[] saved = save(reader);
 
-        Worksheets backSheets = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets();
+        ExcelReader backReader = new ExcelReader(new ByteArrayInputStream(saved), null);
+        Worksheets backSheets = backReader.getWorkbook().getWorksheets();
         Worksheet back = backSheets.getWorksheet("Sheet1");
         for (int i = 0; i < formulas.length; i++) {
             assertEquals(formulas[i], back.getCell(i, 0).getFormula());
@@ -135,10 +137,18 @@ class FormulaWorkbookTest {
             assertEquals("Sheet1", poi.getSheetName(2));
             assertEquals(6.0, eval.evaluate(poi.getSheetAt(2).getRow(0).getCell(0)).getNumberValue());
             assertEquals(5.0, eval.evaluate(poi.getSheetAt(2).getRow(1).getCell(0)).getNumberValue());
+            // a sheet's own name moves with its sheet
+            assertEquals(1, poi.getName("Here").getSheetIndex());
+        }
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(backReader)))) {
+            assertEquals(0, poi.getName("Here").getSheetIndex());
         }
     }
 
-    /** Numbers, quotes in strings and the second of two names keep their text through save and read-back. */
+    /**
+     * Numbers, quotes in strings and the second of two names keep their text through save and read-back;
+     * a sheet's own name is taken before the workbook's.
+     */
     @Test
     void constantsAndNamesReadBackAsWritten() throws Exception {
         ExcelReader reader = twoSheets();
@@ -149,6 +159,11 @@ class FormulaWorkbookTest {
         for (int i = 0; i < formulas.length; i++) {
             sheet.getCell(i, 0).setFormula(formulas[i]);
         }
+        // a sheet's own name comes before the workbook's of the same text
+        Worksheet data = reader.getWorkbook().getWorksheets().getWorksheet("My Data");
+        data.createNamedRange("First", "'My Data'!$B$1");
+        data.getCell(3, 0).setFormula("=First*10");
+        sheet.getCell(3, 0).setFormula("=First*10");
         byte[] saved = save(reader);
 
         Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
@@ -160,6 +175,9 @@ class FormulaWorkbookTest {
             HSSFCell cell = poi.getSheetAt(0).getRow(0).getCell(0);
             assertEquals("Second*1000000", cell.getCellFormula());
             assertEquals(5000000.0, poi.getCreationHelper().createFormulaEvaluator().evaluate(cell).getNumberValue());
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            assertEquals(20.0, eval.evaluate(poi.getSheetAt(0).getRow(3).getCell(0)).getNumberValue());
+            assertEquals(30.0, eval.evaluate(poi.getSheet("My Data").getRow(3).getCell(0)).getNumberValue());
         }
     }
 
@@ -188,8 +206,9 @@ class FormulaWorkbookTest {
     }
 
     /**
-     * Inserted and deleted rows move cell formulas, names (once, without moving the merged cells
-     * again) and leave whole columns alone; references to a deleted row become #REF!.
+     * Inserted and deleted rows and columns move cell formulas (new and read from a file), array
+     * formulas with their range, and names (once, without moving the merged cells again); whole
+     * columns stay, references to a deleted row become #REF!.
      */
     @Test
     void formulasAndNamesFollowInsertedAndDeletedRows() throws Exception {
@@ -205,6 +224,7 @@ class FormulaWorkbookTest {
         sheet.getCell(6, 0).setFormula("=SUM(Pair)+Last");
         sheet.getCell(6, 2).setFormula("=SUM(B:B)");
         sheet.getCell(8, 0).setFormula("=SUM(2:2)");
+        sheet.createArea(10, 4, 11, 5).setArrayFormula("{={1,2;3,4}*$B$4}");
 
         sheet.insertRow(0);
         sheet.deleteRow(2);
@@ -213,10 +233,13 @@ class FormulaWorkbookTest {
         assertEquals("=SUM(#REF!)", sheet.getCell(8, 0).getFormula());
         byte[] saved = save(reader);
         // formulas read from the file move too
-        Worksheet back = new ExcelReader(new ByteArrayInputStream(saved), null).getWorkbook().getWorksheets()
-                .getWorksheet("Sheet1");
+        ExcelReader backReader = new ExcelReader(new ByteArrayInputStream(saved), null);
+        Worksheet back = backReader.getWorkbook().getWorksheets().getWorksheet("Sheet1");
         back.insertColumn(0);
         assertEquals("=SUM(C:C)", back.getCell(6, 3).getFormula());
+        assertEquals("{={1,2;3,4}*$C$4}", back.getCell(11, 6).getFormula());
+        back.createArea(13, 0, 13, 1).setArrayFormula("{={5,6}*C4}");
+        back.insertRow(13);
 
         try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(saved))) {
             HSSFSheet s = poi.getSheet("Sheet1");
@@ -227,6 +250,15 @@ class FormulaWorkbookTest {
             assertEquals("SUM(B:B)", s.getRow(6).getCell(2).getCellFormula());
             assertEquals(8.0, eval.evaluate(s.getRow(6).getCell(2)).getNumberValue());
             assertEquals("#REF!", eval.evaluate(s.getRow(8).getCell(0)).formatAsString());
+        }
+        // arrays, new and read, keep their cells, range and corner together
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(backReader)))) {
+            HSSFSheet s = poi.getSheet("Sheet1");
+            HSSFFormulaEvaluator eval = poi.getCreationHelper().createFormulaEvaluator();
+            assertEquals("F11:G12", s.getRow(11).getCell(6).getArrayFormulaRange().formatAsString());
+            assertEquals(16.0, eval.evaluate(s.getRow(11).getCell(6)).getNumberValue());
+            assertEquals("A15:B15", s.getRow(14).getCell(1).getArrayFormulaRange().formatAsString());
+            assertEquals(24.0, eval.evaluate(s.getRow(14).getCell(1)).getNumberValue());
         }
     }
 
