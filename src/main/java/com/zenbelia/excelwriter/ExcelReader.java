@@ -1102,7 +1102,6 @@ class ExcelReader implements Workbook2 {
         int i = 0;
         Iterator it = workbook.getGlobalStream().getNames().elementIterator();
         NameElement temp;
-        Vector doneNames = new Vector();
         while (it.hasNext()) {
             temp = (NameElement) it.next();
             int globalIndex = temp.getSheetIndex();
@@ -1110,7 +1109,6 @@ class ExcelReader implements Workbook2 {
             SheetModel currentSheet = getSheet(globalIndex - 1);
             // The sheet shares the record; the NAME stays in the globals, which are what is written.
             currentSheet.getNames().addExternalName((NameRecord) temp.getHydratedRecord());
-            doneNames.add(temp);
             i++;
         }
 

@@ -243,9 +243,9 @@ class SheetCollection implements SheetRecordListener {
 		NamesElement names = workbook.getGlobalStream().getNames();
 		for (int i = 0; names != null && i < names.getCount(); i++) {
 			NameRecordBase record = ((NameElement) names.getElement(i)).getNameRecord();
-			if (record instanceof NameRecord && ((NameRecord) record).getSheetIndex() > 0
-					&& ((NameRecord) record).getSheetIndex() - 1 != removed) {
-				((NameRecord) record).setSheetIndex(offsets[((NameRecord) record).getSheetIndex() - 1] + 1);
+			int sheet = record instanceof NameRecord ? ((NameRecord) record).getSheetIndex() - 1 : -1;
+			if (sheet >= 0 && sheet != removed) {
+				((NameRecord) record).setSheetIndex(offsets[sheet] + 1);
 			}
 		}
 	}
