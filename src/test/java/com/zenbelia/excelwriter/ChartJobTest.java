@@ -1,11 +1,11 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +35,7 @@ class ChartJobTest {
 
     /** A new workbook whose first sheet holds a quarter column and three number columns. */
     private void newWorkbook() throws Exception {
-        reader = new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
+        reader = TestWorkbooks.newWorkbook();
         sheet = reader.getWorkbook().getWorksheets().getWorksheet(0);
         sheet.getCell(0, 1).setValue("North");
         for (int i = 0; i < 4; i++) {
@@ -51,12 +51,6 @@ class ChartJobTest {
         chart.setWidth(400);
         chart.setHeight(220);
         return chart;
-    }
-
-    private byte[] save() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        reader.saveToStream(out);
-        return out.toByteArray();
     }
 
     private static String ref(CellRangeAddressBase r) {
@@ -111,7 +105,7 @@ class ChartJobTest {
         own.getLegend().setVisible(true);
         own.getLegend().setLocation(Legend.LegendLocation.Top);
 
-        byte[] file = save();
+        byte[] file = save(reader);
         try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
             HSSFChart[] charts = HSSFChart.getSheetCharts(wb.getSheetAt(0));
             assertEquals(types.length, charts.length);
@@ -146,7 +140,7 @@ class ChartJobTest {
         SeriesCollection series = chart.getSeriesCollection();
         series.createSeries(sheet.createArea("B2:B5"));
         series.createSeries(sheet.createArea("B3:D3"));
-        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(save()))) {
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
             HSSFChart.HSSFSeries[] read = HSSFChart.getSheetCharts(wb.getSheetAt(0))[0].getSeries();
             assertEquals(2, read.length);
             assertEquals("B2:B5", ref(read[0].getValuesCellRange()));
@@ -165,7 +159,7 @@ class ChartJobTest {
         series.createSeries(sheet.createArea("B2:B5"));
         series.createSeries(sheet.createArea("B3:D3"));
         series.setCategoryData(sheet.createArea("A2:A5"));
-        byte[] file = save();
+        byte[] file = save(reader);
         try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
             HSSFChart read = HSSFChart.getSheetCharts(wb.getSheetAt(0))[0];
             assertEquals(464, read.getChartWidth() >> 16);
@@ -214,7 +208,7 @@ class ChartJobTest {
         auto.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
         auto.getValueAxis().setMaxValue(50);
 
-        List<ValueRangeRecord> ranges = records(save(), ValueRangeRecord.class);
+        List<ValueRangeRecord> ranges = records(save(reader), ValueRangeRecord.class);
         assertEquals(2, ranges.size());
         ValueRangeRecord r = ranges.get(0);
         assertEquals(2, r.getMinimumAxisValue());
@@ -245,7 +239,7 @@ class ChartJobTest {
         left.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
         left.getLegend().setLocation(Legend.LegendLocation.Left);
 
-        byte[] file = save();
+        byte[] file = save(reader);
         List<LegendRecord> legends = records(file, LegendRecord.class);
         // x, y, width and height of each plot area (AXISPARENT, which POI reads as unknown)
         List<int[]> plots = new ArrayList<>();
@@ -306,7 +300,7 @@ class ChartJobTest {
         bubbles.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
         assertEquals(ChartType.Bubble.Bubble3D, bubbles.getChartType());
 
-        byte[] file = save();
+        byte[] file = save(reader);
         try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
             // naming the chart leaves its sheet's name; the chart's bold default font is a copy
             assertEquals("Sheet1", wb.getSheetName(0));

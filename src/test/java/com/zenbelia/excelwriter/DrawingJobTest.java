@@ -1,5 +1,7 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.newWorkbook;
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -47,16 +49,6 @@ class DrawingJobTest {
 
     private static Worksheet newSheet(ExcelReader reader) {
         return reader.getWorkbook().getWorksheets().getWorksheet(0);
-    }
-
-    private static ExcelReader newWorkbook() {
-        return new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
-    }
-
-    private static byte[] save(ExcelReader reader) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        reader.saveToStream(out);
-        return out.toByteArray();
     }
 
     /** The client anchor record a shape is written with. */

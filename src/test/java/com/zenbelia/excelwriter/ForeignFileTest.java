@@ -1,5 +1,6 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -15,12 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** Workbooks from other writers, whose record order differs from Excel's, read and saved again. */
 class ForeignFileTest {
-
-    private static byte[] save(ExcelReader r) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        r.saveToStream(out);
-        return out.toByteArray();
-    }
 
     private static byte[] write(HSSFWorkbook wb) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,5 +1,6 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,12 +36,6 @@ class FormulaWorkbookTest {
             wb.write(out);
             return new ExcelReader(new ByteArrayInputStream(out.toByteArray()), null);
         }
-    }
-
-    private static byte[] save(ExcelReader reader) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        reader.saveToStream(out);
-        return out.toByteArray();
     }
 
     /** Each formula (in A3 down) with the value POI computes for it, A1=3 and B1=4, Vals='My Data'!A1:B2. */

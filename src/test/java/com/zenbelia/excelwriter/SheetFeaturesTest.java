@@ -1,5 +1,7 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.newWorkbook;
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -44,16 +46,6 @@ import org.junit.jupiter.api.Test;
 /** Names, links, import, groups, page setup, protection, validation and window settings, saved and read back. */
 class SheetFeaturesTest {
 
-    private static ExcelReader newBook() {
-        return new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
-    }
-
-    private static byte[] save(ExcelReader reader) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        reader.saveToStream(out);
-        return out.toByteArray();
-    }
-
     private static HSSFWorkbook poi(byte[] xls) throws Exception {
         return new HSSFWorkbook(new ByteArrayInputStream(xls));
     }
@@ -64,7 +56,7 @@ class SheetFeaturesTest {
 
     @Test
     void namedRangesKeepTheirScopeAndReference() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         Worksheet ws = wb.getWorksheet(0);
         ws.createNamedRange(1, 1, 3, 2, "Local");
@@ -134,7 +126,7 @@ class SheetFeaturesTest {
 
     @Test
     void pageSetupFlagsMarginsTitlesAndBreaks() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Worksheet ws = reader.getWorkbook().getWorksheet(0);
         PageSetup setup = ws.getPageSetup();
         setup.setLeftMargin(1.5);
@@ -211,7 +203,7 @@ class SheetFeaturesTest {
 
     @Test
     void hyperlinksToUrlsFilesAndCells() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Worksheet ws = reader.getWorkbook().getWorksheet(0);
         ws.getCell(1, 0).createHyperlink("http://example.com/");
         ws.createArea("D1:D2").createHyperlink("#Sheet1!A1").setText("Top");
@@ -243,7 +235,7 @@ class SheetFeaturesTest {
 
     @Test
     void importsArraysAndResultSetsAndRefusesTooSmallRegions() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         Worksheet ws = wb.getWorksheet(0);
         DataImportProperties withNames = wb.createDataImportProperties();
@@ -287,7 +279,7 @@ class SheetFeaturesTest {
 
     @Test
     void groupedRowsAndColumnsAndAutofit() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Worksheet ws = reader.getWorkbook().getWorksheet(0);
         ws.groupRows(10, 12, true);
         ws.groupRows(11, 11, false);
@@ -340,7 +332,7 @@ class SheetFeaturesTest {
 
     @Test
     void sheetAndWorkbookProtectionAndEncryption() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         wb.getWorksheet(0).protect("secret");
         wb.protect("book");
@@ -371,7 +363,7 @@ class SheetFeaturesTest {
             assertEquals(null, book.getInternalWorkbook().findFirstRecordBySid(ProtectRecord.sid));
         }
 
-        ExcelReader secret = newBook();
+        ExcelReader secret = newWorkbook();
         secret.getWorkbook().setEncryptPassword("pw");
         byte[] encrypted = save(secret);
         assertThrows(ExcelWriterException.class, () -> new ExcelReader(new ByteArrayInputStream(encrypted), null));
@@ -386,7 +378,7 @@ class SheetFeaturesTest {
 
     @Test
     void encryptPasswordOutlivesWorkbookProtectionChanges() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         wb.setEncryptPassword("pw");
         wb.setProtectPasswordHash(CryptoFunctions.createXorVerifier1("book"));
@@ -400,7 +392,7 @@ class SheetFeaturesTest {
 
     @Test
     void newSheetIsProtectedLikeAReadOne() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Worksheet added = reader.getWorkbook().getWorksheets().createWorksheet("Added");
         assertFalse(added.getIsProtected());
         added.protect("secret");
@@ -459,7 +451,7 @@ class SheetFeaturesTest {
 
     @Test
     void importHonoursMaxColumnsAndTakesAnEmptyResultSet() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         Worksheet ws = wb.getWorksheet(0);
         DataImportProperties two = wb.createDataImportProperties();
@@ -483,7 +475,7 @@ class SheetFeaturesTest {
 
     @Test
     void autofitSeesCellsWrittenAfterAnEarlierAutofit() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         Worksheet ws = wb.getWorksheet(0);
         ws.getCell(0, 0).setValue(1);
@@ -504,7 +496,7 @@ class SheetFeaturesTest {
 
     @Test
     void windowSettings() throws Exception {
-        ExcelReader reader = newBook();
+        ExcelReader reader = newWorkbook();
         Workbook wb = reader.getWorkbook();
         Worksheet ws = wb.getWorksheet(0);
         ws.setZoomPercentage(150);

@@ -1,12 +1,13 @@
 package com.zenbelia.excelwriter;
 
+import static com.zenbelia.excelwriter.TestWorkbooks.newWorkbook;
+import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -32,16 +33,6 @@ import org.junit.jupiter.api.Test;
  * styles, sizes and merged areas, saved, read back with POI and reopened by the project itself.
  */
 class WorksheetJobTest {
-
-    private static ExcelReader newWorkbook() throws Exception {
-        return new ExcelReader(ExcelApplication.class.getResourceAsStream("/base.xls"), null);
-    }
-
-    private static byte[] save(ExcelReader r) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        r.saveToStream(out);
-        return out.toByteArray();
-    }
 
     @Test
     void builtWorkbookIsReadBackByPoiAndReopened() throws Exception {
