@@ -482,12 +482,12 @@ class BorderApplier {
         // cell. Those are the cells that carry those edges when perCell is set.
         if (perCell) {
             if (part == Part.Left || part == Part.Top) {
-                return range.getCell(0,0).getStyle().getBorders().getPartColor(part);
+                return range.getRelativeCell(0,0).getStyle().getBorders().getPartColor(part);
             }
             if (part == Part.Right || part == Part.Bottom) {
                 // getCell2 takes offsets within the area, not sheet indexes. A 4x3 area reads the
                 // cell at (3, 2).
-                return range.getCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartColor(part);
+                return range.getRelativeCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartColor(part);
             }
             // Other parts, such as All, Outline or a diagonal, fall back to the first cell.
             return range.getFirstCell().getStyle().getBorders().getPartColor(part);
@@ -500,12 +500,12 @@ class BorderApplier {
     private LineStyle getRangePartLineStyle(SheetArea range, Part part) {
         if (perCell) {
             if (part == Part.Left || part == Part.Top) {
-                return range.getCell(0,0).getStyle().getBorders().getPartLineStyle(part);
+                return range.getRelativeCell(0,0).getStyle().getBorders().getPartLineStyle(part);
             }
             if (part == Part.Right || part == Part.Bottom) {
                 // Same corner choice as getRangePartColor, so styles and colors are read from the
                 // same cell.
-                return range.getCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartLineStyle(part);
+                return range.getRelativeCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartLineStyle(part);
             }
             return range.getFirstCell().getStyle().getBorders().getPartLineStyle(part);
         }

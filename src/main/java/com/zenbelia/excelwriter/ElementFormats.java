@@ -177,8 +177,7 @@ class ElementFormats extends IndexedElement
        builtInFormats.put(new Integer(0x0c), createBuiltIn("# ?/?",0x0c));
        builtInFormats.put(new Integer(0x0d), createBuiltIn("# ??/??",0x0d));
        builtInFormats.put(new Integer(0x0e), createBuiltIn("m/d/yy",0x0e));
-       // Both 0x0a and 0x0f map to "0.00%" in this table.
-       builtInFormats.put(new Integer(0x0f), createBuiltIn("0.00%",0x0f));
+       builtInFormats.put(new Integer(0x0f), createBuiltIn("d-mmm-yy",0x0f));
        builtInFormats.put(new Integer(0x10), createBuiltIn("d-mmm",0x10));
        builtInFormats.put(new Integer(0x11), createBuiltIn("mmm-yy",0x11));
        builtInFormats.put(new Integer(0x12), createBuiltIn("h:mm AM/PM",0x12));
@@ -196,7 +195,7 @@ class ElementFormats extends IndexedElement
        builtInFormats.put(new Integer(0x2e), createBuiltIn("[h]:mm:ss",0x2e));
        builtInFormats.put(new Integer(0x2f), createBuiltIn("mm:ss.0",0x2f));
        builtInFormats.put(new Integer(0x30), createBuiltIn("##0.0E+0",0x30));
-       builtInFormats.put(new Integer(0x31), createBuiltIn("@ (Format as text. The value will be displayed exactly as entered.)",0x31));
+       builtInFormats.put(new Integer(0x31), createBuiltIn("@",0x31));
     }
     
     public String getFormatString(int index)

@@ -687,7 +687,7 @@ class RecordCell implements CellModel {
                     if (bv.getCode() == 0) {
                         data = new Boolean(bv.isFlag());
                     } else {
-                        data = ErrorValues.forCode(bv.getCode());
+                        data = ErrorValues.forCode(bv.getDataBytes()[6]);
 
                     }
 
@@ -844,7 +844,7 @@ class RecordCell implements CellModel {
                 }
                 break;
             case 517:
-                valueType = Cell.CellValueType.Boolean;
+                valueType = ((BooleanByteRecord) record.getRecord()).getCode() == 0 ? Cell.CellValueType.Boolean : Cell.CellValueType.Error;
                 break;
             case 253:
             case 516:

@@ -150,7 +150,7 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
                         sheetarea.merge(true);
                         // Reading each cell in the first row creates it if it does not exist yet.
                         for(int k = 0; k < sheetarea.getColCount(); k++)
-                            sheetarea.getCell(0, k);
+                            sheetarea.getRelativeCell(0, k);
                     }
                     catch(Exception exception) { }
                 }

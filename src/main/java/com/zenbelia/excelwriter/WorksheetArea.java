@@ -54,8 +54,8 @@ class WorksheetArea implements Area {
      }
 
      public Cell getCell( int rowIndex, int colIndex ) {
-          // Indexes are passed unchanged to getCell2, so their base is that of SheetArea.
-          return worksheet.getCell( rowIndex, colIndex ).getCell();
+          // Indexes are passed unchanged to getRelativeCell, so they are offsets within the area.
+          return worksheet.getRelativeCell( rowIndex, colIndex ).getCell();
      }
 
      public int getWorksheetIndex() {

@@ -2,6 +2,7 @@ package com.zenbelia.excelwriter;
 
 import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,8 @@ import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.FormulaError;
+import org.apache.poi.ss.util.CellRangeAddress;
 import org.junit.jupiter.api.Test;
 
 /** Workbooks from other writers, whose record order differs from Excel's, read and saved again. */
@@ -104,5 +107,29 @@ class ForeignFileTest {
         WorkbookValidator validator = new WorkbookValidator(new ByteArrayInputStream(saved), true, null);
         validator.setStdOut(new ByteArrayOutputStream());
         assertEquals(true, validator.Validate());
+    }
+
+    @Test
+    void errorCellsMergedAreasAndBuiltInFormatsReadAsWritten() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        HSSFSheet sheet = poi.createSheet("Data");
+        sheet.createRow(2).createCell(1).setCellErrorValue(FormulaError.DIV0.getCode());
+        sheet.createRow(9).createCell(5).setCellValue("merged");
+        sheet.addMergedRegion(CellRangeAddress.valueOf("F10:H10"));
+        org.apache.poi.hssf.usermodel.HSSFCellStyle date = poi.createCellStyle();
+        date.setDataFormat((short) 0x0f);
+        sheet.createRow(11).createCell(0).setCellValue(45000);
+        sheet.getRow(11).getCell(0).setCellStyle(date);
+
+        ExcelReader r = new ExcelReader(new ByteArrayInputStream(write(poi)), null);
+        Worksheet data = r.getWorkbook().getWorksheets().getWorksheet(0);
+        assertEquals(ErrorValues.DIV0, data.getCell(2, 1).getValue());
+        assertEquals(Cell.CellValueType.Error, data.getCell(2, 1).getValueType());
+        assertEquals("d-mmm-yy", data.getCell(11, 0).getStyle().getNumberFormat());
+        assertEquals("merged", data.createArea("F10:H10").getCell(0, 0).getValue());
+        try (HSSFWorkbook back = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            assertNull(back.getSheetAt(0).getRow(0));
+            assertEquals(FormulaError.DIV0.getCode(), back.getSheetAt(0).getRow(2).getCell(1).getErrorCellValue());
+        }
     }
 }
