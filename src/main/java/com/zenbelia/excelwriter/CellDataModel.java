@@ -194,7 +194,7 @@ class CellDataModel implements Cloneable {
   }
   
   private void recordChange(ModelChange change) {
-    worksheet.notifyListeners(change);
+    worksheet.onRecord(change);
   }
   
   /**

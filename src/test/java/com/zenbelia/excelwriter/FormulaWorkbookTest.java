@@ -258,6 +258,40 @@ class FormulaWorkbookTest {
     }
 
     /**
+     * Rows and columns inserted or deleted on one sheet move the references to it from another
+     * sheet; a sheet's own name follows that sheet; page breaks and comments move once, on their own sheet.
+     */
+    @Test
+    void insertedAndDeletedRowsMoveReferencesOnEverySheet() throws Exception {
+        ExcelReader reader = TestWorkbooks.newWorkbook();
+        Worksheet first = reader.getWorkbook().getWorksheet(0);
+        Worksheet other = reader.getWorkbook().getWorksheets().createWorksheet("Other");
+        for (int r = 0; r < 5; r++) {
+            first.getCell(r, 0).setValue(r + 1);
+        }
+        other.getCell(0, 1).setFormula("=SUM(Sheet1!A1:A5)");
+        other.createNamedRange("Part", "Other!$A$1:$A$3");
+        first.insertHorizontalPageBreak(first.getCell(20, 0));
+        other.insertHorizontalPageBreak(other.getCell(30, 0));
+        other.getComments().createComment(other.getCell(8, 2));
+
+        first.insertRow(0);
+        first.insertRow(0);
+        first.insertColumn(0);
+        first.deleteRow(3);
+        other.insertRow(0);
+        assertEquals("=SUM(Sheet1!B3:B6)", other.getCell(1, 1).getFormula());
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
+            assertEquals("SUM(Sheet1!B3:B6)", poi.getSheet("Other").getRow(1).getCell(1).getCellFormula());
+            assertEquals("Other!$A$2:$A$4", poi.getName("Part").getRefersToFormula());
+            assertEquals(20, poi.getSheetAt(0).getRowBreaks()[0]);
+            assertEquals(30, poi.getSheet("Other").getRowBreaks()[0]);
+            assertEquals(2, poi.getSheet("Other").getCellComments().keySet().iterator().next().getColumn());
+            assertEquals(9, poi.getSheet("Other").getCellComments().keySet().iterator().next().getRow());
+        }
+    }
+
+    /**
      * Formulas as Excel stores them: filled down ones once in a SHRFMLA record, reference
      * expressions behind tMemArea/tMemFunc tokens; read as each cell's own formula.
      */
