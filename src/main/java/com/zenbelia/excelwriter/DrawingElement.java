@@ -35,9 +35,9 @@ class DrawingElement extends LeafElement implements ItemAcceptor {
         }
 
         DrawingElement copy = (DrawingElement) super.clone();
-        // After calcSize the original is never uninitialized unless it had no children, so the
-        // copy is normally given the initialized state.
-        if (this.state instanceof DrawingElementStateUninitialized) {
+        // A drawing that holds no records copies as an empty, uninitialized one; any other copy
+        // is given the initialized state.
+        if (this.state instanceof DrawingElementStateUninitialized || getChildCount() == 0) {
             Class stateClass = uninitializedStateClass == null ? (uninitializedStateClass = loadClass("com.zenbelia.excelwriter.DrawingElement$DrawingElementStateUninitialized")) : uninitializedStateClass;
             copy.initializeState(stateClass.getConstructors()[0]);
         } else {

@@ -172,6 +172,27 @@ class WorksheetJobTest {
         }
     }
 
+    /** A sheet whose drawing layer was looked at but holds nothing copies as a sheet without drawings. */
+    @Test
+    void sheetWithAnEmptyDrawingLayerIsCopied() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheets sheets = r.getWorkbook().getWorksheets();
+        Worksheet src = sheets.getWorksheet(0);
+        src.getCell(0, 0).setValue("a");
+        src.getCell(1, 0).setValue("gone");
+        src.getCell(1, 0).clearContent();
+        src.getComments();
+        sheets.copySheet(src, 1, "Copy");
+
+        Worksheets back = new ExcelReader(new ByteArrayInputStream(save(r)), null).getWorkbook().getWorksheets();
+        assertEquals(2, back.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("a", back.getWorksheet(i).getCell(0, 0).getValue());
+            assertEquals(null, back.getWorksheet(i).getCell(1, 0).getValue());
+        }
+        assertEquals("Copy", back.getWorksheet(1).getName());
+    }
+
     @Test
     void cellsTakeNumberFormatAndFillOfUnnamedAndNamedStyles() throws Exception {
         ExcelReader r = newWorkbook();
