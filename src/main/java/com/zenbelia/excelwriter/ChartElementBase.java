@@ -149,6 +149,10 @@ abstract class ChartElementBase
 	{
 		if (this.legendEntry == null)
 		{
+			// A text without a FONTX of its own is given a copy of the chart's font, so that
+			// editing it leaves the fonts that cells and other texts share alone.
+			if (!text.hasFontX())
+				text.getFontX().setSeriesIndex(this.fonts.copyRecord(getDefaultFontIndex()).getIndex());
 			ElementIndexedRecord fontRecord = this.fonts.getFontRecord(text.getFontX().getSeriesIndex());
 			// The text is pointed at the record getFontRecord returned, so it and the wrapper
 			// refer to the same font.
@@ -156,6 +160,15 @@ abstract class ChartElementBase
 			this.legendEntry = new FontWrapper(new CellFont(fontRecord,this.dataFormats));
 		}
 		return this.legendEntry;
+	}
+
+	/**
+	 * The font a text without a FONTX record is drawn with; subclasses that know their chart give
+	 * the chart's default text font.
+	 */
+	protected int getDefaultFontIndex()
+	{
+		return 0;
 	}
 
 	//*-------------------------------------

@@ -16,6 +16,11 @@ abstract class RichTextModel extends ChartElementBase
         this.settings = settings;
     }
 
+    protected int getDefaultFontIndex()
+    {
+        return settings.getDefaultFontIndex();
+    }
+
     // The text of element.
     public abstract String getText();
 

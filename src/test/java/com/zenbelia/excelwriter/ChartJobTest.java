@@ -16,6 +16,7 @@ import org.apache.poi.hssf.record.chart.LegendRecord;
 import org.apache.poi.hssf.record.chart.ValueRangeRecord;
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -323,5 +324,38 @@ class ChartJobTest {
             .getSlicesDistanceFromCenter());
         assertTrue(read.getChart(2).getChartSettings3D().getUseRightAngleAxes());
         assertEquals(ChartType.Bubble.Bubble3D, read.getChart(3).getChartType());
+    }
+
+    /** A title's font is a copy of the chart's own font: setting it leaves the cells' font alone. */
+    @Test
+    void titleFontsAreTheTitlesOwn() throws Exception {
+        newWorkbook();
+        Chart chart = chart(ChartType.Column.Clustered, 6);
+        chart.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        chart.getTitle().setText("Sales");
+        Font title = chart.getTitle().getFont();
+        title.setBold(true);
+        title.setSize(14);
+        title.setColor(reader.getWorkbook().getPalette().getColorAt(4));
+        chart.getValueAxis().getTitle().setText("Units");
+        chart.getValueAxis().getTitle().getFont().setItalic(true);
+
+        byte[] file = save(reader);
+        // the fonts the FONTX records (which POI reads as unknown) point at
+        List<Integer> fontx = new ArrayList<>();
+        for (UnknownRecord r : records(file, UnknownRecord.class)) {
+            if (r.getSid() == 0x1026) {
+                fontx.add(LittleEndian.getUShort(r.serialize(), 4));
+            }
+        }
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(file))) {
+            HSSFFont cells = wb.getFontAt(0);
+            assertTrue(!cells.getBold() && !cells.getItalic() && cells.getFontHeight() == 200);
+            assertTrue(fontx.stream().map(wb::getFontAt).anyMatch(
+                f -> f.getBold() && f.getFontHeight() == 280 && f.getColor() == 12));
+            // the axis title keeps the chart's bold font and adds italic to it
+            assertTrue(fontx.stream().map(wb::getFontAt).anyMatch(
+                f -> f.getItalic() && f.getBold() && f.getFontHeight() == 200));
+        }
     }
 }
