@@ -485,7 +485,7 @@ class BorderApplier {
                 return range.getRelativeCell(0,0).getStyle().getBorders().getPartColor(part);
             }
             if (part == Part.Right || part == Part.Bottom) {
-                // getCell2 takes offsets within the area, not sheet indexes. A 4x3 area reads the
+                // getRelativeCell takes offsets within the area, not sheet indexes. A 4x3 area reads the
                 // cell at (3, 2).
                 return range.getRelativeCell(range.getRowCount()-1, range.getColCount()-1).getStyle().getBorders().getPartColor(part);
             }
