@@ -181,6 +181,9 @@ class Area3DReference extends Token implements Adjustable {
         // The sheet name is looked up through the workbook, which must not be null.
         output.append(externSheets.getSheetName(getOperandCount()));
         output.append("!");
+        if ((getType() & 0x1F) == 0x1D) {
+            return output.append("#REF!").toString();
+        }
         // An area over all rows reads as columns (A:B), one over all columns as rows (1:3).
         boolean allRows = getRowFirst() == 0 && getRowLast() == 0xFFFF;
         boolean allColumns = !allRows && getColFirst() == 0 && getColLast() == 0xFF;

@@ -147,6 +147,9 @@ class Reference3DPtg2 extends Token implements Adjustable {
     // The sheet name is resolved from ixti through the workbook each time getText is called.
     stext.append(workbook.getSheetName(this.getIxti()));
     stext.append("!");
+    if ((getType() & 0x1F) == 0x1C) {
+      return stext.append("#REF!").toString();
+    }
 
     if(!this.isColRelative()) {
       stext.append("$");

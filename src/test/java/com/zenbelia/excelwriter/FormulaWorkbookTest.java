@@ -270,6 +270,7 @@ class FormulaWorkbookTest {
             first.getCell(r, 0).setValue(r + 1);
         }
         other.getCell(0, 1).setFormula("=SUM(Sheet1!A1:A5)");
+        other.getCell(0, 2).setFormula("=Sheet1!A2+SUM(Sheet1!A2:A2)");
         other.createNamedRange("Part", "Other!$A$1:$A$3");
         first.insertHorizontalPageBreak(first.getCell(20, 0));
         other.insertHorizontalPageBreak(other.getCell(30, 0));
@@ -281,8 +282,10 @@ class FormulaWorkbookTest {
         first.deleteRow(3);
         other.insertRow(0);
         assertEquals("=SUM(Sheet1!B3:B6)", other.getCell(1, 1).getFormula());
+        assertEquals("=Sheet1!#REF!+SUM(Sheet1!#REF!)", other.getCell(1, 2).getFormula());
         try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
             assertEquals("SUM(Sheet1!B3:B6)", poi.getSheet("Other").getRow(1).getCell(1).getCellFormula());
+            assertEquals("Sheet1!#REF!+SUM(Sheet1!#REF!)", poi.getSheet("Other").getRow(1).getCell(2).getCellFormula());
             assertEquals("Other!$A$2:$A$4", poi.getName("Part").getRefersToFormula());
             assertEquals(20, poi.getSheetAt(0).getRowBreaks()[0]);
             assertEquals(30, poi.getSheet("Other").getRowBreaks()[0]);
