@@ -40,8 +40,7 @@ class AxisLayout extends ChartElementBase {
 
      // the bounds are rescaled in proportion to the change of the chart-unit size
      public void setWidthClamped( int newWidth, boolean dontExceedBounds ) {
-          // The old width is the divisor below, so when it is 0 the rescaled bound is Infinity or
-          // NaN before the int cast.
+          // The old width is the divisor below, so when it is 0 the bound is left as it is.
           int i = getWidth();
           // Clamping happens only when asked, and only from above; negative sizes pass through as
           // given.
@@ -49,7 +48,7 @@ class AxisLayout extends ChartElementBase {
           axisGroup.getPositionRecord().setBottom( newWidth );
           // The bound keeps its ratio to the layout, e.g. a bound of 800 with the width going from
           // 2000 to 3000 becomes 1200.
-          axisGroup.getRange().setLastOffset( (int)( (double)axisGroup.getRange().getLastOffset() * newWidth / i ) );
+          if( i != 0 ) axisGroup.getRange().setLastOffset( (int)( (double)axisGroup.getRange().getLastOffset() * newWidth / i ) );
           applyDefaults();
      }
 
@@ -62,11 +61,11 @@ class AxisLayout extends ChartElementBase {
      }
 
      public void setHeightClamped( int newHeight, boolean dontExceedBounds ) {
-          // As with width, a current height of 0 makes the divisor 0 before the int cast.
+          // As with width, a current height of 0 leaves the bound as it is.
           int i = getHeight();
           if( dontExceedBounds && newHeight > 3600 ) newHeight = 3600;
           axisGroup.getPositionRecord().setRight( newHeight );
-          axisGroup.getRange().setFirstOffset( (int)( (double)axisGroup.getRange().getFirstOffset() * newHeight / i ) );
+          if( i != 0 ) axisGroup.getRange().setFirstOffset( (int)( (double)axisGroup.getRange().getFirstOffset() * newHeight / i ) );
           applyDefaults();
      }
 
@@ -82,7 +81,7 @@ class AxisLayout extends ChartElementBase {
           // with the new position.
           int j = axisGroup.getRange().getColStart();
           if( j < 100 ) j = 200;
-          axisGroup.getRange().setColStart( (int)( (double)j * newX / i ) );
+          if( i != 0 ) axisGroup.getRange().setColStart( (int)( (double)j * newX / i ) );
           applyDefaults();
      }
 
@@ -91,11 +90,10 @@ class AxisLayout extends ChartElementBase {
      }
 
      public void setTop( int newY ) {
-          // The old Y is the divisor, so a current Y of 0 gives an undefined ratio before the int
-          // cast.
+          // The old Y is the divisor, so a current Y of 0 leaves the bound as it is.
           int i = getTop();
           axisGroup.getPositionRecord().setTop( newY );
-          axisGroup.getRange().setColEnd( (int)( (double)axisGroup.getRange().getColEnd() * newY / i ) );
+          if( i != 0 ) axisGroup.getRange().setColEnd( (int)( (double)axisGroup.getRange().getColEnd() * newY / i ) );
           applyDefaults();
      }
 
