@@ -136,6 +136,7 @@ class Biff8StringWrapper implements RunTable {
       setChars(toCopy.getChars());
 
       extDataSize = toCopy.getExtDataSize();
+      hasExtData = extDataSize > 0;
 
       runCount = toCopy.getRunCount();
       hasRuns = runCount > 0;
@@ -229,9 +230,11 @@ class Biff8StringWrapper implements RunTable {
       // A 16-bit string takes two bytes per character, so 5 characters read 10 bytes from the
       // current position.
       this.chars = StringUtils.toUtf16Chars(buf.getData(), buf.getPosition(), this.charCount * 2);
+      buf.readBytes(new byte[this.charCount * 2], 0, this.charCount * 2);
       hashCache = 0;
     } else {
       this.chars = StringUtils.toLatin1Chars(buf.getData(), buf.getPosition(), this.charCount);
+      buf.readBytes(new byte[this.charCount], 0, this.charCount);
       hashCache = 0;
     }
 
