@@ -198,10 +198,11 @@ abstract class BiffRecord implements Cloneable {
             throw new java.io.IOException("Data buffer passed to Record is too small for this Excel record.");
         }
 
-        buffer[0] = (byte) (sid >> 8);
-        buffer[1] = (byte) (sid & 0xFF);
-        buffer[2] = (byte) ((length >> 8) & 0xFF);
-        buffer[3] = (byte) (length & 0xFF);
+        buffer[0] = (byte) (sid & 0xFF);
+        buffer[1] = (byte) ((sid >> 8) & 0xFF);
+        buffer[2] = (byte) (length & 0xFF);
+        buffer[3] = (byte) ((length >> 8) & 0xFF);
+        this.buffer.setPosition(0);
         this.buffer.readBytes(buffer, 4, this.buffer.getUsed());
     }
 
@@ -227,9 +228,16 @@ abstract class BiffRecord implements Cloneable {
         // on the next line.
         length = (short) (inStream.read() & 0xFF | (inStream.read() & 0xFF) << 8);
         byte[] intermediateBuffer = new byte[length];
-        // A single read may return fewer bytes than requested, and the count is not checked, so a
-        // short read leaves zeros at the end.
-        inStream.read(intermediateBuffer);
+        // A single read may return fewer bytes than requested, so reading repeats until the
+        // record data is complete.
+        int readTotal = 0;
+        while (readTotal < length) {
+            int count = inStream.read(intermediateBuffer, readTotal, length - readTotal);
+            if (count < 0) {
+                throw new java.io.EOFException("Stream ended before the end of the Excel record.");
+            }
+            readTotal += count;
+        }
 
         buffer = new DataBuffer(intermediateBuffer);
         afterRead();
@@ -505,7 +513,8 @@ abstract class BiffRecord implements Cloneable {
     }
 
     /**
-     * Writes a string into the buffer, truncated to 256 characters. When
+     * Writes a string into the buffer, truncated to 256 characters, or to 255
+     * when the count byte is written. When
      * compression is allowed and every character fits in 8 bits, the string is
      * written as 8-bit text, otherwise as UTF-16.
      *
@@ -518,10 +527,11 @@ abstract class BiffRecord implements Cloneable {
 
         // base string, cut down to 256 characters
         String newString = value;
-        // Truncation to 256 characters happens before the count is written. The count goes into an
-        // unsigned byte, so 256 itself would wrap to 0.
-        if (newString.length() > 256) {
-            newString = newString.substring(0, 256);
+        // Truncation happens before the count is written; with the count byte the string is cut
+        // to 255 characters, so the count fits in an unsigned byte.
+        int maxLength = withLength ? 255 : 256;
+        if (newString.length() > maxLength) {
+            newString = newString.substring(0, maxLength);
         }
 
         // character count precedes the option byte
