@@ -1675,6 +1675,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
         while (LA(1) == 122) {
             Token selectrec = LT(1);
             match(122);
+            window2 = null;
             switch (LA(1)) {
                 case 66:
                 case 68:
@@ -1727,6 +1728,7 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
         while (LA(1) == 131) {
             Token userviewbegin = LT(1);
             match(131);
+            printedchartsize = null;
             ElementSelection sel = parseSelections();
             if (inputState.guessing == 0) {
                 element.addChild(new RecordHandlerElement(userviewbegin));
@@ -2118,7 +2120,6 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
             element.addChild(gridset);
             element.addChild(new RecordHandlerElement(printheaders));
             element.addChild(new RecordHandlerElement(printgridlines));
-            element.addChild(new RecordHandlerElement(gridsetrec));
             element.addChild(horizontalbreaks);
             element.addChild(verticalbreaks);
             element.addChild(new RecordHandlerElement(header));
