@@ -66,7 +66,7 @@ class BitArrayRecord extends BiffRecord {
             bits = new boolean[count];
 
             int arraySize = count / 8;
-            arraySize = (count % 8) >= 0 ? arraySize + 1 : arraySize;
+            arraySize = (count % 8) > 0 ? arraySize + 1 : arraySize;
 
             byte[] bvals = new byte[arraySize];
 
