@@ -104,11 +104,11 @@ class BorderApplier {
 
     public void setLineStyle(LineStyle style) {
         if (multiRange != null) {
-            // This walks every cell of every area and sets all four sides on each. perCell is not
-            // consulted here, unlike setColor and setPartLineStyle, which go area by area.
-            Iterator iter = multiRange.cellIterator();
-            while (iter.hasNext()) {
-                ((CellModel) iter.next()).getStyle().getBorders().setLineStyle(style);
+            // Each area is handled on its own, like setColor and setPartLineStyle.
+            SheetArea[] ranges = multiRange.copyAreas();
+
+            for (SheetArea r : ranges) {
+                applyLineStyleToRange(r, style);
             }
         }
         else if (range != null) {
