@@ -820,16 +820,11 @@ class CellDataModel implements Cloneable {
         return false;
       }
 
-      if(cellIterator.hasNext()) {
-        return true;
-      } else if (rowIterator.hasNext()){
-        // Moves on to the next row's cells but reports true without checking them. An empty row
-        // here makes the following next fail.
+      // Moves on through the following rows, skipping any that have no cells.
+      while(!cellIterator.hasNext() && rowIterator.hasNext()) {
         cellIterator = owner.new RowCellIterator(((ElementRow) rowIterator.next()).getRowIndex());
-        return true;
-      } else {
-        return false;
       }
+      return cellIterator.hasNext();
     }
 
     public Object next() {
