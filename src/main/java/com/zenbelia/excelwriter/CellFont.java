@@ -217,8 +217,8 @@ class CellFont implements Cloneable {
 	}
 	/** Sets the font charset */
 	public void setCharset(int charset) {
-		// Only the low byte is kept: 300 becomes 44, and 200 becomes -56 as a signed byte.
-		fontRecord.setCharset((short)(byte)charset);
+		// Only the low byte is kept: 300 becomes 44, and 200 stays 200.
+		fontRecord.setCharset((short)(charset & 0xFF));
 		modifiedFlags = BitUtils.setFlag(true, modifiedFlags, FontFlag.CHARSET.getOrdinal());
 		if (xf != null) {
 			CellXf xf = this.xf.getXf();
@@ -227,7 +227,7 @@ class CellFont implements Cloneable {
 				while (iter.hasNext()) {
 					CellXf child = (CellXf)iter.next();
 					CellFormat font = (CellFormat)fonts.getFontRecord(child.getFontIndex()).getRecord();
-					font.setCharset((short)(byte)charset);
+					font.setCharset((short)(charset & 0xFF));
 				}
 			}
 		}
