@@ -371,9 +371,8 @@ class CellFormatter {
             while ((isLiteralChar(ch)) || (inQuotes)) {
 
                 char prev = 0;
-                if (pos + 1 < pattern.length()) {
-                    // For the first character this reads index -1 and throws unless the pattern
-                    // has length 1.
+                if (pos - 1 >= 0) {
+                    // Reads the character before the current one, if there is one.
                     prev = pattern.charAt(pos - 1);
                 }
 
@@ -579,6 +578,7 @@ class CellFormatter {
         boolean timeElapsed = false;
         int hourPos = -1;
         int hourLen = -1;
+        boolean hourPadded = false;
 
         // The terminator flushes the last pending clause.
         pattern += "\0";
@@ -613,14 +613,14 @@ class CellFormatter {
                         // When an hour clause was written earlier, it is rewritten in 12-hour form
                         // in place. Example: 15:00 with "hh" becomes "03". Hour 0 stays 0, not 12.
                         if (hourPos > -1) {
-                            if (hourLen == 2) {
+                            if (hr > 12) {
+                                hr -= 12;
+                            }
+
+                            if (hourPadded) {
                                 if (hr < 10) {
                                     hrPrefix = "0";
                                 }
-                            }
-
-                            if (hr > 12) {
-                                hr -= 12;
                             }
 
                             String hrVal =
@@ -719,6 +719,8 @@ class CellFormatter {
 
                             // Save current position.
                             int base = pos;
+                            ++pos;
+                            ch = pattern.charAt(pos);
                             while ((ch != 'S')
                                     && (ch != 's') && (ch != 'm')
                                     && (ch != 'M') && (pos + 1 < pattern.length())) {
@@ -792,6 +794,7 @@ class CellFormatter {
                     // hourLen records how many characters the hour took, so a later AM/PM suffix
                     // can replace exactly them.
                     hourLen = 2;
+                    hourPadded = (charCount >= 2);
 
                     if (charCount >= 2) {
                         if (10 > val) {
