@@ -250,7 +250,7 @@ class CellReference implements CellModel {
     }
 
     public void setFormulaShared(boolean shared) {
-        delegate.setFormulaShared(true);
+        delegate.setFormulaShared(shared);
     }
 
     public void setArrayFormula(String text, int firstRow, int lastRow, int firstColumn, int lastColumn) {
