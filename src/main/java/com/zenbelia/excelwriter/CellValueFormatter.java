@@ -319,9 +319,8 @@ class CellValueFormatter
                 }
                 else if (formatPattern.hasScientific())
                 {
-                    // This branch casts straight to Integer, so a Long value reaching it throws
-                    // ClassCastException.
-                    int val = ((Integer) value).intValue();
+                    // Integer and Long values are both read through Number here.
+                    long val = ((Number) value).longValue();
                     double dValue = val;
                     long power = exponentOf(dValue);
                     dValue = dValue / Math.pow(10, power);
@@ -411,11 +410,16 @@ class CellValueFormatter
     }
 
     /**
-     * Gives the largest n in [-15, 18] with value >= 10^n, or -16 if there is none; zero and
-     * negative values therefore always come back as -16.
+     * Gives the largest n in [-15, 18] with |value| >= 10^n, or -16 if there is none; zero
+     * comes back as 0.
      */
     private static long exponentOf(double value)
     {
+        if (value == 0.0)
+        {
+            return 0;
+        }
+        value = Math.abs(value);
         int exponent = 18;
         while ((exponent >= -15) && !(value >= Math.pow(10, exponent)))
         {
@@ -437,24 +441,19 @@ class CellValueFormatter
         for (int i = 0; i < section.length(); i++)
         {
             char c = section.charAt(i);
-            while (CellFormatter.isLiteralChar(c) || inBracket || quoted)
+            while (CellFormatter.isLiteralChar(c) || c == '[' || inBracket || quoted)
             {
-                // The bracket state is entered on ']' rather than '[', and text is skipped until
-                // the next '[', along with the character that follows it.
-                if ((inBracket || c == ']') && ! quoted)
+                // The bracket state is entered on '[', and text is skipped up to and including
+                // the next ']'.
+                if ((inBracket || c == '[') && ! quoted)
                 {
                     inBracket = true;
                     if (i + 1 < section.length())
                     {
                         c = section.charAt(++i);
-                        if (c != '[')
+                        if (c != ']')
                         {
                             continue;
-                        }
-                        if (i + 1 < section.length())
-                        {
-                            // Skip the character after the '['
-                            i++;
                         }
                         inBracket = false;
                     }
