@@ -1,6 +1,8 @@
 package com.zenbelia.excelwriter;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Read-only record; size and write are not implemented.
@@ -12,7 +14,7 @@ class CellValueRecord2 extends BiffRecord {
   }
 
   /**
-   * Row and column are single signed bytes, so getters may return negative values above 127.
+   * Row and column are single bytes, returned by the getters as unsigned values from 0 to 255.
    */
   private byte rowIndex;
   private byte colIndex;
@@ -43,7 +45,7 @@ class CellValueRecord2 extends BiffRecord {
 
     switch (valueType) {
     case 1:
-      readBlankValue();
+      readNumberValue();
       break;
     case 2:
       readStringValue();
@@ -82,13 +84,19 @@ class CellValueRecord2 extends BiffRecord {
   private void readBlankValue() {
   }
 
+  private void readNumberValue() {
+    byte[] bytes = new byte[8];
+    super.buffer.readBytes(bytes, 0, 8);
+    numberValue = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+  }
+
   private void readStringValue() {
-    // Length is a signed byte, so lengths above 127 come out negative; the flags byte is read but
+    // Length is an unsigned byte from 0 to 255; the flags byte is read but
     // not used.
     byte length = super.buffer.readByte();
     byte flags = super.buffer.readByte();
     try {
-      stringValue = super.buffer.readString(length);
+      stringValue = super.buffer.readString(length & 0xFF);
     } catch (Exception e) {
       throw new ExcelWriterException("Failed to read CRN string value", e);
     }
@@ -97,11 +105,11 @@ class CellValueRecord2 extends BiffRecord {
   public static void main(String[] s) {}
 
   public int getColIndex() {
-    return colIndex;
+    return colIndex & 0xFF;
   }
 
   public int getRowIndex() {
-    return rowIndex;
+    return rowIndex & 0xFF;
   }
 
   public int getXfIndex() {
