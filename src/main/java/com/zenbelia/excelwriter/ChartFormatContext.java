@@ -830,7 +830,7 @@ class ChartFormatContext
     {
         // Validation runs before any group is added or replaced. The index is looked up again
         // afterwards because adding or replacing a group can change group indices.
-        validateSeriesType(seriesCounts, chartType, axisType);
+        validateSeriesType((int[]) seriesCounts.clone(), chartType, axisType);
         int index = axes.indexOfGroup(chartType, axisType);
         if (index == -1)
         {
