@@ -19,7 +19,7 @@ class ChartTypeValue implements StyleMarker, ChartType {
 	 */
 	private int ordinal;
     
-	private int nextOrdinal = 0;
+	private static int nextOrdinal = 0;
 	    
 	private static Hashtable registry = new Hashtable();
     
