@@ -146,8 +146,8 @@ class CommentManager implements ShapeFilter {
 
 
 	public CommentShape getCommentAtCell(CellModel cell) {
- 		// Always adds a comment, and throws if the cell already has one.
- 		return addComment(cell.getRow(), cell.getColumn());
+ 		// Returns the existing comment, or adds one if the cell has none.
+ 		return getComment(cell.getRow(), cell.getColumn());
 	}
 
 	/**
