@@ -166,11 +166,11 @@ class DataBuffer {
     /** Grows the capacity to at least the given amount. */
     private void grow(int min) {
         // This grows by whole multiples of the old capacity until min fits. For example, capacity
-        // 10 and min 35 gives 20, then 30, then 40. A capacity of 0 would never grow, so this loop
-        // would not end.
+        // 10 and min 35 gives 20, then 30, then 40. A capacity of 0 grows one byte at a time
+        // until min fits.
         int cap = capacity * 2;
         while (cap < min) {
-            cap += capacity;
+            cap += Math.max(capacity, 1);
         }
 
         byte[] temp = new byte[cap];
@@ -537,9 +537,8 @@ class DataBuffer {
             int read = source.read(this.buffer, this.position, amount);
             // Only advance on successful read.
             if (read != -1) {
-                // This advances by the requested amount, not by the count actually read. A short
-                // read marks unread bytes as used.
-                advance(amount);
+                // This advances by the count actually read, not by the requested amount.
+                advance(read);
             }
             return read;
         } catch (IOException ex) {
