@@ -435,9 +435,9 @@ class DataValidationRecord extends BiffRecord {
          */
         public static ValidationType fromOrdinal(int ord) {
             // The class object is looked up once and then kept in validationTypeClass. The lookup
-            // goes by the name passed here, not by ValidationType's own class.
+            // goes by ValidationType's own class name, the same key its constructors register under.
             return findByKey((validationTypeClass == null
-                    ? (validationTypeClass = classForName("com.zenbelia.excelwriter.y7"))
+                    ? (validationTypeClass = ValidationType.class)
                     : validationTypeClass).getName(), ord);
         }
     }
