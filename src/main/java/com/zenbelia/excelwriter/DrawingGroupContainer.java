@@ -13,6 +13,7 @@ class DrawingGroupContainer extends EscherRecord {
     private long numDrawings = 0;
     private long maxShapeId = 0;
     private Vector idClusters = new Vector();
+    private long storedMaxShapeId = 0;
 
     protected DrawingGroupContainer(DrawingHeader header) {
         super(header);
@@ -52,7 +53,8 @@ class DrawingGroupContainer extends EscherRecord {
     }
 
     public void parse(byte[] data, int offset) {
-        // the stored maximum shape id is skipped; getMaxShapeId() derives it from the clusters
+        // the stored maximum shape id is kept for when there are no clusters to derive it from
+        storedMaxShapeId = ByteUtils.readUnsignedInt(data, offset);
         int pos = offset + 4;
 
         // A stored count of 0 gives -1 here, and the loop below then reads no clusters.
@@ -177,9 +179,12 @@ class DrawingGroupContainer extends EscherRecord {
 
     /**
      * Derived from the clusters: for example two clusters with the last using 5 ids give 2 * 1024
-     * + 5 = 2053; with no clusters the get call throws.
+     * + 5 = 2053; with no clusters the stored value from parse (or 0) is returned.
      */
     protected long getMaxShapeId() {
+        if (idClusters.isEmpty()) {
+            return storedMaxShapeId;
+        }
         return (idClusters.size() * 1024 + ((IdCluster) idClusters.get(idClusters.size() - 1)).getNumUsedShapeIds());
     }
 
