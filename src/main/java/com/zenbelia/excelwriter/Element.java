@@ -82,6 +82,9 @@ abstract class Element implements Cloneable {
      * position in the given element.
      */
     public void mergeChildren(Element e) {
+        if (e == null) {
+            return;
+        }
 
         // Children are paired by index, so e should have the same shape as this element. A missing
         // counterpart is passed down as null.
