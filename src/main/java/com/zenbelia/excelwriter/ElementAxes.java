@@ -567,6 +567,7 @@ class ElementAxes extends Element {
         if (getGroupCountOf(AxisType.Secondary) == 0
                 && hasAxisGroup(AxisType.Secondary)) {
             getChildren().remove(getAxisGroup(AxisType.Secondary));
+            secondaryGroup = null;
             axesRecord.setValue(axesRecord.getValue() - 1);
         }
         
@@ -584,6 +585,7 @@ class ElementAxes extends Element {
             }
             
             getChildren().remove(getAxisGroup(AxisType.Primary));
+            primaryGroup = null;
             axesRecord.setValue(axesRecord.getValue() - 1);
         }
         
