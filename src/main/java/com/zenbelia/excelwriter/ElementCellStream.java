@@ -566,7 +566,7 @@ class ElementCellStream extends LeafElement implements ItemAcceptor {
      */
     public int getLastRow() {
         getChildArray();
-        if (null == this.rowCache) {
+        if (null == this.rowCache || rowCache.length == 0) {
             return -1;
         }
         ElementRow row = null;
