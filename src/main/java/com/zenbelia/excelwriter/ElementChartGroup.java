@@ -1038,6 +1038,7 @@ class ElementChartGroup extends Element
             {
                 removeChildAt(3);
             }
+            extraElement = null;
         }
     }
 
