@@ -119,8 +119,7 @@ class ElementFormats extends IndexedElement
      */
     public ElementIndexedRecord getFormat(int count)
     {
-        // Below 50 a missing built-in is created as "Undocumented" and cached, but that first call
-        // still goes on to the position lookup.
+        // Below 50 a missing built-in is created as "Undocumented", cached and returned.
         if (count < 50)
         {
             if (builtInFormats.containsKey( new Integer(count)))
@@ -128,6 +127,7 @@ class ElementFormats extends IndexedElement
             else
             {
                 builtInFormats.put( new Integer(count), createBuiltIn("Undocumented",count));
+                return (ElementIndexedRecord)builtInFormats.get(new Integer(count));
             }
         }
         
