@@ -24,7 +24,6 @@ class ElementGlobalStream extends Element {
   private SupbooksElement supbooks = null;
 
   private RecordHandlerElement formatPlaceholder;
-  private int insertIndex;
 
   private boolean vbaRecordsPending = false;
   private ElementVBARecords vbaRecords = null;
@@ -62,9 +61,6 @@ class ElementGlobalStream extends Element {
 
       case 91:
         formatPlaceholder = element;
-        // The child count before the add is the position this record takes, so getFormatRecord can
-        // later put a replacement at the same spot.
-        insertIndex = getChildCount();
         break;
 
       case 146:
@@ -264,13 +260,14 @@ class ElementGlobalStream extends Element {
   }
 
   /**
-   * While the stored element is a placeholder, it is replaced by a real record of type 91 inserted
-   * at the index noted when the placeholder arrived. Later calls return that same record.
+   * While the stored element is a placeholder, it is replaced in place by a real record of type
+   * 91. Later calls return that same record.
    */
   public RecordHandlerElement getFormatRecord() {
     if (formatPlaceholder.isPlaceholder()) {
+      RecordHandlerElement placeholder = formatPlaceholder;
       formatPlaceholder = new RecordHandlerElement(BiffRecord.create((short) 91));
-      insertChildAt(formatPlaceholder, insertIndex);
+      replaceChild(formatPlaceholder, placeholder);
     }
 
     return formatPlaceholder;
