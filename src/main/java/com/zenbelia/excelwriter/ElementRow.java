@@ -134,10 +134,10 @@ class ElementRow
 
   /**
    * Expands the multi-cell records among the children into single cell records.
-   * This is done only once; getCell always calls it first.
+   * This is done once after each merge; getCell always calls it first.
    */
   public void reload() {
-    // Runs once per row because the loaded flag is set afterwards; cells added or removed later
+    // Runs once per merge because the loaded flag is set afterwards; cells added or removed later
     // are never expanded again.
     if (!loaded) {
 
@@ -343,6 +343,7 @@ class ElementRow
 
       // Merging rewrites the children, so the first and last cells are read only after it.
       mergeCells();
+      loaded = false;
       ArrayList cells = this.getChildren();
       int cellCount = cells.size();
 
