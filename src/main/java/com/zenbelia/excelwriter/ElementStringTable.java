@@ -35,6 +35,7 @@ class ElementStringTable extends LeafElement
               reload();
           }catch (IOException e){
               e.printStackTrace();
+              stringTable = null;
           }
       }
       if (stringTable == null){
@@ -97,7 +98,7 @@ class ElementStringTable extends LeafElement
 
   protected int computeSize() throws IOException {
       return getStringTable().calculateSize() +
-              tailRecord.getSize() +
+              (tailRecord != null ? tailRecord.getSize() : 0) +
               countTailBytes(false);
   }
 
@@ -105,13 +106,15 @@ class ElementStringTable extends LeafElement
       if (stringTable != null){
           stringTable.writeRecords(out);
           writeTailRecords(out, false);
-          tailRecord.write(out);
+          if (tailRecord != null)
+              tailRecord.write(out);
       }
       else{
           // not hydrated: pass the original records through a writer
           RecordWriter writer = new RecordWriter(out);
           sstElement.accept(writer);
-          tailRecord.accept(writer);
+          if (tailRecord != null)
+              tailRecord.accept(writer);
       }
   }
 
