@@ -13,11 +13,14 @@ class ElementStyles extends IndexedElement
   public void writeStyles( OutputStream out )
     throws IOException
   {
-    Iterator styleIterator = getStylesByName().values().iterator();
-    while ( styleIterator.hasNext() )
+    for ( int i=0; i < getChildCount(); i++ )
     {
-      ElementStyle style = (ElementStyle) styleIterator.next();
-      style.write( out );
+      ElementStyle style = (ElementStyle) getChild(i);
+      if ( style.getStyleRecord().getType() == StyleType.BUILT_IN
+        || getStylesByName().get( style.getName() ) == style )
+      {
+        style.write( out );
+      }
     }
     writeChildren(out);
   }
