@@ -84,6 +84,9 @@ class ElementText extends Element
 
       try {
           copy = (ChartTextProperties)BiffRecord.parse(properties.toBytes(), 0);
+          if (getChildCount() > 0 && getChild(0) instanceof RecordHandlerElement
+                  && ((RecordHandlerElement) getChild(0)).getRecord() instanceof ChartTextProperties)
+              removeChildAt(0);
           insertChild( new RecordHandlerElement(copy),0);
       }catch (IOException e){
           e.printStackTrace();
