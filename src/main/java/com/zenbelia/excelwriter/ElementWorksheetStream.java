@@ -276,7 +276,10 @@ class ElementWorksheetStream extends ElementSheet
     {
         if (selection != null)
         {
+            int selectionIndex = getChildren().indexOf(selection);
             removeChild(selection);
+            if (selectionIndex >= 0 && selectionIndex < sheetPropsIndex)
+                sheetPropsIndex--;
         }
     }
 
@@ -330,7 +333,7 @@ class ElementWorksheetStream extends ElementSheet
         int topRow = window.getSecondValue();
         int bottomRow = window.getThirdValue();
         // Rows above the top move the whole range; rows inside it change only the bottom, by the
-        // negated amount.
+        // same amount.
         if(shiftFrom < topRow)
         {
             window.setSecondValue(topRow + (amount));
@@ -338,7 +341,7 @@ class ElementWorksheetStream extends ElementSheet
         }
         else if(shiftFrom < bottomRow)
         {
-            window.setThirdValue(bottomRow - (amount));
+            window.setThirdValue(bottomRow + (amount));
         }
     }
 
@@ -359,7 +362,7 @@ class ElementWorksheetStream extends ElementSheet
         }
         else if(column < rightColumn)
         {
-            window.setFourthValue(rightColumn - (amount));
+            window.setFourthValue(rightColumn + (amount));
         }
     }
 
