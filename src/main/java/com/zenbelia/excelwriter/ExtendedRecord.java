@@ -29,7 +29,7 @@ class ExtendedRecord extends BiffRecord implements FormulaData
     protected void writeData() throws IOException
     {
         // The flag bits are combined before writing so that setter changes reach the output.
-        // Because packFlags ORs bits in, a bit that was set can never be cleared this way.
+        // packFlags replaces bits 1 and 2 with the setter values and keeps the other bits.
         packFlags();
         buffer.writeUnsignedShort(firstIndex);
         buffer.writeUnsignedShort(lastIndex);
@@ -123,7 +123,7 @@ class ExtendedRecord extends BiffRecord implements FormulaData
     {
         // OR-ing keeps every other bit of flags as it was read, so unknown bits round-trip
         // unchanged.
-        flags |= (flagLocked ? 1 : 0) | (flagHidden ? 2 : 0) | (flagStacked ? 8 : 0);
+        flags = (flags & ~3) | (flagLocked ? 1 : 0) | (flagHidden ? 2 : 0) | (flagStacked ? 8 : 0);
     }
 
     /**
