@@ -172,13 +172,13 @@ class ExternSheetElement
       }
       else
       {
-        if (firstSheet > si)
+        if (firstSheet > si && firstSheet != 0xFFFF)
         {
           xtis[i].setFirstSheet(firstSheet - 1);
         }
         // Uses >= while the first-sheet test uses >, so a range ending on the removed sheet
         // shrinks by one.
-        if (lastSheet >= si)
+        if (lastSheet >= si && lastSheet != 0xFFFF)
         {
           xtis[i].setLastSheet(lastSheet - 1);
         }
@@ -202,11 +202,11 @@ class ExternSheetElement
       int lastSheet = xtis[i].getLastSheet();
 
       // Example: inserting at 1 turns 0..2 into 0..3 and 1..1 into 2..2.
-      if (firstSheet >= si)
+      if (firstSheet >= si && firstSheet != 0xFFFF)
       {
         xtis[i].setFirstSheet(firstSheet + 1);
       }
-      if (lastSheet >= si)
+      if (lastSheet >= si && lastSheet != 0xFFFF)
       {
         xtis[i].setLastSheet(lastSheet + 1);
       }
@@ -218,12 +218,19 @@ class ExternSheetElement
    */
   public void remapSheets(int[] offsets)
   {
-    // Every first and last sheet must be a valid index into offsets, or this throws.
+    // Every first and last sheet other than the deleted marker 0xFFFF must be a valid index into
+    // offsets, or this throws; deleted entries stay deleted.
     ExternSheetRecord.SheetReference[] xtis = getEntries();
     for (int i = 0; i < xtis.length; i++)
     {
-      xtis[i].setFirstSheet(offsets[xtis[i].getFirstSheet()]);
-      xtis[i].setLastSheet(offsets[xtis[i].getLastSheet()]);
+      if (xtis[i].getFirstSheet() != 0xFFFF)
+      {
+        xtis[i].setFirstSheet(offsets[xtis[i].getFirstSheet()]);
+      }
+      if (xtis[i].getLastSheet() != 0xFFFF)
+      {
+        xtis[i].setLastSheet(offsets[xtis[i].getLastSheet()]);
+      }
     }
   }
 
