@@ -125,8 +125,16 @@ class ExternSheetRecord
                 temp[i] = entries[i];
             for (int i = indexToRemove; i < temp.length; i++) // minus the one we need to remove
                 temp[i] = entries[i + 1];
-            // The count and data size are not updated here.
+            // The count and data size are updated to match the new list.
             entries = temp;
+            try
+            {
+                setCount(entries.length);
+            }
+            catch (java.io.IOException e)
+            {
+                throw new IllegalStateException(e);
+            }
             return true;
         }
         else
