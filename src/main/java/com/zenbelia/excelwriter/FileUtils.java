@@ -474,9 +474,12 @@ class FileUtils {
         ByteArrayOutputStream bytearrayoutputstream;
 		bytearrayoutputstream = new ByteArrayOutputStream();
 
-		// The source stream is closed by this call. The error string returned by the copy is
-		// discarded, so a failed read yields partial or empty text.
-		FileUtils.copyStreamAndClose(stream, bytearrayoutputstream);
+		// The source stream is closed by this call. A failed copy is thrown as an Exception
+		// carrying the error string returned by the copy.
+		String copyError = FileUtils.copyStreamAndClose(stream, bytearrayoutputstream);
+		if (copyError != null) {
+			throw new Exception(copyError);
+		}
 
 		// Decodes the bytes with the platform default charset.
 		result = bytearrayoutputstream.toString();
@@ -499,7 +502,10 @@ class FileUtils {
 			
 		// Characters are encoded with the platform default charset and decoded back with the same
 		// charset. The copy also closes the writer, which flushes it before toString.
-		FileUtils.copyReaderAndClose(reader, new OutputStreamWriter(bytearrayoutputstream));
+		String copyError = FileUtils.copyReaderAndClose(reader, new OutputStreamWriter(bytearrayoutputstream));
+		if (copyError != null) {
+			throw new Exception(copyError);
+		}
 
 		result = bytearrayoutputstream.toString();
 		return result;
@@ -796,7 +802,10 @@ class FileUtils {
         int result;
         try {
             // Blocks until the process ends and returns its exit status.
-            result = Runtime.getRuntime().exec(cmdLine).waitFor();
+            Process process = Runtime.getRuntime().exec(cmdLine);
+            discardStream(process.getInputStream());
+            discardStream(process.getErrorStream());
+            result = process.waitFor();
         }
         catch(Exception ex) {
             // A start or wait failure is reported as -99, which is distinct from the process's own
@@ -807,6 +816,21 @@ class FileUtils {
         }
         return result;
     }
+
+	private static void discardStream(final InputStream in)
+	{
+		new Thread() {
+			public void run() {
+				try {
+					byte[] buf = new byte[256];
+					while (in.read(buf) != -1) {
+					}
+					in.close();
+				} catch (IOException ioe) {
+				}
+			}
+		}.start();
+	}
 
 	// ========================================================================
 	/**
@@ -841,8 +865,7 @@ class FileUtils {
 					return strError;
 				}
             } else {
-                // After a zero exit, both the output file and the error capture file are deleted.
-                deleteFile(outfile);
+                // After a zero exit, the error capture file is deleted and the output file is kept.
 				deleteFile(errout);
 			}
         }
@@ -1188,7 +1211,7 @@ class FileUtils {
                 // "report_1.xls". A name without a dot throws NoSuchElementException.
                 st = new StringTokenizer(stub.getName(), ".");
                 stg = st.nextToken();
-                for(int j = 0; j < st.countTokens() - 2; j++)
+                for(int j = 0, m = st.countTokens() - 1; j < m; j++)
                     stg = (new StringBuffer()).append(stg).append(".").append(st.nextToken()).toString();
 
                 stg = (new StringBuffer()).append(stg).append(spch).append(i).append(".").append(st.nextToken()).toString();
