@@ -110,9 +110,9 @@ class FormatPattern
                     c = section.charAt(++i);
                 }
 
-                // Reads forward to the next placeholder after 'm'; if the section ends inside this
-                // loop, charAt throws.
-                while (isFormatChar(c))
+                // Reads forward to the next placeholder after 'm', stopping at the end of the
+                // section.
+                while (isFormatChar(c) && i + 1 < section.length())
                 {
                     c = section.charAt(++i);
                 }
@@ -160,7 +160,7 @@ class FormatPattern
     }
 
     /**
-     * Only the comparison in the first bracket of the first section is used, and it picks between
+     * Only the comparison in the first condition bracket of the first section is used, and it picks between
      * sections 0 and 1; e.g. "[<=100]" sends 100 to section 0.
      */
     public String selectSection(double value)
@@ -181,8 +181,8 @@ class FormatPattern
             char c = section.charAt(i);
             boolean isInBrackets = false;
 
-            // This inner loop does not advance i outside brackets, so a non-placeholder character
-            // before the first '[' loops forever.
+            // Outside brackets this inner loop stops, and the outer loop moves on to the next
+            // character.
             while (isFormatChar(c) || isInBrackets)
             {
                 if (isInBrackets || c == '[')
@@ -194,7 +194,13 @@ class FormatPattern
                     }
                     if (c == ']')
                     {
-                        break scan;
+                        if (conditionals.length() > 0)
+                        {
+                            break scan;
+                        }
+                        limit = "";
+                        isInBrackets = false;
+                        continue;
                     }
 
                     if (c == '<' || c == '=' || c == '>' || c == '!')
@@ -205,6 +211,10 @@ class FormatPattern
                     {
                         limit += String.valueOf(c);
                     }
+                }
+                else
+                {
+                    break;
                 }
             }
             i++;
