@@ -41,17 +41,11 @@ class FormulaRange implements SheetRecordListener {
 
         public boolean hasNext()
         {
-            boolean flag = false;
             if(this.cellIterator == null)
                 return false;
-            if(this.cellIterator.hasNext())
-                return true;
-            if(this.areaIterator.hasNext())
-            {
+            while(!this.cellIterator.hasNext() && this.areaIterator.hasNext())
                 this.cellIterator = ((SheetArea)this.areaIterator.next()).iterator();
-                flag = true;
-            }
-            return flag;
+            return this.cellIterator.hasNext();
         }
 
         public Object next()
@@ -750,9 +744,9 @@ class FormulaRange implements SheetRecordListener {
     }
 
     /**
-     * Changes from other sheets are ignored. Each matching area's formula is reparsed and written
-     * into the name's record, so name must be set before a matching change arrives. The last
-     * matching area wins formulaText.
+     * Changes from other sheets are ignored. Matching areas are shifted, then the formulas of all
+     * areas that still have cells are joined and reparsed, and written into the name's record when
+     * a name is set.
      */
     public void onRecord(ModelChange change)
     {
@@ -760,36 +754,46 @@ class FormulaRange implements SheetRecordListener {
         if(!(target instanceof SheetModel))
             return;
         SheetModel worksheet = (SheetModel)target;
+        StringBuffer sb = new StringBuffer();
+        boolean shifted = false;
         for(Iterator iterator = this.areas.iterator(); iterator.hasNext();)
         {
             SheetArea area = (SheetArea)iterator.next();
-            if(worksheet != area.getSheet().getWorksheet())
-                continue;
-            area.getRect().applyShift(change);
-            // An area whose cells are all deleted has no reference to give; the name keeps its last one.
+            if(worksheet == area.getSheet().getWorksheet())
+            {
+                area.getRect().applyShift(change);
+                shifted = true;
+            }
+            // An area whose cells are all deleted has no reference to give; it is left out of the name.
             if(area.getRect().getRowCount() == 0 || area.getRect().getColCount() == 0)
                 continue;
-            String s = area.getFormula();
-            Object obj = null;
-            if(this.sheetIndex != -1)
-                obj = this.sheet.getSheet(this.sheetIndex);
-            else
-                obj = this.sheet;
-            FormulaParserApi parser = new FormulaParser(((Workbook2) (obj)), true, true);
-            if(s.charAt(0) != '=')
-            {
-                this.formulaText = "=";
-                this.formulaText = this.formulaText + s;
-            } else
-            {
-                this.formulaText = s;
-            }
-            parser.parse(this.formulaText);
-            this.formula = parser.getRoot();
-            this.formula.setValueClass(Token.ValueClass.REFERENCE);
-            this.formulaBytes = parser.getInfoBytes();
-            ((NameRecord) this.name.getNameRecord()).setFormula(nameFormula());
+            String t = area.getFormula();
+            if(sb.length() > 0)
+                sb.append(",");
+            sb.append(t.charAt(0) == '=' ? t.substring(1) : t);
         }
-
+        if(!shifted || sb.length() == 0)
+            return;
+        String s = sb.toString();
+        Object obj = null;
+        if(this.sheetIndex != -1)
+            obj = this.sheet.getSheet(this.sheetIndex);
+        else
+            obj = this.sheet;
+        FormulaParserApi parser = new FormulaParser(((Workbook2) (obj)), true, true);
+        if(s.charAt(0) != '=')
+        {
+            this.formulaText = "=";
+            this.formulaText = this.formulaText + s;
+        } else
+        {
+            this.formulaText = s;
+        }
+        parser.parse(this.formulaText);
+        this.formula = parser.getRoot();
+        this.formula.setValueClass(Token.ValueClass.REFERENCE);
+        this.formulaBytes = parser.getInfoBytes();
+        if(this.name != null)
+            ((NameRecord) this.name.getNameRecord()).setFormula(nameFormula());
     }
 }
