@@ -776,7 +776,7 @@ class FormulaTokenReader
       boolean relCol2 = isColRelative(ref2);
       byte col2Offset = (byte)(isFirstColumn ? 0 : 1);
       short shifted1 = withRow(ref1, RowMath.addRowsChecked(col1, sstIndexer.encodeIndex(col1, relCol1)));
-      short shifted2 = withRow(ref2, RowMath.addRowsChecked(col2, sstIndexer.encodeIndex(col2, relCol2)));
+      short shifted2 = withRow(ref2, RowMath.addRowsChecked(col2, sstIndexer.encodeIndex(col2 + col2Offset, relCol2)));
       ByteUtil.writeShort(shifted1, data, index + 1);
       ByteUtil.writeShort(shifted2, data, index + 3);
     }
@@ -874,7 +874,7 @@ class FormulaTokenReader
     }
 
     /**
-     * Reads two packed words and two single flag bytes, at offsets 1, 3, 5 and 7. Column bits are
+     * Reads two packed words and two single flag bytes, at offsets 1, 3, 5 and 6. Column bits are
      * adjusted by relative-ness, and the flag bytes grow by the unique count when the matching row
      * is relative.
      */
@@ -888,7 +888,7 @@ class FormulaTokenReader
         ref1 = ByteUtil.readShort(data, index + 1);
         ref2 = ByteUtil.readShort(data, index + 3);
         flags1 = ByteUtil.readUnsignedByte(data, index + 5);
-        flags2 = ByteUtil.readUnsignedByte(data, index + 7);
+        flags2 = ByteUtil.readUnsignedByte(data, index + 6);
       }
       catch(ArrayIndexOutOfBoundsException e) {
         throw new DamagedTokenException(data[index], index);
@@ -1116,7 +1116,7 @@ class FormulaTokenReader
     }
 
     /**
-     * Reads the packed word at index+1 and writes the adjusted word to index+3, not back to
+     * Reads the packed word at index+1 and writes the adjusted word back to
      * index+1. Relative columns subtract both the flags value and the total count. The
      * row-relative check below uses the rewritten word, and the token byte's 0x08 bit is cleared
      * last.
@@ -1135,16 +1135,16 @@ class FormulaTokenReader
         col = col - sstIndexer.getFlags(col);
         col = col - sstIndexer.getTotalCount();
         ref = withRow(ref, col);
-        ByteUtil.writeUnsignedShort(ref, data, index + 3);
+        ByteUtil.writeUnsignedShort(ref, data, index + 1);
       }
       else {
         int col = getColumn(ref);
         col = RowMath.addRowsChecked(col, sstIndexer.getStringLength(col));
         ref = withRow(ref, col);
-        ByteUtil.writeUnsignedShort(ref, data, index + 3);
+        ByteUtil.writeUnsignedShort(ref, data, index + 1);
       }
       if( isRowRelative(ref) ) {
-        // Only the low byte at index+3 is adjusted. The high byte written just above is kept.
+        // Only the byte at index+3 is adjusted.
         int row = ByteUtil.readUnsignedByte(data, index + 3) + sstIndexer.getUniqueCount();
         ByteUtil.writeUnsignedByte((short)row, data, index + 3);
       }
@@ -1845,7 +1845,7 @@ class FormulaTokenReader
                   PtgKind.OPERAND,
                   ValueClass.REFERENCE,
                   false, true, false,
-                  15, secondColumnSizer, null, null),
+                  15, firstColumnSizer, null, null),
                   new PtgEntry(
                   ptgName,
                   PtgKind.OPERAND,
@@ -1860,7 +1860,7 @@ class FormulaTokenReader
                   PtgKind.OPERAND,
                   ValueClass.REFERENCE,
                   false, true, false,
-                  4, secondColumnSizer, refShortRewriter, null),
+                  4, firstColumnSizer, refShortRewriter, null),
                   new PtgEntry(
                   ptgRef,
                   PtgKind.OPERAND,
@@ -1875,7 +1875,7 @@ class FormulaTokenReader
                   PtgKind.OPERAND,
                   ValueClass.REFERENCE,
                   false, true, false,
-                  7, secondColumnSizer, refPairShiftRewriter, null),
+                  7, firstColumnSizer, refPairShiftRewriter, null),
                   new PtgEntry(
                   ptgArea,
                   PtgKind.OPERAND,
@@ -2115,7 +2115,7 @@ class FormulaTokenReader
             // ptgNameX
                   new PtgEntry(
                   ptgNameX, PtgKind.OPERAND, ValueClass.REFERENCE,
-                  false, true, false, 25, secondColumnSizer, noOpRewriter, null),
+                  false, true, false, 25, firstColumnSizer, noOpRewriter, null),
                   new PtgEntry(
                   ptgNameX, PtgKind.OPERAND, ValueClass.REFERENCE,
                   false, true, false, 7, secondColumnSizer, noOpRewriter, null)
