@@ -2235,11 +2235,11 @@ class FunctionDef
 
 
         FunctionDef hyperlink = new FunctionDef("xlfHyperlink", 359,
-                                                      2, 1, valueType,
+                                                      1, 2, valueType,
                                                       new FunctionArg[]
                                                       {
                                                           new FunctionArg(valueType),
-                                                          new FunctionArg(valueType)
+                                                          new FunctionArg(valueType, true)
                                                       }
                                                      );
 
