@@ -19,6 +19,7 @@ class LegendLayout extends ChartElementBase {
       * Axis geometry kept by setPresent(false) so that showing the legend again restores it.
       */
      private int savedX, savedY, savedWidth, savedHeight;
+     private boolean hasSavedGeometry = false;
      
      
      public LegendLayout( ElementLegend legendElement,
@@ -445,9 +446,9 @@ class LegendLayout extends ChartElementBase {
       */
      public void setPresent( boolean newPresent ) {
           if( newPresent ) {
-               if( !isPresent() ) {
-                    // The values are whatever was kept at the last hide, and stay 0 if the legend
-                    // was never hidden through this method.
+               if( !isPresent() && hasSavedGeometry ) {
+                    // The values are whatever was kept at the last hide; nothing is restored if the
+                    // legend was never hidden through this method.
                     axisLayout.setLeft( savedX );
                     axisLayout.setTop( savedY );
                     // The saved fields follow the swapped names: savedWidth holds the axis height
@@ -462,6 +463,7 @@ class LegendLayout extends ChartElementBase {
                     savedY = axisLayout.getTop();
                     savedWidth = axisLayout.getHeight();
                     savedHeight = axisLayout.getWidth();
+                    hasSavedGeometry = true;
 
                     if( axisLayout.isVisible() ) {
                          if( getLocation() == LegendLocation.Left ) {
