@@ -84,8 +84,8 @@ class LineAreaScatterHelper
      */
     public UpDownBarsData getUpDownBar()
     {
-        // Cached after first use; if removeUpDownBars is called later, the cached object stays and
-        // is returned again.
+        // Cached after first use; turning the bars off drops the cached object so it is built
+        // again.
         if (this.upDownBar == null)
         {
             this.upDownBar = new UpDownBarsData(this.chartGroup.getDropBars(), this.chart.getSheet().getContext().getPalette());
@@ -113,7 +113,10 @@ class LineAreaScatterHelper
         if (value)
             this.getHighLowLine();
         else
+        {
             this.chartGroup.getChartLines().removeLine(LinesRecord.LineType.HI_LO_LINES);
+            this.highLowLine = null;
+        }
     }
 
 
@@ -133,7 +136,10 @@ class LineAreaScatterHelper
         if (value)
             this.getDropLine();
         else
+        {
             this.chartGroup.getChartLines().removeLine(LinesRecord.LineType.DROP_LINES);
+            this.dropLine = null;
+        }
     }
 
 
@@ -154,6 +160,9 @@ class LineAreaScatterHelper
         if (value)
             this.getUpDownBar();
         else
+        {
             this.chartGroup.clearDropBars();
+            this.upDownBar = null;
+        }
     }
 }
