@@ -955,7 +955,7 @@ class LinkedList implements Cloneable, Serializable
      *
      * @serialData The <i>size</i> of the Tree map (the number of key-value
      *		   mappings) is emitted (int), followed by the key (written
-     *		   as a single byte) and value (Object) for each key-value
+     *		   as an Integer object) and value (Object) for each key-value
      *		   mapping, in key order.
      */
     private void writeObject(ObjectOutputStream s) throws IOException
@@ -970,9 +970,8 @@ class LinkedList implements Cloneable, Serializable
 		for (Iterator i = entrySet().iterator(); i.hasNext(); )
 		{
 			KeyValueNode e = (KeyValueNode)i.next();
-            // write(int) keeps only the low 8 bits of the key, so only keys in 0..255 are written
-            // exactly.
-            s.write(e.key);
+            // The key is written as an Integer object, so all of its bits are kept.
+            s.writeObject(Integer.valueOf(e.key));
             s.writeObject(e.value);
         }
     }
@@ -1091,9 +1090,8 @@ class LinkedList implements Cloneable, Serializable
 			}
 		} 
 		else 
-		{ // use stream; the stored key object is read and discarded
-			str.readObject();
-			key = 3;
+		{ // use stream; the stored key object is read as an Integer
+			key = ((Integer) str.readObject()).intValue();
 			value = (defaultVal != null ? defaultVal : str.readObject());
 		}
 	
