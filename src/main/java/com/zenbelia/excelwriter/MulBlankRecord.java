@@ -140,7 +140,7 @@ class MulBlankRecord
 
     protected void readData() throws IOException
     {
-        row = super.buffer.readShort();         // (0-2)
+        row = super.buffer.readShort() & 0xFFFF; // (0-2)
         col = super.buffer.readShort();         // (2-4)
 
         int rs = this.getLength();	// record size
