@@ -102,10 +102,10 @@ class NamesElement extends IndexedElement {
     }
 
     /**
-     * An empty list measures 0 bytes, child format records included.
+     * An empty list with no child format records measures 0 bytes.
      */
     protected int getRecordSize() throws IOException {
-        if (names.size() == 0) {
+        if (names.size() == 0 && childrenSize() == 0) {
             return 0;
         }
 
