@@ -12,7 +12,7 @@ public class ObjectPositioning implements StyleMarker {
 
     private int value;
 
-    private int nextValue = 0;
+    private static int nextValue = 0;
 
     private static Hashtable registry = new Hashtable();
 
