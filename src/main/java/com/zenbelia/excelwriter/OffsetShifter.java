@@ -59,15 +59,15 @@ class OffsetShifter implements FormulaVisitor {
             refToken.setRowLast(rowOffset + refToken.getRowLast());
             refToken.setColLast(colOffset + refToken.getColLast());
             switch (refToken.getType()) {
-            case 44:refToken.setType((byte) 36);
+            case 45:refToken.setType((byte) 37);
 
                 break;
 
-            case 76:refToken.setType((byte) 68);
+            case 77:refToken.setType((byte) 69);
 
                 break;
 
-            case 108:refToken.setType((byte) 100);
+            case 109:refToken.setType((byte) 101);
 
                 break;
             }
