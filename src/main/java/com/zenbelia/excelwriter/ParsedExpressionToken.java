@@ -39,9 +39,9 @@ class ParsedExpressionToken extends Token {
 
     public byte[] getRawBytes() {
         int tokenSize = getTokenLength();
-        // Copies tokenSize - 2 bytes starting after the length word.
-        byte[] rawBytes = new byte[(tokenSize - 2)];
-        System.arraycopy(mainBuffer.toByteArray(), 2, rawBytes, 0, (tokenSize - 2));
+        // Copies tokenSize bytes starting after the length word.
+        byte[] rawBytes = new byte[tokenSize];
+        System.arraycopy(mainBuffer.toByteArray(), 2, rawBytes, 0, tokenSize);
         return rawBytes;
     }
 
