@@ -251,10 +251,9 @@ class PictureInfo
                         // BMP and GIF are decoded and re-encoded as PNG, so imageData and
                         // imageType no longer describe the caller's bytes after this.
                         gn image = com.zenbelia.excelwriter.lib.jimi.core.f2.c(new MarkableByteArrayInputStream(imageData), "image/bmp", 2);
-                        // Size comes from the decoded pixel count at the assumed 96 dpi; the short
-                        // cast wraps sizes past 32767 twips, about 2184 pixels.
-                        widthTwips = (short) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
-                        heightTwips = (short) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        // Size comes from the decoded pixel count at the assumed 96 dpi.
+                        widthTwips = (int) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        heightTwips = (int) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
                         // Replace the BMP image data with PNG image data
                         ByteArrayOutputStream imageDataOutputStream = new ByteArrayOutputStream();
                         com.zenbelia.excelwriter.lib.jimi.core.f2.a(PNG_MIME_TYPE, image, imageDataOutputStream);
@@ -276,8 +275,8 @@ class PictureInfo
                     try
                     {
                         gn image = com.zenbelia.excelwriter.lib.jimi.core.f2.c(new MarkableByteArrayInputStream(imageData), 2);
-                        widthTwips = (short) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
-                        heightTwips = (short) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        widthTwips = (int) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        heightTwips = (int) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
                         // Replace the GIF image data with PNG image data
                         ByteArrayOutputStream imageDataOutputStream = new ByteArrayOutputStream();
                         com.zenbelia.excelwriter.lib.jimi.core.f2.a(PNG_MIME_TYPE, image, imageDataOutputStream);
@@ -315,8 +314,8 @@ class PictureInfo
 
                         // 200 px / 96 * 1440 = 3000 twips; this 96 dpi value stands unless a pHYs
                         // chunk in meters is found before IDAT.
-                        widthTwips = (short) (dpix / DEFAULT_DPI * TWIPS_PER_INCH);
-                        heightTwips = (short) (dpiy / DEFAULT_DPI * TWIPS_PER_INCH);
+                        widthTwips = (int) (dpix / DEFAULT_DPI * TWIPS_PER_INCH);
+                        heightTwips = (int) (dpiy / DEFAULT_DPI * TWIPS_PER_INCH);
                         // Skips the IHDR data and its CRC, leaving pos at the next chunk's length
                         // field.
                         pos += ihdrLen + INT_BYTE_LENGTH /*crc32*/;
@@ -347,8 +346,8 @@ class PictureInfo
                                     float physy = (readBigEndianInt(imageData, pos + INT_BYTE_LENGTH, INT_BYTE_LENGTH) * METERS_PER_INCH);
                                     // Rescaling the 96 dpi figure by 96 / actual dpi is the same
                                     // as pixels / actual dpi * 1440.
-                                    widthTwips = (short) (widthTwips * DEFAULT_DPI / physx);
-                                    heightTwips = (short) (heightTwips * DEFAULT_DPI / physy);
+                                    widthTwips = (int) (widthTwips * DEFAULT_DPI / physx);
+                                    heightTwips = (int) (heightTwips * DEFAULT_DPI / physy);
                                 }
                                 // Leaves the chunk loop once pHYs is handled, so the chunks after
                                 // it are never read.
