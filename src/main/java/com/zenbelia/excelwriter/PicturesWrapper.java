@@ -42,9 +42,9 @@ class PicturesWrapper implements Pictures
      */
     public Picture createPicture(String fileName, Anchor anchor)
     {
-        try
+        try (InputStream in = new FileInputStream(fileName))
         {
-            return (Picture) delegate.addPicture(new FileInputStream(fileName),
+            return (Picture) delegate.addPicture(in,
                                                  ((AnchorImpl) anchor).getAnchor()).getShapeNode();
         }
         catch (IOException e)
