@@ -50,7 +50,7 @@ class PieFormatRecord extends BiffRecord {
         splitValue = super.buffer.readUnsignedShort();
         splitPercent = super.buffer.readUnsignedShort();
         threshold = super.buffer.readDouble();
-        showLeaderLines = super.buffer.readByte();
+        showLeaderLines = super.buffer.readShort();
     }
 
     /**
