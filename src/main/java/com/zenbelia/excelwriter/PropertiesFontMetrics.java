@@ -54,13 +54,13 @@ class PropertiesFontMetrics implements TextMeasurer
 	}
 
 	/**
-	 * Returns the height of digits for this font, in points.
+	 * Returns the width of digits for this font, in points.
 	 * 
 	 * @return the digit width, in points.
 	 */
 	public int getDigitWidth()
 	{
-		return this.ascent;
+		return this.charWidth;
 	}
 
 	/**
