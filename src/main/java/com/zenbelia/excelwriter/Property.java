@@ -482,6 +482,7 @@ class Property
      */
     public static long getIdByName(String name, boolean isDocument)
     {
+        name = name.toLowerCase();
         if(isDocument)
         {
             if(documentIds.containsKey(name))
