@@ -245,6 +245,7 @@ class PropertySetStream
         // The last property has no successor, so its size runs to the section end. For example, a
         // sectionSize of 120 and an offset of 80 give 40 bytes.
         last.property.setRawSize((int)(sectionSize - last.offset));
+        last.property.setCodePage(codePage);
     }
 
     /**
