@@ -51,7 +51,7 @@ class ProtectionRecord
     protected void readData() throws IOException
     {
         locked = buffer.readShort();
-        passwordHash = buffer.readShort();
+        passwordHash = buffer.readShort() & 0xFFFF;
         password = buffer.readString(buffer.readShort());
     }
 
@@ -84,7 +84,7 @@ class ProtectionRecord
     }
 
     /**
-     * Size grows to fit the string; setting null leaves the previous size unchanged.
+     * Size grows to fit the string; setting null resets it to the fixed six bytes.
      */
     public void setPassword(String password)
     {
@@ -95,6 +95,10 @@ class ProtectionRecord
             // Fixed six bytes plus string bytes plus one, e.g. 6 + 5 + 1 = 12 for a five-byte
             // string.
             setLength(stringSize(this.password) + defaultLength() + 1);
+        }
+        else
+        {
+            setLength(defaultLength());
         }
     }
 }
