@@ -793,7 +793,6 @@ class RecordCell implements CellModel {
         Cell.CellValueType valueType = Cell.CellValueType.Blank;
         switch (record.getRecord().getSid()) {
             case 638:
-            case 189:
                 CellValueRecord cellValueRecord = (CellValueRecord) record.getRecord();
                 int temp = cellValueRecord.getRkType();
 
@@ -804,6 +803,7 @@ class RecordCell implements CellModel {
                 }
 
                 break;
+            case 189:
             case 515:
                 valueType = Cell.CellValueType.Double;
                 break;
