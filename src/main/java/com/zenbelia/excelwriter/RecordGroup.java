@@ -39,12 +39,13 @@ class RecordGroup extends ElementGroup {
     }
 
     /**
-     * record is dereferenced without a null check, so dumping a group with no record throws.
+     * The record, when present, is dumped before the children.
      */
     public void dumpTo(XmlBuilder dumper) {
         String s = getClass().getName();
         dumper.startElement(s.substring(s.lastIndexOf('.') + 1));
-        record.dump(dumper);
+        if(record != null)
+            record.dump(dumper);
         Iterator iterator = getChildren().iterator();
         while(iterator.hasNext()) {
             ElementGroup child = (ElementGroup)iterator.next();
