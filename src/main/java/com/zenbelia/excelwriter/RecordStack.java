@@ -18,7 +18,7 @@ class RecordStack
     public void push(RecordHeaderWrapper wrapper)
     {
         //shift the contents down by one instead of keeping a circular index.
-        for (int i = 0; i < size-1; i++)
+        for (int i = 0; size == capacity && i < size-1; i++)
         {
             items[i] = items[i+1];
         }
