@@ -22,7 +22,7 @@ class NumberParser {
         if (value instanceof Short) return Types.SMALLINT;
         if (value instanceof Integer) return Types.INTEGER;
         if (value instanceof Long) return Types.BIGINT;
-        if (value instanceof Float) return Types.FLOAT;
+        if (value instanceof Float) return Types.REAL;
         if (value instanceof BigDecimal) return Types.DECIMAL;
         if (value instanceof Number) return Types.DOUBLE;
         if (value instanceof java.sql.Date) return Types.DATE;

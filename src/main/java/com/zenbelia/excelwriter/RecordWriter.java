@@ -222,12 +222,12 @@ class RecordWriter implements ElementVisitor {
 			}
 			case Types.FLOAT:
 			{
-				value = toBeWritten.getRowRecord().readFloat(marker);
+				value = toBeWritten.getRowRecord().readDouble(marker);
 				break;
 			}
             case Types.REAL:
             {
-                value = toBeWritten.getRowRecord().readDouble(marker);
+                value = toBeWritten.getRowRecord().readFloat(marker);
                 break;
             }
             case Types.DOUBLE:
