@@ -100,7 +100,7 @@ class ResultSetSource extends DataCursor
          // Requires a scrollable result set; on a forward-only set the driver error is rethrown
          // with only its message.
          results.beforeFirst();
-         results.next();
+         hasRow = results.next();
       }
       catch(Exception e)
       {
