@@ -173,7 +173,7 @@ class RichTextWrapper implements CellModel {
     }
 
     public void setCellKind(final CellKind cellKind, final CellModel owner, SheetArea area) {
-        owner.setCellKind(cellKind, owner, area);
+        this.owner.setCellKind(cellKind, owner, area);
     }
 
     public void setArrayFormula(String text, int firstRow, int lastRow, int firstColumn, int lastColumn) {
