@@ -240,8 +240,11 @@ class SegmentedInputStream extends InputStream {
         byte[] b;
 
         b = new byte[1];
-        read(b);
-        return b[0];
+        if (read(b) < 1) {
+
+            return -1;
+        }
+        return b[0] & 0xff;
     }
 
     /**
@@ -289,7 +292,7 @@ class SegmentedInputStream extends InputStream {
         lineEnd = lineEnd <= b.length ? lineEnd : b.length;
 
         // Read loop
-        while (offset < lineEnd && remaining() > 0) {
+        while (offset < lineEnd && (remaining() > 0 || current != null || position == nextKey)) {
 
             // Skip uninstantiated segments
             if (current == null) {
@@ -536,6 +539,7 @@ class SegmentedInputStream extends InputStream {
                 // Search past physical EOF
 
                 // Must seek just inner stream
+                current = null;
                 skip = cursor.offset - position;
 
                 source.skip((long) skip);
@@ -609,22 +613,31 @@ class SegmentedInputStream extends InputStream {
             for (seg = current; seg.sourceOffset == -1; seg = seg.prev) {
             }
 
-            position = current.sourceOffset;
+            position = seg.sourceOffset;
         } else {
 
             position = segmentOffset;
         }
 
         // Find next segment key
-        nextKey = findNextKey(position);
+        if (current != null) {
+
+            nextKey = findNextKey(position);
+        }
 
         // This is a local queue, separate from the field, so advancing does not disturb a read's
         // pending skips.
         pendingSkips = new Vector();
         skip = 0;
 
+        // As in read, the bytes replaced by the starting segment are skipped once it is left.
+        if (current != null && current.replaced > 0) {
+
+            pendingSkips.addElement(new Integer(current.replaced));
+        }
+
         // Read loop
-        while (offset > 0 && limit - position > 0) {
+        while (offset > 0 && (limit - position > 0 || current != null || position == nextKey)) {
 
             // Skip uninstantiated segments
             if (current == null) {
@@ -781,10 +794,10 @@ class SegmentedInputStream extends InputStream {
         pendingSkips = new Vector();
         skip = 0;
 
-        // The walk stops when it reaches the cursor's segment and either the source position or
-        // the segment offset equals the cursor's offset. Bytes eaten by pending skips are passed
-        // without being counted.
-        while (seg != end.seg || (position != end.offset && segmentOffset != end.offset)) {
+        // The walk stops when it reaches the cursor's segment and the offset there (the source
+        // position outside segments, the segment offset inside one) equals the cursor's offset.
+        // Bytes eaten by pending skips are passed without being counted.
+        while (seg != end.seg || (seg == null ? position : segmentOffset) != end.offset) {
 
             // Skip uninstantiated segments
             if (seg == null) {
@@ -936,7 +949,7 @@ class SegmentedInputStream extends InputStream {
             if (nextKey == position) {
 
                 // Create independent segment (physical overlap)
-                seg = new Segment(-1, len);
+                seg = new Segment(position, len);
 
                 System.arraycopy(b, 0, seg.data, 0, len);
                 seg.count = len;
@@ -1091,7 +1104,7 @@ class SegmentedInputStream extends InputStream {
                             System.arraycopy(b, 0, seg.data, 0, len);
 
                             // Create right segment
-                            right = new Segment();
+                            right = new Segment(-1, Math.max(getBlockSize(), temp));
 
                             // Four-way link
                             seg.next = right;
