@@ -323,6 +323,7 @@ class SeriesItem
 			int newIndex = this.chartContext.changeSeriesType(this.elementSeries.getIndexValue(), chartType, axisType);
 			this.elementSeries.setIndexValue(newIndex);
 			this.chartType = chartType;
+			this.axisType = axisType;
 
 			applyChartTypeFormats(this.chartType);
 		}
