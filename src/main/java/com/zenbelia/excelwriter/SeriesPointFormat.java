@@ -532,9 +532,9 @@ class SeriesPointFormat
 	 */
 	public void setLegendRecord(CellFont legendCF)
 	{
-		// legendEntry is read directly, so this throws NullPointerException unless getLegendEntry
-		// or getLegendRecord ran first.
+		// legendEntry is loaded through getLegendEntry before it is read below.
 		this.legendRecord = legendCF;
+		getLegendEntry(); // ensure it's creation
 
 		// adjust the linkage in the chart
 		this.legendEntry.getOrCreateText(this.chart.getSheet()).getFontX().setSeriesIndex(this.legendRecord.getIndex());
