@@ -273,10 +273,10 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
 
             // The shift is the new column's width plus the width difference times the fraction.
             // For example, with widths of 40 and 60 points at indexes n and n+1 and a fraction of
-            // 0.5, the shift is (40-60)*0.5+40 = 30 points.
+            // 0.5, the shift is (60-40)*0.5+40 = 50 points.
             Position adjustedLeftPos = advancePosition(baseLeftPos,
-                            (columnLengths.getLength(newIndex)
-                            - columnLengths.getLength(newIndex + 1))
+                            (columnLengths.getLength(newIndex + 1)
+                            - columnLengths.getLength(newIndex))
                             * clientAnchor.getFirstColumnFraction() +
                             columnLengths.getLength(newIndex), columnLengths);
             setAnchorCoordinates(clientAnchor.getFirstRow(),
@@ -329,8 +329,8 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
             // This follows the same formula as the column case at the first column, using the
             // heights of rows n and n+1.
             Position adjustedTopPos = advancePosition(baseTopPos,
-                    (rowLengths.getLength(newIndex) - rowLengths.getLength
-                            (newIndex + 1)) *
+                    (rowLengths.getLength(newIndex + 1) - rowLengths.getLength
+                            (newIndex)) *
                             clientAnchor.getFirstRowFraction() + rowLengths.
                             getLength(newIndex), rowLengths);
             setAnchorCoordinates(adjustedTopPos.index,
@@ -364,10 +364,13 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
             Position baseLeftPos = new Position(clientAnchor.getFirstColumn(),
                     clientAnchor.getFirstColumnFraction());
 
-            // The width is negated so that the position moves left, by the width of whatever
-            // column now sits at the removed index.
-            Position adjustedLeftPos = advancePosition(baseLeftPos, -1d
-                    * columnLengths.getLength(newIndex), columnLengths);
+            // The anchor column now sits at index first-1, so the position moves left by that
+            // column's width, corrected by the width difference times the fraction.
+            int first = clientAnchor.getFirstColumn();
+            Position adjustedLeftPos = advancePosition(baseLeftPos,
+                    (columnLengths.getLength(first - 1) - columnLengths.getLength(first))
+                    * clientAnchor.getFirstColumnFraction()
+                    - columnLengths.getLength(first - 1), columnLengths);
             setAnchorCoordinates(clientAnchor.getFirstRow(),
                     adjustedLeftPos.index,
                     adjustedLeftPos.fraction * 100,
@@ -431,10 +434,13 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
             Position baseTopPos = new Position(clientAnchor.getFirstRow(),
                     clientAnchor.getFirstRowFraction());
 
-            // The height is negated to move the top up by the height of the row now at the removed
-            // index.
-            Position adjustedTopPos = advancePosition(baseTopPos, -1d
-                    * rowLengths.getLength(newIndex), rowLengths);
+            // The anchor row now sits at index first-1, so the top moves up by that row's
+            // height, corrected by the height difference times the fraction.
+            int first = clientAnchor.getFirstRow();
+            Position adjustedTopPos = advancePosition(baseTopPos,
+                    (rowLengths.getLength(first - 1) - rowLengths.getLength(first))
+                    * clientAnchor.getFirstRowFraction()
+                    - rowLengths.getLength(first - 1), rowLengths);
             setAnchorCoordinates(adjustedTopPos.index,
                     clientAnchor.getFirstColumn(),
                     clientAnchor.getFirstColumnFraction() * 100,
