@@ -570,8 +570,8 @@ class SharedStringTable {
                     }
 
                     int avail_loop = (remaining < beExBytesSize) ? remaining : beExBytesSize;
-                    // Extended data is also written in multiples of 4 bytes.
-                    int in_loop_0 = avail_loop - (avail_loop % 4);
+                    // Extended data is split only at 4-byte boundaries; a shorter final tail is written whole.
+                    int in_loop_0 = (avail_loop == beExBytesSize) ? avail_loop : avail_loop - (avail_loop % 4);
                     if (in_loop_0 > 0) {
                         // Offsets count from the array end, so the array length must equal the
                         // reported size.
@@ -711,7 +711,7 @@ class SharedStringTable {
                     }
 
                     int avail_loop = (remaining < beExBytesSize) ? remaining : beExBytesSize;
-                    int in_loop_0 = avail_loop - (avail_loop % 4);
+                    int in_loop_0 = (avail_loop == beExBytesSize) ? avail_loop : avail_loop - (avail_loop % 4);
                     if (in_loop_0 > 0) {
                         remaining -= in_loop_0;
                         beExBytesSize -= in_loop_0;
