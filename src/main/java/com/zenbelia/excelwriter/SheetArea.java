@@ -235,6 +235,18 @@ class SheetArea implements Region {
                                  + " is already merged."
       );
     }
+    RectIterator check_iter = new RectIterator(this.sheet, this);
+    while (check_iter.hasNext()) {
+      CellModel check_cell = (CellModel) check_iter.next();
+      if (check_cell.isFormulaShared()) {
+        throw new RuntimeException("Failed to merge cells.  Merged "
+                                   + "cells cannot overlap.  The "
+                                   + "cell:  row - " + check_cell.getRow()
+                                   + " col - " + check_cell.getColumn()
+                                   + " is already merged."
+        );
+      }
+    }
     first_cell.setFormulaShared(true);
     if (!no_alignment) {
       first_cell.getStyle().setHorizontalAlignment(Style.HAlign.Center);
