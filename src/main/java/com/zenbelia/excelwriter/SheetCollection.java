@@ -276,7 +276,7 @@ class SheetCollection implements SheetRecordListener {
 			wr.setBorderIndex(pos);
 		} else if (oldIndex > activeTabIndex && pos <= activeTabIndex) {
 			wr.setBorderIndex(activeTabIndex + 1);
-		} else if (oldIndex < activeTabIndex && pos > activeTabIndex){
+		} else if (oldIndex < activeTabIndex && pos >= activeTabIndex){
 			wr.setBorderIndex(activeTabIndex - 1);		
 		}
 
@@ -295,10 +295,6 @@ class SheetCollection implements SheetRecordListener {
 		//update the externsheetrecord & cached references.
 		externSheets.remapSheets(reindices);
 		remapNameSheets(reindices, -1);
-
-		// This runs after the active tab was already adjusted above, so the active index can be
-		// adjusted twice for one move.
-		updateActiveIndex(oldIndex, pos);
 	}
 	
 	public void copySheet(SheetModel src, int pos, String newName) {
