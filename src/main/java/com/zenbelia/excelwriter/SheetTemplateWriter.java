@@ -300,6 +300,9 @@ class SheetTemplateWriter implements SstIndexer {
     void fixUpBasicRecord(BiffRecord record) throws IOException, TraceableError {
         switch (record.getSid()) {
             case 0x00ec:
+                // Drawings inside a chart are anchored in chart units, not rows, so they stay as
+                // they are.
+                break;
             case 0x1051:
                 fixUpAI(record);
                 break;
@@ -760,9 +763,9 @@ class SheetTemplateWriter implements SstIndexer {
         fixUpRefAt(MODE_ONE, rgb, 2);
         int len = ByteUtil.readUnsignedShort(rgb, 8);
         byte[] rgbData = new byte[len];
-        // The copy starts at offset 8, the length field itself, so the parser sees the length
-        // prefix followed by the tokens.
-        System.arraycopy(rgb, 8, rgbData, 0, len);
+        // The copy starts at offset 10, just past the length field, so the parser sees only the
+        // tokens.
+        System.arraycopy(rgb, 10, rgbData, 0, len);
         sharedOffset = -1;
         try {
             formulaParser.setData(rgbData, (short) 1536);
@@ -777,7 +780,7 @@ class SheetTemplateWriter implements SstIndexer {
             throw new IOException("Unable to parse record in fixUpSHRFMLA: "
                     + e.describeRecord(record));
         }
-        System.arraycopy(rgbData, 0, rgb, 8, len);
+        System.arraycopy(rgbData, 0, rgb, 10, len);
         ByteUtil.writeUnsignedShort(0, rgb, 6);
         // The edited bytes are read back into the record's fields.
         record.setData(rgb);
