@@ -47,6 +47,10 @@ class SstReader {
     * Move to next String in stream. Return false if there is no more.
     */
     boolean hasNextString() throws IOException {
+        if (!fillBuffer()) {
+            return false;
+        }
+
         // The header read moves past its own bytes, so only the rest of the string is skipped.
         return skipBytes(readStringHeader().getByteSize());
     }
