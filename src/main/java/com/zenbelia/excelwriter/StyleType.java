@@ -16,7 +16,7 @@ class StyleType implements StyleMarker {
 	 */
 	private int ordinal;
     
-	private int nextOrdinal = 0;
+	private static int nextOrdinal = 0;
 	    
 	/**
 	 * Must stay above the constants, because their constructors register into it during class
