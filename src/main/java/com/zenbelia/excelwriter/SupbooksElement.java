@@ -265,8 +265,8 @@ class SupbooksElement
             current = (Element) iter.next();
             current.accept(bio);
         }
-        // Relies on externSheet being set by populateStream, computeSize or reload before write.
-        this.externSheet.write(str);
+        // Uses getExternSheet() so that an empty EXTERNSHEET is written when none was set.
+        getExternSheet().write(str);
         if (names != null) {
             names.write(str);
         }
@@ -333,8 +333,8 @@ class SupbooksElement
             child = this.getChild(size);
             child.writeTo(proc);
         }
-        // Needs externSheet to be set already, as write does.
-        this.externSheet.writeTo(proc);
+        // Uses getExternSheet(), as write does.
+        getExternSheet().writeTo(proc);
         if (names != null) {
             names.writeTo(proc);
         }
