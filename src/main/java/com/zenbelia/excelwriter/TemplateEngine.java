@@ -632,6 +632,7 @@ class TemplateEngine
         // A fresh buffer is used on every call. ensureOutputAvailable checks only that this buffer
         // exists, not that processing finished.
         outputBuffer = new ByteArrayOutputStream();
+        outputStorage = null;
 
         openTemplate();
 
