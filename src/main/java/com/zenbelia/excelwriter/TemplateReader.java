@@ -731,6 +731,7 @@ class TemplateReader {
                 offsetDelta += ((this.extraWriter).getBoundSheet().getLength() + 4);
                 (this.extraWriter).loadStrings(getSheetContext());
             } else {
+                shiftOffset = offsetDelta;
                 boundSheetOffset += offsetDelta;
             }
 
