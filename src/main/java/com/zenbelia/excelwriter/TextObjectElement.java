@@ -170,10 +170,12 @@ class TextObjectElement extends LeafElement
 
         TextObjectRecord2 record2 = (TextObjectRecord2) objectRecord.getRecord();
 
-        // Empty text writes zero lengths and leaves the previous continue vectors untouched.
+        // Empty text writes zero lengths and no continue or formatting records.
         if (textContent.getText().length() == 0) {
             record2.setTextLength(0);
             record2.setFormatRunsLength(0);
+            continueRecords = null;
+            formattingRecords = null;
             return;
         }
 
