@@ -32,8 +32,8 @@ class UnitConverter
     }
 
     /**
-     * The half unit added shrinks with places, but scaling always uses 100, so the result always
-     * has two decimals: 1.234 with places 2 becomes 1.23.
+     * The half unit added shrinks with places, and scaling uses ten to the power of places, so the
+     * result has that many decimals: 1.234 with places 2 becomes 1.23.
      */
     public static double roundTo(double number, int places)
     {
@@ -43,9 +43,9 @@ class UnitConverter
            fiver /= 10;
        
        number += fiver;
-       number *= 100;
+       number *= Math.pow(10, places);
        number = (long) number;
-       number /= 100;
+       number /= Math.pow(10, places);
 
        return number;
     }
