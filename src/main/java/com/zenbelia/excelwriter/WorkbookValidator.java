@@ -257,12 +257,16 @@ public class WorkbookValidator {
 
     /**
      * Checks that each INDEX offset, taken relative to the workbook BOF, matches the actual DBCELL
-     * position. Exceptions are printed and the check then reports true.
+     * position. Exceptions are printed and the check then reports false.
      */
     private boolean checkIndexRecords() {
         try {
             ElementWorksheetStream sheet;
             for (int tIndex = 0; tIndex < workbook.getSheets().getChildCount(); tIndex++) {
+                // Chart sheets have no INDEX or DBCELL records to check.
+                if (!(workbook.getSheets().getChild(tIndex) instanceof ElementWorksheetStream)) {
+                    continue;
+                }
                 sheet = (ElementWorksheetStream)
                         workbook.getSheets().getChild(tIndex);
                 IndexRecord idx = sheet.getIndex();
@@ -302,6 +306,6 @@ public class WorkbookValidator {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 }
