@@ -387,7 +387,6 @@ class WorkbookWriter {
                 sr.prepareWrite();
                 out.getOutput().insert(sr.toBytes());
                 tmpCount += sr.getLength() + 4;
-                count += tmpCount;
             } else if (recordStart[i][3] == 0) {
                 ls.setRow(recordStart[i][0]);
                 ls.setColumn(recordStart[i][1]);
@@ -400,7 +399,6 @@ class WorkbookWriter {
                 ls.prepareWrite();
                 out.getOutput().insert(ls.toBytes());
                 tmpCount += ls.getLength() + 4;
-                count += tmpCount;
             } else {
                 rr.setRow(recordStart[i][0]);
                 rr.setColumn(recordStart[i][1]);
