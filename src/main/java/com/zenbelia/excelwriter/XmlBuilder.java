@@ -379,8 +379,8 @@ class XmlBuilder {
         }
 
         /**
-         * In xml mode, names starting with a digit get an a_ prefix and values are quoted; values
-         * are never escaped.
+         * In xml mode, names starting with a digit get an a_ prefix and values are quoted and
+         * escaped.
          */
         public void write(StringBuffer aBuilder, boolean xml) {
 
@@ -395,7 +395,7 @@ class XmlBuilder {
             if (xml) {
                 aBuilder.append("\"");
             }
-            aBuilder.append(value);
+            aBuilder.append(xml ? escapeXml(value) : value);
 
             if (xml) {
                 aBuilder.append("\"");
@@ -486,7 +486,7 @@ class XmlBuilder {
                         buffer.append("=");
                     }
 
-                    buffer.append(text);
+                    buffer.append(xml ? escapeXml(text) : text);
                 } else {
                     for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
                         ((Element) e.nextElement()).write(buffer, xml);
@@ -545,5 +545,27 @@ class XmlBuilder {
      */
     static String getBaseIndent(XmlBuilder builder) {
         return builder.baseIndent;
+    }
+
+    /**
+     * Replaces characters that are reserved in xml with their entity references.
+     */
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return s;
+        }
+        StringBuffer b = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': b.append("&amp;"); break;
+                case '<': b.append("&lt;"); break;
+                case '>': b.append("&gt;"); break;
+                case '"': b.append("&quot;"); break;
+                case '\'': b.append("&apos;"); break;
+                default: b.append(c);
+            }
+        }
+        return b.toString();
     }
 }
