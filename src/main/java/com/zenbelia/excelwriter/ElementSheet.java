@@ -95,7 +95,7 @@ class ElementSheet extends Element
         {
             BiffRecord tempRecord = BiffRecord.create((short) 160);
             sheetInfoRecord = new RecordHandlerElement(tempRecord);
-            insertChild(sheetInfoRecord,sheetInfoPosition);
+            setChildAt(sheetInfoRecord,sheetInfoPosition);
         }
         return sheetInfoRecord;
     }
