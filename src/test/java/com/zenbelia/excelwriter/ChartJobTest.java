@@ -358,4 +358,23 @@ class ChartJobTest {
                 f -> f.getItalic() && f.getBold() && f.getFontHeight() == 200));
         }
     }
+
+    @Test
+    void seriesOfAReplacedGroupStayCountedWhenOneIsRemoved() throws Exception {
+        newWorkbook();
+        Chart chart = chart(ChartType.Column.Clustered, 6);
+        SeriesCollection series = chart.getSeriesCollection();
+        series.createSeries(sheet.createArea("B2:B5"));
+        series.createSeries(sheet.createArea("C2:C5"));
+        // same category, other type: the column group is replaced and keeps its two series
+        series.createSeries(sheet.createArea("D2:D5"), ChartType.Column.Stacked, AxisType.Primary);
+        series.remove(0);
+        assertEquals(2, series.getCount());
+        assertEquals(ChartType.Column.Stacked, chart.getChartType());
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
+            HSSFChart.HSSFSeries[] read = HSSFChart.getSheetCharts(wb.getSheetAt(0))[0].getSeries();
+            assertEquals(2, read.length);
+            assertEquals("C2:C5", ref(read[0].getValuesCellRange()));
+        }
+    }
 }

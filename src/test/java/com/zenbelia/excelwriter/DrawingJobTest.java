@@ -254,4 +254,38 @@ class DrawingJobTest {
         assertEquals(1, a.getLastRowFraction(), 1e-9);
         assertEquals(6 * 12.75, shape.getHeight(), 1e-6);
     }
+
+    @Test
+    void widePictureKeepsItsSize() throws Exception {
+        Worksheet sheet = newSheet(newWorkbook());
+        Picture picture = sheet.getPictures().createPicture(
+                new ByteArrayInputStream(image("png", 2400, 20)), sheet.createAnchor(0, 0, 0, 0));
+
+        // 2400 px at 96 dpi are 25 inches, 1800 points
+        assertEquals(1800.0, picture.getWidth(), 0.5);
+        assertEquals(15.0, picture.getHeight(), 0.5);
+    }
+
+    @Test
+    void shapesStayOnTheirCellWhenColumnsAndRowsBeforeThemChange() {
+        Worksheet sheet = newSheet(newWorkbook());
+        Area area = sheet.createArea("A1:F6");
+        for (int i = 0; i < 6; i++) {
+            area.setColumnWidth(i, 20 + 20 * i);
+            area.setRowHeight(i, 10 + 10 * i);
+        }
+        Shape box = sheet.getShapes().createShape(ShapeType.Rectangle, sheet.createAnchor(3, 3, 50, 50));
+        box.setWidth(10);
+        box.setHeight(5);
+        sheet.insertColumn(3); // at the shape's first column
+        sheet.insertRow(3);    // at the shape's first row
+        ClientAnchorRecord a = anchorOf(box);
+        assertArrayEquals(new double[] {4, 0.5, 4, 0.5}, new double[] {a.getFirstColumn(),
+                a.getFirstColumnFraction(), a.getFirstRow(), a.getFirstRowFraction()}, 1e-3);
+        sheet.deleteColumn(3); // just before the shape
+        sheet.deleteRow(0);    // further up
+        a = anchorOf(box);
+        assertArrayEquals(new double[] {3, 0.5, 3, 0.5}, new double[] {a.getFirstColumn(),
+                a.getFirstColumnFraction(), a.getFirstRow(), a.getFirstRowFraction()}, 1e-3);
+    }
 }

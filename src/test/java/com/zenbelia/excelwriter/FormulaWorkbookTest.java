@@ -367,4 +367,29 @@ class FormulaWorkbookTest {
         out.write(data.length >> 8);
         out.write(data, 0, data.length);
     }
+
+    /** A reference to a deleted sheet stays #REF! when other sheets are inserted, moved or deleted afterwards. */
+    @Test
+    void referenceToADeletedSheetStaysRefWhenSheetsComeAndGo() throws Exception {
+        ExcelReader reader;
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            wb.createSheet("Sheet1");
+            wb.createSheet("A").createRow(0).createCell(0).setCellValue(2);
+            wb.createSheet("B").createRow(0).createCell(0).setCellValue(3);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
+            reader = new ExcelReader(new ByteArrayInputStream(out.toByteArray()), null);
+        }
+        Worksheets sheets = reader.getWorkbook().getWorksheets();
+        Worksheet sheet = sheets.getWorksheet("Sheet1");
+        sheet.getCell(0, 0).setFormula("=A!A1+B!A1");
+        sheets.delete("A");
+        sheets.insertSheet("New", 0);
+        sheets.moveSheet(sheet, 2);
+        sheets.delete("B");
+        assertEquals("=#REF!A1+#REF!A1", sheet.getCell(0, 0).getFormula());
+        try (HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(save(reader)))) {
+            assertEquals("#REF!A1+#REF!A1", poi.getSheet("Sheet1").getRow(0).getCell(0).getCellFormula());
+        }
+    }
 }

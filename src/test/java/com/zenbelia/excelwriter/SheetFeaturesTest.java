@@ -533,4 +533,37 @@ class SheetFeaturesTest {
         assertEquals("B3", back.getFreezePanes().getName());
         assertFalse(back.getShowGridlines());
     }
+
+    /** Autofit measures numbers whose format picks its section by a condition after a colour or a text, or is scientific. */
+    @Test
+    void autofitTakesConditionalAndScientificNumberFormats() throws Exception {
+        ExcelReader reader = newWorkbook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        String[] formats = {"[Red][<=100]0;[Blue]0", "\"Low \"[<=100]0;0", "mmm)", "0.00E+00"};
+        for (int i = 0; i < formats.length; i++) {
+            GlobalStyle style = wb.createStyle();
+            style.setNumberFormat(formats[i]);
+            ws.getCell(0, i).setValue(50);
+            ws.getCell(0, i).setStyle(style);
+        }
+        double before = ws.getColumnProperties(0).getWidthInChars();
+        org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(20),
+                () -> ws.createArea("A1:D1").autoFitWidth());
+        assertTrue(ws.getColumnProperties(0).getWidthInChars() != before);
+    }
+
+    /** Freezing panes drops the selection record; a standard width set afterwards keeps merged cells. */
+    @Test
+    void freezePanesThenStandardWidthKeepsMergedCells() throws Exception {
+        ExcelReader reader = newWorkbook();
+        Worksheet ws = reader.getWorkbook().getWorksheet(0);
+        ws.createArea(4, 0, 5, 2).mergeCells();
+        ws.setFreezePanes(ws.getCell(2, 1));
+        ws.setStandardWidth(70);
+        try (HSSFWorkbook book = poi(save(reader))) {
+            assertEquals(1, book.getSheetAt(0).getNumMergedRegions());
+            assertNotNull(book.getSheetAt(0).getPaneInformation());
+        }
+    }
 }

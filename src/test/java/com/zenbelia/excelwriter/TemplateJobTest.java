@@ -247,4 +247,37 @@ class TemplateJobTest {
         assertEquals("pen", s.getRow(4).getCell(0).getStringCellValue());
         assertEquals(4.0, s.getRow(5).getCell(1).getNumericCellValue());
     }
+
+    @Test
+    void processingAgainSavesAWholeWorkbook() throws Exception {
+        ExcelTemplate template = new ExcelTemplate();
+        handOnKey(template, "settings", enterprise());
+        template.setDataSource(new Object[][] {{"pen"}, {3}}, new String[] {"Name", "Qty"}, "Items");
+        template.setRemoveExtraDataMarkers(true);
+        for (int run = 0; run < 2; run++) {
+            template.open(new ByteArrayInputStream(template()));
+            template.process();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            template.save(out);
+            HSSFSheet s = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("Orders");
+            assertEquals("pen", s.getRow(4).getCell(0).getStringCellValue());
+        }
+    }
+
+    @Test
+    void floatColumnsAndFloatValuesKeepTheirDigits() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:floats")) {
+            c.createStatement().execute("create table orders(id float, customer varchar(20))");
+            c.createStatement().execute("insert into orders values (123456.789, 'Ann')");
+            DataSourceBindings sources = new DataSourceBindings();
+            sources.addSource(new ResultSetDataSource("Orders",
+                    c.createStatement().executeQuery("select id, customer from orders"), 0x10000));
+            sources.addSource(new DataSourceHolder("Items", new ImportSource(new ArrayDataSource(
+                    new Object[][] {{"pen"}, {0.1f}}, false), new String[] {"Name", "Qty"}), 0x10000));
+
+            HSSFSheet s = process(sources, true).getSheet("Orders");
+            assertEquals(123456.789, s.getRow(1).getCell(1).getNumericCellValue()); // JDBC FLOAT is a double
+            assertEquals(0.1, s.getRow(4).getCell(1).getNumericCellValue());        // a Java Float as written
+        }
+    }
 }

@@ -442,4 +442,53 @@ class WorksheetJobTest {
             assertEquals("same", p.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
         }
     }
+
+    @Test
+    void movedActiveSheetStaysActive() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheets sheets = r.getWorkbook().getWorksheets();
+        Worksheet first = sheets.getWorksheet(0);
+        first.setName("First");
+        sheets.createWorksheet("Second");
+        sheets.createWorksheet("Third");
+        sheets.moveSheet(first, 2);
+        try (HSSFWorkbook back = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            assertEquals("First", back.getSheetName(2));
+            assertEquals(2, back.getActiveSheetIndex());
+        }
+    }
+
+    /** A row of numbers saved once is still read and edited cell by cell, not written twice. */
+    @Test
+    void cellsOfASavedRowAreReadAndEditedOnce() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        ws.getCell(0, 0).setValue(1);
+        ws.getCell(0, 1).setValue(2);
+        ws.getCell(0, 2).setValue(3);
+        save(r);
+        Object kept = ws.getCell(0, 1).getValue();
+        assertTrue(kept instanceof Number);
+        assertEquals(2, ((Number) kept).intValue());
+        ws.getCell(0, 1).setValue(99);
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            assertEquals(99, p.getSheetAt(0).getRow(0).getCell(1).getNumericCellValue(), 0);
+            assertEquals(3, p.getSheetAt(0).getRow(0).getPhysicalNumberOfCells());
+        }
+    }
+
+    @Test
+    void borderAroundARangeOfTwoAreasLeavesTheInnerLinesOut() throws Exception {
+        ExcelReader r = newWorkbook();
+        Worksheet ws = r.getWorkbook().getWorksheets().getWorksheet(0);
+        ws.createRange("B2:C3,E2:F3").getBorderAround().setStyle(Border.LineStyle.Thick);
+        try (HSSFWorkbook p = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            HSSFCellStyle corner = p.getSheetAt(0).getRow(1).getCell(1).getCellStyle();
+            assertEquals(BorderStyle.THICK, corner.getBorderLeft());
+            assertEquals(BorderStyle.THICK, corner.getBorderTop());
+            assertEquals(BorderStyle.NONE, corner.getBorderRight());
+            assertEquals(BorderStyle.NONE, corner.getBorderBottom());
+            assertEquals(BorderStyle.THICK, p.getSheetAt(0).getRow(2).getCell(5).getCellStyle().getBorderRight());
+        }
+    }
 }
