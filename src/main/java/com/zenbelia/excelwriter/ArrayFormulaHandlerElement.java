@@ -65,7 +65,7 @@ class ArrayFormulaHandlerElement extends RecordHandlerElement
     {
         // Acts only when the change index equals the source size. Every other notification leaves
         // the range untouched.
-        if (change.getIndex() == change.getSourceSize())
+        if (change.getIndex() == change.getSourceIndex())
         {
             ExtendedRecord record = ((ExtendedRecord)getRecord());
 

@@ -250,7 +250,7 @@ class DataValidationRecord extends BiffRecord {
     public void adjustRanges(ModelChange change) {
         // Ranges are only adjusted when the change index equals the source size. Any other change
         // leaves every range unchanged.
-        if (change.getIndex() == change.getSourceSize()) {
+        if (change.getIndex() == change.getSourceIndex()) {
             int newIndex = change.getNewIndex();
             int top;
             int left;

@@ -140,7 +140,7 @@ class DrawingManager implements SheetRecordListener, DrawingOwner {
 
     public void onRecord(ModelChange change) {
         finishDrawing();
-        if (groupShape != null && change.getSourceSize() == sheet.getIndex()) {
+        if (groupShape != null && change.getSourceIndex() == sheet.getIndex()) {
             groupShape.getChildAnchor().onRecord(change);
         }
     }

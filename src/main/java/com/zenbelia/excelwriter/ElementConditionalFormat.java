@@ -19,7 +19,7 @@ class ElementConditionalFormat extends Element implements SheetRecordListener {
      * applied, to the bounds and to each range (first row, last row, first column, last column).
      */
     public void onRecord(ModelChange change) {
-        if (change.getIndex() != change.getSourceSize()) {
+        if (change.getIndex() != change.getSourceIndex()) {
             return;
         }
         PaneRecord condfmt = (PaneRecord) ((RecordHandlerElement) getChild(0)).getRecord();

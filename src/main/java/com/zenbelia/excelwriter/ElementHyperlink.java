@@ -50,7 +50,7 @@ class ElementHyperlink extends RecordHandlerElement
     if (itemHolder instanceof SheetModel) {
 
       // Changes are ignored unless the source size matches this sheet's index.
-      if (modelChange.getSourceSize() !=
+      if (modelChange.getSourceIndex() !=
           hyperlinks.getWorksheetStream().getCellStream().
           getCellDataModel().getWorksheet().getIndex()) {
         return;

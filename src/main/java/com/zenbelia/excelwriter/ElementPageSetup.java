@@ -369,7 +369,7 @@ class ElementPageSetup extends Element implements SheetRecordListener, RecordVis
 	public void onRecord(ModelChange change)
 	{
 		// Only the last notification of a batch is acted on, so shifts are applied once.
-		if (change.getIndex() != change.getSourceSize())
+		if (change.getIndex() != change.getSourceIndex())
 		{
 			return;
 		}

@@ -61,7 +61,7 @@ class ElementPivotTablesStream extends Element implements SheetRecordListener
 		// The return value is not used.
 		change.getSource();
 
-		if (change.getIndex() != change.getSourceSize())
+		if (change.getIndex() != change.getSourceIndex())
 		{
 			return;
 		}

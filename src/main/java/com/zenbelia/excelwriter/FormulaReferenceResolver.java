@@ -32,7 +32,7 @@ class FormulaReferenceResolver implements SheetRecordListener {
             return;
         }
         final int index = change.getNewIndex();
-        final int changedSheet = change.getSourceSize();
+        final int changedSheet = change.getSourceIndex();
         final int formulaSheet = sheet.getIndex();
         Token root = FormulaParser2.parseFormula(new FormulaBuilder(formula, target.getTailBytes(), null));
         FormulaParser.traverse(root, new FormulaVisitor() {

@@ -174,7 +174,7 @@ class MergeCellsElement
     SheetModel sheet = (SheetModel) item;
     // Uses this.sheet, which must have been set with setSheet or this throws; the local sheet is
     // not used.
-    if (event.getSourceSize() != this.sheet.getIndex())
+    if (event.getSourceIndex() != this.sheet.getIndex())
     {
       return;
     }

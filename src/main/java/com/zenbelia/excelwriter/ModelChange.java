@@ -145,9 +145,9 @@ class ModelChange
 	
 	
 	/**
-	 * Returns the item count of the source.
+	 * Returns the index of the source, the sheet on which the change happened.
 	 */
-	public int getSourceSize()
+	public int getSourceIndex()
 	{
 		return source.getIndex();
 	}
