@@ -85,17 +85,17 @@ class ElementSeriesTrendline extends ElementSeriesChild
       getTrendline().setIntercept(intercept);
   }
 
-  public double getRSquared( )
+  public double getIntercept( )
   {
     return getTrendline().getIntercept();
   }
 
-  public boolean isDisplayEquation( )
+  public boolean hasIntercept( )
   {
     return getTrendline().hasIntercept();
   }
 
-  public boolean isDisplayRSquared( )
+  public boolean isDisplayEquation( )
   {
       return getTrendline().getDisplayEquation();
   }
@@ -105,7 +105,7 @@ class ElementSeriesTrendline extends ElementSeriesChild
     getTrendline().setDisplayEquation(result);
   }
 
-  public boolean isForcedIntercept( )
+  public boolean isDisplayRSquared( )
   {
       return getTrendline().getDisplayRSquared();
   }

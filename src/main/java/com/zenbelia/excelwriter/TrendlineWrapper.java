@@ -142,7 +142,7 @@ class TrendlineWrapper
 	 */
 	public double getIntercept()
 	{
-		return this.trendline.getRSquared();
+		return this.trendline.getIntercept();
 	}
 	
 	/**
@@ -160,7 +160,7 @@ class TrendlineWrapper
 	 */
 	public boolean hasIntercept()
 	{
-		return this.trendline.isDisplayEquation();
+		return this.trendline.hasIntercept();
 	}
 	
 	/**
@@ -321,7 +321,7 @@ class TrendlineWrapper
 	 */
 	public boolean isDisplayEquation()
 	{
-		return this.trendline.isDisplayRSquared();
+		return this.trendline.isDisplayEquation();
 	}
 	
 	/**
@@ -339,7 +339,7 @@ class TrendlineWrapper
 	 */
 	public boolean isDisplayRSquared()
 	{
-		return this.trendline.isForcedIntercept();
+		return this.trendline.isDisplayRSquared();
 	}
 	
 	/**
