@@ -48,10 +48,9 @@ class CellFormat2
     }
 
     /**
-     * Wrap text is read from the XF hidden bit, and setWrapText writes a different XF field. Keep
-     * the pairs used by copyTo and mergeFrom as they are.
+     * Reads the XF hidden bit, the same bit setHidden writes.
      */
-    public boolean isWrapText()
+    public boolean isHidden()
     {
         return extendedFormat.getXfRecord().isHidden();
     }
@@ -80,7 +79,7 @@ class CellFormat2
     /**
      * Reads the XF wrap-text bit. mergeFrom and copyTo feed this value into setWrapText.
      */
-    public boolean isTextRotated()
+    public boolean isWrapText()
     {
         return extendedFormat.getXfRecord().isWrapText();
     }
@@ -349,13 +348,13 @@ class CellFormat2
         target.setForegroundColor(getForegroundColor());
         target.setBackgroundColor(getBackgroundColor());
         target.setLocked(isLocked());
-        target.setHidden(isWrapText());
+        target.setHidden(isHidden());
         target.setHorizontalAlignment(getHorizontalAlignment());
         target.setRotation(getRotation());
         target.setPattern(getPattern());
         target.setShrinkToFit(isShrinkToFit());
         target.setVerticalAlignment(getVerticalAlignment());
-        target.setWrapText(isTextRotated());
+        target.setWrapText(isWrapText());
         target.setIndentLevel(getIndentLevel());
         target.setChangeFlags(changeFlags);
     }
@@ -440,16 +439,16 @@ class CellFormat2
 
 
     /**
-     * Reads the XF justify-last bit, the same bit setQuotePrefix writes.
+     * Reads the XF justify-last bit, the same bit setJustifyLast writes.
      */
-    public boolean isHidden()
+    public boolean isJustifyLast()
     {
         return extendedFormat.getXfRecord().isJustifyLast();
     }
 
-    public void setQuotePrefix(boolean quotePrefix)
+    public void setJustifyLast(boolean justifyLast)
     {
-        extendedFormat.getXfRecord().setJustifyLast(quotePrefix);
+        extendedFormat.getXfRecord().setJustifyLast(justifyLast);
     }
 
 
@@ -525,7 +524,7 @@ class CellFormat2
         }
         if ((FormatProperty.WRAP_TEXT.getCode() & f) == FormatProperty.WRAP_TEXT.getCode())
         {
-            setWrapText(target.isTextRotated());
+            setWrapText(target.isWrapText());
         }
         if ((FormatProperty.SHRINK_TO_FIT.getCode() & f) == FormatProperty.SHRINK_TO_FIT.getCode())
         {
@@ -535,11 +534,9 @@ class CellFormat2
         {
             setRotation(target.getRotation());
         }
-        // The source's wrap-text value feeds setHidden. This matches copyTo, where wrap-text is
-        // stored in the hidden bit.
         if ((FormatProperty.HIDDEN.getCode() & f) == FormatProperty.HIDDEN.getCode())
         {
-            setHidden(target.isWrapText());
+            setHidden(target.isHidden());
         }
         if ((FormatProperty.INDENT_LEVEL.getCode() & f) == FormatProperty.INDENT_LEVEL.getCode())
         {

@@ -43,7 +43,7 @@ class ColumnWidthCalculator extends TextMeasurer2
             // text cells are measured as they are
             String cellText = (String) cell.getValue();
             newSize = measureText(cellText, cellFmt.getFont(), existingSize,
-                                 cellFmt.isTextRotated());
+                                 cellFmt.isWrapText());
         }
         else
         {
@@ -53,7 +53,7 @@ class ColumnWidthCalculator extends TextMeasurer2
             {
                 String str = CellValueFormatter.formatValue(obj, cellContentType, cellFmt.getFormatString());
                 newSize = measureText(str, cellFmt.getFont(), existingSize,
-                                     cellFmt.isTextRotated());
+                                     cellFmt.isWrapText());
             }
             else
             {
@@ -71,13 +71,13 @@ class ColumnWidthCalculator extends TextMeasurer2
      * @param text        String to be measured
      * @param font        Font for the text
      * @param columnWidth Area of text
-     * @param textRot     Flag from the cell format; when set, the text is measured as
+     * @param wrapText    Wrap-text flag of the cell format; when set, the text is measured as
      *                    wrapped lines
      *
      * @return Maximum number of columns required by given text
      */
     private double measureText(String text, CellFont font, double columnWidth,
-                                  boolean textRot)
+                                  boolean wrapText)
         
     {
        double returnVal = -1;
@@ -92,7 +92,7 @@ class ColumnWidthCalculator extends TextMeasurer2
         double padding = applyFont(font);
 
         // unwrapped text: width of the whole text plus padding
-        if (!textRot)
+        if (!wrapText)
         {
           returnVal = (getTextWidth(text) + padding + 1) / fontMetrics.getAscent();
           returnVal = Math.min(returnVal, 255);

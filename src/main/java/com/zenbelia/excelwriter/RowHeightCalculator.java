@@ -26,7 +26,7 @@ class RowHeightCalculator
         CellFont font = format.getFont();
 
         if (record.getValueType() == Cell.CellValueType.Text
-                && format.isTextRotated())
+                && format.isWrapText())
         {
             // a text cell with wrap text should have a height of whatever it
             // takes to fit its contents

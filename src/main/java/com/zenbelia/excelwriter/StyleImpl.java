@@ -54,8 +54,7 @@ class StyleImpl implements Style {
 	}
 
 	public boolean getHideFormulas() {
-		// This reads the wrap-text flag, while the setter below writes the hidden flag.
-		return styleData.isWrapText();
+		return styleData.isHidden();
 	}
 
 	public void setHideFormulas(final boolean hide) {
@@ -103,8 +102,7 @@ class StyleImpl implements Style {
 	}
 
 	public boolean getWrapText() {
-		// This reads the text-rotated flag, while the setter writes wrap text.
-		return styleData.isTextRotated();
+		return styleData.isWrapText();
 	}
 
 	public void setWrapText(final boolean wrapText) {
@@ -128,12 +126,11 @@ class StyleImpl implements Style {
 	}
 
 	public boolean getJustifyDistributed() {
-		// This reads the hidden flag, while the setter writes the quote-prefix flag.
-		return styleData.isHidden();
+		return styleData.isJustifyLast();
 	}
 
 	public void setJustifyDistributed(final boolean justifyDistributed) {
-		styleData.setQuotePrefix(justifyDistributed);
+		styleData.setJustifyLast(justifyDistributed);
 	}
 
 	public Style.TextDirection getTextDirection() {
