@@ -206,11 +206,11 @@ class ColumnSet {
         sheet.getStream().getSheetProps(true).setValue(defaultWidth);
     }
 
-    /** Set the width in pixels (uses current font attributes to convert). */
-    public void setPixelWidth(double newDefaultPixelWidth) {
+    /** Set the width in points (uses current font attributes to convert). */
+    public void setWidthPoints(double newDefaultWidthPoints) {
 
         // The width in points is turned into characters of the widest digit.
-        double newDefaultWidth = (double) UnitConverter.pointsToPixels(newDefaultPixelWidth)
+        double newDefaultWidth = (double) UnitConverter.pointsToPixels(newDefaultWidthPoints)
                 / fontMetrics.getAscent();
         setWidth(newDefaultWidth);
     }

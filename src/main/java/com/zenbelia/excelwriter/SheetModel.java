@@ -1133,9 +1133,9 @@ class SheetModel implements Cloneable, Workbook2, ItemHolder
         return (double)sheetStream.getPageSetup().getColumnBreakRecord().getValue() / 20D;
 	}
 
-	public void setDefaultColumnPixelWidth(double d)
+	public void setDefaultColumnWidthPoints(double d)
 	{
-        getColumnSet().setPixelWidth(d);
+        getColumnSet().setWidthPoints(d);
 	}
 
 	public double getDefaultColumnWidthPoints()

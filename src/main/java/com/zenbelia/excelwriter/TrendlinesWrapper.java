@@ -58,7 +58,7 @@ class TrendlinesWrapper implements Trendlines {
      * @see Trendlines#remove(Trendline)
      */
     public void remove(Trendline trendline) {
-        // Only accepts TrendlineWrapper instances; any other Trendline implementation causes a
+        // Only accepts TrendlineImpl instances; any other Trendline implementation causes a
         // ClassCastException.
         trendlines.removeTrendline(((TrendlineImpl)trendline).getTrendline());
     }

@@ -264,7 +264,7 @@ class WorksheetAdapter implements Worksheet
 
     public void setStandardWidth(double standardWidth)
     {
-        sheet.setDefaultColumnPixelWidth(standardWidth);
+        sheet.setDefaultColumnWidthPoints(standardWidth);
     }
 
     public double getStandardWidthInChars()
