@@ -39,29 +39,27 @@ class ElementDimensions extends RecordHandlerElement
      * Convenience method to set the first column and the last column
      * (stored plus one). Values of -1 are treated as 0.
      */
-    public void setFirstRowCol(int first_row,int first_col)
+    public void setColumns(int first_col,int last_col)
     {
         // A value of -1 becomes 0 before it is stored.
-        if (first_row == -1) first_row = 0;
         if (first_col == -1) first_col = 0;
-        // The column value is stored plus one; for example first_col 3 stores 4. The row value
-        // goes into the first-column field.
-        getDimensions().setLastColumn(first_col+1);
-        getDimensions().setFirstColumn(first_row);
+        if (last_col == -1) last_col = 0;
+        // The last column is stored plus one; for example last_col 3 stores 4.
+        getDimensions().setLastColumn(last_col+1);
+        getDimensions().setFirstColumn(first_col);
     }
     
     /**
      * Convenience method to set the first row and the last row
      * (stored plus one). Values of -1 are treated as 0.
      */
-    public void setLastRowCol(int last_row,int last_col)
+    public void setRows(int first_row,int last_row)
     {
+        if (first_row == -1) first_row = 0;
         if (last_row == -1) last_row = 0;
-        if (last_col == -1) last_col = 0;
-        // The last column plus one goes into the last-row field, and last_row goes into the
-        // first-row field; for example (5, 2) stores 3 and 5.
-        getDimensions().setLastRow(last_col+1);
-        getDimensions().setFirstRow(last_row);
+        // The last row is stored plus one; for example (5, 2) stores 5 and 3.
+        getDimensions().setLastRow(last_row+1);
+        getDimensions().setFirstRow(first_row);
     }
 
     /**

@@ -73,8 +73,8 @@ class ElementWorksheetStream extends ElementSheet
                 firstRowOffset = (int)blocks[i].getCellElement().getOffset();
             }
             // The dimensions are rewritten from the sized cell stream
-            dimensions.setFirstRowCol(cellStream.getFirstColumn(), cellStream.getLastColumn());
-            dimensions.setLastRowCol(cellStream.getFirstRow(), cellStream.getLastRow());
+            dimensions.setColumns(cellStream.getFirstColumn(), cellStream.getLastColumn());
+            dimensions.setRows(cellStream.getFirstRow(), cellStream.getLastRow());
         }
         else
         {
