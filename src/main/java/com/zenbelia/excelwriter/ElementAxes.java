@@ -210,7 +210,7 @@ class ElementAxes extends Element {
             this.getAxisTypeOf(position)).getCategoryAxis().getMajorLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.Solid);
           //change the line style to 'solid' for the ValueAxis
           this.getAxisGroup(getAxisTypeOf(position)).getValueAxis(
-          ).getWallLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.Solid);
+          ).getAxisLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.Solid);
         }
 
         // Each slot is an old group index and receives the new index. For example, removing 1 of
@@ -385,11 +385,11 @@ class ElementAxes extends Element {
             this.getAxisGroup(
             axt).getCategoryAxis().getMajorLine().getLineFormatRecord().setStyle(ChartLine.LineStyle.None);
             
-            //hide the wall line for contour charts
+            //hide the value axis line for contour charts
             ElementValueAxis v = this.getAxisGroup(axt).getValueAxis();
             if (chrtGroup.getChartType() == ChartType.Surface.Contour || 
                 chrtGroup.getChartType() == ChartType.Surface.WireframeContour) {
-                v.getWallLine().getLineFormatRecord(
+                v.getAxisLine().getLineFormatRecord(
                 ).setStyle(ChartLine.LineStyle.None);
             }
             

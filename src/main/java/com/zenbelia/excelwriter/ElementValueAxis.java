@@ -123,7 +123,7 @@ class ElementValueAxis extends Element implements FrameOwner
         return retVal;
     }
 
-    public ElementAxisLine getWallLine()
+    public ElementAxisLine getAxisLine()
     {
         ElementAxisLine retVal = axisLines.findLine(ChartLineTypeRecord.LineType.AXIS_LINE);
         if(retVal == null)

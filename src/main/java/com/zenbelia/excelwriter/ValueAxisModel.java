@@ -305,7 +305,7 @@ class ValueAxisModel {
      */
     public LineSettings getAxisLineFormat() {
         if (axisLineFormat == null) {
-            axisLineFormat = new LineSettings(valueAxis.getWallLine().getLineFormatRecord(), palette);
+            axisLineFormat = new LineSettings(valueAxis.getAxisLine().getLineFormatRecord(), palette);
         }
         return axisLineFormat;
     }
