@@ -53,7 +53,7 @@ abstract class ElementSeriesBase
 	 *
 	 *	@return The index of this series.
 	 */
-	public int getPointCount() {
+	public int getSeriesIndex() {
 		return getDataFormats().getDataFormatRecord().getMaxValue();
 	}
 
@@ -63,7 +63,7 @@ abstract class ElementSeriesBase
 	 *
 	 * @param  count  The new index of this series.
 	 */
-	public void setPointCount(int count) {
+	public void setSeriesIndex(int count) {
 
 		getDataFormats().getDataFormatRecord().setMaxValue(count);
 	}

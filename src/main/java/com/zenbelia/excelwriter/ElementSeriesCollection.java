@@ -77,16 +77,16 @@ class ElementSeriesCollection
         int size = getChildren().size();
         int startingPoint = 0;
         Element thisChild;
-        // A new series takes one more than the point count of the last series in the list, or 0 if
+        // A new series takes one more than the index of the last series in the list, or 0 if
         // there is none.
         for (int current = size - 1; current >= 0; current--) {
             thisChild = getChild(current);
             if (thisChild instanceof ElementSeriesBase) {
-                startingPoint = 1 + ((ElementSeriesBase)thisChild).getPointCount();
+                startingPoint = 1 + ((ElementSeriesBase)thisChild).getSeriesIndex();
                 break;
             }
         }
-        series.setPointCount(startingPoint);
+        series.setSeriesIndex(startingPoint);
         // Only a top-level series has its format count matched to this number.
         if (series instanceof ElementSeries) {
             series.setFormatCount(startingPoint);
@@ -98,10 +98,10 @@ class ElementSeriesCollection
     public void removeSeries(ElementSeriesBase child) {
         Vector toBeRemoved = new Vector();
         toBeRemoved.addElement(child);
-        // Removing a top-level series also removes child series whose index equals its point
-        // count.
+        // Removing a top-level series also removes child series whose index equals its series
+        // index.
         if (child instanceof ElementSeries) {
-            int index = ((ElementSeries)child).getPointCount();
+            int index = ((ElementSeries)child).getSeriesIndex();
             Iterator kids = childIterator();
             Element kid;
             while (kids.hasNext()) {

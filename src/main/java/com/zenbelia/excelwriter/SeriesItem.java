@@ -846,7 +846,7 @@ class SeriesItem
 
 	public int getSeriesIndex()
 	{
-		return this.elementSeries.getPointCount();
+		return this.elementSeries.getSeriesIndex();
 	}
 
 	public int getIndex()

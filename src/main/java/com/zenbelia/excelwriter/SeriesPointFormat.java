@@ -68,12 +68,12 @@ class SeriesPointFormat
 		{
 			// Looks up a label already bound to this point before creating one, so a label is
 			// never added twice.
-			ElementText text = chart.getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), pointIndex);
+			ElementText text = chart.getChartsheetStream().getTextCollection().findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getSeriesIndex(), pointIndex);
 
 			if (text == null)
 			{
 				text = chart.getChartsheetStream().getTextCollection().addText(ElementTextCollection.LinkedObjectType.dataLabel,
-					elementSeries.getPointCount(),
+					elementSeries.getSeriesIndex(),
 					pointIndex,
 					chart.getSheet());
 				// A new label is set as directly entered text, not a linked reference.
@@ -86,7 +86,7 @@ class SeriesPointFormat
 					// Index 0xFFFF selects the series-wide default label; its text, frame and font
 					// are copied so the new label starts out looking the same.
 					ElementText defaultText = chart.getChartsheetStream().getTextCollection()
-						.findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getPointCount(), 0xFFFF);
+						.findText(ElementTextCollection.LinkedObjectType.dataLabel, elementSeries.getSeriesIndex(), 0xFFFF);
 					if (defaultText != null)
 					{
 						BiffRecord text1 = defaultText.getTextRecord();

@@ -186,7 +186,7 @@ class TrendlineWrapper
 				this.series.getChartContext().getChartsheetStream().getChart().getTextCollection()
 				 .getText(
 					   ElementTextCollection.LinkedObjectType.dataLabel,
-					   this.trendline.getPointCount(),
+					   this.trendline.getSeriesIndex(),
 					   0xFFFF,
 					   true,
 					   this.series.getChartBook()),
