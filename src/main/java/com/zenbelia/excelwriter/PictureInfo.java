@@ -1,6 +1,6 @@
 package com.zenbelia.excelwriter;
 
-import com.zenbelia.excelwriter.lib.jimi.core.raster.gn;
+import com.zenbelia.excelwriter.lib.jimi.core.raster.JimiRasterImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -250,17 +250,17 @@ class PictureInfo
                     {
                         // BMP and GIF are decoded and re-encoded as PNG, so imageData and
                         // imageType no longer describe the caller's bytes after this.
-                        gn image = com.zenbelia.excelwriter.lib.jimi.core.f2.c(new MarkableByteArrayInputStream(imageData), "image/bmp", 2);
+                        JimiRasterImage image = com.zenbelia.excelwriter.lib.jimi.core.Jimi.getRasterImage(new MarkableByteArrayInputStream(imageData), "image/bmp", 2);
                         // Size comes from the decoded pixel count at the assumed 96 dpi.
-                        widthTwips = (int) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
-                        heightTwips = (int) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        widthTwips = (int) (image.getWidth() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        heightTwips = (int) (image.getHeight() / DEFAULT_DPI * TWIPS_PER_INCH);
                         // Replace the BMP image data with PNG image data
                         ByteArrayOutputStream imageDataOutputStream = new ByteArrayOutputStream();
-                        com.zenbelia.excelwriter.lib.jimi.core.f2.a(PNG_MIME_TYPE, image, imageDataOutputStream);
+                        com.zenbelia.excelwriter.lib.jimi.core.Jimi.putImage(PNG_MIME_TYPE, image, imageDataOutputStream);
                         imageData = imageDataOutputStream.toByteArray();
                         imageType = BlipType.PNG;
                     }
-                    catch (com.zenbelia.excelwriter.lib.jimi.core.f9 jljie)
+                    catch (com.zenbelia.excelwriter.lib.jimi.core.JimiException jljie)
                     {
                         throw new ExcelWriterException("Error converting BM to PNG", jljie);
                     }
@@ -274,16 +274,16 @@ class PictureInfo
                 {
                     try
                     {
-                        gn image = com.zenbelia.excelwriter.lib.jimi.core.f2.c(new MarkableByteArrayInputStream(imageData), 2);
-                        widthTwips = (int) (image.f() / DEFAULT_DPI * TWIPS_PER_INCH);
-                        heightTwips = (int) (image.g() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        JimiRasterImage image = com.zenbelia.excelwriter.lib.jimi.core.Jimi.getRasterImage(new MarkableByteArrayInputStream(imageData), 2);
+                        widthTwips = (int) (image.getWidth() / DEFAULT_DPI * TWIPS_PER_INCH);
+                        heightTwips = (int) (image.getHeight() / DEFAULT_DPI * TWIPS_PER_INCH);
                         // Replace the GIF image data with PNG image data
                         ByteArrayOutputStream imageDataOutputStream = new ByteArrayOutputStream();
-                        com.zenbelia.excelwriter.lib.jimi.core.f2.a(PNG_MIME_TYPE, image, imageDataOutputStream);
+                        com.zenbelia.excelwriter.lib.jimi.core.Jimi.putImage(PNG_MIME_TYPE, image, imageDataOutputStream);
                         imageData = imageDataOutputStream.toByteArray();
                         imageType = BlipType.PNG;
                     }
-                    catch (com.zenbelia.excelwriter.lib.jimi.core.f9 jljie)
+                    catch (com.zenbelia.excelwriter.lib.jimi.core.JimiException jljie)
                     {
                         throw new ExcelWriterException("Error converting GIF to PNG", jljie);
                     }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenbelia.excelwriter.lib.jimi.core.f9;
+import com.zenbelia.excelwriter.lib.jimi.core.JimiException;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -59,7 +59,7 @@ class PictureInfoTest {
         byte[] badBmp = {'B', 'M', 1, 2, 3, 4, 5, 6, 7, 8};
         ExcelWriterException e = assertThrows(ExcelWriterException.class, () -> new PictureInfo(badBmp));
         assertTrue(e.getMessage().startsWith("Error converting BM to PNG"));
-        assertTrue(e.cause instanceof f9);
+        assertTrue(e.cause instanceof JimiException);
 
         byte[] truncatedPng = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0};
         assertThrows(ExcelWriterException.class, () -> new PictureInfo(truncatedPng));

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Jimi image library's entry class that the product carried under this scrambled
- * name (not on Maven Central). Only the members the product calls: reading an image from a stream
+ * Stand-in for the Jimi image library's entry class (not on Maven Central), in the package where
+ * the product carries the library. Only the members the product calls: reading an image from a stream
  * and writing it in another format. The work is handed on to javax.imageio.
  */
 package com.zenbelia.excelwriter.lib.jimi.core;
 
-import com.zenbelia.excelwriter.lib.jimi.core.raster.gn;
+import com.zenbelia.excelwriter.lib.jimi.core.raster.JimiRasterImage;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -16,25 +16,25 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-public class f2 {
+public class Jimi {
 
-    private f2() {
+    private Jimi() {
     }
 
     /**
      * Reads an image of the given MIME type; the last argument (Jimi's loading flags) is not used.
      */
-    public static gn c(InputStream in, String mimeType, int flags) throws f9 {
+    public static JimiRasterImage getRasterImage(InputStream in, String mimeType, int flags) throws JimiException {
         Iterator readers = ImageIO.getImageReadersByMIMEType(mimeType);
         if (!readers.hasNext()) {
-            throw new f9("No reader for " + mimeType);
+            throw new JimiException("No reader for " + mimeType);
         }
         ImageReader reader = (ImageReader) readers.next();
         try (ImageInputStream iis = ImageIO.createImageInputStream(in)) {
             reader.setInput(iis);
-            return new gn(reader.read(0));
+            return new JimiRasterImage(reader.read(0));
         } catch (IOException | RuntimeException e) {
-            throw new f9("Cannot read " + mimeType + " image", e);
+            throw new JimiException("Cannot read " + mimeType + " image", e);
         } finally {
             reader.dispose();
         }
@@ -43,30 +43,30 @@ public class f2 {
     /**
      * Reads an image whose type is found from its content.
      */
-    public static gn c(InputStream in, int flags) throws f9 {
+    public static JimiRasterImage getRasterImage(InputStream in, int flags) throws JimiException {
         BufferedImage image;
         try {
             image = ImageIO.read(in);
         } catch (IOException | RuntimeException e) {
-            throw new f9("Cannot read image", e);
+            throw new JimiException("Cannot read image", e);
         }
         if (image == null) {
-            throw new f9("Unknown image format");
+            throw new JimiException("Unknown image format");
         }
-        return new gn(image);
+        return new JimiRasterImage(image);
     }
 
     /**
      * Writes the image in the given MIME type to the stream.
      */
-    public static void a(String mimeType, gn image, OutputStream out) throws f9 {
+    public static void putImage(String mimeType, JimiRasterImage image, OutputStream out) throws JimiException {
         String format = mimeType.substring(mimeType.indexOf('/') + 1);
         try {
             if (!ImageIO.write(image.image(), format, out)) {
-                throw new f9("No writer for " + mimeType);
+                throw new JimiException("No writer for " + mimeType);
             }
         } catch (IOException e) {
-            throw new f9("Cannot write " + mimeType + " image", e);
+            throw new JimiException("Cannot write " + mimeType + " image", e);
         }
     }
 }

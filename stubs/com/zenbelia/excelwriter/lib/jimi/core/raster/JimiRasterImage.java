@@ -1,17 +1,17 @@
 /*
- * Stand-in for the Jimi image library's raster image class that the product carried under this
- * scrambled name (not on Maven Central): a decoded image and its size in pixels, over a
+ * Stand-in for the Jimi image library's raster image class (not on Maven Central), in the package
+ * where the product carries the library: a decoded image and its size in pixels, over a
  * java.awt BufferedImage.
  */
 package com.zenbelia.excelwriter.lib.jimi.core.raster;
 
 import java.awt.image.BufferedImage;
 
-public class gn {
+public class JimiRasterImage {
 
     private final BufferedImage image;
 
-    public gn(BufferedImage image) {
+    public JimiRasterImage(BufferedImage image) {
         this.image = image;
     }
 
@@ -20,12 +20,12 @@ public class gn {
     }
 
     /** Width in pixels. */
-    public int f() {
+    public int getWidth() {
         return image.getWidth();
     }
 
     /** Height in pixels. */
-    public int g() {
+    public int getHeight() {
         return image.getHeight();
     }
 }
