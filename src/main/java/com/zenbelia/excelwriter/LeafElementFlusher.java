@@ -3,8 +3,8 @@ package com.zenbelia.excelwriter;
 import java.io.IOException;
 
 /**
- * This is an {@link ElementVisitor} that flushes
- * every {@link LeafElement} it enters.
+ * This is an {@link ElementVisitor} that loads (reloads)
+ * every {@link LeafElement} it enters, so its records are in memory.
  */
 class LeafElementFlusher implements ElementVisitor {
 	/* This is a singleton. */
@@ -23,7 +23,7 @@ class LeafElementFlusher implements ElementVisitor {
 	}
 	
 	public void enter(Element element) throws IOException {
-		// Only leaf elements are flushed. Composite elements are just walked through.
+		// Only leaf elements are loaded. Composite elements are just walked through.
 		if (element.isLeaf()) {
 			((LeafElement)element).reload();
 		}
