@@ -774,21 +774,14 @@ class FormulaRange implements SheetRecordListener {
         }
         if(!shifted || sb.length() == 0)
             return;
-        String s = sb.toString();
         Object obj = null;
         if(this.sheetIndex != -1)
             obj = this.sheet.getSheet(this.sheetIndex);
         else
             obj = this.sheet;
         FormulaParserApi parser = new FormulaParser(((Workbook2) (obj)), true, true);
-        if(s.charAt(0) != '=')
-        {
-            this.formulaText = "=";
-            this.formulaText = this.formulaText + s;
-        } else
-        {
-            this.formulaText = s;
-        }
+        // Each area's text was added without its '=', so the joined text takes one in front.
+        this.formulaText = "=" + sb;
         parser.parse(this.formulaText);
         this.formula = parser.getRoot();
         this.formula.setValueClass(Token.ValueClass.REFERENCE);
