@@ -126,8 +126,6 @@ class ColumnWidthCalculator extends TextMeasurer2
                 // find total text width
                 returnVal = Math.max(returnVal, getTextWidth(tmp));
             }
-
-            returnVal = returnVal / fontMetrics.getAscent();
         }
         else
         {

@@ -566,4 +566,20 @@ class SheetFeaturesTest {
             assertNotNull(book.getSheetAt(0).getPaneInformation());
         }
     }
+
+    /** A wrapped text that fits on the row's one line is fitted to about the width of the same text unwrapped. */
+    @Test
+    void autofitGivesWrappedTextOnOneLineItsWidth() throws Exception {
+        ExcelReader reader = newWorkbook();
+        Workbook wb = reader.getWorkbook();
+        Worksheet ws = wb.getWorksheet(0);
+        GlobalStyle wrap = wb.createStyle();
+        wrap.setWrapText(true);
+        ws.getCell(0, 0).setValue("a fairly long piece of text");
+        ws.getCell(0, 0).setStyle(wrap);
+        ws.getCell(0, 1).setValue("a fairly long piece of text");
+        Area area = ws.createArea("A1:B1");
+        area.autoFitWidth();
+        assertEquals(area.getColumnWidth(1), area.getColumnWidth(0), 5);
+    }
 }
