@@ -79,8 +79,7 @@ class ElementCategoryAxis extends Element implements FrameOwner
 
   public RecordHandlerElement getHeaderElement()
   {
-    // An empty placeholder is swapped for a fresh 4106 record in the same slot. headerElement must
-    // not be null here, though clearHeader sets it to null.
+    // An empty placeholder is swapped for a fresh 4106 record in the same slot.
     if(headerElement.isEmpty())
     {
       headerElement = new RecordHandlerElement(BiffRecord
@@ -327,10 +326,9 @@ class ElementCategoryAxis extends Element implements FrameOwner
   {
     if(headerElement != null)
     {
-      headerElement = null;
-      // Removing by stored index assumes no child before the header has been inserted or removed
-      // since it was added.
-      removeChildAt(headerIndex);
+      // The slot keeps an empty placeholder, so getHeaderElement can fill it again.
+      headerElement = new PlaceholderElement((short) 4106);
+      setChildAt(headerElement, headerIndex);
     }
     axisLines.removeLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
   }

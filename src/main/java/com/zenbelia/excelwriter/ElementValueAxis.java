@@ -339,10 +339,9 @@ class ElementValueAxis extends Element implements FrameOwner
     {
         if(frameRecord != null)
         {
-            frameRecord = null;
-            // Removes by the stored index, so children inserted before the frame since it was
-            // added would shift the wrong child out.
-            removeChildAt(frameIndex);
+            // The slot keeps an empty placeholder, so getFrame2 can fill it again.
+            frameRecord = new PlaceholderElement((short) 4106);
+            setChildAt(frameRecord, frameIndex);
         }
         axisLines.removeLine(ChartLineTypeRecord.LineType.WALL_OR_FLOOR_LINE);
     }

@@ -97,7 +97,7 @@ class TitleElement extends RichTextModel
             int fontHeight = toLayoutUnits(getLegendEntry().getSize(), false);
             ChartElementBase sValue=settings.getChartFormat();
             int offset=sValue.getWidth();
-            sValue.setWidth(sValue.getTop()-fontHeight);
+            sValue.setTop(sValue.getTop()-fontHeight);
             sValue.setWidth(offset+fontHeight);
         }
 

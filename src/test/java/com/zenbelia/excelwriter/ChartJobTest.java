@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -376,5 +377,55 @@ class ChartJobTest {
             assertEquals(2, read.length);
             assertEquals("C2:C5", ref(read[0].getValuesCellRange()));
         }
+    }
+
+    /** A 3-D chart made flat and then 3-D again gets its walls and floor back, and they take a colour. */
+    @Test
+    void wallsAndFloorComeBackWhenAChartTurns3DAgain() throws Exception {
+        newWorkbook();
+        Chart chart = chart(ChartType.Column.Clustered3D, 6);
+        chart.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        chart.setChartType(ChartType.Column.Clustered);
+        chart.setChartType(ChartType.Column.Clustered3D);
+        chart.getChartSettings3D().getWall3D().setForegroundColor(Color.SystemColor.Red);
+        chart.getChartSettings3D().getFloor3D().setForegroundColor(Color.SystemColor.Blue);
+        ChartSettings3D read = new ExcelReader(new ByteArrayInputStream(save(reader))).getWorkbook()
+            .getWorksheets().getWorksheet(0).getCharts().getChart(0).getChartSettings3D();
+        assertEquals(255, read.getWall3D().getForegroundColor().getRed());
+        assertEquals(255, read.getFloor3D().getForegroundColor().getBlue());
+    }
+
+    /** Emptying a title whose link flag is set gives its height to the plot area, which moves up. */
+    @Test
+    void emptiedLinkedTitleGivesItsRoomToThePlotArea() throws Exception {
+        newWorkbook();
+        Chart chart = chart(ChartType.Column.Clustered, 6);
+        chart.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        chart.getTitle().setText("Sales");
+        byte[] stream;
+        try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(save(reader)))) {
+            stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+        }
+        // the title's link record (0x1051, id 0) is the one right before its text (0x100D): set its flag
+        for (int o = 0, link = -1; o + 4 <= stream.length; o += 4 + LittleEndian.getUShort(stream, o + 2)) {
+            int sid = LittleEndian.getUShort(stream, o);
+            if (sid == 0x100D && link >= 0) {
+                stream[link + 6] |= 1;
+            }
+            link = sid == 0x1051 && stream[o + 4] == 0 ? o : -1;
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.createDocument(new ByteArrayInputStream(stream), "Workbook");
+            fs.writeFilesystem(file);
+        }
+        Chart read = new ExcelReader(new ByteArrayInputStream(file.toByteArray())).getWorkbook()
+            .getWorksheets().getWorksheet(0).getCharts().getChart(0);
+        ChartRegion plot = read.getPlotArea();
+        int top = plot.getY();
+        int height = plot.getHeight();
+        read.getTitle().setText("");
+        assertTrue(plot.getY() < top);
+        assertEquals(top - plot.getY(), plot.getHeight() - height);
     }
 }
