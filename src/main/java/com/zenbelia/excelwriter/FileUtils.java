@@ -849,9 +849,13 @@ class FileUtils {
 		// The error capture file sits beside the output file, named "<outfile>.tmp.err".
 		String errout = (new StringBuffer()).append(outfile).append(".tmp.err").toString();
 		try {
-            // Example: "sort" with in "a" and out "b" becomes "sort <a >b 2>b.tmp.err".
+            // The command's words are its arguments, and its input, output and errors are the three
+            // files; no shell runs it. Example: "sort" with in "a" and out "b" is reported as
+            // "sort <a >b 2>b.tmp.err".
+            ProcessBuilder filter = new ProcessBuilder(cmdLine.trim().split("\\s+"));
+            filter.redirectInput(new File(infile)).redirectOutput(new File(outfile)).redirectError(new File(errout));
             cmdLine = (new StringBuffer()).append(cmdLine).append(" <").append(infile).append(" >").append(outfile).append(" 2>").append(errout).toString();
-            if(0 != runCommand(cmdLine)) {
+            if(0 != filter.start().waitFor()) {
 				String strError = (new StringBuffer()).append("error on runCmdLine <").append(cmdLine).append(">").append("\r\n").toString();
 				try {
 					// On a nonzero exit, the returned message carries the text of the error

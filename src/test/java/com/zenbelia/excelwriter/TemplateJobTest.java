@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The template job behind the license check: a template made with POI is read by TemplateReader,
@@ -279,5 +282,15 @@ class TemplateJobTest {
             assertEquals(123456.789, s.getRow(1).getCell(1).getNumericCellValue()); // JDBC FLOAT is a double
             assertEquals(0.1, s.getRow(4).getCell(1).getNumericCellValue());        // a Java Float as written
         }
+    }
+
+    /** The filter command reads the input file and writes the output file, with no shell between. */
+    @Test
+    void filterCommandReadsAndWritesItsFiles(@TempDir Path dir) throws Exception {
+        Path in = dir.resolve("in.txt");
+        Path out = dir.resolve("out.txt");
+        Files.write(in, "b\na\n".getBytes());
+        assertNull(FileUtils.runFilterCommand(in.toString(), out.toString(), "sort"));
+        assertEquals("a\nb\n", new String(Files.readAllBytes(out)));
     }
 }
