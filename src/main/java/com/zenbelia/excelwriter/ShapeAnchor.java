@@ -64,16 +64,14 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
     }
 
     /**
-     * @param offset sets the number of points from the anchor's left side
-     *               toward the right side.
+     * @param offset sets the number of points from the anchor's top side toward
+     *               the bottom side.
      * @see com.zenbelia.excelwriter.EscherAnchor#setTopOffset(double)
      */
     public void setTopOffset(double offset) {
-        // The setter named for the top offset writes the horizontal extent and moves the last
-        // column; setLeftOffset below does the reverse. Callers get the behaviour the code has,
-        // not the behaviour the names suggest.
-        xOffset = offset;
-        updateColumnAnchor();
+        // This writes the vertical extent and recomputes the last row.
+        yOffset = offset;
+        updateRowAnchor();
     }
 
     /**
@@ -86,14 +84,14 @@ class ShapeAnchor extends EscherAnchor implements SheetRecordListener
     }
 
     /**
-     * @param offset sets the number of points from the anchor's top side toward
-     *               the bottom side.
+     * @param offset sets the number of points from the anchor's left side
+     *               toward the right side.
      * @see com.zenbelia.excelwriter.EscherAnchor#setLeftOffset(double)
      */
     public void setLeftOffset(double offset) {
-        // This writes the vertical extent and recomputes the last row.
-        yOffset = offset;
-        updateRowAnchor();
+        // This writes the horizontal extent and moves the last column.
+        xOffset = offset;
+        updateColumnAnchor();
     }
 
     /**

@@ -241,9 +241,8 @@ abstract class ShapeElement implements SheetRecordListener {
      */
     public boolean isVisible()
     {
-        // Returns the raw bit 0x1; since setVisible stores the inverse, true here means the shape
-        // was set hidden.
-        return ((MsoOptBoolOption) this.shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.GROUP_BOOLEAN_OPTS)).getFlag(0x1);
+        // Bit 0x1 holds the inverse, as setVisible stores it.
+        return !((MsoOptBoolOption) this.shapeRecord.getClientAnchor().getOrCreateProperty(MsoOptId.GROUP_BOOLEAN_OPTS)).getFlag(0x1);
     }
 
     /**
@@ -341,15 +340,13 @@ abstract class ShapeElement implements SheetRecordListener {
 
     public double getWidth()
     {
-        // Width is read from the left offset and stored through setTopOffset; height does the
-        // reverse. Keep both pairs matched.
         return getShapeProperties().getLeftOffset();
     }
 
     public void setWidth(double d)
     {
         validateSize(d, "Shape width");
-        this.getShapeProperties().setTopOffset(d);
+        this.getShapeProperties().setLeftOffset(d);
     }
 
     public double getHeight()
@@ -360,7 +357,7 @@ abstract class ShapeElement implements SheetRecordListener {
     public void setHeight(double d)
     {
         validateSize(d, "Shape height");
-        this.getShapeProperties().setLeftOffset(d);
+        this.getShapeProperties().setTopOffset(d);
     }
 
     protected void ensureProperties()

@@ -288,4 +288,30 @@ class DrawingJobTest {
         assertArrayEquals(new double[] {3, 0.5, 3, 0.5}, new double[] {a.getFirstColumn(),
                 a.getFirstColumnFraction(), a.getFirstRow(), a.getFirstRowFraction()}, 1e-3);
     }
+
+    /** A shape set visible reads back visible, and one set hidden reads back hidden. */
+    @Test
+    void shapeReportsTheVisibilityItWasGiven() {
+        Worksheet sheet = newSheet(newWorkbook());
+        ShapeElement box = ((ShapeAdapter) sheet.getShapes().createShape(ShapeType.Rectangle,
+                sheet.createAnchor(1, 1, 0, 0))).getHandle();
+        box.setVisible(true);
+        assertTrue(box.isVisible());
+        box.setVisible(false);
+        assertFalse(box.isVisible());
+    }
+
+    /** An anchor's top offset is its vertical extent: it reads back as set and leaves the width. */
+    @Test
+    void topOffsetOfAnAnchorReadsBackAsSet() {
+        Worksheet sheet = newSheet(newWorkbook());
+        Shape box = sheet.getShapes().createShape(ShapeType.Rectangle, sheet.createAnchor(1, 1, 0, 0));
+        box.setWidth(120);
+        box.setHeight(40);
+        EscherAnchor anchor = ((ShapeAdapter) box).getHandle().getShapeProperties();
+        anchor.setTopOffset(19.125); // a row and a half
+        assertEquals(19.125, anchor.getTopOffset(), 1e-6);
+        assertEquals(120, anchor.getLeftOffset(), 1e-6);
+        assertEquals(2, anchorOf(box).getLastRow());
+    }
 }
