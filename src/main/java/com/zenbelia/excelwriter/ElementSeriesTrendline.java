@@ -52,22 +52,22 @@ class ElementSeriesTrendline extends ElementSeriesChild
 
   public double getForecastForward( )
   {
-    return getTrendline().getBackward();
+    return getTrendline().getForward();
   }
 
   public void setForecastForward( double forward )
   {
-      getTrendline().setBackward(forward);
+      getTrendline().setForward(forward);
   }
 
   public double getForecastBackward( )
   {
-    return getTrendline().getForward();
+    return getTrendline().getBackward();
   }
 
   public void setForecastBackward( double backward )
   {
-      getTrendline().setForward(backward);
+      getTrendline().setBackward(backward);
   }
 
   public void setPeriod( int period )

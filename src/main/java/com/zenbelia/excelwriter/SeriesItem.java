@@ -1012,13 +1012,19 @@ class SeriesItem
 
 	public void setExploded(boolean value)
 	{
-		// the legend settings store the inverse of the exploded flag
-		this.elementSeries.getDefaultLegendException().getChartFormat().setHidden(value);
+		// The explosion is the record read by code 4107, as applyChartTypeFormats writes it.
+		IntegerValueRecord rec = (IntegerValueRecord)getDataFormat().findRecord((short) 4107);
+		if(rec == null)
+		{
+			rec = (IntegerValueRecord)getDataFormat().addRecord((short) 4107);
+		}
+		rec.setValue(value ? 25 : 0);
 	}
 
 	public boolean isExploded()
 	{
-		return this.elementSeries.getDefaultLegendException().getChartFormat().isHidden();
+		IntegerValueRecord rec = (IntegerValueRecord)getDataFormat().findRecord((short) 4107);
+		return rec != null && rec.getValue() != 0;
 	}
 
 	public FontWrapper getLegendEntry()

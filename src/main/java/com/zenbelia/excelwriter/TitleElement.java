@@ -266,11 +266,11 @@ class TitleElement extends RichTextModel
 
             if (useWidth)
             {
-                return (int) (d / settings.getHeight() * 4000);
+                return (int) (d / settings.getWidth() * 4000);
             }
             else
             {
-                return (int) (d / settings.getWidth() * 4000);
+                return (int) (d / settings.getHeight() * 4000);
             }
         }
     }

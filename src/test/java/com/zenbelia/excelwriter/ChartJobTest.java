@@ -395,13 +395,19 @@ class ChartJobTest {
         assertEquals(255, read.getFloor3D().getForegroundColor().getBlue());
     }
 
-    /** Emptying a title whose link flag is set gives its height to the plot area, which moves up. */
+    /**
+     * Emptying a title whose link flag is set gives its height to the plot area, which moves up;
+     * on a chart sheet that height is measured against the chart's height.
+     */
     @Test
     void emptiedLinkedTitleGivesItsRoomToThePlotArea() throws Exception {
         newWorkbook();
         Chart chart = chart(ChartType.Column.Clustered, 6);
         chart.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
         chart.getTitle().setText("Sales");
+        Chart own = reader.getWorkbook().getWorksheets().createChartsheet(ChartType.Column.Clustered, "Chart1").getChart();
+        own.getSeriesCollection().createSeries(sheet.createArea("B2:B5"));
+        own.getTitle().setText("Sales");
         byte[] stream;
         try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(save(reader)))) {
             stream = fs.createDocumentInputStream("Workbook").readAllBytes();
@@ -419,13 +425,51 @@ class ChartJobTest {
             fs.createDocument(new ByteArrayInputStream(stream), "Workbook");
             fs.writeFilesystem(file);
         }
-        Chart read = new ExcelReader(new ByteArrayInputStream(file.toByteArray())).getWorkbook()
-            .getWorksheets().getWorksheet(0).getCharts().getChart(0);
+        Worksheets sheets = new ExcelReader(new ByteArrayInputStream(file.toByteArray())).getWorkbook().getWorksheets();
+        Chart read = sheets.getWorksheet(0).getCharts().getChart(0);
         ChartRegion plot = read.getPlotArea();
         int top = plot.getY();
         int height = plot.getHeight();
         read.getTitle().setText("");
         assertTrue(plot.getY() < top);
         assertEquals(top - plot.getY(), plot.getHeight() - height);
+        Chart ownRead = ((Chartsheet) sheets.getWorksheet("Chart1")).getChart();
+        top = ownRead.getPlotArea().getY();
+        ownRead.getTitle().setText("");
+        // a 10 pt title on a chart 288 pt high
+        assertEquals((int) (10 / 288.0 * 4000), top - ownRead.getPlotArea().getY());
+    }
+
+    /** A trendline's forecast goes into the record's forecast field and its backcast into the backcast one. */
+    @Test
+    void trendlineForecastAndBackcastAreWrittenToTheirOwnFields() throws Exception {
+        newWorkbook();
+        Trendline line = chart(ChartType.Line.StandardLine, 6).getSeriesCollection()
+            .createSeries(sheet.createArea("B2:B5")).getTrendlines().createTrendline(Trendline.Regression.Polynomial);
+        line.setForecastPeriods(2);
+        line.setBackcastPeriods(0.5);
+        List<byte[]> trendlines = new ArrayList<>();
+        for (UnknownRecord r : records(save(reader), UnknownRecord.class)) {
+            if (r.getSid() == 0x104B) {
+                trendlines.add(r.serialize());
+            }
+        }
+        assertEquals(1, trendlines.size());
+        // after the 4-byte header: type, order, intercept, two flags, then forecast and backcast
+        assertEquals(2.0, LittleEndian.getDouble(trendlines.get(0), 16));
+        assertEquals(0.5, LittleEndian.getDouble(trendlines.get(0), 24));
+    }
+
+    /** Exploding a pie series moves its slices out and leaves its legend entry shown. */
+    @Test
+    void explodedPieSeriesKeepsItsLegendEntry() throws Exception {
+        newWorkbook();
+        SeriesItem pie = ((SeriesWrapper) chart(ChartType.Pie.StandardPie, 6).getSeriesCollection()
+            .createSeries(sheet.createArea("B2:B5"))).getSeries();
+        pie.setExploded(true);
+        Series read = new ExcelReader(new ByteArrayInputStream(save(reader))).getWorkbook().getWorksheets()
+            .getWorksheet(0).getCharts().getChart(0).getSeriesCollection().getSeriesAt(0);
+        assertTrue(((SeriesWrapper) read).getSeries().isExploded());
+        assertTrue(read.getShowLegendEntry());
     }
 }
