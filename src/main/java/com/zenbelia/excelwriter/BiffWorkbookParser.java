@@ -1823,13 +1823,17 @@ class BiffWorkbookParser extends LLkParser implements RecordTypes {
      */
     public final MergeCellsElement parseMergeCells() throws RecognitionException, TokenStreamException {
         MergeCellsElement element = null;
-        // Each MERGECELLS replaces the element built from the one before, so only the last record
-        // is kept.
+        // A later MERGECELLS goes to the element built from the first one, which adds its ranges
+        // when it loads.
         while (LA(1) == 156) {
             Token mergecells = LT(1);
             match(156);
             if (inputState.guessing == 0) {
-                element = new MergeCellsElement(new RecordHandlerElement(mergecells));
+                if (element == null) {
+                    element = new MergeCellsElement(new RecordHandlerElement(mergecells));
+                } else {
+                    element.addRecordElement(new RecordHandlerElement(mergecells));
+                }
             }
         }
         // With no MERGECELLS an empty MergeCellsElement is returned, so outside a guess the result

@@ -13,6 +13,10 @@ class MergeCellsElement
    */
   private MergedRegionsRecord record;
   RecordHandlerElement recordElement = null;
+  /**
+   * Further MERGECELLS records of the sheet; reload adds their ranges to the first one's.
+   */
+  private Vector moreElements = new Vector();
   private SheetModel sheet;
 
   public MergeCellsElement(RecordHandlerElement recordElement)
@@ -42,6 +46,11 @@ class MergeCellsElement
   public void initRecord()
   {
     this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
+  }
+
+  public void addRecordElement(RecordHandlerElement more)
+  {
+    moreElements.add(more);
   }
 
   public void addRange(CellRect rect)
@@ -75,6 +84,10 @@ class MergeCellsElement
           this.elementRecords = recordElement.getRecords();
           // recordElement is dropped once its record and wrapper have been taken over.
           this.recordElement = null;
+          for (int i = 0; i < moreElements.size(); i++)
+          {
+            this.record.getRanges().addAll(((MergedRegionsRecord) ((RecordHandlerElement) moreElements.get(i)).getRecord()).getRanges());
+          }
         }
         else
         {
@@ -90,7 +103,8 @@ class MergeCellsElement
 
   protected int computeSize() throws IOException
   {
-    return getRecord().getRecordSize() + wrapperSize();
+    // Each MERGECELLS record after the first adds its 4-byte header and 2-byte count.
+    return getRecord().getRecordSize() + 6 * ((Math.max(getRanges().size(), 1) - 1) / 1026) + wrapperSize();
   }
 
   private int wrapperSize()
@@ -128,7 +142,12 @@ class MergeCellsElement
 
   public void write(OutputStream out) throws IOException
   {
-    // A loaded record takes precedence; otherwise the unloaded source element is written as is.
+    // A loaded record takes precedence; otherwise the unloaded source element is written as is,
+    // unless further records must be joined to it.
+    if (!moreElements.isEmpty())
+    {
+      getRecord();
+    }
     if (record != null)
     {
       writeRecord(out);
@@ -149,8 +168,15 @@ class MergeCellsElement
       {
         this.record = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
       }
-      this.record.setLength(this.record.getRecordSize());
-      out.write(this.record.toBytes());
+      // One record holds at most 1026 ranges, so more are written as several records.
+      Vector ranges = this.record.getRanges();
+      for (int i = 0; i == 0 || i < ranges.size(); i += 1026)
+      {
+        MergedRegionsRecord part = (MergedRegionsRecord) BiffRecord.create((short) 0xE5);
+        part.getRanges().addAll(ranges.subList(i, Math.min(i + 1026, ranges.size())));
+        part.setLength(part.getRecordSize());
+        out.write(part.toBytes());
+      }
     }
     catch (Exception ex)
     {

@@ -51,8 +51,12 @@ class SstReader {
             return false;
         }
 
-        // The header read moves past its own bytes, so only the rest of the string is skipped.
-        return skipBytes(readStringHeader().getByteSize());
+        // The characters are read chunk by chunk, as each continuation starts with its own width
+        // byte; only the runs and extension data after them are skipped.
+        Biff8StringWrapper string = readStringHeader();
+        char[] characters = new char[string.getCharCount()];
+        for (int iwRead = 0; iwRead < string.getCharCount(); iwRead += readCharChunk(string, characters, iwRead));
+        return skipBytes(string.getExtraSize());
     }
 
     /**

@@ -132,4 +132,20 @@ class ForeignFileTest {
             assertEquals(FormulaError.DIV0.getCode(), back.getSheetAt(0).getRow(2).getCell(1).getErrorCellValue());
         }
     }
+
+    /** More merged areas than one MERGECELLS record holds are all read, and saved in records that hold them. */
+    @Test
+    void mergedAreasOfSeveralRecordsAreAllKept() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        HSSFSheet sheet = poi.createSheet("Data");
+        for (int row = 0; row < 1100; row++) {
+            sheet.addMergedRegionUnsafe(new CellRangeAddress(row, row, 0, 1));
+        }
+        ExcelReader r = new ExcelReader(new ByteArrayInputStream(write(poi)), null);
+        try (HSSFWorkbook back = new HSSFWorkbook(new ByteArrayInputStream(save(r)))) {
+            assertEquals(1100, back.getSheetAt(0).getNumMergedRegions());
+            assertEquals("A1:B1", back.getSheetAt(0).getMergedRegion(0).formatAsString());
+            assertEquals("A1100:B1100", back.getSheetAt(0).getMergedRegion(1099).formatAsString());
+        }
+    }
 }

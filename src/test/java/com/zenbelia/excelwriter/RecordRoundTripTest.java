@@ -132,4 +132,22 @@ class RecordRoundTripTest {
         }
         throw new AssertionError("no record " + Integer.toHexString(sid));
     }
+
+    /** Skipping a string whose characters run on into a CONTINUE of another width lands on the next string. */
+    @Test
+    void skippedStringCrossingAContinueLeavesTheNextOneWhole() throws IOException {
+        byte[][] chunks = {
+            {4, 0, 1, 'W', 0, 'x', 0},       // four 16-bit characters, two of them here
+            {0, 'y', 'z', 2, 0, 0, 'o', 'k'} // the other two as 8-bit characters, then "ok"
+        };
+        SstReader reader = new SstReader(new ChunkSource() {
+            private int chunk;
+            public boolean nextChunk() { return ++chunk < chunks.length; }
+            public int getTotalCount() { return 2; }
+            public int getUniqueCount() { return 2; }
+            public byte[] getData() { return chunks[chunk]; }
+        });
+        assertTrue(reader.hasNextString());
+        assertEquals("ok", reader.readString().getString());
+    }
 }
