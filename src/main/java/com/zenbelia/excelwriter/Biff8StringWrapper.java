@@ -708,8 +708,10 @@ class Biff8StringWrapper implements RunTable {
   }
 
   public void clearRuns() {
-    // Expects a run map to exist; a wrapper never given runs has none.
-    formattingRuns.clear();
+    // A wrapper never given runs has no run map.
+    if (formattingRuns != null) {
+      formattingRuns.clear();
+    }
     hasRuns = false;
     runsNormalized = true;
     this.runCount = 0;

@@ -267,6 +267,8 @@ class FormulaRange implements SheetRecordListener {
         case 15: // '\017'
             this.ptgType = 15;
             addFromPtgs(context, (IntersectionOperator)this.formula);
+            computeIntersections(context);
+            this.areas = this.mergedAreas;
             break;
 
         case 91: // '['
@@ -385,8 +387,6 @@ class FormulaRange implements SheetRecordListener {
 
     /**
      * Intersects two areas, taking the larger first bound and the smaller last bound on each axis.
-     * The width and height are passed as first minus last, which is zero or negative for
-     * overlapping areas.
      */
     private SheetArea intersectArea(ExcelReader sheet, SheetArea first, SheetArea second)
     {
@@ -402,7 +402,7 @@ class FormulaRange implements SheetRecordListener {
         int firstRow = Math.max(firstCol1, firstCol2);
         int lastCol = Math.min(lastRow1, lastRow2);
         int lastRow = Math.min(lastCol1, lastCol2);
-        SheetArea resultArea = new SheetArea(this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getCellDataModel(), this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getMergeCells(), null, firstCol, firstRow, firstCol - lastCol, firstRow - lastRow);
+        SheetArea resultArea = new SheetArea(this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getCellDataModel(), this.sheet.getSheetCache().getSheet(first.getSheetIndex()).getMergeCells(), null, firstRow, firstCol, (lastRow - firstRow) + 1, (lastCol - firstCol) + 1);
         return resultArea;
     }
 

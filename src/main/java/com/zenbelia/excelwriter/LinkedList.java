@@ -1078,8 +1078,8 @@ class LinkedList implements Cloneable, Serializable
 		{
 			if (defaultVal==null) 
 			{
-				KeyValueNode entry = (KeyValueNode)it.next();
-				key = entry.getKey();
+				Map.Entry entry = (Map.Entry)it.next();
+				key = ((Integer)entry.getKey()).intValue();
 				value = entry.getValue();
 			} 
 			else 

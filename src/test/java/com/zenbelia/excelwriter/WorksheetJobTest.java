@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TreeMap;
 
 import org.apache.poi.hpsf.DocumentSummaryInformation;
 import org.apache.poi.hssf.model.InternalWorkbook;
@@ -490,5 +491,37 @@ class WorksheetJobTest {
             assertEquals(BorderStyle.NONE, corner.getBorderBottom());
             assertEquals(BorderStyle.THICK, p.getSheetAt(0).getRow(2).getCell(5).getCellStyle().getBorderRight());
         }
+    }
+
+    /** Clearing the formatting of a read text cell without runs leaves its text. */
+    @Test
+    void formattingOfAReadPlainTextCellIsCleared() throws Exception {
+        ExcelReader r = newWorkbook();
+        r.getWorkbook().getWorksheets().getWorksheet(0).getCell(0, 0).setValue("Plain");
+        Worksheet back = new ExcelReader(new ByteArrayInputStream(save(r)), null).getWorkbook().getWorksheets().getWorksheet(0);
+        back.getCell(0, 0).clearRichTextFormatting();
+        assertEquals("Plain", back.getCell(0, 0).getValue());
+    }
+
+    /** A row's cell map built from a sorted map holds its entries by column. */
+    @Test
+    void cellMapIsBuiltFromASortedMap() {
+        TreeMap<Integer, String> cells = new TreeMap<>();
+        for (int col = 0; col < 5; col++) {
+            cells.put(col * 3, "c" + col);
+        }
+        LinkedList map = new LinkedList(cells);
+        assertEquals(5, map.size());
+        assertEquals("c0", map.get(0));
+        assertEquals("c4", map.get(12));
+    }
+
+    /** A range made from an intersection covers only the cells its two areas share. */
+    @Test
+    void rangeOfAnIntersectionCoversTheSharedCells() {
+        Range shared = newWorkbook().getWorkbook().getWorksheets().getWorksheet(0).createRange("B2:D4 C3:E5");
+        assertEquals(1, shared.getAreaCount());
+        Area area = shared.getArea(0);
+        assertEquals("2 2 2 2", area.getFirstRow() + " " + area.getFirstColumn() + " " + area.getRowCount() + " " + area.getColumnCount());
     }
 }
