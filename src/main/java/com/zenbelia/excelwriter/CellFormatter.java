@@ -611,10 +611,12 @@ class CellFormatter {
                         int hr = dateTime.getHours();
                         String hrPrefix = "";
                         // When an hour clause was written earlier, it is rewritten in 12-hour form
-                        // in place. Example: 15:00 with "hh" becomes "03". Hour 0 stays 0, not 12.
+                        // in place. Example: 15:00 with "hh" becomes "03", and hour 0 becomes 12.
                         if (hourPos > -1) {
                             if (hr > 12) {
                                 hr -= 12;
+                            } else if (hr == 0) {
+                                hr = 12;
                             }
 
                             if (hourPadded) {

@@ -31,4 +31,10 @@ class CellValueFormatTest {
         assertEquals("$#,##0.00;($#,##0.00)", formats.createCurrency(2, true, false, true, NumberFormat.Color.None));
         assertEquals("1,234.50", CellValueFormatter.formatValue(1234.5, Cell.CellValueType.Double, "#,##0.00"));
     }
+
+    /** On a 12-hour clock the midnight hour shows as 12. */
+    @Test
+    void midnightHourShowsAsTwelveBesideAmPm() {
+        assertEquals("12:45 AM", CellValueFormatter.formatValue(25569 + 1 / 32.0, Cell.CellValueType.Double, "h:mm AM/PM"));
+    }
 }
