@@ -194,9 +194,9 @@ class OutlineEvent {
 	* @param ordinal - ordinal of the type
 	* @return The matching instance.
 	*/
-        protected static EventType lookupByName(String name, int ordinal) {
+        protected static OutlineAction lookupByName(String name, int ordinal) {
             // The key is the class name followed directly by the ordinal as text.
-            EventType label = (EventType)registry.get(name + ordinal);
+            OutlineAction label = (OutlineAction)registry.get(name + ordinal);
             if (label != null) {
                 return label;
             }
@@ -212,9 +212,9 @@ class OutlineEvent {
  	* @return The matching instance.
  	* @exception RuntimeException if ordinal is not found.
  	*/
-        public static EventType lookupByClass(Class clazz, int ordinal) {
+        public static OutlineAction lookupByClass(Class clazz, int ordinal) {
             String name = clazz.getName();
-            EventType label = (EventType)registry.get(name + ordinal);
+            OutlineAction label = (OutlineAction)registry.get(name + ordinal);
             if (label != null) {
                 return label;
             }

@@ -5,6 +5,7 @@ import static com.zenbelia.excelwriter.TestWorkbooks.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -581,5 +582,13 @@ class SheetFeaturesTest {
         Area area = ws.createArea("A1:B1");
         area.autoFitWidth();
         assertEquals(area.getColumnWidth(1), area.getColumnWidth(0), 5);
+    }
+
+    /** The outline actions are found again by name and by class, each with its ordinal. */
+    @Test
+    void outlineActionsAreLookedUpByNameAndByClass() {
+        Class<?> type = OutlineEvent.OutlineAction.class;
+        assertSame(OutlineEvent.OutlineAction.incrementLevel, OutlineEvent.OutlineAction.lookupByName(type.getName(), 0));
+        assertSame(OutlineEvent.OutlineAction.decrementLevel, OutlineEvent.OutlineAction.lookupByClass(type, 1));
     }
 }
